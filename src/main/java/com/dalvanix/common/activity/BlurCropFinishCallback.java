@@ -1,0 +1,23 @@
+package com.dalvanix.common.activity;
+
+import android.graphics.Bitmap;
+
+import midatix.github.com.base_libs.callback.BitmapCropCallback;
+
+import com.common.log.Logger;
+
+class BlurCropFinishCallback implements BitmapCropCallback {
+
+    final TemplateCollageActivity activity;
+
+    BlurCropFinishCallback(TemplateCollageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBitmapCropFinish(Bitmap imageBitmap) {
+        Logger.log();
+        activity.collageOperationView.setBlurBackground(imageBitmap);
+        activity.dismissProcessDialog();
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalvanix.common.view;
+
+import midatix.github.com.base_libs.Utils.TextSticker;
+
+/**
+ * Notified when a text sticker should be opened for editing.
+ */
+public interface TextStickerListener {
+
+    void editTextSticker(TextSticker tz);
+}

@@ -1,0 +1,62 @@
+package com.example.module_shop.shop.utils;
+
+import android.text.TextUtils;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.PrefHelper;
+import midatix.github.com.base_libs.bean.NewBannerBean;
+
+public class DownUtil {
+    /**
+     * Moves the icon to the end of the comma-terminated list stored for its group in the "Sort"
+     * prefs. "sticker" and "brush_sticker" share the Sort_Sticker list, and groups not named here
+     * leave the prefs untouched.
+     */
+    public static void updateSort(NewBannerBean NewBannerBean) {
+        if (NewBannerBean.getGroup().equals("sticker") || NewBannerBean.getGroup().equals("brush_sticker")) {
+            String str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Sticker", "");
+            if (!TextUtils.isEmpty(str)){
+                // Any earlier entry is dropped first so the icon sits once at the tail. For
+                // example, "a,b,c," with icon b becomes "a,c," and is then stored as "a,c,b,".
+                str = str.replaceAll(NewBannerBean.getIcon()+",","");
+            }
+            PrefHelper.put(AppConfig.applicationContext, "Sort", "Sort_Sticker", str+NewBannerBean.getIcon()+",");
+        }else if (NewBannerBean.getGroup().equals("bg")) {
+            String str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Bg", "");
+            if (!TextUtils.isEmpty(str)){
+                str = str.replaceAll(NewBannerBean.getIcon()+",","");
+            }
+            PrefHelper.put(AppConfig.applicationContext, "Sort", "Sort_Bg", str+NewBannerBean.getIcon()+",");
+        }else if (NewBannerBean.getGroup().equals("pattern")) {
+            String str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Pattern", "");
+            if (!TextUtils.isEmpty(str)){
+                str = str.replaceAll(NewBannerBean.getIcon()+",","");
+            }
+            PrefHelper.put(AppConfig.applicationContext, "Sort", "Sort_Pattern", str+NewBannerBean.getIcon()+",");
+        }
+    }
+
+    /**
+     * Only sticker, bg and pattern are looked up; any other group, or an empty stored list,
+     * returns false.
+     */
+    public static boolean isInSort(NewBannerBean NewBannerBean) {
+        String str = "";
+        if (NewBannerBean.getGroup().equals("sticker")){
+            str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Sticker", "");
+        }else if (NewBannerBean.getGroup().equals("bg")){
+            str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Bg", "");
+        }else if (NewBannerBean.getGroup().equals("pattern")){
+            str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Pattern", "");
+        }
+        if (TextUtils.isEmpty(str)){
+            return false;
+        }
+        // This is a plain substring test on the stored text, not a comparison of whole entries.
+        if (str.contains(NewBannerBean.getIcon())){
+            return true;
+        }
+        return false;
+    }
+
+}
