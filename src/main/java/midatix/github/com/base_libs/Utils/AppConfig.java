@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import com.logging.core.Logger;
+import com.debug.log.Logger;
 import com.particles.core.ParticleBuilder;
 import com.google.gson.Gson;
 
@@ -34,7 +34,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Random;
 
-import midatix.github.com.base_libs.AppRes;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.imageloader.VisibleImageLoader;
 import midatix.github.com.base_libs.remoteconfig.RemoteKeys;
@@ -255,8 +255,8 @@ public class AppConfig {
             AppConfig.startSubActivity(activity
                     , "nocrop.photoeditor.squarequick.BuyProLiteActivity");
         }
-        activity.overridePendingTransition(AppRes.AnimRes.animation_enter_bottom_to_top,
-                AppRes.AnimRes.activity_gradient_hide);
+        activity.overridePendingTransition(R.anim.animation_enter_bottom_to_top,
+                R.anim.activity_gradient_hide);
     }
 
     /**
@@ -617,8 +617,8 @@ public class AppConfig {
      * start particle effect
      */
     static public void startParticleEffect(Activity activity) {
-        int[] particleDrawables = new int[]{AppRes.ParticleRes.particle1, AppRes.ParticleRes.particle2, AppRes.ParticleRes.particle3, AppRes.ParticleRes.particle4,
-                AppRes.ParticleRes.particle5, AppRes.ParticleRes.particle6, AppRes.ParticleRes.particle7, AppRes.ParticleRes.particle8, AppRes.ParticleRes.particle9, AppRes.ParticleRes.particle10};
+        int[] particleDrawables = new int[]{R.drawable.particle1, R.drawable.particle2, R.drawable.particle3, R.drawable.particle4,
+                R.drawable.particle5, R.drawable.particle6, R.drawable.particle7, R.drawable.particle8, R.drawable.particle9, R.drawable.particle10};
         int phoneWidth = DensityUtil.getScreenWidth(activity);
         int phoneHeight = DensityUtil.getScreenHeight(activity);
         // Integer division gives 100 / 10 / 2 = 5 particles per builder, and three builders per
