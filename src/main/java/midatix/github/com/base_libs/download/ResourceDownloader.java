@@ -14,12 +14,12 @@ import midatix.github.com.base_libs.remoteconfig.UriCallback;
 import midatix.github.com.base_libs.remoteconfig.ZipExtractor;
 
 import com.debug.log.Logger;
-import com.google.android.gms.tasks.f;
-import com.google.android.gms.tasks.g;
-import com.google.firebase.storage.e;
-import com.google.firebase.storage.i;
-import com.google.firebase.storage.j;
-import com.liulishuo.filedownloader.q;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -39,13 +39,13 @@ public class ResourceDownloader extends ResourceLoaderBase
     public static String pictureDir = JFileUtl.getPictureString();
 
 
-    public static j firebaseStorage = null;
+    public static StorageReference firebaseStorage = null;
 
 
-    public static j getStorageRef()
+    public static StorageReference getStorageRef()
     {
         if (firebaseStorage==null)
-            return e.a().d();
+            return FirebaseStorage.getInstance().getReference();
         else
             return firebaseStorage;
     }
@@ -109,10 +109,10 @@ public class ResourceDownloader extends ResourceLoaderBase
                 String uri= PathResolver.getInstance().resolve(path);
                 if (TextUtils.isEmpty(uri))
                 {
-                    getStorageRef().a(path)
-                            .e().a(new g<Uri>() {
+                    getStorageRef().child(path)
+                            .getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
-                        public void a(Uri uri) {
+                        public void onSuccess(Uri uri) {
                             if (uriCallback!=null)
                                 uriCallback.onGetUri(uri.toString());
                         }
@@ -150,7 +150,7 @@ public class ResourceDownloader extends ResourceLoaderBase
                 if (TextUtils.isEmpty(uri))
                 {
                     if (uriCallback!=null)
-                    uriCallback.onGetUri("http://cloud.studio.example/"+path);
+                    uriCallback.onGetUri(cloudHost+path);
                 }else
                 {
                         if (uriCallback!=null)
@@ -421,25 +421,25 @@ public class ResourceDownloader extends ResourceLoaderBase
         // onDownloaded.
         if (ensureDownloaded(progressCallback,request))return;
 
-        firebaseTask=getStorageRef().a(request.getRemotePath()).a(new File(request.getSavePath()))
-                .b(new g<com.google.firebase.storage.d.a_2>() {
+        firebaseTask=getStorageRef().child(request.getRemotePath()).getFile(new File(request.getSavePath()))
+                .addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void a(com.google.firebase.storage.d.a_2 taskSnapshot)
+                    public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot)
                     {
                         handleDownloadComplete(progressCallback,request);
                     }
                 })
-                .a(new i<com.google.firebase.storage.d.a_2>() {
+                .addOnProgressListener(new OnProgressListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void a(com.google.firebase.storage.d.a_2 taskSnapshot)
+                    public void onProgress(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot)
                     {
-                        reportProgress(progressCallback, taskSnapshot.b(), taskSnapshot.a());
+                        reportProgress(progressCallback, taskSnapshot.getTotalByteCount(), taskSnapshot.getBytesTransferred());
                     }
                 }).
-                        b(new f()
+                        addOnFailureListener(new OnFailureListener()
                         {
                             @Override
-                            public void a(Exception e)
+                            public void onFailure(Exception e)
                             {
                                 // Any failure retries the same request through FileDownloader,
                                 // without checking useCloud.
@@ -456,43 +456,43 @@ public class ResourceDownloader extends ResourceLoaderBase
         // useCloud.
         if (ensureDownloaded(progressCallback,request))return;
 
-        q.a(appContext);
-        downloadTask=q.a().a(request.getUrl())
-                .a(request.getSavePath()).a(true)
-                .a(new com.liulishuo.filedownloader.i()
+        FileDownloader.setup(appContext);
+        downloadTask=FileDownloader.getImpl().create(request.getUrl())
+                .setPath(request.getSavePath()).setForceReDownload(true)
+                .setListener(new com.liulishuo.filedownloader.FileDownloadListener()
                 {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes)
+                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes)
                     {
 
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes)
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes)
                     {
                         // reportProgress takes the total first, then the bytes so far.
                         reportProgress(progressCallback,totalBytes,soFarBytes);
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes)
+                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes)
                     {
 
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task)
+                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task)
                     {
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task)
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task)
                     {
                         handleDownloadComplete(progressCallback,request);
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e)
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e)
                     {
                         try {
                             if (!request.isSilent())
@@ -504,14 +504,14 @@ public class ResourceDownloader extends ResourceLoaderBase
                             }
                             progressCallback.onDownloadError();
 
-                            AppConfig.getHelper().log("down error " +task.k() +"\r\n" +e.getMessage());
+                            AppConfig.getHelper().log("down error " +task.getUrl() +"\r\n" +e.getMessage());
                         } catch (Exception ep) {
                             ep.printStackTrace();
                         }
                     }
 
                 });
-        downloadTask.c();
+        downloadTask.start();
     }
 
 
