@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.remoteconfig.RemoteConfig;
 
 /**
  * The app's process: sets the start-up state that the screens read from AppConfig.
@@ -50,5 +51,9 @@ public class FotoCollageApplication extends Application {
         AppConfig.typefaceRegular = Typeface.DEFAULT;
         AppConfig.typefaceBold = Typeface.DEFAULT_BOLD;
         AppConfig.typefaceLight = Typeface.create("sans-serif-light", Typeface.NORMAL);
+
+        // The material lists: the downloaded JSON under files/json, else the shipped assets.
+        RemoteConfig.initJsonDir(this);
+        RemoteConfig.loadAll();
     }
 }

@@ -63,7 +63,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import com.logging.util.Logger;
+import com.debug.log.Logger;
 
 public class BannerTestActivity extends BaseActivity {
 
@@ -105,8 +105,8 @@ public class BannerTestActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == 1002) {
-            DownUtil.markDownloaded(bannerBean);
-            StickerManager.unlockAd(bannerBean);
+            DownUtil.updateSort(bannerBean);
+            StickerManager.hideAd(bannerBean);
             postUpdateMaterial();
             refreshButtons();
         } else if (requestCode == AppConfig.requestCodeSub
@@ -128,11 +128,11 @@ public class BannerTestActivity extends BaseActivity {
             Window window = getWindow();
             window.setNavigationBarColor(Color.WHITE);
         }
-        if (NavBarUtils.hasNavigationBar(this)) {
+        if (NavBarUtils.hasNavBar(this)) {
             if ("".equals(bannerBean.getBackColor())) {
-                StatusBarUtils.applyStatusBar(this, true, true);
+                StatusBarUtils.setStatusBar(this, true, true);
             } else {
-                StatusBarUtils.applyStatusBar(this, false, true);
+                StatusBarUtils.setStatusBar(this, false, true);
             }
             findViewById(R.id.fl).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -270,9 +270,9 @@ public class BannerTestActivity extends BaseActivity {
         if (!TextUtils.isEmpty(bannerBean.getColor())) {
             titleName2.setTextColor(Color.parseColor(bannerBean.getBackColor()));
         }
-        ClickUtils.bindClick(backButton, backButton);
-        ClickUtils.bindClick(buttonLayout, this);
-        ClickUtils.bindBuyClick(proButton, this);
+        ClickUtils.addClickEffect(backButton, backButton);
+        ClickUtils.addClickEffect(buttonLayout, this);
+        ClickUtils.addProClickEffect(proButton, this);
 
         bannerIcon = findViewById(R.id.banner_icon);
         String localUri = PathResolver.getInstance().resolve(bannerBean.getLayoutBannerOnline());
@@ -335,7 +335,7 @@ public class BannerTestActivity extends BaseActivity {
             buttonIcon.setImageResource(R.drawable.adlock);
             buttonName.setText(getResources().getString(R.string.ad_messenge_top));
             adRequired = true;
-        } else if (!DownUtil.isDownloaded(bannerBean)) {
+        } else if (!DownUtil.isInSort(bannerBean)) {
             proButton.setVisibility(View.GONE);
             buttonIcon.setVisibility(View.VISIBLE);
             buttonIcon.setImageResource(R.drawable.btn_down);
@@ -423,7 +423,7 @@ public class BannerTestActivity extends BaseActivity {
     }
 
     private void startDownload() {
-        DownUtil.markDownloaded(bannerBean);
+        DownUtil.updateSort(bannerBean);
         postUpdateMaterial();
         buttonIcon.setVisibility(View.GONE);
         buttonName.setVisibility(View.GONE);
@@ -557,21 +557,21 @@ public class BannerTestActivity extends BaseActivity {
     //加载banner
     private void loadBanner(NewBannerBean bannerBean) {
         if (bannerBean.getGroup().equals("sticker")) {
-            if (!ResourceDownloader.isFileDownloaded("/" + ".newbackgroud/", bannerBean.getIcon() +
+            if (!ResourceDownloader.isDownloaded("/" + ".newbackgroud/", bannerBean.getIcon() +
                     File.separator + bannerBean.getNumber() + bannerBean.getImgType())) {
                 downloadBanner(bannerBean);
             } else {
                 showContent();
             }
         } else if (bannerBean.getGroup().equals("")) {
-            if (!ResourceDownloader.isFileDownloaded("/" + ".newbackgroud/", bannerBean.getIcon() +
+            if (!ResourceDownloader.isDownloaded("/" + ".newbackgroud/", bannerBean.getIcon() +
                     File.separator + bannerBean.getNumber() + bannerBean.getImgType())) {
                 downloadBanner(bannerBean);
             } else {
                 showContent();
             }
         } else if (bannerBean.getGroup().equals("pattern")) {
-            if (!ResourceDownloader.isFileDownloaded("/" + ".pattern/", bannerBean.getIcon()
+            if (!ResourceDownloader.isDownloaded("/" + ".pattern/", bannerBean.getIcon()
                     + File.separator + bannerBean.getNumber() + bannerBean.getImgType())) {
                 downloadBanner(bannerBean);
             } else {

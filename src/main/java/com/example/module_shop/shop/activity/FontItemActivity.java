@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.navbar.NavBarUtils;
+import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import com.logging.util.Logger;
+import com.debug.log.Logger;
 import com.example.module_shop.R;
 import com.example.module_shop.shop.adapter.BannerAdapter;
 import com.example.module_shop.shop.adapter.HomerecAdapter;
@@ -78,8 +78,8 @@ class FontItemActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.WHITE);
         }
-        if (NavBarUtils.hasNavigationBar(this)) {
-            StatusBarUtils.setTranslucentStatus(this, true, true);
+        if (NavBarUtils.hasNavBar(this)) {
+            StatusBarUtils.setStatusBar(this, true, true);
             findViewById(R.id.fl).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         this.context = this;

@@ -21,7 +21,7 @@ import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.remoteconfig.PathResolver;
 import midatix.github.com.base_libs.remoteconfig.UriCallback;
 
-import com.common.log.Logger;
+import com.debug.log.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -112,14 +112,14 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                     // a destroyed activity. The cast also requires context to be an Activity.
                     if (AppConfig.isActivityDead((Activity) context))
                         return;
-                    Glide.with(context).load(uri).a(new RequestListener<Drawable>() {
+                    Glide.with(context).load(uri).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Logger.log("缓存成功");
                             // The address is stored only after the image has actually loaded, so a
                             // bad address is never cached. The rebind then finds the address and
                             // takes the stored-address branch.
-                            PathResolver.getInstance().save(cacheKeys.get(position), uri);
+                            PathResolver.getInstance().put(cacheKeys.get(position), uri);
                             notifyItemChanged(position);
                             return false;
                         }
@@ -131,12 +131,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                             PathResolver.getInstance().remove(cacheKeys.get(position));
                             return false;
                         }
-                    }).b();
+                    }).preload();
                 }
             }).requestOnlineUri(cacheKeys.get(position));
         } else {
             Logger.log("加载缓存");
-            RequestBuilder<Drawable> builder = Glide.with(context).load(uri).apply(requestOptions).a(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> builder = Glide.with(context).load(uri).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // For example, with 3 banners the listener receives (3, 1), (3, 2), then (3,
@@ -169,11 +169,11 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                         bannerBean.getIcon().contains("emoji_party")
                         || bannerBean.getIcon().contains("xmaspic_new")
                 ) {
-                    builder = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) builder.b(false)).k();
+                    builder = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) builder.skipMemoryCache(false)).disallowHardwareConfig();
                 } else
-                    builder = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) builder.i()).b(false)).k();
+                    builder = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) builder.dontAnimate()).skipMemoryCache(false)).disallowHardwareConfig();
             } else {
-                builder = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) builder.i()).b(false)).k();
+                builder = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) builder.dontAnimate()).skipMemoryCache(false)).disallowHardwareConfig();
             }
             builder.into(holder.image);
         }

@@ -139,7 +139,7 @@ public class BannerItemAdapter extends RecyclerView.Adapter<BannerItemAdapter.Vi
         } else if (StickerManager.isFileMissing(bean)) {
             holder.icon.setVisibility(View.GONE);
             holder.bannerIcon.setVisibility(View.GONE);
-        } else if (DownUtil.isDownloaded(bean)) {
+        } else if (DownUtil.isInSort(bean)) {
             holder.icon.setVisibility(View.GONE);
             holder.bannerIcon.setVisibility(View.VISIBLE);
         } else {
@@ -158,10 +158,10 @@ public class BannerItemAdapter extends RecyclerView.Adapter<BannerItemAdapter.Vi
                     // startActivityForResult calls.
                     if (AppConfig.isActivityDead((Activity) context))
                         return;
-                    Glide.with(context).load(uri).a(new RequestListener<Drawable>() {
+                    Glide.with(context).load(uri).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            PathResolver.getInstance().save(bean.getNewBannerOnline(), uri);
+                            PathResolver.getInstance().put(bean.getNewBannerOnline(), uri);
                             // The rebind takes the stored-address branch now that the address is
                             // saved.
                             notifyItemChanged(position);
@@ -173,7 +173,7 @@ public class BannerItemAdapter extends RecyclerView.Adapter<BannerItemAdapter.Vi
                             PathResolver.getInstance().remove(bean.getNewBannerOnline());
                             return false;
                         }
-                    }).b();
+                    }).preload();
                 }
             }).requestOnlineUri(bean.getNewBannerOnline());
         } else {
@@ -182,7 +182,7 @@ public class BannerItemAdapter extends RecyclerView.Adapter<BannerItemAdapter.Vi
             if (shopClick!=null){
                 shopClick.onShopClick();
             }
-            ((RequestBuilder) (((RequestBuilder) ((RequestBuilder) Glide.with(context).load(uri).g()).k()).override(AppConfig.dpToPx(100.0F), AppConfig.dpToPx(100.0F)))).into(holder.showImage);
+            ((RequestBuilder) (((RequestBuilder) ((RequestBuilder) Glide.with(context).load(uri).centerCrop()).disallowHardwareConfig()).override(AppConfig.dpToPx(100.0F), AppConfig.dpToPx(100.0F)))).into(holder.showImage);
         }
 
         // TextUtils.isEmpty also covers null, so either a missing or an empty item name falls back

@@ -188,7 +188,7 @@ public class HomerecAdapter extends RecyclerView.Adapter {
         } else if (StickerManager.isFileMissing(banner)) {
             holder.icon.setImageResource(R.drawable.btn_down_new);
             holder.priceText.setText(R.string.warning_to_notice_download);
-        } else if (!banner.getGroup().equals("font") && !DownUtil.isDownloaded(banner)) {
+        } else if (!banner.getGroup().equals("font") && !DownUtil.isInSort(banner)) {
             holder.icon.setImageResource(R.drawable.btn_down_new);
             holder.priceText.setText(R.string.warning_to_notice_download);
         } else {
@@ -200,7 +200,7 @@ public class HomerecAdapter extends RecyclerView.Adapter {
 
         // The path resolver is told of the load for the banner's online URL before any image
         // request starts.
-        PathResolver.getInstance().onLoadStart(banner.getBannerOnline());
+        PathResolver.getInstance().resolve(banner.getBannerOnline());
 
         if (TextUtils.isEmpty(bigPath)) {
             ResourceDownloader.getInstance(context).setUriCallback(new UriCallback() {
@@ -213,8 +213,8 @@ public class HomerecAdapter extends RecyclerView.Adapter {
                             .with(context)
                             .load(uri)
                             .apply(glideOptions)
-                            .b(getErrorImageRes())
-                    ).a(new RequestListener() {
+                            .error(getErrorImageRes())
+                    ).listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -222,21 +222,21 @@ public class HomerecAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                        PathResolver.getInstance().onLoadFailed(banner.getBannerOnline());
+                        PathResolver.getInstance().remove(banner.getBannerOnline());
                         // Returning false lets Glide go on with its normal failure handling,
                         // including the error drawable.
                         return false;
                     }
 
                     public boolean handleResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        PathResolver.getInstance().onLoadSuccess(banner.getBannerOnline(), uri);
+                        PathResolver.getInstance().put(banner.getBannerOnline(), uri);
                         // Rebinds this row once the image has loaded.
                         notifyItemChanged(position);
                         return false;
                     }
-                    }).b();
+                    }).preload();
                 }
-            }).requestUri(banner.getBannerOnline());
+            }).requestOnlineUri(banner.getBannerOnline());
         } else {
             // shopClick fires each time a row is bound through this branch, not on a user click.
             if (shopClick != null) {
@@ -246,7 +246,7 @@ public class HomerecAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) Glide
                     .with(context)
                     .load(bigPath)
-                    .k()
+                    .disallowHardwareConfig()
             ).into(holder.showImage);
             if ("font".equals(group) && banner.getType().equals("banner_big")) {
                 holder.textLayout.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class StickerShowAdapter extends RecyclerView.Adapter {
                     Glide
                             .with(context)
                             .load(path)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
             ).into(holder.patternIv);
 
             String color = patternImgs.get(position).getColor();
@@ -172,7 +172,7 @@ public class StickerShowAdapter extends RecyclerView.Adapter {
                     Glide
                             .with(context)
                             .load(path)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
             ).into(holder.patternIv);
         } else if (stickerBean.getGroup().equals("bg")) {
             // Background images go into patternBg, and patternIv is hidden. Groups other than
@@ -184,7 +184,7 @@ public class StickerShowAdapter extends RecyclerView.Adapter {
                     Glide
                             .with(context)
                             .load(path)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
             ).into(holder.patternBg);
         }
     }

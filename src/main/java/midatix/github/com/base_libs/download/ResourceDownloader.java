@@ -337,6 +337,27 @@ public class ResourceDownloader extends ResourceLoaderBase
         return getStorageDir("/.stickers/").getPath()+File.separator+filename;
     }
 
+    //返回预览图的地址：已下载的文件，否则云端的同名文件
+    public static String getPatternUrl(String filename)
+    {
+        return localOrCloud(getPatternFile(filename), "/pattern/" + filename);
+    }
+
+    public static String getStickerUrl(String filename)
+    {
+        return localOrCloud(getStickerFile(filename), "/stickers/" + filename);
+    }
+
+    public static String getBackgroundUrl(String filename)
+    {
+        return localOrCloud(getBackgroundFile(filename), "/background_2/" + filename);
+    }
+
+    private static String localOrCloud(String file, String path)
+    {
+        return new File(file).exists() ? file : cloudHost + path;
+    }
+
     //在线贴纸下载
     public void downloadOnlineSticker(String filename)
     {

@@ -3,7 +3,7 @@ package midatix.github.com.base_libs.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import midatix.github.com.base_libs.AppRes;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.activity.BaseActivity;
@@ -15,7 +15,7 @@ import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.resource.FilterResource;
 import midatix.github.com.base_libs.resource.ImageRes;
 import midatix.github.com.base_libs.resource.StickerImageRes;
-import com.b.a.a_2;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class StickerManager
         bean.setOnline(false);
         bean.setEn("History");
         bean.initLanguage(BaseActivity.languageMaps);
-        bean.setBgIcon(AppRes.DrawableRes.sticker_activity_history);
+        bean.setBgIcon(R.drawable.sticker_activity_history);
         addSticker(context,bean);
 
         NewBannerBean bean3 = new NewBannerBean();
@@ -61,7 +61,7 @@ public class StickerManager
         bean3.setOnline(false);
         bean3.setEn("Online");
         bean3.initLanguage(BaseActivity.languageMaps);
-        bean3.setBgIcon(AppRes.DrawableRes.sticker_activity_online);
+        bean3.setBgIcon(R.drawable.sticker_activity_online);
         addSticker(context,bean3);
 
 
@@ -73,7 +73,7 @@ public class StickerManager
         bean.setShow(true);
         bean.setOnline(false);
         bean.initLanguage(BaseActivity.languageMaps);
-        bean.setBgIcon(AppRes.DrawableRes.banner_foto);
+        bean.setBgIcon(R.drawable.banner_foto);
         addSticker(context,bean);
 
 
@@ -88,7 +88,7 @@ public class StickerManager
         // The saved order is a comma-separated list of icon names. Only names that match a
         // stickerList icon produce an entry.
         String param = (String) PrefHelper.getValue(AppConfig.applicationContext, "Sort", "Sort_Sticker", "");
-        a_2.a("param " + param);
+        Logger.log("param " + param);
         String[] tokens = param.split(",");
         List< LocalStickerBean> resources = new ArrayList<>();
 
@@ -128,7 +128,7 @@ public class StickerManager
                bean9 = new NewBannerBean();
                bean9.setGroup("sticker");
                bean9.setIcon("setting");
-               bean9.setBgIcon(AppRes.DrawableRes.img_sort_setting);
+               bean9.setBgIcon(R.drawable.img_sort_setting);
                addSticker(context, bean9);
            }
        }
@@ -219,7 +219,7 @@ public class StickerManager
                    // left where it is.
                    if(StickerManager.isProLocked(bean) || StickerManager.isAdLocked(bean) || StickerManager.isFileMissing(bean))
                    {
-                       a_2.a("Icon " + bean.getIcon());
+                       Logger.log("Icon " + bean.getIcon());
                        return;
                    }
 
@@ -232,7 +232,7 @@ public class StickerManager
             {
                 if(StickerManager.isProLocked(bean) || StickerManager.isAdLocked(bean)|| StickerManager.isFileMissing(bean))
                 {
-                    a_2.a("Icon " + bean.getIcon());
+                    Logger.log("Icon " + bean.getIcon());
                     return;
                 }
 

@@ -68,7 +68,7 @@ public class RemoteConfig {
     }
 
     private static void fetchDefaultConfig(Context context) {
-        fetchConfig(context, "http://cloud.config-host.example/remote_config/remote_config_2.json");
+        fetchConfig(context, System.getProperty("remote.config.url", ""));
     }
 
     public static void fetchConfig(final Context context, String url) {
@@ -258,7 +258,7 @@ public class RemoteConfig {
                             @Override
                             public void onGetUri(final String uri) {
                                 Logger.log("返回uri " + uri);
-                                Glide.b(AppConfig.applicationContext).a(uri).a(new RequestListener<Drawable>() {
+                                Glide.with(AppConfig.applicationContext).load(uri).listener(new RequestListener<Drawable>() {
 
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -273,10 +273,10 @@ public class RemoteConfig {
 
                                     public boolean onPreloaded(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         Logger.log("预加载成功");
-                                        PathResolver.instance().put(bannerUrl, uri);
+                                        PathResolver.getInstance().put(bannerUrl, uri);
                                         return false;
                                     }
-                                }).b(false).b();
+                                }).skipMemoryCache(false).preload();
                             }
                         }).requestOnlineUri(bannerUrl);
                     }
@@ -417,15 +417,15 @@ public class RemoteConfig {
             for (int i = 0; i < topBanners.size(); i++) {
 
                 final NewBannerBean banner = topBanners.get(i);
-                if (PathResolver.instance().isCached(banner.getBannerOnline())) {
+                if (PathResolver.getInstance().isCached(banner.getBannerOnline())) {
                     ResourceDownloader.getInstance(AppConfig.applicationContext).setUriCallback(new UriCallback() {
                         @Override
                         public void onGetUri(final String uri) {
 
-                            Glide.b(AppConfig.applicationContext).a(uri).a(new RequestListener<Drawable>() {
+                            Glide.with(AppConfig.applicationContext).load(uri).listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    PathResolver.instance().remove(banner.getBannerOnline());
+                                    PathResolver.getInstance().remove(banner.getBannerOnline());
                                     return false;
                                 }
 
@@ -436,10 +436,10 @@ public class RemoteConfig {
 
                                 public boolean onPreloaded(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
-                                    PathResolver.instance().put(banner.getBannerOnline(), uri);
+                                    PathResolver.getInstance().put(banner.getBannerOnline(), uri);
                                     return false;
                                 }
-                            }).b();
+                            }).preload();
                         }
                     }).requestOnlineUri(banner.getBannerOnline());
                 }

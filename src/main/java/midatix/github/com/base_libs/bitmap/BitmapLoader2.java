@@ -1,0 +1,47 @@
+package midatix.github.com.base_libs.bitmap;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Decodes bitmaps from assets and resources, and lets go of an ImageView's picture.
+ */
+public class BitmapLoader2 {
+
+    public static Bitmap loadAsset(Resources resources, String file) {
+        return loadAssetSampled(resources, file, 1);
+    }
+
+    /** Decoded at 1/sample of the width and height; null when the asset can't be read. */
+    public static Bitmap loadAssetSampled(Resources resources, String file, int sample) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        try (InputStream in = resources.getAssets().open(file)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static Bitmap loadResource(Resources resources, int id) {
+        return BitmapFactory.decodeResource(resources, id);
+    }
+
+    /**
+     * Drops the view's picture. The bitmap itself is not recycled: Glide may still hold it in its
+     * cache.
+     */
+    public static void recycle(ImageView view) {
+        if (view != null) view.setImageDrawable(null);
+    }
+
+    public static void unloadImageViewDrawable(ImageView view) {
+        recycle(view);
+    }
+}

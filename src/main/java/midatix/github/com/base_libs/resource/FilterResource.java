@@ -1,0 +1,71 @@
+package midatix.github.com.base_libs.resource;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import midatix.github.com.base_libs.bitmap.BitmapLoader2;
+
+/**
+ * A named item with an icon that comes from a resource, an asset or a file.
+ */
+public class FilterResource {
+
+    public enum BgSourceType {
+        RES,
+        ASSERT,
+        ONLINE,
+        CACHE
+    }
+
+    protected Context context;
+    protected String name;
+    protected String iconFileName;
+    protected String selectIconFileName;
+    protected int iconId;
+    protected BgSourceType iconType;
+    protected boolean asyncIcon;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public Resources getResources() {
+        return context.getResources();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIconFileName() {
+        return iconFileName;
+    }
+
+    public void setIconFileName(String iconFileName) {
+        this.iconFileName = iconFileName;
+    }
+
+    public BgSourceType getIconType() {
+        return iconType;
+    }
+
+    public void setIconType(BgSourceType iconType) {
+        this.iconType = iconType;
+    }
+
+    /** The icon: by id for RES, from assets for ASSERT, else from the icon file. */
+    public Bitmap loadBitmap() {
+        if (iconType == BgSourceType.RES) {
+            return BitmapLoader2.loadResource(getResources(), iconId);
+        } else if (iconType == BgSourceType.ASSERT) {
+            return BitmapLoader2.loadAsset(getResources(), iconFileName);
+        }
+        return iconFileName == null ? null : BitmapFactory.decodeFile(iconFileName);
+    }
+}
