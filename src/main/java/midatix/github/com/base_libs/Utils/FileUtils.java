@@ -12,8 +12,11 @@ import java.io.OutputStream;
  */
 public class FileUtils {
 
+    /** Deletes a file, or a folder with everything in it. */
     public static boolean delete(File file) {
-        if (file == null || !file.exists()) return false;
+        if (file == null || !file.exists()) {
+            return false;
+        }
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -24,29 +27,32 @@ public class FileUtils {
     }
 
     public static boolean deletePath(String path) {
-        return delete(new File(path));
+        return path != null && delete(new File(path));
     }
 
     public static boolean deleteFile(String path) {
-        return delete(new File(path));
+        return deletePath(path);
     }
 
-    public static void copyFolder(File from, File to) {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            File[] children = from.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    copyFolder(child, new File(to, child.getName()));
+    /** Copies a folder with everything in it; the target folder is created. */
+    public static void copyFolder(File source, File target) {
+        try {
+            if (source.isDirectory()) {
+                target.mkdirs();
+                File[] children = source.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        copyFolder(child, new File(target, child.getName()));
+                    }
                 }
-            }
-            return;
-        }
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            } else if (source.exists()) {
+                target.getParentFile().mkdirs();
+                try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
