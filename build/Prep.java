@@ -13,7 +13,7 @@ public class Prep {
     static final String APP_PACKAGES = "com.dalvanix.common:com.dalvanix.newsticker:com.dalvanix.textsticker:"
             + "com.dalvanix.brushcanvas:com.dalvanix.pattern:com.example.facebookads:com.example.module_adview_google:"
             + "com.example.module_longpic:com.example.module_shop:com.example.module_setting:com.isseiaoki.simplecropview:"
-            + "midatix.github.com.base_libs:midatix.github.com.diy_sticker";
+            + "midatix.github.com.base_libs:midatix.github.com.diy_sticker:com.example.module_sub";
     static final Pattern R_REF = Pattern.compile("([a-z][a-z0-9_]*(?:/[a-zA-Z0-9_]+)+)/R\\$[a-z]+");
 
     public static void main(String[] args) throws IOException {

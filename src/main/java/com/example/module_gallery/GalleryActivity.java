@@ -43,7 +43,7 @@ import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.Utils.navigation.NavBarUtils;
+import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;

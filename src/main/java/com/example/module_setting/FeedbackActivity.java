@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.navbar.NavBarUtils;
+import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 
 public class FeedbackActivity extends BaseActivity {

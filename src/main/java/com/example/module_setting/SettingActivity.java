@@ -49,7 +49,7 @@ import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 import midatix.github.com.base_libs.widget.CloseableView;
 
 import com.dorderix.supads.activity.AboutActivity;
-import com.debug.log.LogUtil;
+import com.debug.log.Logger;
 import com.example.module_setting.adapter.SettingAdapter;
 import com.example.module_setting.bean.MenuItem;
 import com.example.module_setting.view.BottomBar;
@@ -105,6 +105,8 @@ public class SettingActivity extends BaseActivity {
         }
     };
 
+    /** Where restore sends the purchase info: this machine unless the property app.purchase.host names another. */
+    static String purchaseInfoHost = System.getProperty("app.purchase.host", "http://127.0.0.1:8080");
     String productList = "";
     int hasConnect = -111;
 
@@ -113,7 +115,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         restartHome = getIntent().getBooleanExtra("RestartHome", false);
-        LogUtil.log("重启主页 " + restartHome);
+        Logger.log("重启主页 " + restartHome);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.WHITE);
         }
@@ -126,6 +128,7 @@ public class SettingActivity extends BaseActivity {
         bindListeners();
         setupRecyclerView();
         checkPurchases();
+        initGoogleSignIn();
     }
 
     @Override
@@ -499,17 +502,17 @@ public class SettingActivity extends BaseActivity {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            sendPurchaseInfo(account.a(), account.c(), account.e());
+            sendPurchaseInfo(account.getId(), account.getEmail(), account.getDisplayName());
         } catch (ApiException e) {
-            LogUtil.log("signInResult:failed code=" + e.a());
+            Logger.log("signInResult:failed code=" + e.getStatusCode());
             sendPurchaseInfo("null", "null", "null");
         }
     }
 
     private void sendPurchaseInfo(String id, String email, String disPlayName) {
-        String UUId = FirebaseInstanceId.getInstance().g();
+        String UUId = FirebaseInstanceId.getInstance().getId();
         final StringBuilder sb = new StringBuilder();
-        sb.append("http://203.0.113.10:8080/service/app/PurchaseInfo");
+        sb.append(purchaseInfoHost + "/service/app/PurchaseInfo");
         sb.append("?ID=");
         sb.append(id);
         sb.append("&EMAIL=");
@@ -529,7 +532,7 @@ public class SettingActivity extends BaseActivity {
         sb.append("&UUID=");
         sb.append(UUId);
         final String url = sb.toString();
-        LogUtil.log(url);
+        Logger.log(url);
         sb.setLength(0);
         new Thread(new Runnable() {
             @Override
@@ -548,7 +551,7 @@ public class SettingActivity extends BaseActivity {
                     while ((line = br.readLine()) != null) {
                         response.append(line);
                     }
-                    LogUtil.log(response.toString());
+                    Logger.log(response.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -560,7 +563,7 @@ public class SettingActivity extends BaseActivity {
 
     private void initGoogleSignIn() {
         GoogleSignInOptions options
-                = new GoogleSignInOptions.Builder(GoogleSignInOptions.f).b().a().d();
+                = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestId().requestEmail().build();
         googleSignInClient = GoogleSignIn.getClient(this, options);
     }
 
@@ -681,8 +684,8 @@ public class SettingActivity extends BaseActivity {
     private void checkPurchases() {
         this.billingHelper = BillingHelper.getInstance().init(this, new BillingListener()).connect(this);
         if (BillingHelper.isReady()) {
-            LogUtil.log("检查购买情况");
-            List<com.android.billingclient.api.j> purchases = this.billingHelper.getPurchases(this);
+            Logger.log("检查购买情况");
+            List<com.android.billingclient.api.Purchase> purchases = this.billingHelper.getPurchases(this);
             ProStatus.save(this.billingHelper.getPurchaseState(this), this);
             PurchaseChecker.record(purchases, AppConfig.applicationContext);
             if (PurchaseChecker.hasAdPurchase(purchases)) {

@@ -29,7 +29,7 @@ import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.Utils.display.NavBarUtils;
+import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.base.AppState;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.service.billing.GoogleBillingUtil;

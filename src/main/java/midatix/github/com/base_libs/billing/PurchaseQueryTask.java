@@ -2,14 +2,14 @@ package midatix.github.com.base_libs.billing;
 
 import android.os.AsyncTask;
 
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
 /**
  * @description: 异步查询所拥有商品
  */
-public class PurchaseQueryTask extends AsyncTask<Void, Void, List<j>> {
+public class PurchaseQueryTask extends AsyncTask<Void, Void, List<Purchase>> {
     private BillingQueryHelper queryHelper;
     private ResultListener listener;
     String packageName,skuType;
@@ -25,7 +25,7 @@ public class PurchaseQueryTask extends AsyncTask<Void, Void, List<j>> {
      * Runs off the main thread; returns null when no helper is set.
      */
     @Override
-    protected List<j> doInBackground(Void... voids) {
+    protected List<Purchase> doInBackground(Void... voids) {
         if (null != queryHelper) {
             return queryHelper.queryPurchases(packageName,skuType);
         }
@@ -33,14 +33,14 @@ public class PurchaseQueryTask extends AsyncTask<Void, Void, List<j>> {
     }
 
     @Override
-    protected void onPostExecute(List<j> purchases) {
+    protected void onPostExecute(List<Purchase> purchases) {
         deliverResult(purchases);
     }
 
     /**
      * Reached from onPostExecute on the main thread; the listener may receive null.
      */
-    protected void deliverResult(List<j> purchases) {
+    protected void deliverResult(List<Purchase> purchases) {
         super.onPostExecute(purchases);
         if (null != listener) {
             listener.onResult(purchases);
@@ -48,6 +48,6 @@ public class PurchaseQueryTask extends AsyncTask<Void, Void, List<j>> {
     }
 
     public interface ResultListener {
-        void onResult(List<j> purchases);
+        void onResult(List<Purchase> purchases);
     }
 }

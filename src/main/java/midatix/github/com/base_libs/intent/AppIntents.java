@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import midatix.github.com.base_libs.info.AppInfo;
+import midatix.github.com.base_libs.apps.AppInfo;
 
 /**
  * Intents for opening an application's store page.
