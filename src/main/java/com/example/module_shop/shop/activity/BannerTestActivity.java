@@ -128,11 +128,11 @@ public class BannerTestActivity extends BaseActivity {
             Window window = getWindow();
             window.setNavigationBarColor(Color.WHITE);
         }
-        if (NavBarUtils.hasNavBar(this)) {
+        if (NavBarUtils.hasNavigationBar(this)) {
             if ("".equals(bannerBean.getBackColor())) {
-                StatusBarUtils.setStatusBar(this, true, true);
+                StatusBarUtils.applyStatusBar(this, true, true);
             } else {
-                StatusBarUtils.setStatusBar(this, false, true);
+                StatusBarUtils.applyStatusBar(this, false, true);
             }
             findViewById(R.id.fl).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

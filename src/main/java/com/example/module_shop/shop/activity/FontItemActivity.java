@@ -78,8 +78,8 @@ class FontItemActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.WHITE);
         }
-        if (NavBarUtils.hasNavBar(this)) {
-            StatusBarUtils.setStatusBar(this, true, true);
+        if (NavBarUtils.hasNavigationBar(this)) {
+            StatusBarUtils.setTranslucentStatus(this, true, true);
             findViewById(R.id.fl).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         this.context = this;
