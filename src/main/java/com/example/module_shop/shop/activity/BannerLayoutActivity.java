@@ -33,7 +33,7 @@ import midatix.github.com.base_libs.manager.StickerManager;
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.tools.log.Logger;
+import com.debug.log.Logger;
 import com.example.module_shop.shop.adapter.BannerAdapter;
 import com.example.module_shop.shop.utils.DownUtil;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -134,7 +134,7 @@ public class BannerLayoutActivity extends Activity {
 
 
         // 监听状态
-        bottomSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // 如果弹窗收起或关闭
@@ -174,7 +174,7 @@ public class BannerLayoutActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     firstResume=false;
                 }
             },100);
@@ -272,7 +272,7 @@ public class BannerLayoutActivity extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 // 再finish
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -342,7 +342,7 @@ public class BannerLayoutActivity extends Activity {
         freeButton.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.dpToPx(160.0F), AppConfig.dpToPx(50.0F)));
         bgAnimation.setAnimation("animation_json/pro_add.json");
         iconView.setImageResource(R.drawable.btn_down);
-        buttonName.setText(getResources().getString(R.string.ad_messenge_top));
+        buttonName.setText(getResources().getString(R.string.warning_to_notice_download));
         needsDownload = true;
     }
 
@@ -373,7 +373,7 @@ public class BannerLayoutActivity extends Activity {
             public void run() {
                 if (ResourceDownloader.useCloud || ResourceDownloader.preferOnline) {
                     Logger.log("广告：" + banner.getAdKey());
-                    Intent intent = new Intent(BannerLayoutActivity.this, AppConfig.classForName
+                    Intent intent = new Intent(BannerLayoutActivity.this, AppConfig.getClassByName
                             ("com.dalvanix.newsticker.activity.RewardedActivity"));
                     intent.putExtra("shopkey", banner.getIcon().toUpperCase());
                     intent.putExtra("shopvalue", banner.getAdValue());
@@ -450,7 +450,7 @@ public class BannerLayoutActivity extends Activity {
 
             @Override
             public void onDownloaded() {
-                DownUtil.saveDownloaded(banner);
+                DownUtil.updateSort(banner);
                 if (banner != null) {
                     banner.setOnline(false);
                 }

@@ -21,14 +21,14 @@ import androidx.viewpager.widget.ViewPager;
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.ViewUtils;
+import midatix.github.com.base_libs.Utils.ClickUtils;
 import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.view.tipsview.TipsView;
 
-import com.logging.util.Logger;
+import com.debug.log.Logger;
 import com.example.module_shop.R;
 import com.example.module_shop.shop.adapter.ShopBarAdapter;
 import com.example.module_shop.shop.adapter.ShopItem;
@@ -135,7 +135,7 @@ public class ShopActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // Keeps currentPage and the bar selection in step with swipes. setCurrentPage reads
         // currentPage.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int page) {
                 currentPage = page;
@@ -176,7 +176,7 @@ public class ShopActivity extends BaseActivity {
                 finish();
             }
         });
-        ViewUtils.bindBackButton(shopBack, findViewById(R.id.btn_shop_back));
+        ClickUtils.addClickEffect(shopBack, findViewById(R.id.btn_shop_back));
 
         titleView = (TextView) findViewById(R.id.title_name);
         titleView.setTypeface(AppConfig.typefaceBold);

@@ -23,7 +23,7 @@ public class EdgeSpaceDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view,RecyclerView parent, RecyclerView.State state) {
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             if(AppConfig.isPremium) {
                 outRect.right = DensityUtil.dpToPx(AppConfig.applicationContext, 4.0F);
             } else {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
-import midatix.github.com.base_libs.Utils.screen.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.activity.BaseActivity;
 
 /**
