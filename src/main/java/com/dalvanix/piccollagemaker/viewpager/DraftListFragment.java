@@ -25,7 +25,6 @@ import midatix.github.com.base_libs.download.ResourceLoaderBase;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dalvanix.common.activity.TemplateCollageActivity;
 import com.dalvanix.common.widget.adapter.DraftAdapter;
 import com.dalvanix.piccollagemaker.NewHomeActivity;
 import com.rm.piceditor.R;
@@ -288,8 +287,11 @@ public class DraftListFragment extends Fragment {
         try {
             Type dataType = new TypeToken<List<DraftBean>>() {
             }.getType();
-            // A file that fails to parse falls back to an empty list.
+            // A missing, empty or unparsable file falls back to an empty list.
             drafts = new Gson().fromJson(draftsJson, dataType);
+            if (drafts == null) {
+                drafts = new ArrayList<>();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             drafts = new ArrayList<>();
@@ -384,7 +386,7 @@ public class DraftListFragment extends Fragment {
         if (returnIndex >= 0) {
             loadDrafts();
             adapter.setData(drafts);
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             returnIndex = -1;
         }
     }
@@ -400,7 +402,7 @@ public class DraftListFragment extends Fragment {
         if (selectedDraft == null) {
             return;
         }
-        Intent intent = new Intent(requireContext(), TemplateCollageActivity.class);
+        Intent intent = new Intent().setClassName(requireContext(), "com.dalvanix.common.activity.TemplateCollageActivity");
         intent.putExtra("draft", true);
         intent.putExtra("history_dir_key", selectedDraft.getDir());
         // Types 0, 1 and 2 each set one mode flag. Any other type sets none.

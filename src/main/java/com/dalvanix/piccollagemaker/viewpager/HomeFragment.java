@@ -30,7 +30,7 @@ import midatix.github.com.base_libs.remoteconfig.RemoteConfig;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.view.promo.AppPromoView;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 import com.dorderix.supads.activity.MainActivity;
 import com.example.module_shop.shop.adapter.HomerecAdapter;
 import com.google.gson.Gson;
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment {
      */
     public void refreshDraftCount() {
         try {
-            String s = AppConfig.readTextFile(ResourceLoaderBase.resolveFile("/.draft").getPath() + "/draft.json");
+            String s = AppConfig.readTextFile(ResourceLoaderBase.getStorageDir("/.draft").getPath() + "/draft.json");
             List<DraftBean> list = new Gson().fromJson(s, new TypeToken<List<DraftBean>>() {
             }.getType());
             int size = 0;

@@ -2,8 +2,8 @@ package com.dalvanix.piccollagemaker.viewpager;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Page order is fixed at construction: 0 is HomeFragment and 1 is DraftListFragment.
  */
-public class HomePagerAdapter extends n {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
 
-    public HomePagerAdapter(@NonNull h fm) {
+    public HomePagerAdapter(@NonNull FragmentManager fm) {
         super(fm);
         fragments.add(new HomeFragment());
         fragments.add(new DraftListFragment());
@@ -23,7 +23,7 @@ public class HomePagerAdapter extends n {
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // Returns the same instance for each position. Positions outside 0..1 throw
         // IndexOutOfBoundsException.
