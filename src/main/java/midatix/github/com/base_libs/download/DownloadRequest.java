@@ -71,7 +71,7 @@ public class DownloadRequest {
 
     /** The address to fetch: the one given, else the cloud host's copy of the remote path. */
     public String getUrl() {
-        return url != null ? url : ResourceLoaderBase.cloudHost + getRemotePath();
+        return url != null ? url : ResourceLoaderBase.getCloudHost() + getRemotePath();
     }
 
     public String getZipPath() {

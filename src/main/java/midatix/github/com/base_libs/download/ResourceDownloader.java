@@ -150,7 +150,7 @@ public class ResourceDownloader extends ResourceLoaderBase
                 if (TextUtils.isEmpty(uri))
                 {
                     if (uriCallback!=null)
-                    uriCallback.onGetUri(cloudHost+path);
+                    uriCallback.onGetUri(getCloudHost()+path);
                 }else
                 {
                         if (uriCallback!=null)
@@ -355,7 +355,7 @@ public class ResourceDownloader extends ResourceLoaderBase
 
     private static String localOrCloud(String file, String path)
     {
-        return new File(file).exists() ? file : cloudHost + path;
+        return new File(file).exists() ? file : getCloudHost() + path;
     }
 
     //在线贴纸下载

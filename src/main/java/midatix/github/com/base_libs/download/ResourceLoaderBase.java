@@ -26,7 +26,9 @@ public class ResourceLoaderBase {
      * slash (e.g. "http://127.0.0.1:8080"); the setting "cloud.host" names it. Unset, nothing is
      * fetched from a fixed address and such downloads fail as when offline.
      */
-    public static String cloudHost = System.getProperty("cloud.host", "");
+    public static String getCloudHost() {
+        return System.getProperty("cloud.host", "");
+    }
 
     public StorageTask<?> firebaseTask;
     public BaseDownloadTask downloadTask;
