@@ -19,7 +19,7 @@ import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import com.logging.util.Logger;
+import com.debug.log.Logger;
 import com.example.module_shop.R;
 import com.example.module_shop.shop.adapter.BannerAdapter;
 import com.example.module_shop.shop.adapter.HomerecAdapter;
