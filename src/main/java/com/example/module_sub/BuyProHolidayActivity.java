@@ -35,7 +35,7 @@ import android.widget.Toast;
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.ViewUtils;
+import midatix.github.com.base_libs.Utils.ClickUtils;
 import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.online.billing.BillingHelper;
@@ -47,14 +47,14 @@ import midatix.github.com.base_libs.remoteconfig.PathResolver;
 import midatix.github.com.base_libs.remoteconfig.RemoteKeys;
 import midatix.github.com.base_libs.remoteconfig.UriCallback;
 
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.example.module_sub.adapter.BenefitListAdapter;
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -113,24 +113,24 @@ public class BuyProHolidayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ModuleResources.layout.activity_buy_holiday_pro);
+        setContentView(R.layout.activity_buy_holiday_pro);
         // Set before initViews(), which passes activity to applyTouchEffect and the click
         // handlers.
         activity = BuyProHolidayActivity.this;
 
         benefitList = new ArrayList<>();
-        benefitList.add(getResources().getString(ModuleResources.string.no_ads_everm));
-        benefitList.add(getResources().getString(ModuleResources.string.pro_stickers));
-        benefitList.add(getResources().getString(ModuleResources.string.pro_backgros));
-        benefitList.add(getResources().getString(ModuleResources.string.yibai_frames));
-        benefitList.add(getResources().getString(ModuleResources.string.styl_brushes));
-        benefitList.add(getResources().getString(ModuleResources.string.new_stickers));
+        benefitList.add(getResources().getString(R.string.no_ads_everm));
+        benefitList.add(getResources().getString(R.string.pro_stickers));
+        benefitList.add(getResources().getString(R.string.pro_backgros));
+        benefitList.add(getResources().getString(R.string.yibai_frames));
+        benefitList.add(getResources().getString(R.string.styl_brushes));
+        benefitList.add(getResources().getString(R.string.new_stickers));
 
         // setNavigationBarColor only exists from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.WHITE);
         }
-        RelativeLayout rlHead = (RelativeLayout) findViewById(ModuleResources.id.rl_head);
+        RelativeLayout rlHead = (RelativeLayout) findViewById(R.id.rl_head);
         // Gives the header a top margin equal to the status bar height, but only when a navigation
         // bar is reported.
         if (NavBarUtils.checkHasNavBar(this)) {
@@ -156,7 +156,7 @@ public class BuyProHolidayActivity extends BaseActivity {
     private String getHolidayText(String stringKey) {
         String holidayText="";
         if (stringKey.contains("Happy father's day")){
-            holidayText=getResources().getString(ModuleResources.string.holiday_father);
+            holidayText=getResources().getString(R.string.holiday_father);
         }
         return holidayText;
     }
@@ -215,7 +215,7 @@ public class BuyProHolidayActivity extends BaseActivity {
                         billingHelper.subscribe(activity, "fotocollage_subscribe_oneyear");
                     }
                 } else {
-                    Toast.makeText(activity, ModuleResources.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -232,34 +232,34 @@ public class BuyProHolidayActivity extends BaseActivity {
                         billingHelper.purchaseOneTime(activity, PurchaseChecker.fotoOneTimeSku);
                     }
                 } else {
-                    Toast.makeText(activity, ModuleResources.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     private void initViews() {
-        backView = findViewById(ModuleResources.id.back);
+        backView = findViewById(R.id.back);
 
-        yearSubView = findViewById(ModuleResources.id.sub_year);
-        monthSubView = findViewById(ModuleResources.id.sub_month);
-        perpetualSubView = findViewById(ModuleResources.id.sub_perpetual);
+        yearSubView = findViewById(R.id.sub_year);
+        monthSubView = findViewById(R.id.sub_month);
+        perpetualSubView = findViewById(R.id.sub_perpetual);
 
-        ViewUtils.applyTouchEffect(backView, activity);
-        ViewUtils.applyTouchEffect(yearSubView, activity);
-        ViewUtils.applyTouchEffect(monthSubView, activity);
-        ViewUtils.applyTouchEffect(perpetualSubView, activity);
+        ClickUtils.addClickEffect(backView, activity);
+        ClickUtils.addClickEffect(yearSubView, activity);
+        ClickUtils.addClickEffect(monthSubView, activity);
+        ClickUtils.addClickEffect(perpetualSubView, activity);
 
-        iconView = (ImageView) findViewById(ModuleResources.id.icon_iv);
-        tipView = findViewById(ModuleResources.id.tip);
-        holidayTitle = (TextView) findViewById(ModuleResources.id.holiday_title);
+        iconView = (ImageView) findViewById(R.id.icon_iv);
+        tipView = findViewById(R.id.tip);
+        holidayTitle = (TextView) findViewById(R.id.holiday_title);
         holidayTitle.setTypeface(AppConfig.typefaceBold);
 
 
         //以下为年费
-        yearDetails = (TextView) findViewById(ModuleResources.id.year_details);
-        yearAfterDiscount = (TextView) findViewById(ModuleResources.id.year_after_discount);
-        yearBeforeDiscount = (TextView) findViewById(ModuleResources.id.year_before_discount);
+        yearDetails = (TextView) findViewById(R.id.year_details);
+        yearAfterDiscount = (TextView) findViewById(R.id.year_after_discount);
+        yearBeforeDiscount = (TextView) findViewById(R.id.year_before_discount);
 
         yearDetails.setTypeface(AppConfig.typefaceLight);
         yearAfterDiscount.setTypeface(AppConfig.typefaceLight);
@@ -273,26 +273,26 @@ public class BuyProHolidayActivity extends BaseActivity {
 
 
         //以下为终身
-        oneBuyAfterDiscount = (TextView) findViewById(ModuleResources.id.onebuy_after_discount);
-        oneBuyBeforeDiscount = (TextView) findViewById(ModuleResources.id.onebuy_before_discount);
+        oneBuyAfterDiscount = (TextView) findViewById(R.id.onebuy_after_discount);
+        oneBuyBeforeDiscount = (TextView) findViewById(R.id.onebuy_before_discount);
         oneBuyAfterDiscount.setTypeface(AppConfig.typefaceLight);
         oneBuyBeforeDiscount.setTypeface(AppConfig.typefaceLight);
 
         oneBuyBeforeDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         oneBuyBeforeDiscount.setText(PurchaseChecker.oneTimeOriginalPrice);
 
-        monthDetails = (TextView) findViewById(ModuleResources.id.month_details);
+        monthDetails = (TextView) findViewById(R.id.month_details);
         monthDetails.setTypeface(AppConfig.typefaceRegular);
-        monthPrice = (TextView) findViewById(ModuleResources.id.month_price);
+        monthPrice = (TextView) findViewById(R.id.month_price);
         monthPrice.setTypeface(AppConfig.typefaceLight);
-        scrollDetails = (TextView) findViewById(ModuleResources.id.tv_scroll_details);
+        scrollDetails = (TextView) findViewById(R.id.tv_scroll_details);
         scrollDetails.setTypeface(AppConfig.typefaceRegular);
 
-        yearLayout = findViewById(ModuleResources.id.ll_year);
-        oneTimeLayout = findViewById(ModuleResources.id.ll_onetime);
+        yearLayout = findViewById(R.id.ll_year);
+        oneTimeLayout = findViewById(R.id.ll_onetime);
 
-        yearLoadingIcon = (ImageView) findViewById(ModuleResources.id.iv_1);
-        oneTimeLoadingIcon = (ImageView) findViewById(ModuleResources.id.iv_2);
+        yearLoadingIcon = (ImageView) findViewById(R.id.iv_1);
+        oneTimeLoadingIcon = (ImageView) findViewById(R.id.iv_2);
 
         // Must run before the countdown timer starts, because the handler writes into the digit
         // views.
@@ -300,9 +300,9 @@ public class BuyProHolidayActivity extends BaseActivity {
         updatePriceTexts();
         // Looked up here so they are non-null when onStart loads their images, which happens after
         // onCreate.
-        proGoodBg = (ImageView) findViewById(ModuleResources.id.pro_good_bg);
-        proGoodIcon = (ImageView) findViewById(ModuleResources.id.pro_good_icon);
-        Animation imgDown = AnimationUtils.loadAnimation(AppConfig.applicationContext, ModuleResources.anim.img_animation);
+        proGoodBg = (ImageView) findViewById(R.id.pro_good_bg);
+        proGoodIcon = (ImageView) findViewById(R.id.pro_good_icon);
+        Animation imgDown = AnimationUtils.loadAnimation(AppConfig.applicationContext, R.anim.img_animation);
         imgDown.setInterpolator(new LinearInterpolator());
         iconView.startAnimation(imgDown);
 
@@ -317,7 +317,7 @@ public class BuyProHolidayActivity extends BaseActivity {
         // Colours the last three characters, which are "Pro" for both name forms.
         builder.setSpan(redSpan, proName.length()-3, proName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        bgImage = (ImageView) findViewById(ModuleResources.id.buy_pro_bg_image);
+        bgImage = (ImageView) findViewById(R.id.buy_pro_bg_image);
 
         // End time in epoch milliseconds. The default 0 is already in the past, so the first tick
         // closes the screen.
@@ -341,7 +341,7 @@ public class BuyProHolidayActivity extends BaseActivity {
             countdownTimer.schedule(task, 0,1000);
         }
 
-        timeView = findViewById(ModuleResources.id.time);
+        timeView = findViewById(R.id.time);
 
         tipView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,27 +350,27 @@ public class BuyProHolidayActivity extends BaseActivity {
             }
         });
 
-        ImageView numIcon=(ImageView)findViewById(ModuleResources.id.icon_iv_num);
+        ImageView numIcon=(ImageView)findViewById(R.id.icon_iv_num);
         if (AppConfig.appName.equals(AppConfig.fotoCollageName)){
-            numIcon.setImageResource(ModuleResources.drawable.holiday_year_icon_off20);
+            numIcon.setImageResource(R.drawable.holiday_year_icon_off20);
         }else {
-            numIcon.setImageResource(ModuleResources.drawable.holiday_year_icon_off25);
+            numIcon.setImageResource(R.drawable.holiday_year_icon_off25);
         }
 
     }
 
     private void initDigitViews() {
-        digit1 = (TextView) findViewById(ModuleResources.id.num1);
-        digit2 = (TextView) findViewById(ModuleResources.id.num2);
-        digit3 = (TextView) findViewById(ModuleResources.id.num3);
-        digit4 = (TextView) findViewById(ModuleResources.id.num4);
-        digit5 = (TextView) findViewById(ModuleResources.id.num5);
-        digit6 = (TextView) findViewById(ModuleResources.id.num6);
-        digit7 = (TextView) findViewById(ModuleResources.id.num7);
-        digit8 = (TextView) findViewById(ModuleResources.id.num8);
-        digit9 = (TextView) findViewById(ModuleResources.id.num9);
-        digit10 = (TextView) findViewById(ModuleResources.id.num10);
-        digit11 = (TextView) findViewById(ModuleResources.id.num11);
+        digit1 = (TextView) findViewById(R.id.num1);
+        digit2 = (TextView) findViewById(R.id.num2);
+        digit3 = (TextView) findViewById(R.id.num3);
+        digit4 = (TextView) findViewById(R.id.num4);
+        digit5 = (TextView) findViewById(R.id.num5);
+        digit6 = (TextView) findViewById(R.id.num6);
+        digit7 = (TextView) findViewById(R.id.num7);
+        digit8 = (TextView) findViewById(R.id.num8);
+        digit9 = (TextView) findViewById(R.id.num9);
+        digit10 = (TextView) findViewById(R.id.num10);
+        digit11 = (TextView) findViewById(R.id.num11);
 
         digit1.setTypeface(AppConfig.typefaceLight);
         digit2.setTypeface(AppConfig.typefaceLight);
@@ -470,7 +470,7 @@ public class BuyProHolidayActivity extends BaseActivity {
             public void onGetUri(final String uri) {
                 // 确保Activity未被销毁
                 if (AppConfig.isActivityDead(BuyProHolidayActivity.this)) return;
-                Glide.with(BuyProHolidayActivity.this).load(uri).a(new RequestListener() {
+                Glide.with(BuyProHolidayActivity.this).load(uri).listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -510,20 +510,20 @@ public class BuyProHolidayActivity extends BaseActivity {
         // gives 2, so the size is 86 px.
         int dp = (int) (AppConfig.density);
         Glide.with(this)
-                .load(Integer.valueOf(ModuleResources.drawable.pro_good_bg))
+                .load(Integer.valueOf(R.drawable.pro_good_bg))
                 .override(43 * dp, 43 * dp)
                 .into(proGoodBg);
 
         Glide.with(this)
-                .load(Integer.valueOf(ModuleResources.drawable.pro_good_icon))
+                .load(Integer.valueOf(R.drawable.pro_good_icon))
                 .override(43 * dp, 43 * dp)
                 .into(proGoodIcon);
     }
 
     @SuppressLint("SetTextI18n")
     private void updatePriceTexts() {
-        String stringKey = getResources().getString(ModuleResources.string.sub_year_holiday);
-        String stringYearly = getResources().getString(ModuleResources.string.sub_onetime);
+        String stringKey = getResources().getString(R.string.sub_year_holiday);
+        String stringYearly = getResources().getString(R.string.sub_onetime);
         // Replaces the literal "21.99" in the string resource with the loaded one-time price.
         stringYearly=stringYearly.replace("21.99", PurchaseChecker.oneTimePrice);
         // With no year price, or when preferOnline is off, the price row is hidden and a loading
@@ -531,12 +531,12 @@ public class BuyProHolidayActivity extends BaseActivity {
         if (TextUtils.isEmpty(ProStatus.yearPrice) || !ResourceDownloader.preferOnline) {
             yearLayout.setVisibility(View.GONE);
             yearLoadingIcon.setVisibility(View.VISIBLE);
-            AppConfig.loadImageWhenVisible(yearLoadingIcon, yearLoadingIcon, ModuleResources.drawable.pro_loading);
+            AppConfig.loadImageWhenVisible(yearLoadingIcon, yearLoadingIcon, R.drawable.pro_loading);
         }
         if (TextUtils.isEmpty(PurchaseChecker.oneTimePrice) || !ResourceDownloader.preferOnline) {
             oneTimeLayout.setVisibility(View.GONE);
             oneTimeLoadingIcon.setVisibility(View.VISIBLE);
-            AppConfig.loadImageWhenVisible(oneTimeLoadingIcon, oneTimeLoadingIcon, ModuleResources.drawable.pro_loading_black);
+            AppConfig.loadImageWhenVisible(oneTimeLoadingIcon, oneTimeLoadingIcon, R.drawable.pro_loading_black);
         }
         yearAfterDiscount.setText(ProStatus.yearPrice+" / "+stringKey);
         oneBuyAfterDiscount.setText(stringYearly);
@@ -561,13 +561,13 @@ public class BuyProHolidayActivity extends BaseActivity {
 
     private final class PurchaseListener extends PurchaseCallback {
         @Override
-        public boolean onPurchase(j purchase, boolean isDownloadBillingFlow) {
+        public boolean onPurchase(Purchase purchase, boolean isDownloadBillingFlow) {
             // Acts only when the flag is true; the method returns false in every case.
             if (isDownloadBillingFlow) {
                 // 埋点
                 AppConfig.getHelper().logEvent("[Sub] PurchaseSuccess");
                 // Shown before the particle effect starts on this activity.
-                findViewById(ModuleResources.id.animation_bg).setVisibility(View.VISIBLE);
+                findViewById(R.id.animation_bg).setVisibility(View.VISIBLE);
                 AppConfig.startParticleEffect(BuyProHolidayActivity.this);
                 showSuccessDialog();
                 Logger.log("PurchaseSuccess");
@@ -585,16 +585,16 @@ public class BuyProHolidayActivity extends BaseActivity {
             // The AlertDialog.Builder constructor that takes a theme needs API 11.
             if (Build.VERSION.SDK_INT >= 11) {
                 builder = new AlertDialog.Builder(
-                        this, ModuleResources.style.NoBackGroundDialog);
+                        this, R.style.NoBackGroundDialog);
 
             }
 
             View dialogContentView = LayoutInflater.from(this)
-                    .inflate(ModuleResources.layout.success_dialog, null);
-            View close = dialogContentView.findViewById(ModuleResources.id.fl_close);
-            TextView success = (TextView) dialogContentView.findViewById(ModuleResources.id.tv_success);
+                    .inflate(R.layout.success_dialog, null);
+            View close = dialogContentView.findViewById(R.id.fl_close);
+            TextView success = (TextView) dialogContentView.findViewById(R.id.tv_success);
             success.setTypeface(AppConfig.typefaceLight);
-            String forgooglebuyok = getResources().getString(ModuleResources.string.forgooglebuyok);
+            String forgooglebuyok = getResources().getString(R.string.forgooglebuyok);
             if (forgooglebuyok.contains("!")) {
                 // Puts a blank line after each "!" in the localized message.
                 forgooglebuyok = forgooglebuyok.replace("!", "!\r\n\r\n");
@@ -666,12 +666,12 @@ public class BuyProHolidayActivity extends BaseActivity {
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= 11) {
                 builder = new AlertDialog.Builder(
-                        this, ModuleResources.style.NoBackGroundDialog);
+                        this, R.style.NoBackGroundDialog);
             }
             // 自定义对话框
             View dialogContentView = LayoutInflater.from(this)
-                    .inflate(ModuleResources.layout.dialog_pro_tip, null);
-            TextView title = (TextView) dialogContentView.findViewById(ModuleResources.id.title);
+                    .inflate(R.layout.dialog_pro_tip, null);
+            TextView title = (TextView) dialogContentView.findViewById(R.id.title);
             title.setTypeface(AppConfig.typefaceBold);
 
             // 修改标题
@@ -680,7 +680,7 @@ public class BuyProHolidayActivity extends BaseActivity {
             }else {
                 title.setText(AppConfig.appName);
             }
-            proList = (ListView) dialogContentView.findViewById(ModuleResources.id.buy_pro_list);
+            proList = (ListView) dialogContentView.findViewById(R.id.buy_pro_list);
             // Lists the six benefit strings built in onCreate.
             BenefitListAdapter proListAdapter = new BenefitListAdapter(benefitList, this);
             proList.setAdapter(proListAdapter);
@@ -716,7 +716,7 @@ public class BuyProHolidayActivity extends BaseActivity {
      * purchase.
      */
     public void open(View view) {
-        findViewById(ModuleResources.id.animation_bg).setVisibility(View.VISIBLE);
+        findViewById(R.id.animation_bg).setVisibility(View.VISIBLE);
         AppConfig.startParticleEffect(BuyProHolidayActivity.this);
         showSuccessDialog();
     }

@@ -42,4 +42,12 @@ public class PathResolver {
         if (TextUtils.isEmpty(key)) return;
         prefs().edit().remove(key).apply();
     }
+
+    public void recordSuccess(String key, String uri) {
+        put(key, uri);
+    }
+
+    public void recordFailure(String key) {
+        remove(key);
+    }
 }
