@@ -9,22 +9,31 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvanix.piccollagemaker.BuyProActivity;
+import com.dalvanix.piccollagemaker.NewHomeActivity;
 import com.dorderix.supads.activity.AboutActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
 
 import java.io.File;
 
@@ -44,6 +53,49 @@ public class SettingActivityTest {
 
     private static TextView text(RecyclerView list, int row, int id) {
         return list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+    }
+
+    @Before
+    public void setUp() {
+        AppConfig.canClick = true;
+    }
+
+    @Test
+    public void homeOpensSettingsWithThisAppsRows() {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(com.rm.piceditor.R.id.home_seting_fl).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        RecyclerView list = rows(activity);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Output size", text(list, 0, R.id.setting_item_title).getText().toString());
+        assertEquals("About", text(list, 1, R.id.setting_item_title).getText().toString());
+        assertEquals("Save path", text(list, 2, R.id.setting_item_title).getText().toString());
+        assertEquals(Environment.getExternalStorageDirectory().getPath() + "/FotoCollage",
+                text(list, 2, R.id.setting_item_detail).getText().toString());
+        assertEquals("FotoCollage Pro", ((TextView) activity.findViewById(R.id.pro_name)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.already_pro_icon).getVisibility());
+    }
+
+    @Test
+    public void proHeaderOpensTheProScreenWhenNotPro() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.pro).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BuyProActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(AppConfig.requestCodeSub, next.requestCode);
+    }
+
+    @Test
+    public void backReturnsToHome() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

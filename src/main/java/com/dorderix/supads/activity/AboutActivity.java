@@ -19,7 +19,8 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         ((TextView) findViewById(R.id.about_title)).setTypeface(AppConfig.typefaceBold);
-        ((TextView) findViewById(R.id.about_version)).setText(AppConfig.appName + " " + AppConfig.appVersionName);
+        String version = AppConfig.appVersionName == null ? "" : " " + AppConfig.appVersionName;
+        ((TextView) findViewById(R.id.about_version)).setText(AppConfig.appName + version);
         findViewById(R.id.about_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
