@@ -21,6 +21,7 @@ public class DownloadRequest {
     private boolean unzip = true;
     private boolean extractToJson;
     private boolean preload;
+    private boolean byUrl;
 
     public void setContext(Context context) {
         this.context = context;
@@ -55,6 +56,7 @@ public class DownloadRequest {
     public void setUrl(String url) {
         this.url = url;
         name = url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
+        byUrl = true;
     }
 
     public void setExtractToJson(boolean extractToJson) {
@@ -62,7 +64,7 @@ public class DownloadRequest {
     }
 
     private String getFileName() {
-        return packaged && url == null ? NewBannerBean.zipName(name) : name;
+        return packaged && !byUrl ? NewBannerBean.zipName(name) : name;
     }
 
     public String getRemotePath() {

@@ -1,0 +1,106 @@
+package com.example.module_shop.shop.adapter;
+
+import static com.example.module_shop.shop.MaterialServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvanix.piccollagemaker.NewHomeActivity;
+import com.example.module_shop.R;
+import com.example.module_shop.shop.MaterialServer;
+import com.example.module_shop.shop.activity.BannerTestActivity;
+import com.example.module_shop.shop.activity.FontItemActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import midatix.github.com.base_libs.activity.BaseActivity;
+import midatix.github.com.base_libs.bean.NewBannerBean;
+import midatix.github.com.base_libs.download.ResourceLoaderBase;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomerecAdapterTest {
+    private MaterialServer server;
+    public final List<Map<?, ?>> posted = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(Map<?, ?> message) {
+        posted.add(message);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MaterialServer().font("Pacifico");
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void homeGridOpensTheFontListOrTheItemDetail() {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        idle();
+        RecyclerView grid = home.findViewById(com.rm.piceditor.R.id.myrec);
+        assertEquals(BaseActivity.homeList.size(), grid.getAdapter().getItemCount());
+        assertEquals("Cute", ((TextView) grid.getChildAt(1).findViewById(R.id.name)).getText().toString());
+
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult fonts = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(FontItemActivity.class.getName(), fonts.intent.getComponent().getClassName());
+        assertEquals(1003, fonts.requestCode);
+        assertEquals("font_pack", ((NewBannerBean) fonts.intent.getSerializableExtra("list")).getIcon());
+
+        grid.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(BannerTestActivity.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals("cute", ((NewBannerBean) detail.intent.getSerializableExtra("list")).getIcon());
+        assertEquals(1, detail.intent.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aFontDownloadedFromTheFontListIsReportedToTheTextScreen() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FontItemActivity.class)
+                .putExtra("list", BaseActivity.fontList.get(0)).putExtra("position", 0);
+        FontItemActivity list = Robolectric.buildActivity(FontItemActivity.class, intent).setup().get();
+        idle();
+        RecyclerView fonts = list.findViewById(R.id.rcy_banner);
+        assertEquals(2, fonts.getAdapter().getItemCount());
+
+        fonts.getChildAt(0).performClick();
+        waitFor(() -> !posted.isEmpty());
+        assertEquals("RefreshFont", posted.get(0).get("type"));
+        assertTrue(new File(ResourceLoaderBase.getStorageDir("/.font/"), "Pacifico.ttf").exists());
+
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1005, shadowOf(list).getResultCode());
+        assertTrue(list.isFinishing());
+    }
+}
