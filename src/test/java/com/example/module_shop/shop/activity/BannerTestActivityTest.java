@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.ResourceDownloader;
@@ -60,6 +61,7 @@ public class BannerTestActivityTest {
     public void setUp() throws Exception {
         // Packs come from the cloud host (the local server) rather than storage.
         ResourceDownloader.preferOnline = false;
+        AppConfig.canClick = true;
         server = new MaterialServer().pack("stickers", "cute", 4);
         EventBus.getDefault().register(this);
     }

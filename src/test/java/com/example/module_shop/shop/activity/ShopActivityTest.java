@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvanix.piccollagemaker.NewHomeActivity;
 import com.example.module_shop.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.activity.BaseActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,12 @@ public class ShopActivityTest {
             }
         }
         return -1;
+    }
+
+    @Before
+    public void setUp() {
+        // The click debounce is static; an earlier test's pending release never ran.
+        AppConfig.canClick = true;
     }
 
     @Test
