@@ -174,6 +174,7 @@ public class HomerecAdapter extends RecyclerView.Adapter {
         // background, so a recycled row must get them back here.
         holder.bannerIcon.setVisibility(View.VISIBLE);
         holder.icon.setVisibility(View.VISIBLE);
+        holder.textLayout.setVisibility(View.VISIBLE);
         holder.textLayout.setBackgroundResource(R.drawable.homepricebc);
         holder.priceText.setTextColor(Color.parseColor("#151616"));
         // Badge precedence: pro lock, ad lock, missing file, not downloaded (non-font only), else
