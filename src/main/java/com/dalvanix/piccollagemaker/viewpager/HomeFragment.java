@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment {
         proIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppConfig.tryLockClick()) return;
+                // openBuyPro debounces the tap itself; a second lock here would refuse it.
                 ((NewHomeActivity) requireActivity()).openPro();
             }
         });
