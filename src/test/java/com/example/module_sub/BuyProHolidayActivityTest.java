@@ -171,6 +171,21 @@ public class BuyProHolidayActivityTest {
     }
 
     @Test
+    public void pendingOrCancelledPurchasesMakeNobodyPro() throws Exception {
+        BuyProActivity pro = Robolectric.buildActivity(BuyProActivity.class).setup().get();
+        Purchase pending = new Purchase("{\"orderId\":\"GPA.0002\",\"packageName\":\"com.rm.piceditor\","
+                + "\"productId\":\"fotocollage_onetime\",\"purchaseTime\":1,\"purchaseState\":4,"
+                + "\"purchaseToken\":\"token-2\"}", "signature");
+        BillingHelper.getInstance().onPurchasesUpdated(BillingResult.newBuilder()
+                .setResponseCode(BillingClient.BillingResponseCode.OK).build(), Collections.singletonList(pending));
+        BillingHelper.getInstance().onPurchasesUpdated(BillingResult.newBuilder()
+                .setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertFalse(ProStatus.isPro(pro));
+    }
+
+    @Test
     public void backClosesWithNoResult() {
         BuyProActivity pro = Robolectric.buildActivity(BuyProActivity.class).setup().get();
         pro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
