@@ -12,7 +12,7 @@ import java.util.zip.*;
 public class Prep {
     static final String APP_PACKAGES = "com.dalvanix.common:com.dalvanix.newsticker:com.dalvanix.textsticker:"
             + "com.dalvanix.brushcanvas:com.dalvanix.pattern:com.example.facebookads:com.example.module_adview_google:"
-            + "com.example.module_longpic:com.example.module_shop:com.example.module_setting:com.isseiaoki.simplecropview:"
+            + "com.example.module_gallery:com.example.module_longpic:com.example.module_shop:com.example.module_setting:com.isseiaoki.simplecropview:"
             + "midatix.github.com.base_libs:midatix.github.com.diy_sticker";
     static final Pattern R_REF = Pattern.compile("([a-z][a-z0-9_]*(?:/[a-zA-Z0-9_]+)+)/R\\$[a-z]+");
 

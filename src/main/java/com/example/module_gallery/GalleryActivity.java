@@ -33,8 +33,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.h;
-import androidx.fragment.app.o;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +44,7 @@ import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.Utils.navigation.NavBarUtils;
+import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
@@ -56,7 +57,7 @@ import com.bumptech.glide.Glide;
 import com.example.module_gallery.media.ActivityCallback;
 import com.example.module_gallery.media.MediaItem;
 import com.example.module_gallery.media.MediaOptions;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,7 +77,7 @@ import unnamed.JPmsUtl;
  * of the launching intent choose single-result, single-template, long-picture, DIY or collage
  * behaviour.
  */
-public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCallback {
+public class GalleryActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener, ActivityCallback {
     final public int REQUEST_CAMERA = 6;
     final public int DEFAULT_MAX_SELECT = 10;
     final public int TYPE_COLLAGE = 2;
@@ -158,13 +159,13 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.Layout2.activity_gallery);
+        setContentView(R.layout.activity_gallery);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 
         if (NavBarUtils.hasNavigationBar(this)) {
-            View view = findViewById(R2.Id.gallery_adapter_view);
+            View view = findViewById(R.id.gallery_adapter_view);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
             params.height = StatusBarUtils.getBarHeight((Context) this);
             view.setLayoutParams(params);
@@ -231,13 +232,13 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
         if (longpicMode) {
             maxSelect = AppConfig.borderWidth;
         }
-        ImageView nextImage = findViewById(R2.Id.iv_next);
-        nextImage.setImageResource(R2.Drawable2.gallery_next);
+        ImageView nextImage = findViewById(R.id.iv_next);
+        nextImage.setImageResource(R.drawable.gallery_next);
 
-        menuText = (TextView) findViewById(R2.Id.menu_tv);
+        menuText = (TextView) findViewById(R.id.menu_tv);
         menuText.setTypeface(AppConfig.typefaceBold);
 
-        View popupButton = findViewById(R2.Id.menu_ll);
+        View popupButton = findViewById(R.id.menu_ll);
         popupButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!AppConfig.tryLockClick()) {
@@ -245,11 +246,11 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                 }
                 AppConfig.getHelper().trackEvent("[Gallery] click Recent");
                 showFolderPopup();
-                findViewById(R2.Id.btn_home_gallery_click).setBackgroundResource(R2.Drawable2.btn_home_gallery_other);
+                findViewById(R.id.btn_home_gallery_click).setBackgroundResource(R.drawable.btn_home_gallery_other);
             }
         });
 
-        topBar = findViewById(R2.Id.top_bar_fl);
+        topBar = findViewById(R.id.top_bar_fl);
         initViews();
         // For a single pick the tray is hidden and the pager's bottom margin is dropped, so the
         // grid takes that space.
@@ -269,10 +270,10 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
      * 2150.
      */
     private void showFolderPopup() {
-        final View popupView = LayoutInflater.from(this).inflate(R2.Layout2.popupwindow, null);
-        RecyclerView folderView = (RecyclerView) popupView.findViewById(R2.Id.select);
+        final View popupView = LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
+        RecyclerView folderView = (RecyclerView) popupView.findViewById(R.id.select);
         LinearLayoutManager linearManager = new LinearLayoutManager(this);
-        linearManager.b(LinearLayoutManager.VERTICAL);
+        linearManager.setOrientation(LinearLayoutManager.VERTICAL);
         folderView.setLayoutManager(linearManager);
         FolderAdapter folderAdapter = new FolderAdapter(this, folders);
         folderView.setAdapter(folderAdapter);
@@ -286,7 +287,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
         } else {
             folderPopup = new PopupWindow(popupView, -1, height - topBar.getHeight());
         }
-        folderPopup.setAnimationStyle(R2.StyleRes.popwin_anim_style);
+        folderPopup.setAnimationStyle(R.style.popwin_anim_style);
         folderPopup.setOutsideTouchable(true);
         folderPopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         folderPopup.setFocusable(true);
@@ -305,7 +306,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
         // popup.
         folderPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                findViewById(R2.Id.btn_home_gallery_click).setBackgroundResource(R2.Drawable2.btn_home_gallery_click);
+                findViewById(R.id.btn_home_gallery_click).setBackgroundResource(R.drawable.btn_home_gallery_click);
             }
         });
     }
@@ -316,7 +317,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
 
     private void initViews() {
         diyMode = getIntent().getBooleanExtra(AppConfig.isDiyKey, false);
-        View backButton = findViewById(R2.Id.gallery_back);
+        View backButton = findViewById(R.id.gallery_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!AppConfig.tryLockClick()) {
@@ -326,15 +327,15 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
             }
         });
 
-        TextView longpicText = (TextView) findViewById(R2.Id.tv_long);
+        TextView longpicText = (TextView) findViewById(R.id.tv_long);
         longpicText.setTypeface(AppConfig.typefaceRegular);
 
-        ViewUtils.applyPressEffect(backButton, findViewById(R2.Id.btn_collage_back));
-        nextButton = findViewById(R2.Id.gallery_next);
+        ViewUtils.applyPressEffect(backButton, findViewById(R.id.btn_collage_back));
+        nextButton = findViewById(R.id.gallery_next);
         ViewUtils.applyPressEffect(nextButton, this);
-        bottomBar = findViewById(R2.Id.gallery_bottom_bar);
-        coverLayout = (LinearLayout) findViewById(R2.Id.cover_ll);
-        coverImage = (ImageView) findViewById(R2.Id.cover_img);
+        bottomBar = findViewById(R.id.gallery_bottom_bar);
+        coverLayout = (LinearLayout) findViewById(R.id.cover_ll);
+        coverImage = (ImageView) findViewById(R.id.cover_img);
         coverImage.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 1 is ACTION_UP, so lifting the finger hides the preview. Returning true
@@ -345,7 +346,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                 return true;
             }
         });
-        findViewById(R2.Id.btn_gallery_camera).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_gallery_camera).setOnClickListener(new View.OnClickListener() {
             public void onClick(View m) {
                 if (!JPmsUtl.checkCam(GalleryActivity.this)) {
                     return;
@@ -368,8 +369,8 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                 }
             }
         });
-        btnGallery = findViewById(R2.Id.btn_gallery);
-        View nativeButton = findViewById(R2.Id.btn_gallery_native);
+        btnGallery = findViewById(R.id.btn_gallery);
+        View nativeButton = findViewById(R.id.btn_gallery_native);
         ViewUtils.applyPressEffect(btnGallery, nativeButton);
         btnGallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View m) {
@@ -393,22 +394,22 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
             }
         });
 
-        countText = (TextView) findViewById(R2.Id.gallery_num);
-        selectedText = (TextView) findViewById(R2.Id.tv_selected);
+        countText = (TextView) findViewById(R.id.gallery_num);
+        selectedText = (TextView) findViewById(R.id.tv_selected);
         if (diyMode) {
-            String text = getResources().getText(R2.StringRes.gallery_selected2).toString();
+            String text = getResources().getText(R.string.gallery_selected2).toString();
             this.selectedText.setText(text);
         } else if (longpicMode) {
-            String text = getResources().getText(R2.StringRes.gallery_selected2).toString().replace(String.valueOf(AppConfig.gridSpacing - 1), String.valueOf(maxSelect));
+            String text = getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(AppConfig.gridSpacing - 1), String.valueOf(maxSelect));
             this.selectedText.setText(text);
         }
         countText.setTypeface(AppConfig.typefaceRegular);
         selectedText.setTypeface(AppConfig.typefaceRegular);
 
-        pagerLayout = (LinearLayout) findViewById(R2.Id.pager);
+        pagerLayout = (LinearLayout) findViewById(R.id.pager);
         loadFolders();
 
-        findViewById(R2.Id.gallery_delete).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gallery_delete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (selectedUris.size() > 0) {
                     selectedUris.clear();
@@ -421,19 +422,19 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R2.Id.gallery_recycler_view);
-        recyclerView.a(new RecyclerView.OnItemTouchListener() {
-            public boolean a(RecyclerView rv, MotionEvent e) {
+        recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Masking with 0xff drops the pointer index. The result is true only for action 5,
                 // ACTION_POINTER_DOWN, a second finger touching.
                 int action = e.getAction() & 0xff;
                 return action != 0 && action == 5;
             }
 
-            public void a(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
 
-            public void b(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
             }
         });
         WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(this, 0, false);
@@ -450,7 +451,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                     Uri uri = selectedUris.get(position);
                     selectedUris.remove(position);
                     selectedAdapter.removeAt(position);
-                    recyclerView.b(position - 1);
+                    recyclerView.scrollToPosition(position - 1);
                     countText.setText("(" + String.valueOf(selectedAdapter.getItemCount()) + ")");
                     updateNextButton();
                     sendUriToPicker(uri);
@@ -464,7 +465,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
         SharedPreferences preferences = getSharedPreferences(prefsName, 0);
         this.longPressHint = preferences.getBoolean(this.longPressPrefKey, true);
         if (this.longPressHint) {
-            findViewById(R2.Id.rl_long).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_long).setVisibility(View.VISIBLE);
         }
 
         MediaOptions options = new MediaOptions.PickerOptionsBuilder()
@@ -690,8 +691,8 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
             folderCover.clear();
             folderCover = null;
         }
-        Glide.a(getApplicationContext()).f();
-        Glide.a((Context) this).f();
+        Glide.get(getApplicationContext()).clearMemory();
+        Glide.get((Context) this).clearMemory();
         // Drops every pending runnable, such as queued limit toasts. The handler is then nulled,
         // so nothing may post to it after this.
         if (mainHandler != null) {
@@ -719,7 +720,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
     }
 
     @Override
-    public void onItemsSelected(List<MediaItem> items) {
+    public void onMediaSelected(List<MediaItem> items) {
         if (singleTemplateMode) {
             if (!AppConfig.tryLockClick()) {
                 return;
@@ -734,7 +735,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                         // ClassNotFoundException is only logged and nothing opens.
                         intent.setClass(this, Class.forName("com.dalvanix.suqarequicklite.Template.QuickLiteTemplateActivity"));
                     } else {
-                        intent.setClass(this, Class.forName("com.dalvanix.common.activity.TemplateCollageActivity"));
+                        intent.setClassName(this, "com.dalvanix.common.activity.TemplateCollageActivity");
                     }
 
                     intent.putExtra(AppConfig.isOnePicKey, singleTemplateMode);
@@ -783,7 +784,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                 }
 
                 if (longPressHint) {
-                    findViewById(R2.Id.tv_long).setVisibility(View.GONE);
+                    findViewById(R.id.tv_long).setVisibility(View.GONE);
                     SharedPreferences preferences = getSharedPreferences(prefsName, 0);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(longPressPrefKey, false);
@@ -794,14 +795,14 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                 }
 
                 selectedAdapter.notifyItemAdded(selectedUris.size() - 1);
-                recyclerView.b(selectedUris.size() - 1);
+                recyclerView.scrollToPosition(selectedUris.size() - 1);
                 countText.setText("(" + String.valueOf(selectedAdapter.getItemCount()) + ")");
             }
         }
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -849,20 +850,20 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(this, R2.StringRes.noimg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, R.string.noimg, Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         // canOpenUri is false only on a FileNotFoundException.
                         if (!canOpenUri(tempUri)) {
-                            Toast.makeText(this, R2.StringRes.picerrortoast, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, R.string.picerrortoast, Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         if (tempUri != null) {
                             addUri(tempUri, 3);
                         } else {
-                            Toast.makeText(AppConfig.applicationContext, R2.StringRes.noimg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppConfig.applicationContext, R.string.noimg, Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -899,7 +900,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                     if (AppConfig.isCollageCreated) {
                         intent.setClass(this, Class.forName("com.dalvanix.suqarequicklite.Template.QuickLiteTemplateActivity"));
                     } else {
-                        intent.setClass(this, Class.forName("com.dalvanix.common.activity.TemplateCollageActivity"));
+                        intent.setClassName(this, "com.dalvanix.common.activity.TemplateCollageActivity");
                     }
                     intent.putExtra(AppConfig.isOnePicKey, true);
                     intent.setData(tempUri);
@@ -929,7 +930,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
             selectedUris.add(tempUri);
             Logger.log("3333");
             selectedAdapter.notifyItemAdded(selectedUris.size() - 1);
-            recyclerView.b(selectedUris.size() - 1);
+            recyclerView.scrollToPosition(selectedUris.size() - 1);
             countText.setText("(" + String.valueOf(selectedAdapter.getItemCount()) + ")");
         }
     }
@@ -967,7 +968,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
         if (show) {
             coverLayout.setVisibility(View.VISIBLE);
             if (uri != null) {
-                Glide.b(getApplicationContext()).a(uri).a(coverImage);
+                Glide.with(getApplicationContext()).load(uri).into(coverImage);
             }
         } else {
             coverLayout.setVisibility(View.GONE);
@@ -986,7 +987,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
      * flag 3 grants read and write.
      */
     public void takePicture() {
-        boolean storage = androidx.core.app.a_2.a(this, Manifest.permission.CAMERA);
+        boolean storage = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
         Logger.log("相机权限是 " + storage);
         if (storage) {
             requestCameraPermission();
@@ -1021,7 +1022,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                 // An insert failure shows the error toast and skips the launch.
                 e.printStackTrace();
                 cameraUri = null;
-                Toast.makeText(this, getString(R2.StringRes.errortoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1036,7 +1037,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                 startActivityForResult(intent, REQUEST_CAMERA);
             } catch (Exception e3) {
                 e3.printStackTrace();
-                Toast.makeText(this, R2.StringRes.nocamera, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.nocamera, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1094,12 +1095,12 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
      */
     public void showLimitToast() {
         if (maxSelect == 20) {
-            Toast.makeText(this, R2.StringRes.selectmorethan20, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.selectmorethan20, Toast.LENGTH_SHORT).show();
         } else if (diyMode) {
-            Toast.makeText(this, R2.StringRes.selectmorethan12, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.selectmorethan12, Toast.LENGTH_SHORT).show();
         } else if (longpicMode) {
             Toast.makeText(this,
-                    getResources().getText(R2.StringRes.gallery_selected2)
+                    getResources().getText(R.string.gallery_selected2)
                             .toString()
                             .replace(
                                     String.valueOf(AppConfig.gridSpacing - 1),
@@ -1114,9 +1115,9 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
      */
     private void showPickerFragment(GalleryFragment fragment) {
         pickerFragment = fragment;
-        o fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R2.Id.pager, pickerFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.pager, pickerFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1136,7 +1137,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
         BitmapLoader.cropBitmap(getApplicationContext(), uri, 1440, new BitmapCropCallback() {
             public void onBitmapCropFinish(Bitmap bmp) {
                 if (bmp == null) {
-                    Toast.makeText(GalleryActivity.this, R2.StringRes.noimg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GalleryActivity.this, R.string.noimg, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 saveBitmapTemp(bmp);
@@ -1170,7 +1171,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                Toast.makeText(GalleryActivity.this, R2.StringRes.noimg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GalleryActivity.this, R.string.noimg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1270,10 +1271,10 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
 
         FolderViewHolder(View v) {
             super(v);
-            coverImage = (ImageView) v.findViewById(R2.Id.gallery_img);
-            nameText = (TextView) v.findViewById(R2.Id.gallery_name);
-            countText = (TextView) v.findViewById(R2.Id.gallery_num);
-            itemLayout = (RelativeLayout) v.findViewById(R2.Id.gallery_rl);
+            coverImage = (ImageView) v.findViewById(R.id.gallery_img);
+            nameText = (TextView) v.findViewById(R.id.gallery_name);
+            countText = (TextView) v.findViewById(R.id.gallery_num);
+            itemLayout = (RelativeLayout) v.findViewById(R.id.gallery_rl);
             countText.setTypeface(AppConfig.typefaceRegular);
             nameText.setTypeface(AppConfig.typefaceRegular);
         }
@@ -1297,7 +1298,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
         }
 
         public FolderViewHolder createFolderView(ViewGroup parent, int viewType) {
-            View vi = LayoutInflater.from(context).inflate(R2.Layout2.gallery_pop, parent, false);
+            View vi = LayoutInflater.from(context).inflate(R.layout.gallery_pop, parent, false);
             return new FolderViewHolder(vi);
         }
 
@@ -1310,18 +1311,18 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
 
             String displayName = folders.get(position).substring(folders.get(position).lastIndexOf("/") + 1, folders.get(position).length());
             if (displayName.equals("all")) {
-                holder.nameText.setText(R2.StringRes.recent);
+                holder.nameText.setText(R.string.recent);
             } else {
                 holder.nameText.setText(folders.get(position).substring(folders.get(position).lastIndexOf("/") + 1, folders.get(position).length()));
             }
 
             if (folderCover.size() > 0 && folders.get(position).equals(googlePhotosLabel)) {
-                Glide.b(context).a(Integer.valueOf(R2.Drawable2.googlephotos)).a(holder.coverImage);
+                Glide.with(context).load(Integer.valueOf(R.drawable.googlephotos)).into(holder.coverImage);
             } else if (folderCover.size() > 0) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.outWidth = 150;
                 options.outHeight = 150;
-                Glide.b(context).a(folderCover.get(folders.get(position))).a(holder.coverImage);
+                Glide.with(context).load(folderCover.get(folders.get(position))).into(holder.coverImage);
                 String s = folders.get(position);
                 if (s.contains("'")) {
                     s = s.replace("'", "''");
@@ -1360,7 +1361,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                                 .get(position)
                                 .substring(folders.get(position).lastIndexOf("/") + 1, folders.get(position).length())
                                 .equals("all")) {
-                            menuText.setText(R2.StringRes.recent);
+                            menuText.setText(R.string.recent);
                         } else {
                             menuText.setText(folders
                                     .get(position).substring(folders.get(position).lastIndexOf("/") + 1, folders.get(position).length()));
@@ -1404,7 +1405,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                         // other start types have nothing to launch here
                     } else {
                         if (uriStrings.size() == 0) {
-                            Toast.makeText(AppConfig.applicationContext, R2.StringRes.longpic_selpic, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppConfig.applicationContext, R.string.longpic_selpic, Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -1421,7 +1422,7 @@ public class GalleryActivity extends BaseActivity implements h.b_2, ActivityCall
                                 if (AppConfig.isCollageCreated) {
                                     intent.setClass(GalleryActivity.this, Class.forName("com.dalvanix.suqarequicklite.Template.QuickLiteTemplateActivity"));
                                 } else {
-                                    intent.setClass(GalleryActivity.this, Class.forName("com.dalvanix.common.activity.TemplateCollageActivity"));
+                                    intent.setClassName(GalleryActivity.this, "com.dalvanix.common.activity.TemplateCollageActivity");
                                 }
 
                                 intent.putStringArrayListExtra("uris", uriStrings);

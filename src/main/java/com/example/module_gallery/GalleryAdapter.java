@@ -16,7 +16,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.h.k;
+import com.bumptech.glide.util.Util;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -95,13 +95,13 @@ public class GalleryAdapter extends CursorAdapter implements AbsListView.Recycle
             uri = MediaUtils.getVideoUri(cursor);
 
         if (itemSize != -1) {
-            if (k.b()) {
+            if (Util.isOnMainThread()) {
                 final Uri imageUri = uri;
-                RequestBuilder<Drawable> request = Glide.b(context)
-                                .a(uri)
-                                .a(R2.Drawable2.shape_gallery_default)
-                                .b(R2.Drawable2.img_pic_fail)
-                                .a(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> request = Glide.with(context)
+                                .load(uri)
+                                .placeholder(R.drawable.shape_gallery_default)
+                                .error(R.drawable.img_pic_fail)
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         Logger.log("加载图片 "+String.valueOf(imageUri));
@@ -115,17 +115,17 @@ public class GalleryAdapter extends CursorAdapter implements AbsListView.Recycle
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).k();
+                }).centerCrop();
 
-                request.b(itemSize, itemSize)
-                        .a(holder.image);
+                request.override(itemSize, itemSize)
+                        .into(holder.image);
             } else {
                 final Uri imageUri = uri;
-                RequestBuilder<Drawable> request = Glide.b(context)
-                        .a(uri)
-                        .a(R2.Drawable2.shape_gallery_default)
-                        .b(R2.Drawable2.img_pic_fail)
-                        .a(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> request = Glide.with(context)
+                        .load(uri)
+                        .placeholder(R.drawable.shape_gallery_default)
+                        .error(R.drawable.img_pic_fail)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 Logger.log("加载图片");
@@ -137,9 +137,9 @@ public class GalleryAdapter extends CursorAdapter implements AbsListView.Recycle
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
-                        }).k();
+                        }).centerCrop();
 
-                request.a(holder.image);
+                request.into(holder.image);
             }
         }
 
@@ -159,14 +159,14 @@ public class GalleryAdapter extends CursorAdapter implements AbsListView.Recycle
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
-        View view = View.inflate(context, R2.Layout2.item_gallery_media, null);
+        View view = View.inflate(context, R.layout.item_gallery_media, null);
 
         // These are raw pixels, not dp.
         view.setPadding(4, 4, 4, 4);
-        holder.image = (MyPickerImageView) view.findViewById(R2.Id.thumbnail);
-        holder.selectedOverlay = (FrameLayout) view.findViewById(R2.Id.layout_selected);
-        holder.countText = (TextView) view.findViewById(R2.Id.num_selected);
-        holder.container = (RelativeLayout) view.findViewById(R2.Id.container);
+        holder.image = (MyPickerImageView) view.findViewById(R.id.thumbnail);
+        holder.selectedOverlay = (FrameLayout) view.findViewById(R.id.layout_selected);
+        holder.countText = (TextView) view.findViewById(R.id.num_selected);
+        holder.container = (RelativeLayout) view.findViewById(R.id.container);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         holder.image.setLayoutParams(lp);
@@ -250,7 +250,7 @@ public class GalleryAdapter extends CursorAdapter implements AbsListView.Recycle
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        PictureImageView piv = (PictureImageView) view.findViewById(R2.Id.thumbnail);
+        PictureImageView piv = (PictureImageView) view.findViewById(R.id.thumbnail);
         pictureViews.remove(piv);
     }
 
@@ -261,9 +261,9 @@ public class GalleryAdapter extends CursorAdapter implements AbsListView.Recycle
         Logger.log("getCount  = " + getCount());
         Uri uri;
         if (mediaType == 1)
-            uri = MediaUtils.getPhotoUri(a());
+            uri = MediaUtils.getPhotoUri(getCursor());
         else
-            uri = MediaUtils.getVideoUri(a());
+            uri = MediaUtils.getVideoUri(getCursor());
         // The view must be a row made by newView, since its tag is read as the ViewHolder.
         lastHolder = (ViewHolder) gridView.getTag();
         if (GalleryActivity.selectedUris.contains(uri) && !hideCount) {

@@ -124,13 +124,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 mediaType = selectedMedia.get(0).getType();
         }
         folder = getArguments().getString("bundle_select_folder");
-        thumbSize = getResources().getDimensionPixelSize(R2.Dimen.size100);
+        thumbSize = getResources().getDimensionPixelSize(R.dimen.size100);
         gridSpacing = 0;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R2.Layout2.fragment_gallery, container, false);
+        View view = inflater.inflate(R.layout.fragment_gallery, container, false);
         initViews(view);
         return view;
     }
@@ -176,9 +176,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         bundle.putStringArray("loader_extra_project", projection);
         bundle.putString("loader_extra_uri", targetUri.toString());
         if (reload)
-            getLoaderManager().b(0, bundle, this);
+            getLoaderManager().restartLoader(0, bundle, this);
         else
-            getLoaderManager().a(0, bundle, this);
+            getLoaderManager().initLoader(0, bundle, this);
     }
 
     private void startFilteredLoader(Uri targetUri, String[] projection, String where, boolean reload) {
@@ -187,9 +187,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         bundle.putString("loader_extra_uri", targetUri.toString());
         bundle.putString("loader_extra_loader_where", where);
         if (reload)
-            getLoaderManager().b(loaderId, bundle, this);
+            getLoaderManager().restartLoader(loaderId, bundle, this);
         else
-            getLoaderManager().a(loaderId, bundle, this);
+            getLoaderManager().initLoader(loaderId, bundle, this);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 adapter.setColumnCount(columns);
             } else {
                 adapter.setMediaType(mediaType);
-                adapter.c(cursor);
+                adapter.swapCursor(cursor);
             }
             if (gridView.getAdapter() == null) {
                 gridView.setAdapter(adapter);
@@ -281,7 +281,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void onLoaderReset(Loader<Cursor> arg0) {
-        if (adapter != null) adapter.c(null);
+        if (adapter != null) adapter.swapCursor(null);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             // Items whose thumbnail failed to load cannot be selected.
             if (GalleryAdapter.failedUris.contains(uri)){
                 Logger.log("图片加载失败");
-                Toast.makeText(context, R2.StringRes.imgload_faile, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.imgload_faile, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -322,7 +322,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
             if (hasException) {
                 Logger.log("图片加载失败");
-                Toast.makeText(context, getText(R2.StringRes.imgload_faile), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getText(R.string.imgload_faile), Toast.LENGTH_SHORT).show();
             } else {
                 List<MediaItem> media_to_add = new ArrayList<MediaItem>();
                 media_to_add.add(media);
@@ -381,8 +381,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private void initViews(View view) {
-        gridView = (GridView) view.findViewById(R2.Id.grid);
-        checkImage = (ImageView) view.findViewById(R2.Id.checkImg);
+        gridView = (GridView) view.findViewById(R.id.grid);
+        checkImage = (ImageView) view.findViewById(R.id.checkImg);
         gridView.setOnItemClickListener(this);
         // A long press opens the cover preview, and the ACTION_UP in the touch listener below
         // closes it.
@@ -457,7 +457,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void onDestroy() {
-        getLoaderManager().a(loaderId);
+        getLoaderManager().destroyLoader(loaderId);
         super.onDestroy();
     }
 

@@ -392,6 +392,7 @@ public class AppConfig {
             intent.setClass(context, Class.forName(cl));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            intent.setClassName(context, cl);
         }
         context.startActivity(intent);
     }

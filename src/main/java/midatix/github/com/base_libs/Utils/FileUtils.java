@@ -1,5 +1,11 @@
 package midatix.github.com.base_libs.Utils;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -8,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Recursive delete and copy of files and folders.
+ * Recursive delete and copy of files and folders; the file behind a uri.
  */
 public class FileUtils {
 
@@ -57,5 +63,36 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The file behind a file or content uri: the media store's _data path when it names an
+     * existing file, else a copy of the uri's content in the cache folder.
+     */
+    public static File getFile(Context context, Uri uri) throws IOException {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                String path = cursor.getString(0);
+                if (path != null && new File(path).exists()) {
+                    return new File(path);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            if (in == null) {
+                throw new IOException("cannot open " + uri);
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return copy;
     }
 }
