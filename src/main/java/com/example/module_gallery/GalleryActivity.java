@@ -1221,13 +1221,8 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
         String first;
         String second;
 
-        if (i > 0) {
-            first = name1.substring(i - 1, i);
-            second = name2.substring(i - 1, i);
-        } else {
-            first = name1.substring(0, i);
-            second = name2.substring(0, i);
-        }
+        first = name1.substring(i, i + 1);
+        second = name2.substring(i, i + 1);
 
         first = PinyinUtil.toPinyin(first);
         second = PinyinUtil.toPinyin(second);
