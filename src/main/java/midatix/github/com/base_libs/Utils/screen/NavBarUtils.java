@@ -4,30 +4,40 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.provider.Settings;
-import android.view.ViewConfiguration;
 
 /**
- * Whether the device shows a navigation bar, and whether it navigates by gestures. Every
- * NavBarUtils name in the sources stands for this one class.
+ * Whether the device shows a navigation bar; the screens then draw under a translucent status
+ * bar and pad their top by its height. Also whether the user navigates by gestures.
  */
 public class NavBarUtils {
 
-    /**
-     * True when the system shows on-screen navigation keys (no hardware menu key, or the system
-     * config asks for the bar).
-     */
-    public static boolean hasNavigationBar(Activity activity) {
+    public static boolean hasNavBar(Activity activity) {
         Resources res = activity.getResources();
         int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
-        if (id > 0) {
-            return res.getBoolean(id);
-        }
-        return !ViewConfiguration.get(activity).hasPermanentMenuKey();
+        return id > 0 && res.getBoolean(id);
     }
 
-    /**
-     * Navigation mode 2 of the secure setting "navigation_mode" is gesture navigation.
-     */
+    public static boolean hasNavigationBar(Activity activity) {
+        return hasNavBar(activity);
+    }
+
+    public static boolean needsTopPadding(Activity activity) {
+        return hasNavBar(activity);
+    }
+
+    public static boolean checkHasNavBar(Activity activity) {
+        return hasNavBar(activity);
+    }
+
+    public static boolean isSupported(Activity activity) {
+        return hasNavBar(activity);
+    }
+
+    public static boolean needsStatusBarPadding(Activity activity) {
+        return hasNavBar(activity);
+    }
+
+    /** Navigation mode 2 of the secure setting "navigation_mode" is gesture navigation. */
     public static boolean isGestureNavigation(Context context) {
         return Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2;
     }
