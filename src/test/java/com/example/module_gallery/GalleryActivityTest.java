@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.providers.media.MediaProvider;
+import com.bumptech.glide.Glide;
+import com.dalvanix.piccollagemaker.NewHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -42,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -53,11 +57,16 @@ public class GalleryActivityTest {
         root = tmp.getRoot();
         System.setProperty(MediaProvider.DIR_PROPERTY, root.getPath());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // a new process: the picker's static lists start empty
+        GalleryAdapter.failedUris.clear();
+        GalleryActivity.selectedUris.clear();
     }
 
     @After
     public void tearDown() {
         System.clearProperty(MediaProvider.DIR_PROPERTY);
+        // row ids start again at 1 in the next test's store: drop what Glide cached under them
+        Glide.tearDown();
     }
 
     private File image(String path, int w, int h, int ageSeconds) throws Exception {
@@ -89,6 +98,26 @@ public class GalleryActivityTest {
             paths.add(new File(c.getString(c.getColumnIndexOrThrow("_data"))).getName());
         }
         return paths;
+    }
+
+    @Test
+    public void eachHomeRowOpensThePickerInItsMode() throws Exception {
+        image("DCIM/Camera/a.jpg", 400, 400, 10);
+        int[] rows = {R.id.collagerl, R.id.freerl, R.id.editorrl, R.id.longpicrl};
+        String[] keys = {"iscollage?", "isdiy?", "isOnepic?", "islongpic?"};
+        String[] hints = {"Select up to 20 photos", "Select up to 15 photos", "Select up to 20 photos", "Select up to 12 photos"};
+        for (int i = 0; i < rows.length; i++) {
+            NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+            settle();
+            home.findViewById(rows[i]).performClick();
+            settle();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+            assertTrue(intent.getBooleanExtra(keys[i], false));
+            GalleryActivity a = open(intent);
+            assertEquals(i == 2 ? View.GONE : View.VISIBLE, a.findViewById(R.id.gallery_bottom_bar).getVisibility());
+            assertEquals(hints[i], text(a, R.id.tv_selected));
+        }
     }
 
     @Test
@@ -152,6 +181,18 @@ public class GalleryActivityTest {
         for (int i = 0; i < 21; i++) tap(a, 0);
         assertEquals(20, GalleryActivity.selectedUris.size());
         assertEquals("You can select up to 20 photos", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageWhoseThumbnailFailedCannotBePicked() throws Exception {
+        File broken = new File(root, "DCIM/Camera/broken.jpg");
+        broken.getParentFile().mkdirs();
+        java.nio.file.Files.write(broken.toPath(), new byte[4096]);
+        GalleryActivity a = open(picker("iscollage?", true));
+        waitFor(() -> GalleryAdapter.failedUris.size() == 1);
+        tap(a, 0);
+        assertEquals("This image failed to load", ShadowToast.getTextOfLatestToast());
+        assertEquals("(0)", text(a, R.id.gallery_num));
     }
 
     @Test
