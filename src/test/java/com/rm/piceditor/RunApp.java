@@ -36,6 +36,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        // The host's media store: the images of the folder named by -Dapp.media.dir.
+        Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, android.provider.MediaStore.AUTHORITY);
         String start = System.getProperty("app.start", "");
         Intent intent = start.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -71,9 +73,12 @@ public class RunApp {
         return controller.get();
     }
 
-    private static void settle() {
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            // Loaders and image decoding run on real background threads.
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
