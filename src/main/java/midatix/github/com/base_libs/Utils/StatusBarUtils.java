@@ -2,13 +2,14 @@ package midatix.github.com.base_libs.Utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Status bar set-up for the screens that draw under it, and its height.
+ * Status bar set-up for the screens that draw under it, and the heights of the system bars.
  */
 public class StatusBarUtils {
 
@@ -57,5 +58,12 @@ public class StatusBarUtils {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Navigation bar height in px, 0 when the system names none. */
+    public static int getBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 }
