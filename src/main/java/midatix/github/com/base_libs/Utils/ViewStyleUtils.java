@@ -1,12 +1,10 @@
 package midatix.github.com.base_libs.Utils;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
- * The press effect of the home page's rows and frames.
+ * The press effect of the home page's rows and frames, that of {@link ClickUtils}.
  */
 public class ViewStyleUtils {
 
@@ -15,16 +13,14 @@ public class ViewStyleUtils {
     }
 
     public static void applyFrameStyle(View frame, View target, Context context) {
-        applyViewStyle(target != null ? target : frame, context);
+        if (frame != null) {
+            ClickUtils.addClickEffect(frame, target);
+        }
     }
 
     public static void applyViewStyle(View view, Context context) {
-        if (view == null) {
-            return;
+        if (view != null) {
+            ClickUtils.addClickEffect(view, view);
         }
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
-        Drawable effect = a.getDrawable(0);
-        a.recycle();
-        view.setForeground(effect);
     }
 }
