@@ -45,6 +45,8 @@ public class NewHomeActivityTest {
 
     @Before
     public void setUp() {
+        // The click debounce is static; an earlier test may have left it locked.
+        AppConfig.canClick = true;
         draftDir = ResourceLoaderBase.getStorageDir("/.draft");
         FileUtils.delete(draftDir);
         draftDir.mkdirs();

@@ -24,6 +24,8 @@ import com.dalvanix.piccollagemaker.NewHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,6 +56,8 @@ public class GalleryActivityTest {
 
     @Before
     public void setUp() {
+        // The click debounce is static; an earlier test may have left it locked.
+        AppConfig.canClick = true;
         root = tmp.getRoot();
         System.setProperty(MediaProvider.DIR_PROPERTY, root.getPath());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
