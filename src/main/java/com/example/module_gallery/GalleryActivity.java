@@ -397,7 +397,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
         countText = (TextView) findViewById(R.id.gallery_num);
         selectedText = (TextView) findViewById(R.id.tv_selected);
         if (diyMode) {
-            String text = getResources().getText(R.string.gallery_selected2).toString();
+            String text = getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(AppConfig.gridSpacing - 1), String.valueOf(maxSelect));
             this.selectedText.setText(text);
         } else if (longpicMode) {
             String text = getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(AppConfig.gridSpacing - 1), String.valueOf(maxSelect));

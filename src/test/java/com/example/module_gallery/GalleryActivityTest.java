@@ -109,7 +109,7 @@ public class GalleryActivityTest {
         image("DCIM/Camera/a.jpg", 400, 400, 10);
         int[] rows = {R.id.collagerl, R.id.freerl, R.id.editorrl, R.id.longpicrl};
         String[] keys = {"iscollage?", "isdiy?", "isOnepic?", "islongpic?"};
-        String[] hints = {"Select up to 20 photos", "Select up to 15 photos", "Select up to 20 photos", "Select up to 12 photos"};
+        String[] hints = {"Select up to 20 photos", "Select up to 20 photos", "Select up to 20 photos", "Select up to 12 photos"};
         for (int i = 0; i < rows.length; i++) {
             NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
             settle();

@@ -2,13 +2,13 @@ package com.dalvanix.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import androidx.core.widget.NestedScrollView;
 
 /**
- * A ScrollView that reports its scroll position, the end of a scroll, and reaching the top or
- * the bottom.
+ * A scroll view that reports its scroll position, the end of a scroll, and reaching the top or
+ * the bottom. It is a NestedScrollView so that the home grid inside it measures at its full height.
  */
-public class MyScrollView extends ScrollView {
+public class MyScrollView extends NestedScrollView {
     private static final int END_DELAY = 100;
     private OnScrollListener scrollListener;
     private final Runnable endCheck = new Runnable() {

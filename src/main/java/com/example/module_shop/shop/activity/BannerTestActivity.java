@@ -105,7 +105,7 @@ public class BannerTestActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == 1002) {
-            DownUtil.updateSort(bannerBean);
+            DownUtil.markDownloaded(bannerBean);
             StickerManager.hideAd(bannerBean);
             postUpdateMaterial();
             refreshButtons();
@@ -423,7 +423,7 @@ public class BannerTestActivity extends BaseActivity {
     }
 
     private void startDownload() {
-        DownUtil.updateSort(bannerBean);
+        DownUtil.markDownloaded(bannerBean);
         postUpdateMaterial();
         buttonIcon.setVisibility(View.GONE);
         buttonName.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class BannerTestActivity extends BaseActivity {
         if (bannerBean.getGroup().equals("sticker")) {
             stringObjectMap.put("type", "updateMaterial");
             stringObjectMap.put("value", BannerType.Sticker);
-        } else if (bannerBean.getGroup().equals("")) {
+        } else if (bannerBean.getGroup().equals("bg")) {
             stringObjectMap.put("type", "updateMaterial");
             stringObjectMap.put("value", BannerType.Bg);
         } else if (bannerBean.getGroup().equals("font")) {
@@ -463,7 +463,7 @@ public class BannerTestActivity extends BaseActivity {
         if (bannerBean.getGroup().equals("sticker")) {
             stringObjectMap.put("type", "skipMaterial");
             stringObjectMap.put("value", BannerType.Sticker);
-        } else if (bannerBean.getGroup().equals("")) {
+        } else if (bannerBean.getGroup().equals("bg")) {
             stringObjectMap.put("type", "skipMaterial");
             stringObjectMap.put("value", BannerType.Bg);
         } else if (bannerBean.getGroup().equals("font")) {
@@ -517,7 +517,7 @@ public class BannerTestActivity extends BaseActivity {
 
             if (bannerBean.getGroup().equals("sticker") || bannerBean.getGroup().equals("brush_sticker")) {
                 task.preloadSticker(bannerBean);
-            } else if (bannerBean.getGroup().equals("")) {
+            } else if (bannerBean.getGroup().equals("bg")) {
                 task.preloadBackground(bannerBean);
             } else if (bannerBean.getGroup().equals("pattern")) {
                 task.preloadPattern(bannerBean);
@@ -563,7 +563,7 @@ public class BannerTestActivity extends BaseActivity {
             } else {
                 showContent();
             }
-        } else if (bannerBean.getGroup().equals("")) {
+        } else if (bannerBean.getGroup().equals("bg")) {
             if (!ResourceDownloader.isDownloaded("/" + ".newbackgroud/", bannerBean.getIcon() +
                     File.separator + bannerBean.getNumber() + bannerBean.getImgType())) {
                 downloadBanner(bannerBean);

@@ -2,11 +2,34 @@ package com.example.module_shop.shop.utils;
 
 import android.text.TextUtils;
 
+import java.io.File;
+
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
+import midatix.github.com.base_libs.download.ResourceLoaderBase;
+import midatix.github.com.base_libs.remoteconfig.ZipExtractor;
 
 public class DownUtil {
+    /**
+     * Download on an item's detail screen: the pack joins its sort list, and the zip that the
+     * screen preloaded is unpacked into the pack's folder, where StickerManager and the panels
+     * look for it.
+     */
+    public static void markDownloaded(NewBannerBean bean) {
+        updateSort(bean);
+        String dir = bean.getGroup().equals("bg") ? "/.newbackgroud/"
+                : bean.getGroup().equals("pattern") ? "/.pattern/" : "/.stickers/";
+        File zip = new File(ResourceLoaderBase.getStorageDir(dir), NewBannerBean.zipName(bean.getIcon()));
+        if (!zip.exists()) return;
+        try {
+            ZipExtractor.unzip(zip.getPath(), zip.getParent() + File.separator);
+            zip.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Moves the icon to the end of the comma-terminated list stored for its group in the "Sort"
      * prefs. "sticker" and "brush_sticker" share the Sort_Sticker list, and groups not named here

@@ -96,8 +96,8 @@ public class ResourceDownloader extends ResourceLoaderBase
 
     /**
      * A mapping from PathResolver wins; only when it is empty is the storage reference asked, and
-     * then the callback fires later, asynchronously. Exceptions are printed and swallowed, so the
-     * callback may never be called.
+     * then the callback fires later, asynchronously; a failed lookup goes on to requestCloudUri.
+     * Exceptions are printed and swallowed.
      */
     public void requestOnlineUri(String path)
     {
@@ -115,6 +115,13 @@ public class ResourceDownloader extends ResourceLoaderBase
                         public void onSuccess(Uri uri) {
                             if (uriCallback!=null)
                                 uriCallback.onGetUri(uri.toString());
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            // As a file download does, a failed lookup goes on to the cloud host,
+                            // whose failure reaches the download listener.
+                            requestCloudUri(path);
                         }
                     });
                 }else

@@ -42,10 +42,15 @@ import java.util.Map;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.activity.BaseActivity;
+import midatix.github.com.base_libs.activity.BaseActivity.BannerType;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.download.ResourceLoaderBase;
 import midatix.github.com.base_libs.manager.StickerManager;
+import midatix.github.com.base_libs.resource.ImageRes;
+import midatix.github.com.base_libs.resource.StickerImageRes;
+
+import com.dalvanix.piccollagemaker.NewHomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTestActivityTest {
@@ -70,7 +75,8 @@ public class BannerTestActivityTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         ResourceDownloader.preferOnline = true;
-        server.stop();
+        System.clearProperty("cloud.host");
+        System.clearProperty("firebase.storage.dir");
     }
 
     static NewBannerBean item(String icon) {
@@ -102,6 +108,11 @@ public class BannerTestActivityTest {
         waitFor(() -> detail.getString(R.string.downloaded).equals(button.getText().toString()));
         assertEquals(detail.getString(R.string.downloaded), button.getText().toString());
         assertTrue(DownUtil.isInSort(item("cute")));
+        assertFalse(StickerManager.isFileMissing(item("cute")));
+        StickerManager.loadStickers(detail);
+        boolean inPanel = false;
+        for (ImageRes res : StickerManager.stickers) inPanel |= ((StickerImageRes) res).getBean().getIcon().equals("cute");
+        assertTrue(inPanel);
         assertEquals("updateMaterial", posted.get(0).get("type"));
 
         detail.findViewById(R.id.bt).performClick();
@@ -114,6 +125,38 @@ public class BannerTestActivityTest {
     @Test
     public void aFailedDownloadShowsTheNetworkToast() throws Exception {
         new File(server.root, "stickers/cute.zip").delete();
+        BannerTestActivity detail = open("cute");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(detail.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.nonetwork).getVisibility());
+    }
+
+    @Test
+    public void aBackgroundFromTheHomeGridShowsItsSamplesAndDownloadUnpacksIt() throws Exception {
+        server.pack("background_2", "sky", 3);
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView grid = home.findViewById(com.rm.piceditor.R.id.myrec);
+        int index = 0;
+        while (!BaseActivity.homeList.get(index).getIcon().equals("sky")) index++;
+        grid.getChildAt(index).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        BannerTestActivity detail = Robolectric.buildActivity(BannerTestActivity.class, intent).setup().get();
+        RecyclerView samples = detail.findViewById(R.id.rec);
+        waitFor(() -> samples.getAdapter() != null);
+        assertEquals(4, samples.getAdapter().getItemCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        detail.findViewById(R.id.bt).performClick();
+        assertFalse(StickerManager.isFileMissing(item("sky")));
+        assertEquals(BannerType.Bg, posted.get(posted.size() - 1).get("value"));
+    }
+
+    @Test
+    public void aPackMissingFromStorageAndHostIsReported() throws Exception {
+        ResourceDownloader.preferOnline = true;
+        System.clearProperty("cloud.host");
+        System.clearProperty("firebase.storage.dir");
         BannerTestActivity detail = open("cute");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(detail.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvanix.common.view.MyScrollView;
 import com.dalvanix.piccollagemaker.NewHomeActivity;
 import com.example.module_shop.R;
 import com.example.module_shop.shop.MaterialServer;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -83,6 +86,22 @@ public class HomerecAdapterTest {
         assertEquals(BannerTestActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("cute", ((NewBannerBean) detail.intent.getSerializableExtra("list")).getIcon());
         assertEquals(1, detail.intent.getIntExtra("position", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void everyGridItemIsReachedByScrollingTheHomePage() {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().visible().get();
+        idle();
+        RecyclerView grid = home.findViewById(com.rm.piceditor.R.id.myrec);
+        MyScrollView page = home.findViewById(com.rm.piceditor.R.id.myscroll);
+        assertEquals(grid.getAdapter().getItemCount(), grid.getChildCount());
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        View last = grid.getChildAt(grid.getChildCount() - 1);
+        int[] lastAt = new int[2], pageAt = new int[2];
+        last.getLocationOnScreen(lastAt);
+        page.getLocationOnScreen(pageAt);
+        assertTrue(lastAt[1] + last.getHeight() <= pageAt[1] + page.getHeight());
     }
 
     @Test
