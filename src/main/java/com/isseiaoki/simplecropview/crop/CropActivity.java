@@ -71,7 +71,7 @@ public class CropActivity extends BaseActivity {
                     // mode -1: fixed ratio, 1: circle, otherwise a shape path
                     if (item.getMode() == -1) {
                         cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
-                        cropImageView.a(item.getRatioX(), item.getRatioY());
+                        cropImageView.setCustomRatio(item.getRatioX(), item.getRatioY());
                     } else if (item.getMode() == 1) {
                         cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                     } else {
@@ -118,7 +118,7 @@ public class CropActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the view's image before dropping the reference.
-        BitmapLoader2.releaseImage(cropImageView);
+        BitmapLoader2.recycle(cropImageView);
         cropImageView = null;
     }
 }

@@ -97,13 +97,13 @@ public class CropForOnepicActivity extends BaseActivity {
                     // mode -1: fixed ratio, 1: circle, otherwise a shape path
                     if (item.getMode() == -1) {
                         cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
-                        cropImageView.a(item.getRatioX(), item.getRatioY());
+                        cropImageView.setCustomRatio(item.getRatioX(), item.getRatioY());
                     } else if (item.getMode() == 1) {
                         cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                     } else {
                         cropImageView.setpathname(item.getPath());
                         // Unlike CropActivity, shape items pass their ratio along with DIY mode.
-                        cropImageView.a(CropImageView.CropMode.DIY, item.getRatioX(), item.getRatioY());
+                        cropImageView.setCropMode(CropImageView.CropMode.DIY, item.getRatioX(), item.getRatioY());
                     }
                 }
             }
@@ -119,12 +119,12 @@ public class CropForOnepicActivity extends BaseActivity {
                     // mode -1: fixed ratio, 1: circle, otherwise a shape path
                     if (item.getMode() == -1) {
                         cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
-                        cropImageView.a(item.getRatioX(), item.getRatioY());
+                        cropImageView.setCustomRatio(item.getRatioX(), item.getRatioY());
                     } else if (item.getMode() == 1) {
                         cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                     } else {
                         cropImageView.setpathname(item.getPath());
-                        cropImageView.a(CropImageView.CropMode.DIY, item.getRatioX(), item.getRatioY());
+                        cropImageView.setCropMode(CropImageView.CropMode.DIY, item.getRatioX(), item.getRatioY());
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class CropForOnepicActivity extends BaseActivity {
                 // The result is also saved under CROPPED_KEY on both branches.
                 BitmapSaver.saveBitmap(BitmapSaver.CROPPED_KEY, resultBmp);
                 // The SHAPE_KEY image is built from the FALLBACK_KEY bitmap, not from resultBmp.
-                Bitmap shapeBitmap = cropImageView.b(BitmapSaver.loadBitmap(BitmapSaver.FALLBACK_KEY));
+                Bitmap shapeBitmap = cropImageView.getCroppedBitmap(BitmapSaver.loadBitmap(BitmapSaver.FALLBACK_KEY));
                 BitmapSaver.saveBitmap(BitmapSaver.SHAPE_KEY, shapeBitmap);
                 cropImageView.postDelayed(new Runnable() {
                     @Override
@@ -233,7 +233,7 @@ public class CropForOnepicActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BitmapLoader2.releaseImage(cropImageView);
+        BitmapLoader2.recycle(cropImageView);
         cropImageView = null;
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import midatix.github.com.base_libs.Utils.AppConfig;
 
 import com.isseiaoki.simplecropview.R;
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import java.util.ArrayList;
 
