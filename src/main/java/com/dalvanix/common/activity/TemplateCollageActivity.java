@@ -2454,7 +2454,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             AppConfig.previewBitmap = null;
         }
         AppConfig.previewBitmap = collageOperationView.getResultBitmap();
-        AppConfig.isHomeStarted = isonepic && scalepos == 0 && CropForOnepicActivity.a;
+        AppConfig.isHomeStarted = isonepic && scalepos == 0 && CropForOnepicActivity.shapeSelected;
         mUserClick = true;
         // A resumed draft does not overwrite the saved favourites.
         if (!mFromDraft) {
@@ -3508,7 +3508,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         return;
                     }
                     fg = collageOperationView.getSelectdiysticker().getCallback();
-                    fg.setClip(new Rect(CropImageView.c));
+                    fg.setClip(new Rect(CropImageView.cropRect));
 
                     saveDiyStickerHistoryImage(selectdiysticker, biar[0]);
 
@@ -3529,15 +3529,15 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     collageOperationView.refreshView();
                     // The shape path is copied and then cleared so a later crop cannot reuse it.
                     // With no path, the clip path is removed.
-                    if (CropImageView.d_4 != null) {
-                        fg.setClip(new Path(CropImageView.d_4));
-                        CropImageView.d_4 = null;
+                    if (CropImageView.cropPath != null) {
+                        fg.setClip(new Path(CropImageView.cropPath));
+                        CropImageView.cropPath = null;
                     } else
                         fg.setClip((Path) null);
 
-                    if (CropForOnepicActivity.b && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
+                    if (CropForOnepicActivity.lastShapeMode && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
 
-                        Logger.log("crop " + CropForOnepicActivity.b);
+                        Logger.log("crop " + CropForOnepicActivity.lastShapeMode);
                         bordertype = 3;
                         // bordertype is set to 3 for changeonepicborder, then to 4. The bar
                         // receives 4 % 4 = 0.
@@ -3555,16 +3555,16 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (collageOperationView.getSelectdiysticker() == null)
                         return;
                     fg = collageOperationView.getSelectdiysticker().getCallback();
-                    fg.setClip(new Rect(CropImageView.c));
-                    Logger.log(CropImageView.d_4 == null);
-                    if (CropImageView.d_4 != null) {
-                        fg.setClip(new Path(CropImageView.d_4));
-                        CropImageView.d_4 = null;
+                    fg.setClip(new Rect(CropImageView.cropRect));
+                    Logger.log(CropImageView.cropPath == null);
+                    if (CropImageView.cropPath != null) {
+                        fg.setClip(new Path(CropImageView.cropPath));
+                        CropImageView.cropPath = null;
                     } else
                         fg.setClip((Path) null);
 
-                    if (CropForOnepicActivity.b && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
-                        Logger.log("crop " + CropForOnepicActivity.b);
+                    if (CropForOnepicActivity.lastShapeMode && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
+                        Logger.log("crop " + CropForOnepicActivity.lastShapeMode);
 
                         bordertype = 3;
                         changeonepicborder();
@@ -3580,7 +3580,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         if (cl != null) {
 
                             fg = (BitmapItem) cl.getBitwithuri();
-                            fg.setClip(new Rect(CropImageView.c));
+                            fg.setClip(new Rect(CropImageView.cropRect));
                         } else
                             fg = null;
                     }
@@ -3691,7 +3691,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (cl != null) {
                         cl.setSave(true);
                         cl.replaceBitmap(bit, cl.getDisplayMatrix(), 1f, 4f);
-                        fg.setClip(new Rect(CropImageView.c));
+                        fg.setClip(new Rect(CropImageView.cropRect));
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -3749,7 +3749,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * the filter source to rebuild the blur background.
      */
     private void changeOnepicFilter() {
-        Logger.log("CropForOnepicActivity.isShapeCrop = " + CropForOnepicActivity.b);
+        Logger.log("CropForOnepicActivity.isShapeCrop = " + CropForOnepicActivity.lastShapeMode);
         Bitmap bitmap = BitmapSaver.loadBitmap(AppConfig.adjustPicName);
         if (bitmap == null) {
             return;
@@ -4204,7 +4204,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         ImageCache.cache = null;
         ResourceDownloader.downloadContext = null;
         filterPreview = null;
-        CropForOnepicActivity.b = false;
+        CropForOnepicActivity.lastShapeMode = false;
         AdjustFilterActivity.pendingFilter = null;
         BgSelectView.originalBitmap = null;
 
@@ -4280,7 +4280,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             handler.removeCallbacksAndMessages(null);
         }
 
-        CropImageView.c = null;
+        CropImageView.cropRect = null;
         saveClickBean = null;
         // unregister is called only when this activity is registered.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -4444,7 +4444,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             showlistmenu(R.string.bottom_12scale, false);
         } else if (tag.equals(BottomBarView.TAG_BORDER)) {//边框
             if (AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
-                if (CropForOnepicActivity.b) {
+                if (CropForOnepicActivity.lastShapeMode) {
                     Toast.makeText(this, R.string.unusebc, Toast.LENGTH_SHORT).show();
                     return;
                 }

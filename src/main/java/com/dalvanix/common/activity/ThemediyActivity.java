@@ -1220,9 +1220,9 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
 
                         // new Rect and new Path take copies, so later changes to CropImageView's
                         // static values do not reach this item.
-                        selectdiysticker.getBitmapItem().setCropRect(new Rect(CropImageView.c));
-                        if (CropImageView.d_4 != null) {
-                            selectdiysticker.getBitmapItem().setCropPath(new Path(CropImageView.d_4));
+                        selectdiysticker.getBitmapItem().setCropRect(new Rect(CropImageView.cropRect));
+                        if (CropImageView.cropPath != null) {
+                            selectdiysticker.getBitmapItem().setCropPath(new Path(CropImageView.cropPath));
                         } else {
                             // With no crop path, any path left over from an earlier crop is
                             // cleared on the item.
@@ -1235,9 +1235,9 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                 } else {
                     if (usebean != null) {
                         usebean.setBitmap(bitmap, true);
-                        usebean.getBitmapItem().setCropRect(new Rect(CropImageView.c));
-                        if (CropImageView.d_4 != null) {
-                            usebean.getBitmapItem().setCropPath(new Path(CropImageView.d_4));
+                        usebean.getBitmapItem().setCropRect(new Rect(CropImageView.cropRect));
+                        if (CropImageView.cropPath != null) {
+                            usebean.getBitmapItem().setCropPath(new Path(CropImageView.cropPath));
                         }
                         themeDiyView.getTouchview().invalidate();
                     } else {
@@ -1276,7 +1276,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         if (pair == null) return bitmap;
         Bitmap resbit = bitmap;
         if (pair.getCropPath() != null)
-            resbit = CropImageView.a(bitmap, getApplicationContext(), pair.getCropPath(), pair.getCropRect());
+            resbit = CropImageView.cropBitmap(bitmap, getApplicationContext(), pair.getCropPath(), pair.getCropRect());
         boolean ismirrow = pair.isMirrored();
         boolean isflip = pair.isFlipped();
         if (ismirrow || isflip) {
