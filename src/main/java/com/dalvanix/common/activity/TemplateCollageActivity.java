@@ -3773,7 +3773,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     return;
                 }
                 // The blur result is stored even when the background is not in mode 4.
-                BitmapSaver.storeBitmap(BitmapSaver.blurKey, blurBit);
+                BitmapSaver.saveBitmap(BitmapSaver.blurKey, blurBit);
                 if (backBg.getMode() == 4) {
                     // The blur background is refreshed only when mBgUrlList is null or has exactly
                     // two entries. With progress 0 it is rebuilt from the image instead of
@@ -3862,7 +3862,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // dropped, so "a.b.jpg" becomes "a.png", matching the PNG format used for the save
             // below.
             fileName = fileName.split("\\.")[0] + ".png";
-            BitmapSaver.save(AppConfig.currentPhotoPath + "/" + fileName, preview
+            BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/" + fileName, preview
                     , Bitmap.CompressFormat.PNG, AppConfig.jpegQuality);
             collageOperationView.getSelectdiysticker().fileName = fileName;
         }
@@ -3874,18 +3874,18 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     //单图贴图，换图
     private void changeselbit(boolean cropIsChange) {
         new RuntimeException().printStackTrace();
-        Bitmap adjustbit = BitmapSaver.load(AppConfig.adjustPicName);
+        Bitmap adjustbit = BitmapSaver.loadBitmap(AppConfig.adjustPicName);
 
         if (adjustbit == null) return;
         if (cropIsChange) {
             if (collageOperationView.getSelectdiysticker() != null) {
                 // The adjusted bitmap overwrites every cache slot, and the pending filter is
                 // cleared, so later steps all start from the same image.
-                BitmapSaver.saveCache(AppConfig.onePicCacheName, adjustbit);
-                BitmapSaver.saveCache(BitmapSaver.cacheFileD, adjustbit);
-                BitmapSaver.saveCache(BitmapSaver.cacheFileA, adjustbit);
-                BitmapSaver.saveCache(BitmapSaver.cacheFileC, adjustbit);
-                BitmapSaver.saveCache(BitmapSaver.cacheFileB, adjustbit);
+                BitmapSaver.saveBitmap(AppConfig.onePicCacheName, adjustbit);
+                BitmapSaver.saveBitmap(BitmapSaver.cacheFileD, adjustbit);
+                BitmapSaver.saveBitmap(BitmapSaver.cacheFileA, adjustbit);
+                BitmapSaver.saveBitmap(BitmapSaver.cacheFileC, adjustbit);
+                BitmapSaver.saveBitmap(BitmapSaver.cacheFileB, adjustbit);
                 AdjustFilterActivity.pendingFilter = null;
                 if (isonepic && scalepos == 0) {
                     collageOperationView.setonepicshow(adjustbit);
@@ -3986,7 +3986,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 (isdiy || isonepic)) {
             // The format follows the stored file name: PNG when it contains ".png", JPEG
             // otherwise. This is written only for the foto collage app in diy or one-picture mode.
-            BitmapSaver.save(AppConfig.currentPhotoPath + "/" + shadowStickerView.fileName, adjustBitmap
+            BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/" + shadowStickerView.fileName, adjustBitmap
                     , shadowStickerView.fileName.contains(".png") ?
                             Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, AppConfig.jpegQuality);
         }
@@ -5094,7 +5094,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     private void startActivityMakeup() {
 
-        AppConfig.cachedBitmap = BitmapSaver.readBitmap(AppConfig.onePicCacheName);
+        AppConfig.cachedBitmap = BitmapSaver.loadBitmap(AppConfig.onePicCacheName);
         // If the cached one-picture bitmap cannot be read or is already recycled, only a toast is
         // shown and nothing is launched.
         if (AppConfig.cachedBitmap == null || AppConfig.cachedBitmap.isRecycled()) {
@@ -6412,7 +6412,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         getFilterGroup();
         if (adjustInfo !=null) {
 
-            AppConfig.cachedBitmap = BitmapSaver.readBitmap(AppConfig.onePicCacheName);
+            AppConfig.cachedBitmap = BitmapSaver.loadBitmap(AppConfig.onePicCacheName);
 
             GpuFilterHelper.applyFilter(AppConfig.cachedBitmap, adjustInfo.getFilter(), new OnPostFilteredListener() {
                 @Override
@@ -7027,7 +7027,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * flipMirrorIndex only counts calls for the log line.
      */
     private void setMirror0rFilp(String uri, boolean isMirror) {
-        Bitmap srcBitmap = BitmapSaver.load(uri);
+        Bitmap srcBitmap = BitmapSaver.loadBitmap(uri);
         if (srcBitmap == null) return;
         int w = srcBitmap.getWidth();
         int h = srcBitmap.getHeight();
@@ -7044,8 +7044,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // A scale of -1 mirrors around the origin. createBitmap shifts the mapped bounds back to
         // 0,0, so the result keeps the same w by h size.
         Bitmap dstBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, w, h, matrix, true);
-        BitmapSaver.save(uri, dstBitmap);
-        // Both bitmaps are recycled right after saving, so BitmapSaver.save must be done with
+        BitmapSaver.saveBitmap(uri, dstBitmap);
+        // Both bitmaps are recycled right after saving, so BitmapSaver.saveBitmap must be done with
         // dstBitmap before this point.
         srcBitmap.recycle();
         dstBitmap.recycle();
@@ -7324,7 +7324,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         if (isonepic) {
             // One-pic mode edits the cached single image saved under onePicCacheName.
-            AppConfig.cachedBitmap = BitmapSaver.load(AppConfig.onePicCacheName);
+            AppConfig.cachedBitmap = BitmapSaver.loadBitmap(AppConfig.onePicCacheName);
             mUserClick = true;
             startActivityForResult(intent, 113);
             return;
@@ -7342,9 +7342,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (mFromDraft && selectdiysticker.getLocked()) {
             if (selectdiysticker.getText() == null) {
                 selectdiysticker.setText("history_filter_" + UUID.randomUUID());
-                BitmapSaver.save(selectdiysticker.getText(), selectdiysticker.getBitmap());
+                BitmapSaver.saveBitmap(selectdiysticker.getText(), selectdiysticker.getBitmap());
             }
-            AppConfig.cachedBitmap = BitmapSaver.load(selectdiysticker.getText());
+            AppConfig.cachedBitmap = BitmapSaver.loadBitmap(selectdiysticker.getText());
             if (AppConfig.cachedBitmap == null) return;
             mUserClick = true;
             startActivityForResult(intent, 113);
@@ -7587,7 +7587,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      */
     private void recursionFilter_bg(GpuFilterItem filtertype) {
 
-        GpuFilterHelper.applyFilter(this, BitmapSaver.load(AppConfig.onePicCacheName), filtertype.getFilterType(), new OnPostFilteredListener() {
+        GpuFilterHelper.applyFilter(this, BitmapSaver.loadBitmap(AppConfig.onePicCacheName), filtertype.getFilterType(), new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap fbitmap) {
                 if (isonepic) {

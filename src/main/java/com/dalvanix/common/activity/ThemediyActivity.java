@@ -1206,7 +1206,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             }
         } else if (requestCode == 114) {
             if (resultCode == Activity.RESULT_OK) {
-                Bitmap bitmap = BitmapSaver.loadFromPath(AppConfig.adjustPicName);
+                Bitmap bitmap = BitmapSaver.loadBitmap(AppConfig.adjustPicName);
                 if (isdiy) {
                     ShadowStickerView selectdiysticker = themeDiyView.getSelectdiysticker();
                     if (selectdiysticker != null) {
@@ -1247,7 +1247,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             }
         } else if (requestCode == 113) {
             if (resultCode == Activity.RESULT_OK) {
-                Bitmap bitmap = BitmapSaver.loadFromPath(AppConfig.adjustPicName);
+                Bitmap bitmap = BitmapSaver.loadBitmap(AppConfig.adjustPicName);
                 bitmap = getOnepiccropandflip(bitmap);
                 getBitwithuri().setFilterSettings(AdjustFilterActivity.filterSettings);
                 AdjustFilterActivity.filterSettings = null;

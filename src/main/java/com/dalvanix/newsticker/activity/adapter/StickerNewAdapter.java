@@ -260,7 +260,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Vi
         // The saved file takes the sticker's file name inside the .online_sticker directory.
         String finalPath = dirPath + sticker.getFileName();
         Logger.log("save path " + finalPath);
-        BitmapSaver.save(finalPath, bitmap, Bitmap.CompressFormat.PNG, 90);
+        BitmapSaver.saveBitmap(finalPath, bitmap, Bitmap.CompressFormat.PNG, 90);
 
         return bitmap;
     }

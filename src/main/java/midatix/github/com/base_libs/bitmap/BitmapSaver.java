@@ -78,11 +78,6 @@ public class BitmapSaver {
         }
     }
 
-    /** Keeps a stage of the one-picture editor in the store. */
-    public static boolean storeBitmap(String name, Bitmap bitmap) {
-        return saveBitmap(name, bitmap);
-    }
-
     /** A new mutable bitmap each call; null when nothing is saved under the name. */
     public static Bitmap loadBitmap(String name) {
         if (name == null) {
