@@ -45,7 +45,7 @@ import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.billing.ProStatus;
 import midatix.github.com.base_libs.dialog.common.ConfirmDialog;
-import midatix.github.com.base_libs.config.NetworkState;
+import midatix.github.com.base_libs.network.NetworkState;
 import midatix.github.com.base_libs.recycler.ItemClickListener;
 import midatix.github.com.base_libs.callback.sticker.StickerCallback;
 import midatix.github.com.base_libs.service.analytics.AnalyticsHelper;

@@ -52,7 +52,7 @@ import midatix.github.com.diy_sticker.NewCutoutActivity;
 import midatix.github.com.diy_sticker.NewDiystickerActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.example.ad.AdManager;
+import com.example.admanager.AdManager;
 import com.example.module_gallery.GalleryActivity;
 import com.google.gson.Gson;
 import com.dalvanix.common.R;
@@ -216,8 +216,8 @@ import com.dalvanix.textsticker.newText.AddTextActivity;
 import com.dalvanix.textsticker.newText.AddTextEditAct;
 import com.dalvanix.textsticker.newText.view.AddTextView;
 import com.dalvanix.textsticker.newText.view.StickerTextView;
-import com.example.ad.AdBanner;
-import com.example.ads.AdHelper;
+import com.example.ads.AdBannerUtil;
+import com.example.module_adview_google.activity.AdHelper;
 import com.example.module_adview_google.activity.AdMobHelper;
 import com.example.module_adview_google.ads.GoogleInterstitial;
 import com.example.module_gallery.GalleryAdapter;
@@ -311,7 +311,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     public GpuFilterItem tempGPUFilterRes;
     public GPUImageFilter tempGPUImgeFilter;
     private FilterType allSeletType = FilterType.NOFILTER;
-    private com.example.ad.AdBanner adBannerutil;
+    private AdBannerUtil adBannerutil;
     private View adParent;
     private RelativeLayout adView;
     private View adjustbottombt;
@@ -8542,8 +8542,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             Map<String,String> keyMap=new HashMap<>();
             keyMap.put("GoogleNative",getKey(0));
             keyMap.put("GoogleAdaptive",getKey(1));
-            adBannerutil = new AdBanner(TemplateCollageActivity.this, keyMap);
-            adBannerutil.setAdListener(new AdBanner.AdListener() {
+            adBannerutil = new AdBannerUtil(TemplateCollageActivity.this, keyMap);
+            adBannerutil.setLoadCallback(new AdBannerUtil.LoadCallback() {
                 @Override
                 public void loaded(View adView) {
                     Logger.log ( "loaded 加载");

@@ -46,7 +46,7 @@ import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapCropper;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
-import midatix.github.com.base_libs.config.NetworkState;
+import midatix.github.com.base_libs.network.NetworkState;
 import midatix.github.com.base_libs.dialog.common.ConfirmDialog;
 import midatix.github.com.base_libs.billing.ProStatus;
 import midatix.github.com.base_libs.download.ResourceDownloader;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.common.NetworkState;
+import midatix.github.com.base_libs.network.NetworkState;
 
 import com.example.facebookads.R;
 import com.example.module_adview_google.listener.AdaptiveAdListener;
@@ -20,7 +20,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
-import com.logging.core.Logger;
+import com.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.palette.graphics.Palette;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.common.NetworkState;
+import midatix.github.com.base_libs.network.NetworkState;
 
 import com.example.facebookads.R;
 import com.example.module_adview_google.listener.AdaptiveAdListener;
@@ -23,7 +23,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.logging.core.Logger;
+import com.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,14 +162,14 @@ public class FacebookBigNativeView extends RelativeLayout {
             public void onClick(View v) {
                 try {
                     if (themeApplied) {
-                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().a(Color.WHITE);
+                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(Color.WHITE);
                         backgroundImage.setBackgroundColor(0xffffffff);
                         callToActionText.setTextColor(0xff000000);
                         themeApplied=false;
                         nextIcon.setImageResource(R.mipmap.ad_facebook_next_black);
 
                     } else {
-                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().a(Color.WHITE);
+                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(Color.WHITE);
                         backgroundImage.setBackgroundColor(dominantColor);
                         themeApplied=true;
                         if (AppConfig.isDarkColor(dominantColor)){

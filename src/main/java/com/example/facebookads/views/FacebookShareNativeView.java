@@ -13,7 +13,7 @@ import androidx.palette.graphics.Palette;
 
 import midatix.github.com.base_libs.Utils.AnimUtil;
 import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.common.NetworkState;
+import midatix.github.com.base_libs.network.NetworkState;
 
 import com.example.facebookads.R;
 import com.example.module_adview_google.listener.AdaptiveAdListener;
@@ -24,7 +24,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.logging.core.Logger;
+import com.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class FacebookShareNativeView extends RelativeLayout {
             public void onClick(View v) {
                 try {
                     if (themeApplied) {
-                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().a(Color.WHITE);
+                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(Color.WHITE);
                         backgroundImage.setBackgroundColor(0xffffffff);
                         callToActionText.setTextColor(0xff000000);
                         themeApplied=false;
@@ -175,7 +175,7 @@ public class FacebookShareNativeView extends RelativeLayout {
                         maskView.setVisibility(View.VISIBLE);
                         nextIcon.setVisibility(View.GONE);
                     } else {
-                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().a(Color.WHITE);
+                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(Color.WHITE);
                         backgroundImage.setBackgroundColor(dominantColor);
                         themeApplied=true;
                         if (AppConfig.isDarkColor(dominantColor)){
@@ -201,7 +201,7 @@ public class FacebookShareNativeView extends RelativeLayout {
             public void onClick(View v) {
                 try {
                     if (themeApplied) {
-                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().a(Color.WHITE);
+                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(Color.WHITE);
                         backgroundImage.setBackgroundColor(0xffffffff);
                         callToActionText.setTextColor(0xff000000);
                         themeApplied=false;
@@ -209,7 +209,7 @@ public class FacebookShareNativeView extends RelativeLayout {
                         maskView.setVisibility(View.VISIBLE);
                         nextIcon.setVisibility(View.GONE);
                     } else {
-                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().a(Color.WHITE);
+                        dominantColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(Color.WHITE);
                         backgroundImage.setBackgroundColor(dominantColor);
                         themeApplied=true;
                         if (AppConfig.isDarkColor(dominantColor)){
