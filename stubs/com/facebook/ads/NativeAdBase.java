@@ -12,6 +12,8 @@ import android.os.Looper;
  */
 public abstract class NativeAdBase implements Ad {
     private static String[] fillForTest;
+    /** The placement of the newest load, for tests to see that an ad was asked for. */
+    public static String lastRequestedPlacementId;
 
     private final Context context;
     private final String placementId;
@@ -42,6 +44,7 @@ public abstract class NativeAdBase implements Ad {
 
     public void loadAd(NativeLoadAdConfig config) {
         listener = config.listener;
+        lastRequestedPlacementId = placementId;
         final String[] fill = fillForTest;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed) return;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -16,11 +17,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvanix.piccollagemaker.viewpager.DraftListFragment;
 import com.dalvanix.piccollagemaker.viewpager.HomeFragment;
 import com.dalvanix.piccollagemaker.viewpager.HomePagerAdapter;
+import com.example.admanager.AdManager;
 import com.example.module_adview_google.ads.AdViewLoader;
 import com.rm.piceditor.R;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.activity.BaseActivity;
+import midatix.github.com.base_libs.billing.ProStatus;
+import midatix.github.com.base_libs.network.NetworkState;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The launcher: a pager with the home page (0) and the drafts page (1). The extra "draft" opens
@@ -39,6 +46,7 @@ public class NewHomeActivity extends BaseActivity {
     };
     private ViewPager viewPager;
     private HomePagerAdapter adapter;
+    private AdManager adManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +58,47 @@ public class NewHomeActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         if (getIntent().getBooleanExtra("draft", false)) {
             openDrafts();
+        }
+        // Asked once the pager has laid out its pages, so the home page can take the banner.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                loadHomeAd();
+            }
+        });
+    }
+
+    /**
+     * The home banner, below the grid: asked for unless the user is pro or this is a debug build.
+     * A filled ad goes into the home page's slot; no ad leaves the slot hidden.
+     */
+    private void loadHomeAd() {
+        if (isFinishing() || ProStatus.isPro(this) || AppConfig.isDebug) return;
+        Map<String, String> keys = new HashMap<>();
+        keys.put("GoogleNative", NetworkState.getInstance().getValue("nativebanner_home"));
+        keys.put("GoogleAdaptive", NetworkState.getInstance().getValue("homeBannerkey"));
+        adManager = new AdManager(this, keys);
+        adManager.setLoadListener(new AdManager.LoadListener() {
+            @Override
+            public void loaded(View view) {
+                if (ProStatus.isPro(NewHomeActivity.this)) return;
+                homeFragment().setAdView(view);
+            }
+
+            @Override
+            public void loadError() {
+                homeFragment().hideAdView();
+            }
+        });
+        adManager.load();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adManager != null) {
+            adManager.destroy();
+            adManager = null;
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
  */
 public class AdView extends FrameLayout {
     private static boolean fillForTest;
+    /** The ad unit of the newest load, for tests to see that an ad was asked for. */
+    public static String lastRequestedAdUnitId;
 
     private AdSize adSize;
     private String adUnitId;
@@ -43,6 +45,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
+        lastRequestedAdUnitId = adUnitId;
         final boolean fill = fillForTest;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed || adListener == null) return;

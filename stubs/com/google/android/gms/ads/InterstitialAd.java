@@ -15,6 +15,8 @@ public class InterstitialAd {
     private AdListener adListener;
     private boolean loaded;
     private static boolean fillForTest;
+    /** The ad unit of the newest load, for tests to see that an ad was asked for. */
+    public static String lastRequestedAdUnitId;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -29,6 +31,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        lastRequestedAdUnitId = adUnitId;
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = fillForTest;
             if (adListener == null) return;

@@ -7,15 +7,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Loads an interstitial for the given ad unit. The newest loader is kept as {@link #instance},
- * so the screen can show it once it has loaded; with showWhenLoaded it is shown at once.
+ * Loads an interstitial for the given ad unit. With showWhenLoaded it is shown as soon as it has
+ * loaded; otherwise the newest loaded one is kept as {@link #instance}, for the screen to show.
  */
 public class AdViewLoader implements AdController {
     public static AdViewLoader instance;
     private InterstitialAd interstitialAd;
 
     public AdViewLoader(Context context, String appId, String adUnitId, final boolean showWhenLoaded) {
-        instance = this;
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(new AdListener() {
@@ -23,6 +22,8 @@ public class AdViewLoader implements AdController {
             public void onAdLoaded() {
                 if (showWhenLoaded) {
                     show();
+                } else {
+                    instance = AdViewLoader.this;
                 }
             }
         });
