@@ -23,7 +23,7 @@ import midatix.github.com.base_libs.Utils.ButtonAnimUtil;
 import midatix.github.com.base_libs.Utils.HideAnimUtil;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.screen.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
@@ -42,9 +42,9 @@ import com.dalvanix.brushcanvas.data.PresetRepository;
 import com.dalvanix.brushcanvas.data.ShapeRepository;
 import com.dalvanix.brushcanvas.data.StyleRepository;
 import com.dalvanix.brushcanvas.data.TextureBrushManager;
-import com.dalvanix.brushcanvas.model.BrushItem;
+import com.dalvanix.brushcanvas.brush.BrushItem;
 import com.dalvanix.brushcanvas.model.BrushStroke;
-import com.dalvanix.brushcanvas.model.BrushStyle;
+import com.dalvanix.brushcanvas.brush.BrushStyle;
 import com.dalvanix.brushcanvas.view.BrushColorAdapter;
 import com.dalvanix.brushcanvas.view.BrushItemAdapter;
 import com.dalvanix.brushcanvas.view.DissolveBrushView;
@@ -243,7 +243,7 @@ public class Tem_BrushActivity_diy extends BaseActivity {
             }
         });
         paletteView = findViewById(R.id.palette_view);
-        paletteView.setColor(0xd11d6e);
+        paletteView.setColor(0xffd11d6e);
         paletteView.setOnColorChangedListener(new PaletteView.OnColorChangedListener() {
             @Override
             public void onColorChanged(int value) {
@@ -280,7 +280,7 @@ public class Tem_BrushActivity_diy extends BaseActivity {
 
         brushView.setBrushPathList(brushPathList);
         brushView.setOldBurshSticker(oldBrushSticker);
-        brushView.setBrushSize(DensityUtil.dip2px(this, 10.0f));
+        brushView.setBrushSize(DensityUtil.dpToPx(this, 10.0f));
 
         sizeSeekBar = findViewById(R.id.myseek);
         canvasImage = findViewById(R.id.imgshow);
@@ -298,7 +298,7 @@ public class Tem_BrushActivity_diy extends BaseActivity {
                     // adapter's selected style and closes the picker. Moves only update the
                     // preview.
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        BrushStyle style = (BrushStyle) brushAdapter.getSelected();
+                        BrushStyle style = (BrushStyle) brushAdapter.getCurrentBrush();
                         style.setColor(pickedColor);
                         brushView.setSelectBrushRes(style);
                         hideColorPicker();
@@ -316,7 +316,7 @@ public class Tem_BrushActivity_diy extends BaseActivity {
                             bottomRound.setBackgroundColor(color);
                             topRound.setBackgroundColor(color);
                             pickedColor = color;
-                            brushAdapter.setPickedColor(color);
+                            brushAdapter.setDefaultBackgroundColor(color);
                         }
                     }
                     // While the picker is active, every touch is consumed so it never reaches the
@@ -348,8 +348,8 @@ public class Tem_BrushActivity_diy extends BaseActivity {
      */
     private void setSizePreview(int length) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sizePreview.getLayoutParams();
-        params.width = DensityUtil.dip2px(this, length / 1.5f);
-        params.height = DensityUtil.dip2px(this, length / 1.5f);
+        params.width = DensityUtil.dpToPx(this, length / 1.5f);
+        params.height = DensityUtil.dpToPx(this, length / 1.5f);
         sizePreview.setLayoutParams(params);
     }
 
@@ -377,27 +377,27 @@ public class Tem_BrushActivity_diy extends BaseActivity {
         } else {
             if (tab == 0) {
                 listView.setAdapter(presetAdapter);
-                brushView.setSelectBrushRes(presetAdapter.getSelected());
+                brushView.setSelectBrushRes(presetAdapter.getCurrentBrush());
                 sizeSeekBar.setProgress(presetProgress);
             } else if (tab == 1) {
                 listView.setAdapter(brushAdapter);
-                brushView.setSelectBrushRes(brushAdapter.getSelected());
+                brushView.setSelectBrushRes(brushAdapter.getCurrentBrush());
                 sizeSeekBar.setProgress(brushProgress);
                 // Only on the first visit to this tab, item 4 is preselected and overrides the
                 // adapter's current selection.
                 if (isFirstVisit) {
-                    brushAdapter.setSelectPos(4);
-                    brushView.setSelectBrushRes((BrushItem) brushAdapter.dataList.get(4));
+                    brushAdapter.setSelectedPosition(4);
+                    brushView.setSelectBrushRes((BrushItem) brushAdapter.items.get(4));
                     resetPanel(4);
                     isFirstVisit = false;
                 }
             } else if (tab == 2) {
                 listView.setAdapter(textureAdapter);
-                brushView.setSelectBrushRes(textureAdapter.getSelected());
+                brushView.setSelectBrushRes(textureAdapter.getCurrentBrush());
                 sizeSeekBar.setProgress(textureProgress);
             } else {
                 listView.setAdapter(colorAdapter);
-                brushView.setSelectBrushRes(colorAdapter.getSelected());
+                brushView.setSelectBrushRes(colorAdapter.getCurrentBrush());
                 sizeSeekBar.setProgress(patternProgress);
             }
             recyclerParent.setVisibility(android.view.View.VISIBLE);
@@ -516,7 +516,7 @@ public class Tem_BrushActivity_diy extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         listView.setLayoutManager(layoutManager);
         EdgeSpaceDecoration edgeSpaceDecoration = new EdgeSpaceDecoration();
-        listView.a(edgeSpaceDecoration);
+        listView.addItemDecoration(edgeSpaceDecoration);
     }
 
     private void showSizeSeekBar() {

@@ -52,7 +52,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
     private int spare = 0;
     private boolean proStyle = false;
 
-    private int defaultBackgroundColor = 0x202121;
+    private int defaultBackgroundColor = 0xff202121;
 
     public BrushColorAdapter(Context context, ImageResProvider colorSource, ImageResProvider brushSource, boolean proStyle) {
         this.context = context;
@@ -208,7 +208,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
                     if (item instanceof PremiumBrush) {
                         // A premium brush counts as available only if its files are found locally
                         // under /.brush/<name>.
-                        boolean downloaded = ResourceDownloader.checkDownloaded("/.brush/" + item.getName(), ((PremiumBrush) item).getDownloadPath());
+                        boolean downloaded = ResourceDownloader.isDownloaded("/.brush/" + item.getName(), ((PremiumBrush) item).getDownloadPath());
                         if (!downloaded) {
                             // Selection waits for onDownloaded. Until then the current item and
                             // the highlight stay unchanged.

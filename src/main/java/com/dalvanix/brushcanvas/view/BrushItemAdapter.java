@@ -187,7 +187,7 @@ public class BrushItemAdapter extends RecyclerView.Adapter {
                     if (item instanceof PremiumBrush) {
                         // A premium brush counts as available only if its files are found locally
                         // under /.brush/<name>.
-                        boolean downloaded = ResourceDownloader.checkDownloaded("/.brush/" + item.getName(), ((PremiumBrush) item).getDownloadPath());
+                        boolean downloaded = ResourceDownloader.isDownloaded("/.brush/" + item.getName(), ((PremiumBrush) item).getDownloadPath());
                         if (!downloaded) {
                             // Selection waits for onDownloaded, and nothing changes until then.
                             downloadAndSelect(item.getName(), item, position);

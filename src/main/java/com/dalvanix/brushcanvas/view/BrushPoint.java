@@ -49,6 +49,7 @@ public class BrushPoint implements Cloneable {
         point.color = this.color;
         point.index = this.index;
         point.angle = this.angle;
+        point.size = this.size;
         return point;
     }
 }

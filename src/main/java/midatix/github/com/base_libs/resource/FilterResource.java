@@ -68,4 +68,9 @@ public class FilterResource {
         }
         return iconFileName == null ? null : BitmapFactory.decodeFile(iconFileName);
     }
+
+    /** The item's picture; by default its icon. */
+    public Bitmap getBitmap() {
+        return loadBitmap();
+    }
 }
