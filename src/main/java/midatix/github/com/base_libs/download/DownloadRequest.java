@@ -76,8 +76,13 @@ public class DownloadRequest {
         return url != null ? url : ResourceLoaderBase.getCloudHost() + getRemotePath();
     }
 
+    /**
+     * A pack fetched under its bare name and unzipped (brushes, framers) is kept as "name.zip"
+     * until then, apart from the folder "name" that it unzips to.
+     */
     public String getZipPath() {
-        return ResourceLoaderBase.getStorageDir(localDir).getPath() + File.separator + getFileName();
+        String file = unzip && !packaged && !byUrl ? NewBannerBean.zipName(name) : getFileName();
+        return ResourceLoaderBase.getStorageDir(localDir).getPath() + File.separator + file;
     }
 
     /** Downloads land here first and are moved to the zip path once complete. */
@@ -112,12 +117,12 @@ public class DownloadRequest {
     }
 
     /**
-     * An unpacked pack counts when its name is in the unzip folder; a pack kept as a zip, or a
-     * single file, when it is at the zip path. Config updates are always fetched.
+     * A pack that is unzipped counts when its name is in the unzip folder; a pack kept as a zip,
+     * or a single file, when it is at the zip path. Config updates are always fetched.
      */
     public boolean isDownloaded() {
         if (extractToJson) return false;
-        if (packaged && unzip) return new File(getUnzipDir() + name).exists();
+        if (unzip) return new File(getUnzipDir() + name).exists();
         return new File(getZipPath()).exists();
     }
 }

@@ -46,7 +46,9 @@ public class ResourceLoaderBase {
 
     /** A file under a storage sub-dir, in the storage folder or the older pictures folder. */
     public static boolean isDownloaded(String dir, String name) {
-        return new File(getStorageDir(dir), name).exists()
+        // Only looks: making the folder here would let a download of that folder's pack be
+        // taken as done.
+        return new File(new File(AppConfig.applicationContext.getFilesDir(), dir), name).exists()
                 || new File(JFileUtl.getPictureString() + "/rmImage/" + dir + name).exists();
     }
 
