@@ -31,6 +31,10 @@ import com.dalvanix.brushcanvas.view.BrushItemAdapter;
 import com.dalvanix.brushcanvas.view.DissolveBrushView;
 import com.dalvanix.brushcanvas.view.PaletteView;
 
+import com.dalvanix.brushcanvas.brush.PremiumBrush;
+import com.example.module_shop.shop.MaterialServer;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +46,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -304,5 +316,98 @@ public class Tem_BrushActivity_diyTest {
         // Undoing here leaves the strokes kept for the editor as they were.
         assertEquals(1, Tem_BrushActivity_diy.brushPathList.size());
         assertNotEquals(0, colour);
+    }
+
+    /** The brush pack "brush/name": a zip holding "name/brush.png", a 2x2 sheet of stamps. */
+    static byte[] brushPack(String name) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry(name + "/brush.png"));
+            out.write(MaterialServer.png(java.awt.Color.RED));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** FileDownloader starts its download service; the test starts it as Android would. */
+    static void startDownloadService() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        MaterialServer.waitFor(() -> app.peekNextStartedService() != null);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, app.getNextStartedService())
+                .create().startCommand(0, 1);
+    }
+
+    @Test
+    public void premiumBrushIsFetchedFromTheLocalServerThenSelected() throws Exception {
+        // The pack comes from the cloud host (the local server) rather than storage.
+        ResourceDownloader.preferOnline = false;
+        MaterialServer server = new MaterialServer();
+        try {
+            server.put("brush/confetti", brushPack("confetti"));
+            Tem_BrushActivity_diy activity = open();
+            BrushItemAdapter presets = (BrushItemAdapter) list(activity).getAdapter();
+            assertTrue(presets.items.get(2) instanceof PremiumBrush);
+            File sheet = new File(activity.getFilesDir(), ".brush/confetti/brush.png");
+            assertFalse(sheet.exists());
+
+            clickRow(activity, 2);
+            startDownloadService();
+            MaterialServer.waitFor(() -> presets.getCurrentBrush() instanceof PremiumBrush);
+            assertTrue(sheet.exists());
+            assertFalse(new File(activity.getFilesDir(), ".brush/confetti.zip").exists());
+            assertEquals(View.GONE, activity.findViewById(R.id.btn_pro).getVisibility());
+
+            DissolveBrushView view = brush(activity);
+            int y = view.getHeight() / 2;
+            stroke(view, 30, view.getWidth() - 30, y);
+            assertNotEquals(0, pixel(view, 30, y) >>> 24);
+        } finally {
+            server.stop();
+            ResourceDownloader.preferOnline = true;
+        }
+    }
+
+    @Test
+    public void premiumBrushMissingOnTheServerIsNotSelected() throws Exception {
+        ResourceDownloader.preferOnline = false;
+        MaterialServer server = new MaterialServer();
+        try {
+            Tem_BrushActivity_diy activity = open();
+            BrushItemAdapter presets = (BrushItemAdapter) list(activity).getAdapter();
+            clickRow(activity, 2);
+            startDownloadService();
+            MaterialServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(activity.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
+            assertTrue(presets.getCurrentBrush() instanceof ImageBrush);
+        } finally {
+            server.stop();
+            ResourceDownloader.preferOnline = true;
+        }
+    }
+
+    @Test
+    public void proLockedBrushShowsTheProButtonAndBlocksSaving() {
+        Tem_BrushActivity_diy activity = open();
+        View pro = activity.findViewById(R.id.btn_pro);
+        clickRow(activity, 3);
+        assertTrue(((ImageBrush) ((BrushItemAdapter) list(activity).getAdapter()).items.get(3)).isPremium());
+        assertEquals(View.VISIBLE, pro.getVisibility());
+
+        DissolveBrushView view = brush(activity);
+        stroke(view, 30, view.getWidth() - 30, view.getHeight() / 2);
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertFalse(activity.isFinishing());
+
+        // A free colour does not unlock what was drawn with the pro brush ...
+        activity.findViewById(R.id.brush2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clickRow(activity, 5);
+        assertEquals(View.VISIBLE, pro.getVisibility());
+        // ... undoing that stroke does.
+        activity.findViewById(R.id.btn_back).performClick();
+        assertEquals(View.GONE, pro.getVisibility());
+
+        pro.setVisibility(View.VISIBLE);
+        pro.performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }
