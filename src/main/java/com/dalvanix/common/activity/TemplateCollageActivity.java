@@ -163,7 +163,6 @@ import midatix.github.com.base_libs.view.adjustbar.AdjustFilterBar;
 import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
-import com.dalvanix.brushcanvas.activity.Tem_BrushActivity;
 import com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diy;
 import com.dalvanix.common.CommonRes;
 import com.dalvanix.common.application.FotoCollageApplication;
@@ -1592,12 +1591,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         List<StickerEntry> stickers = collageOperationView.getSurfaceView().getStickers();
         if (stickers.size() > 0) {
 
-            // Every brush sticker is handed to both brush screens, so when there are several, the
-            // last one wins.
+            // Every brush sticker is handed to the brush screen, so when there are several, the last
+            // one wins.
             for (StickerEntry entry : stickers) {
                 String source = entry.getSticker().source;
                 if (source.equals("brush")) {
-                    Tem_BrushActivity.oldSticker = entry;
+                    Tem_BrushActivity_diy.oldBrushSticker = entry;
                     Tem_BrushActivity_diy.oldBrushSticker = entry;
                     if (mFromDraft) {
                         StickerEntry.snapshotMode = true;
@@ -1607,11 +1606,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
         }
-        Intent intent = new Intent(getApplicationContext(), Tem_BrushActivity.class);
+        Intent intent = new Intent(getApplicationContext(), Tem_BrushActivity_diy.class);
 
 
-        // The diy brush screen is used only when both saved brush dimensions are -1;
-        // historyDataBean must be non-null when isdiy is set.
+        // Both branches start the one brush screen; historyDataBean must be non-null when isdiy
+        // is set.
         if (isdiy && historyDataBean.brushWidth == -1 && historyDataBean.brushHeight == -1) {
             intent = new Intent(getApplicationContext(), Tem_BrushActivity_diy.class);
         }
@@ -3462,9 +3461,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         } else if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
             getSaveClickBean().setBrushChanged(true);
 
-            // The brush result is handed over through a static field. In DIY mode with posX and
-            // posY both -1, the DIY brush screen's bitmap is used instead.
-            mBitmap = Tem_BrushActivity.resultBitmap;
+            // The brush result is handed over through a static field.
+            mBitmap = Tem_BrushActivity_diy.resultBitmap;
             if (isdiy && historyDataBean.posX == -1 && historyDataBean.posY == -1)
                 mBitmap = Tem_BrushActivity_diy.resultBitmap;
             if (mBitmap == null)
@@ -3483,7 +3481,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 Tem_BrushActivity_diy.resultBitmap = null;
             // The static results are cleared after use so the next brush result cannot pick up a
             // stale bitmap.
-            Tem_BrushActivity.resultBitmap = null;
+            Tem_BrushActivity_diy.resultBitmap = null;
             System.gc();
             System.runFinalization();
 
@@ -7916,8 +7914,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // These brush fields are static and outlive this activity, so they are cleared
                     // to keep the next editor from reusing old strokes.
                     mBitmap = null;
-                    Tem_BrushActivity.brushPaths=null;
-                    Tem_BrushActivity.oldSticker = null;
+                    Tem_BrushActivity_diy.brushPathList=null;
+                    Tem_BrushActivity_diy.oldBrushSticker = null;
                     Tem_BrushActivity_diy.brushPathList=null;
                     Tem_BrushActivity_diy.oldBrushSticker = null;
                     setResult(RESULT_CANCELED);
@@ -7940,8 +7938,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 @Override
                 public void onClick(View v) {
                     mBitmap = null;
-                    Tem_BrushActivity.brushPaths=null;
-                    Tem_BrushActivity.oldSticker = null;
+                    Tem_BrushActivity_diy.brushPathList=null;
+                    Tem_BrushActivity_diy.oldBrushSticker = null;
                     Tem_BrushActivity_diy.brushPathList=null;
                     Tem_BrushActivity_diy.oldBrushSticker = null;
                     mUserClick = true;
@@ -7974,8 +7972,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 @Override
                 public void onClick(View v) {
                     mBitmap = null;
-                    Tem_BrushActivity.brushPaths=null;
-                    Tem_BrushActivity.oldSticker = null;
+                    Tem_BrushActivity_diy.brushPathList=null;
+                    Tem_BrushActivity_diy.oldBrushSticker = null;
                     Tem_BrushActivity_diy.brushPathList=null;
                     Tem_BrushActivity_diy.oldBrushSticker = null;
                     setResult(RESULT_CANCELED);
