@@ -197,12 +197,20 @@ public class Tem_BrushActivity_diyTest {
         Tem_BrushActivity_diy activity = open();
         DissolveBrushView view = brush(activity);
         BubbleSeekBar bar = activity.findViewById(R.id.myseek);
+        // Each tab starts at 25; the colour tab paints twice as wide.
+        int size25 = (int) (AppConfig.density * 22 / 100 * 25 + AppConfig.density * 2);
+        assertEquals(size25, view.getBrushSize());
+        activity.findViewById(R.id.brush2).performClick();
+        assertEquals(2 * size25, view.getBrushSize());
+        activity.findViewById(R.id.brush1).performClick();
+        assertEquals(size25, view.getBrushSize());
+
         bar.setProgress(100);
         int expected = (int) (AppConfig.density * 22 / 100 * 100 + AppConfig.density * 2);
         assertEquals(expected, view.getBrushSize());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_show).getVisibility());
 
-        // The colour tab paints twice as wide, and keeps its own size.
+        // The colour tab keeps its own size.
         activity.findViewById(R.id.brush2).performClick();
         bar.setProgress(50);
         assertEquals(2 * (int) (AppConfig.density * 22 / 100 * 50 + AppConfig.density * 2), view.getBrushSize());

@@ -46,6 +46,17 @@ public class BubbleSeekBar extends AppCompatSeekBar {
         });
     }
 
+    /** Reports the progress set even when it is the one shown already. */
+    @Override
+    public synchronized void setProgress(int progress) {
+        boolean same = progress == getProgress();
+        super.setProgress(progress);
+        if (same && listener != null) {
+            listener.onProgressChanged(this, progress, progress, false);
+            listener.getProgressOnFinally(this, progress, progress, false);
+        }
+    }
+
     public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
