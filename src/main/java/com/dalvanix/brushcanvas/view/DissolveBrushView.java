@@ -37,6 +37,10 @@ public class DissolveBrushView extends View {
     private boolean selectedLocked;
     private boolean showPro;
     private StickerEntry oldSticker;
+    /** Strokes of the last visit were handed over; they, not the old sticker, show its drawing. */
+    private boolean hasOldStrokes;
+    private int imageWidth;
+    private int imageHeight;
     private OnDissolveListener listener;
 
     private Bitmap layer;
@@ -54,9 +58,12 @@ public class DissolveBrushView extends View {
     /**
      * Sizes the frame that holds this view and the picture under it to the picture's shape, as
      * large as fits in the frame's own parent, so both cover the same area without stretching.
+     * The old brush sticker, placed on the picture at its size, is drawn scaled the same way.
      */
     public void setImageSize(int width, int height) {
         if (!(getParent() instanceof View) || width <= 0 || height <= 0) return;
+        imageWidth = width;
+        imageHeight = height;
         View frame = (View) getParent();
         if (!(frame.getParent() instanceof View)) return;
         View area = (View) frame.getParent();
@@ -71,6 +78,7 @@ public class DissolveBrushView extends View {
             ((FrameLayout.LayoutParams) params).gravity = Gravity.CENTER;
         }
         frame.setLayoutParams(params);
+        redraw();
     }
 
     /** The brush for the next strokes; null makes the finger erase. */
@@ -81,6 +89,7 @@ public class DissolveBrushView extends View {
     /** The strokes of an earlier visit (copied, so the caller's list stays its own). */
     public void setBrushPathList(List<BrushStroke> list) {
         pathList = list == null ? new ArrayList<BrushStroke>() : new ArrayList<>(list);
+        hasOldStrokes = !pathList.isEmpty();
         redoList.clear();
         redraw();
     }
@@ -166,8 +175,12 @@ public class DissolveBrushView extends View {
     private void redraw() {
         if (layer == null) return;
         layer.eraseColor(0);
-        if (oldSticker != null) {
+        if (oldSticker != null && !hasOldStrokes && imageWidth > 0) {
+            // The sticker is placed on the picture at its own size; this layer shows it scaled.
+            layerCanvas.save();
+            layerCanvas.scale(layer.getWidth() / (float) imageWidth, layer.getHeight() / (float) imageHeight);
             oldSticker.draw(layerCanvas);
+            layerCanvas.restore();
         }
         for (BrushStroke stroke : pathList) {
             stroke.draw(layerCanvas);
