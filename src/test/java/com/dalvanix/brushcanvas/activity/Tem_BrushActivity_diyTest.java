@@ -292,6 +292,22 @@ public class Tem_BrushActivity_diyTest {
     }
 
     @Test
+    public void strokeAtTheCornerIsCroppedInsideThePicture() {
+        Tem_BrushActivity_diy activity = open();
+        DissolveBrushView view = brush(activity);
+        activity.findViewById(R.id.brush2).performClick();
+        stroke(view, 2, 30, 2);
+        activity.findViewById(R.id.btn_sure).performClick();
+
+        Intent data = shadowOf(activity).getResultIntent();
+        assertEquals(0f, data.getFloatExtra("topx", -1), 0f);
+        assertEquals(0f, data.getFloatExtra("topy", -1), 0f);
+        Bitmap result = Tem_BrushActivity_diy.resultBitmap;
+        assertEquals(30 + view.getBrushSize() / 2 + 20, result.getWidth(), 3f);
+        assertEquals(2 + view.getBrushSize() / 2 + 20, result.getHeight(), 3f);
+    }
+
+    @Test
     public void saveWithNoStrokesAndBackReturnNoResult() {
         Tem_BrushActivity_diy activity = open();
         activity.findViewById(R.id.btn_sure).performClick();
