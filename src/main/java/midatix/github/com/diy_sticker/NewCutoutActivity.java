@@ -35,7 +35,7 @@ import midatix.github.com.diy_sticker.adapter.CutoutShapeAdapter;
 import midatix.github.com.diy_sticker.view.CutoutShapeLayout;
 import midatix.github.com.diy_sticker.view.CutoutView;
 import midatix.github.com.diy_sticker.view.NewCutoutLayout;
-import com.common.log.Logger;
+import com.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class NewCutoutActivity extends BaseActivity {
                 return;
             }
             this.type = DIY.DIY;
-            BitmapLoader.loadBitmap(this, imageUri, 1200, new BitmapCropCallback() {
+            BitmapLoader.cropBitmap(this, imageUri, 1200, new BitmapCropCallback() {
 
                 @Override
                 public void onBitmapCropFinish(Bitmap oldBit) {
@@ -300,10 +300,10 @@ public class NewCutoutActivity extends BaseActivity {
 
                 // Cropping and saving run off the main thread. The result comes back as COMPLETE
                 // through mHandler.
+                showProcessDialog();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        showProcessDialog();
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
@@ -372,8 +372,8 @@ public class NewCutoutActivity extends BaseActivity {
 
                             AppConfig.thumbBitmap = Bitmap.createBitmap(AppConfig.thumbBitmap, (int) minX, (int) minY, tempW, tempH);
                         }
-                        String dir = ResourceLoaderBase.getDirectory(AppConfig.diyStickerDir).getPath();
-                        String sdir = ResourceLoaderBase.getDirectory(AppConfig.diyStickerSmallDir).getPath();
+                        String dir = ResourceLoaderBase.getStorageDir(AppConfig.diyStickerDir).getPath();
+                        String sdir = ResourceLoaderBase.getStorageDir(AppConfig.diyStickerSmallDir).getPath();
                         String fileName = "diy_" + System.currentTimeMillis() + ".png";
                         // directory holds the full-size file path that setDiyResult returns. The
                         // small copy uses the same file name in the small-sticker directory.
@@ -583,8 +583,8 @@ public class NewCutoutActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    String dir = ResourceLoaderBase.getDirectory(AppConfig.diyStickerDir).getPath();
-                                    String sdir = ResourceLoaderBase.getDirectory(AppConfig.diyStickerSmallDir).getPath();
+                                    String dir = ResourceLoaderBase.getStorageDir(AppConfig.diyStickerDir).getPath();
+                                    String sdir = ResourceLoaderBase.getStorageDir(AppConfig.diyStickerSmallDir).getPath();
                                     String fileName = "diy_" + System.currentTimeMillis() + ".png";
                                     directory = dir + "/" + fileName;
                                     BitmapSaver.saveSticker(sdir + "/" + fileName, directory, bitmap);
