@@ -30,7 +30,8 @@ public class DiyBrushView extends View {
     private Canvas maskCanvas;
     private boolean eraser;
     private boolean showMask = true;
-    private float paintSize = 50;
+    /** Seek bar value 0-100; the seek bar starts at 50 without telling. */
+    private int paintProgress = 50;
 
     private final List<Stroke> strokes = new ArrayList<>();
     private final List<Stroke> redoStrokes = new ArrayList<>();
@@ -89,7 +90,12 @@ public class DiyBrushView extends View {
 
     /** Brush size 0-100 (the seek bar); the stroke is as wide as the size preview circle. */
     public void setPaintSize(int progress) {
-        paintSize = Math.max(1, (int) (progress / NewBrushLayout.getPaintRatio()));
+        paintProgress = progress;
+    }
+
+    /** Brush radius in pixels, at least 1. */
+    private int radius() {
+        return Math.max(1, (int) (paintProgress / NewBrushLayout.getPaintRatio()));
     }
 
     public void setEraser(boolean eraser) {
@@ -213,7 +219,7 @@ public class DiyBrushView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                current = new Stroke(paintSize * 2, eraser);
+                current = new Stroke(radius() * 2, eraser);
                 current.path.moveTo(x, y);
                 current.path.lineTo(x, y);
                 grow(x, y);
@@ -257,7 +263,8 @@ public class DiyBrushView extends View {
         if (eraser || cutterSizeChangeListener == null) {
             return;
         }
-        cutterSizeChangeListener.changeSize(x - paintSize, y - paintSize);
-        cutterSizeChangeListener.changeSize(x + paintSize, y + paintSize);
+        int r = radius();
+        cutterSizeChangeListener.changeSize(x - r, y - r);
+        cutterSizeChangeListener.changeSize(x + r, y + r);
     }
 }
