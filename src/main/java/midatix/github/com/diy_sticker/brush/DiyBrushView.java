@@ -201,6 +201,8 @@ public class DiyBrushView extends View {
             Paint out = new Paint();
             out.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawBitmap(mask, 0, 0, out);
+            // only over the photo, not the empty bands beside it
+            canvas.drawBitmap(lastBrush, 0, 0, maskInPaint);
             canvas.restoreToCount(save);
         } else {
             int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
