@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.screen.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
@@ -568,7 +568,7 @@ public class AddTextActivity extends BaseActivity {
             @Override
             public void setShadowAngle(int angle) {
                 if (addTextView.getCurrentSelSticker() != null) {
-                    addTextView.getCurrentSelSticker().setShadowAngle(angle);
+                    addTextView.getCurrentSelSticker().updateShadowOffset(angle);
                 }
 
             }
@@ -1382,10 +1382,10 @@ public class AddTextActivity extends BaseActivity {
                             item.builtIn = false;
                         }
                         fontAdapter.notifyDataSetChanged();
-                        colorView.resetDefaults();
+                        colorView.resetState();
                         // A new sticker starts with default color and adjust controls, rather than
                         // those of the previously selected one.
-                        adjustView.reset();
+                        adjustView.resetValues();
                         addTextView.setTouchEnabled(false);
                         //显示当前编辑的文字
                         addTextView.post(new Runnable() {

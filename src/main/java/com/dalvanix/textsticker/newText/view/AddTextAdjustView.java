@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.util.log.Logger;
-import com.dalvanix.textsticker.R2;
+import com.debug.log.Logger;
+import com.dalvanix.textsticker.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,25 +49,25 @@ public class AddTextAdjustView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(R2.layout.text_adjust_view, this);
-        spaceHorizontal = (AddTextSeekBarView) findViewById(R2.id.text_adjust_space_horizontal);
-        spaceVertical = (AddTextSeekBarView) findViewById(R2.id.text_adjust_space_vertical);
+        LayoutInflater.from(context).inflate(R.layout.text_adjust_view, this);
+        spaceHorizontal = (AddTextSeekBarView) findViewById(R.id.text_adjust_space_horizontal);
+        spaceVertical = (AddTextSeekBarView) findViewById(R.id.text_adjust_space_vertical);
 
-        caseOneButton = (RadioButton) findViewById(R2.id.add_text_case_1);
-        caseTwoButton = (RadioButton) findViewById(R2.id.add_text_case_2);
-        caseThreeButton = (RadioButton) findViewById(R2.id.add_text_case_3);
-        caseFourButton = (RadioButton) findViewById(R2.id.add_text_case_4);
+        caseOneButton = (RadioButton) findViewById(R.id.add_text_case_1);
+        caseTwoButton = (RadioButton) findViewById(R.id.add_text_case_2);
+        caseThreeButton = (RadioButton) findViewById(R.id.add_text_case_3);
+        caseFourButton = (RadioButton) findViewById(R.id.add_text_case_4);
 
-        alignLeftButton = (RadioButton) findViewById(R2.id.alignment_rb_left);
-        alignCenterButton = (RadioButton) findViewById(R2.id.alignment_rb_center);
-        alignRightButton = (RadioButton) findViewById(R2.id.alignment_rb_right);
+        alignLeftButton = (RadioButton) findViewById(R.id.alignment_rb_left);
+        alignCenterButton = (RadioButton) findViewById(R.id.alignment_rb_center);
+        alignRightButton = (RadioButton) findViewById(R.id.alignment_rb_right);
 
-        titleOne = (TextView) findViewById(R2.id.text_adjust_title_1);
-        titleTwo = (TextView) findViewById(R2.id.text_adjust_title_2);
+        titleOne = (TextView) findViewById(R.id.text_adjust_title_1);
+        titleTwo = (TextView) findViewById(R.id.text_adjust_title_2);
 
 
-        spaceHorizontal.setIcon(R2.drawable.text_space_h);
-        spaceVertical.setIcon(R2.drawable.text_space_v);
+        spaceHorizontal.setIcon(R.drawable.text_space_h);
+        spaceVertical.setIcon(R.drawable.text_space_v);
 
         seekBars.add(spaceHorizontal);
         seekBars.add(spaceVertical);

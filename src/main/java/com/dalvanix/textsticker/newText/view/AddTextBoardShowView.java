@@ -13,8 +13,8 @@ import android.view.View;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.display.DensityUtil;
-import com.util.log.Logger;
-import com.dalvanix.textsticker.R2;
+import com.debug.log.Logger;
+import com.dalvanix.textsticker.R;
 
 /**
  * Overlay that draws the selection frame and handles of a StickerTextView and sends handle drags
@@ -77,13 +77,13 @@ public class AddTextBoardShowView extends View {
 
         handleWidth = DensityUtil.dip2px(context, 15);
         handleHeight = DensityUtil.dip2px(context, 15);
-        zoomIcon = context.getResources().getDrawable(R2.mipmap.sticker_zoom_new);
-        deleteIcon = context.getResources().getDrawable(R2.mipmap.sticker_delete);
-        editIcon = context.getResources().getDrawable(R2.mipmap.sticker_editor);
-        touchIcon = context.getResources().getDrawable(R2.drawable.stickertouch);
-        touchIconMid = context.getResources().getDrawable(R2.drawable.stickertouch);
-        rotateIcon = context.getResources().getDrawable(R2.drawable.stickertouch);
-        touchIconTop = context.getResources().getDrawable(R2.drawable.stickertouch);
+        zoomIcon = context.getResources().getDrawable(R.mipmap.sticker_zoom_new);
+        deleteIcon = context.getResources().getDrawable(R.mipmap.sticker_delete);
+        editIcon = context.getResources().getDrawable(R.mipmap.sticker_editor);
+        touchIcon = context.getResources().getDrawable(R.drawable.stickertouch);
+        touchIconMid = context.getResources().getDrawable(R.drawable.stickertouch);
+        rotateIcon = context.getResources().getDrawable(R.drawable.stickertouch);
+        touchIconTop = context.getResources().getDrawable(R.drawable.stickertouch);
     }
 
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 import com.dalvanix.textsticker.R;
 import com.dalvanix.textsticker.newText.adapter.ColorAdapter;
 import com.dalvanix.textsticker.newText.style.TextStyle;
@@ -632,6 +632,18 @@ public class AddTextColorView extends RelativeLayout {
         colorList.setAdapter(textAdapter);
         colorList2.setAdapter(gradientAdapter);
         colorList2.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Clears the marks of every list, shadow colours included, so the selected sticker's own
+     * choices can be marked afresh.
+     */
+    public void clearSelection() {
+        for (List<TextStyle> list : new List[]{textColors, gradientItems, bgColors, bgTextures, outlineColors, shadowColors}) {
+            for (TextStyle s : list) {
+                s.visible = false;
+            }
+        }
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import midatix.github.com.base_libs.view.NumberSeekBar;
-import com.dalvanix.textsticker.R2;
+import com.dalvanix.textsticker.R;
 
 /**
  * A row with an icon and a NumberSeekBar that forwards progress to one ProgressListener.
@@ -35,11 +35,11 @@ public class AddTextSeekBarView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(R2.layout.text_seekbar_view, this);
-        icon = (ImageView) findViewById(R2.id.text_seekbarview_icon);
-        seekBar = (NumberSeekBar) findViewById(R2.id.text_seekbarview);
-        container = (LinearLayout) findViewById(R2.id.text_seekbar_contianer);
-        clickArea = (FrameLayout) findViewById(R2.id.click_fl);
+        LayoutInflater.from(context).inflate(R.layout.text_seekbar_view, this);
+        icon = (ImageView) findViewById(R.id.text_seekbarview_icon);
+        seekBar = (NumberSeekBar) findViewById(R.id.text_seekbarview);
+        container = (LinearLayout) findViewById(R.id.text_seekbar_contianer);
+        clickArea = (FrameLayout) findViewById(R.id.click_fl);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

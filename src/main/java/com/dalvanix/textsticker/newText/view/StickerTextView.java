@@ -20,19 +20,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ScreenUtil;
-import midatix.github.com.base_libs.Utils.density.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 
-import com.debug.logging.Logger;
+import com.debug.log.Logger;
 import com.dalvanix.textsticker.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerTextView extends z {
+public class StickerTextView extends AppCompatTextView {
     public static int MODE_NORMAL = 1;
     public static int MODE_FIT = 2;
     public float[] touchDownPoint;
@@ -520,8 +519,8 @@ public class StickerTextView extends z {
                     // A single line is capped at the screen width divided by scaleX. At scale 0.5
                     // on a 1080 px screen, that cap is 2160 px before scaling. Multi-line text
                     // takes its widest line and is not capped.
-                    if (paintWidth > ScreenUtil.getScreenWidth(getContext()) * (1 / getScaleX()))
-                        paintWidth = ScreenUtil.getScreenWidth(getContext()) * (1 / getScaleX());
+                    if (paintWidth > DensityUtil.getScreenWidth(getContext()) * (1 / getScaleX()))
+                        paintWidth = DensityUtil.getScreenWidth(getContext()) * (1 / getScaleX());
                 }
 
                 // This requires FrameLayout params. A null normalText, a missing parent or other

@@ -18,4 +18,14 @@ public class DensityUtil {
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** A text size in sp for a 360 dp wide design, scaled to this screen's width. */
+    public static float getFontSize(Context context, int size) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return size * (metrics.widthPixels / metrics.density) / 360f;
+    }
 }
