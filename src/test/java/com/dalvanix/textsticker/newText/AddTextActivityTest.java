@@ -1,0 +1,192 @@
+package com.dalvanix.textsticker.newText;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvanix.textsticker.R;
+import com.dalvanix.textsticker.newText.view.AddTextView;
+import com.dalvanix.textsticker.newText.view.StickerTextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AddTextActivityTest {
+
+    /** Keeps the EventBus messages posted while a test runs. */
+    public static class Messages {
+        final List<Map<String, Object>> list = new ArrayList<>();
+
+        @Subscribe
+        public void on(Map<String, Object> map) {
+            list.add(map);
+        }
+
+        Map<String, Object> last(String type) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (type.equals(list.get(i).get("type"))) {
+                    return list.get(i);
+                }
+            }
+            return null;
+        }
+    }
+
+    private final Messages messages = new Messages();
+
+    @Before
+    public void setUp() {
+        AppConfig.canClick = true;
+        EventBus.getDefault().register(messages);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(messages);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The entry screen as the editor starts it for a new text: canvas size, not snap. */
+    private static AddTextEditAct openEntryFromEditor() {
+        Intent intent = new Intent().setClassName("com.rm.piceditor", AddTextEditAct.class.getName());
+        intent.putExtra("width", 600);
+        intent.putExtra("height", 600);
+        intent.putExtra("isSnap", false);
+        AddTextEditAct entry = Robolectric.buildActivity(AddTextEditAct.class, intent).setup().get();
+        idle();
+        return entry;
+    }
+
+    private static void type(android.app.Activity entry, String text) {
+        ((EditText) entry.findViewById(R.id.add_text_edit_et)).setText(text);
+        entry.findViewById(R.id.add_text_edit_ok).performClick();
+        idle();
+    }
+
+    /** New text through the entry screen, as the editor starts it; returns the text screen. */
+    private static AddTextActivity newText(String text) {
+        AddTextEditAct entry = openEntryFromEditor();
+        type(entry, text);
+        Intent started = shadowOf(entry).getNextStartedActivity();
+        assertEquals(AddTextActivity.class.getName(), started.getComponent().getClassName());
+        AddTextActivity activity = Robolectric.buildActivity(AddTextActivity.class, started).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static AddTextView canvas(AddTextActivity activity) {
+        return activity.findViewById(R.id.add_text_view);
+    }
+
+    private static StickerTextView sticker(AddTextActivity activity) {
+        return canvas(activity).getCurrentSelSticker();
+    }
+
+    @Test
+    public void typedTextBecomesASelectedStickerAndOkHandsItBack() {
+        AddTextActivity activity = newText("Hello");
+        AddTextView canvas = canvas(activity);
+        assertEquals(1, canvas.stickerLayer.getChildCount());
+        StickerTextView sticker = sticker(activity);
+        assertEquals("Hello", sticker.getText().toString());
+        assertEquals(View.VISIBLE, sticker.getVisibility());
+        assertTrue(sticker.getWidth() > 0);
+
+        activity.findViewById(R.id.addtext_ok).performClick();
+        Map<String, Object> message = messages.last("refresh_text_bit");
+        assertNotNull(message);
+        assertSame(sticker, message.get("text_sticker_view"));
+        assertEquals("Hello", ((StickerTextView) message.get("text_sticker_view")).getText().toString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyTextLeavesNoSticker() {
+        AddTextEditAct entry = openEntryFromEditor();
+        type(entry, "");
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertTrue(entry.isFinishing());
+
+        // The text screen's add button opens the entry screen for a new sticker.
+        AddTextActivity activity = newText("Hello");
+        canvas(activity).dispatchTouchEvent(tap(MotionEvent.ACTION_DOWN));
+        canvas(activity).dispatchTouchEvent(tap(MotionEvent.ACTION_UP));
+        activity.findViewById(R.id.add_text_fl).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddTextEditAct.class.getName(), started.getComponent().getClassName());
+        AddTextEditAct second = Robolectric.buildActivity(AddTextEditAct.class, started).setup().get();
+        type(second, "");
+        assertEquals(1, canvas(activity).stickerLayer.getChildCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static MotionEvent tap(int action) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 20, 300, 0);
+    }
+
+    @Test
+    public void fontTabListsTheFontsAndAChosenFontIsTheStickersTypeface() throws Exception {
+        AddTextActivity activity = newText("Hello");
+        GridView grid = activity.findViewById(R.id.addtext_grid);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_font_rl).getVisibility());
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("DejaVuSansMono", activity.fontItems.get(1).fontName);
+
+        grid.performItemClick(null, 1, 1);
+        assertSame(activity.fontItems.get(1).typeface, sticker(activity).getTypeface());
+        assertTrue(activity.fontItems.get(1).builtIn);
+
+        activity.findViewById(R.id.addtext_store_font).performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.module_shop.shop.activity.ShopActivity", shop.getComponent().getClassName());
+        assertEquals(3, shop.getIntExtra("status", -1));
+
+        // A font the shop downloaded lands in the storage's font folder.
+        java.io.File font = new java.io.File(midatix.github.com.base_libs.download.ResourceLoaderBase.getStorageDir("/.font/"), "Lobster.ttf");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/assets/text/fonts/DejaVuSerif.ttf"), font.toPath());
+        Map<String, Object> refresh = new java.util.HashMap<>();
+        refresh.put("type", "RefreshFont");
+        EventBus.getDefault().post(refresh);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("Lobster", activity.fontItems.get(3).fontName);
+    }
+}
