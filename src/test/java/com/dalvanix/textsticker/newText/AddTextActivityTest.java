@@ -103,14 +103,20 @@ public class AddTextActivityTest {
     }
 
     /** New text through the entry screen, as the editor starts it; returns the text screen. */
-    private static AddTextActivity newText(String text) {
+    private AddTextActivity newText(String text) {
         AddTextEditAct entry = openEntryFromEditor();
         type(entry, text);
         Intent started = shadowOf(entry).getNextStartedActivity();
         assertEquals(AddTextActivity.class.getName(), started.getComponent().getClassName());
-        AddTextActivity activity = Robolectric.buildActivity(AddTextActivity.class, started).setup().get();
+        return open(started);
+    }
+
+    private ActivityController<AddTextActivity> controller;
+
+    private AddTextActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(AddTextActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static AddTextView canvas(AddTextActivity activity) {
@@ -188,5 +194,101 @@ public class AddTextActivityTest {
         EventBus.getDefault().post(refresh);
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("Lobster", activity.fontItems.get(3).fontName);
+    }
+
+    private static void pick(AddTextActivity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Draws the sticker as the screen does, so its paints hold what the last pass used. */
+    private static void draw(StickerTextView sticker) {
+        sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static int progress(View seekBarRow) {
+        return ((android.widget.SeekBar) seekBarRow.findViewById(R.id.text_seekbarview)).getProgress();
+    }
+
+    @Test
+    public void colourTabSetsTextBackgroundOutlineAndShadowOnTheSticker() {
+        AddTextActivity activity = newText("Hello");
+        StickerTextView sticker = sticker(activity);
+        activity.findViewById(R.id.addtext_color).performClick();
+        assertEquals(View.VISIBLE, activity.colorView.getVisibility());
+
+        pick(activity, R.id.add_text_color_list, 3);
+        draw(sticker);
+        assertEquals(0xFF212121, sticker.getPaint().getColor());
+
+        pick(activity, R.id.add_text_color_list_2, 5);
+        draw(sticker);
+        assertTrue(sticker.getPaint().getShader() instanceof LinearGradient);
+        assertEquals(1, sticker.gradientDirection);
+        pick(activity, R.id.add_text_color_list_2, 5);
+        assertEquals(2, sticker.gradientDirection);
+
+        pick(activity, R.id.add_text_color_list_2, 0);
+        assertTrue(sticker.spanMode);
+        assertEquals("#6886C5", sticker.textColors[2]);
+        activity.colorView.seekBar.setProgress(50);
+        assertEquals(127, sticker.textAlpha);
+
+        activity.findViewById(R.id.addtext_color_bg).performClick();
+        pick(activity, R.id.add_text_color_list, 2);
+        activity.colorView.seekBar.setProgress(40);
+        draw(sticker);
+        assertEquals(0x66BBBBBB, sticker.bgPaint.getColor());
+        pick(activity, R.id.add_text_color_list_2, 1);
+        draw(sticker);
+        assertTrue(sticker.bgBitmapPaint.getShader() instanceof android.graphics.BitmapShader);
+        assertEquals(102, sticker.bgBitmapPaint.getAlpha());
+
+        activity.findViewById(R.id.addtext_color_out).performClick();
+        pick(activity, R.id.add_text_color_list, 5);
+        activity.colorView.seekBar.setProgress(20);
+        assertTrue(sticker.hasStroke);
+        assertEquals(R.color.A000000, sticker.strokeColor);
+        assertEquals(51f, sticker.strokeWidth, 0f);
+
+        activity.findViewById(R.id.addtext_color_shadow).performClick();
+        pick(activity, R.id.add_text_color_list, 11);
+        activity.colorView.shadowColorBar.setProgress(50);
+        activity.colorView.shadowDirectionBar.setProgress(30);
+        activity.colorView.shadowAngleBar.setProgress(90);
+        activity.colorView.shadowSizeBar.setProgress(25);
+        assertTrue(sticker.shadowEnabled);
+        assertEquals(android.graphics.Color.argb(127, 0xfe, 0, 0), sticker.shadowColor);
+        assertEquals(0f, sticker.shadowOffsetX, 0.01f);
+        assertEquals(30f, sticker.shadowOffsetY, 0.01f);
+        assertEquals(25f, sticker.shadowRadius, 0f);
+    }
+
+    @Test
+    public void adjustTabSetsSpacingCaseAndAlignment() {
+        AddTextActivity activity = newText("hello world");
+        StickerTextView sticker = sticker(activity);
+        activity.findViewById(R.id.addtext_adjust).performClick();
+        assertEquals(View.VISIBLE, activity.adjustView.getVisibility());
+
+        activity.adjustView.spaceHorizontal.setProgress(40);
+        activity.adjustView.spaceVertical.setProgress(50);
+        assertEquals(0.1f, sticker.getLetterSpacing(), 0.0001f);
+        assertEquals(1.5f, sticker.getLineSpacingMultiplier(), 0.0001f);
+
+        activity.findViewById(R.id.add_text_case_2).performClick();
+        assertEquals("HELLO WORLD", sticker.getText().toString());
+        activity.findViewById(R.id.add_text_case_3).performClick();
+        assertEquals("Hello World", sticker.getText().toString().trim());
+        activity.findViewById(R.id.add_text_case_4).performClick();
+        assertEquals("hello world", sticker.getText().toString());
+
+        activity.findViewById(R.id.alignment_rb_right).performClick();
+        assertEquals(android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL, sticker.gravity);
+        activity.findViewById(R.id.alignment_rb_center).performClick();
+        assertEquals(android.view.Gravity.CENTER, sticker.gravity);
     }
 }
