@@ -1188,8 +1188,8 @@ public class AddTextActivity extends BaseActivity {
         }
         colorView.gradientAdapter.notifyDataSetChanged();
 
-        //---opacity--
-        colorView.textOpacity = currentSelSticker.textAlpha;
+        //---opacity-- (the bars run 0..100, the sticker keeps 0..255)
+        colorView.textOpacity = Math.round(currentSelSticker.textAlpha / 2.55f);
         colorView.seekBar.setProgress(colorView.textOpacity);
         // ---outline ---
         for (TextStyle item : colorView.outlineColors) {
@@ -1199,7 +1199,7 @@ public class AddTextActivity extends BaseActivity {
             colorView.outlineColors.get(currentSelSticker.spareColor4).visible = true;
         }
         colorView.outlineAdapter.notifyDataSetChanged();
-        colorView.outlineSize = (int) currentSelSticker.strokeWidth;
+        colorView.outlineSize = Math.round(currentSelSticker.strokeWidth / 2.55f);
         // ---background color -----
         for (TextStyle item : colorView.bgColors) {
             item.visible = false;
@@ -1209,7 +1209,7 @@ public class AddTextActivity extends BaseActivity {
         }
         colorView.bgColorAdapter.notifyDataSetChanged();
         // ----background opacity ----
-        colorView.bgOpacity = currentSelSticker.bgAlpha;
+        colorView.bgOpacity = Math.round(currentSelSticker.bgAlpha / 2.55f);
         // ----background texture -----
         for (TextStyle item : colorView.bgTextures) {
             item.visible = false;
@@ -1226,7 +1226,7 @@ public class AddTextActivity extends BaseActivity {
         //shadow
         colorView.shadowDirectionBar.setProgress((int) currentSelSticker.shadowDistance);
         colorView.shadowAngleBar.setProgress((int) currentSelSticker.shadowAngle);
-        colorView.shadowColorBar.setProgress(currentSelSticker.shadowAlpha);
+        colorView.shadowColorBar.setProgress(Math.round(currentSelSticker.shadowAlpha / 2.55f));
         colorView.shadowSizeBar.setProgress((int) currentSelSticker.shadowRadius);
         if (currentSelSticker.spareIndex != -1) {
             colorView.shadowColors.get(currentSelSticker.spareIndex).visible = true;

@@ -291,4 +291,118 @@ public class AddTextActivityTest {
         activity.findViewById(R.id.alignment_rb_center).performClick();
         assertEquals(android.view.Gravity.CENTER, sticker.gravity);
     }
+
+    /** The text screen as the editor opens it for a sticker on its canvas: canvas size, then edit_text. */
+    private AddTextActivity edit(StickerTextView sticker, midatix.github.com.base_libs.bean.history.HistoryTextStickeBean bean) {
+        Intent intent = new Intent().setClassName("com.rm.piceditor", AddTextActivity.class.getName());
+        intent.putExtra("width", 600);
+        intent.putExtra("height", 600);
+        intent.putExtra("type", 1);
+        AddTextActivity activity = open(intent);
+        Map<String, Object> map = new java.util.HashMap<>();
+        map.put("type", "edit_text");
+        map.put("text_sticker", sticker);
+        map.put("is_form_history", bean != null);
+        map.put("textStickeBean", bean);
+        EventBus.getDefault().post(map);
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void editingAStickerAgainRestoresItsStyleInThePanels() {
+        AddTextActivity first = newText("Hello");
+        first.findViewById(R.id.addtext_color).performClick();
+        pick(first, R.id.add_text_color_list, 3);
+        first.colorView.seekBar.setProgress(50);
+        first.findViewById(R.id.addtext_ok).performClick();
+        StickerTextView sticker = (StickerTextView) messages.last("refresh_text_bit").get("text_sticker_view");
+        controller.pause().stop().destroy();
+
+        AddTextActivity activity = edit(sticker, null);
+        assertSame(sticker, sticker(activity));
+        assertTrue(activity.colorView.textColors.get(3).visible);
+        assertEquals(50, progress(activity.findViewById(R.id.add_text_seekbar)));
+        assertEquals(127, sticker.textAlpha);
+    }
+
+    @Test
+    public void editingAStickerFromHistoryValuesRestoresItsStyle() {
+        midatix.github.com.base_libs.bean.history.HistoryTextStickeBean bean = new midatix.github.com.base_libs.bean.history.HistoryTextStickeBean();
+        bean.setNormalText("Hi");
+        bean.setFontIndex(2);
+        bean.setTextColorIndex(7);
+        bean.setTextAlpha(60);
+        bean.setBgColor(true);
+        bean.setBgColorIndex(3);
+        bean.setBgAlpha(80);
+        bean.setStrokeColorIndex(2);
+        bean.setStrokeWidth(30);
+        bean.setAlignment(1);
+        bean.setLetterSpacing(20);
+        StickerTextView sticker = new StickerTextView(org.robolectric.RuntimeEnvironment.getApplication(), 0);
+
+        AddTextActivity activity = edit(sticker, bean);
+        assertEquals("Hi", sticker.getText().toString());
+        assertSame(activity.fontItems.get(2).typeface, sticker.getTypeface());
+        assertEquals(R.color.Aed5c61, sticker.textColor);
+        assertEquals(153, sticker.textAlpha);
+        assertEquals(R.color.A4e4e4e, sticker.bgColor);
+        assertEquals(204, sticker.bgAlpha);
+        assertEquals(R.color.Abbbbbb, sticker.strokeColor);
+        assertEquals(android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL, sticker.gravity);
+        assertEquals(0.05f, sticker.getLetterSpacing(), 0.0001f);
+
+        assertTrue(activity.fontItems.get(2).builtIn);
+        assertTrue(activity.colorView.textColors.get(7).visible);
+        assertTrue(activity.colorView.outlineColors.get(2).visible);
+        assertTrue(activity.colorView.bgColors.get(3).visible);
+        assertEquals(60, progress(activity.findViewById(R.id.add_text_seekbar)));
+        assertEquals(20, progress(activity.adjustView.spaceHorizontal));
+        assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.alignment_rb_right)).isChecked());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void titleBarSavesTheTextLayerAndCloseAsksFirst() {
+        AddTextActivity activity = newText("Hello");
+        // A tap on the canvas ends the editing and shows the title bar.
+        canvas(activity).dispatchTouchEvent(tap(MotionEvent.ACTION_DOWN));
+        canvas(activity).dispatchTouchEvent(tap(MotionEvent.ACTION_UP));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_text_title).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.addtext_menu_contianer).getVisibility());
+
+        java.io.File saved = midatix.github.com.base_libs.bitmap.BitmapSaver.getFile(AppConfig.adjustPicName);
+        saved.delete();
+        activity.findViewById(R.id.add_text_ok).performClick();
+        Bitmap result = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(600, result.getWidth());
+        assertEquals(600, result.getHeight());
+        assertNotNull(messages.last(AppConfig.textStickerTag));
+        assertTrue(activity.isFinishing());
+
+        AddTextActivity other = newText("Hello");
+        canvas(other).dispatchTouchEvent(tap(MotionEvent.ACTION_DOWN));
+        canvas(other).dispatchTouchEvent(tap(MotionEvent.ACTION_UP));
+        other.findViewById(R.id.add_text_close).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(other.isFinishing());
+        withText(dialog.getWindow().getDecorView(), other.getString(R.string.dialog_ok)).performClick();
+        assertTrue(other.isFinishing());
+    }
 }

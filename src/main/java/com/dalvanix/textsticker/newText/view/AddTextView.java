@@ -35,7 +35,8 @@ public class AddTextView extends FrameLayout implements StickerTextView.Callback
     private ImageView snapView;
     private StickerTextView currentSelSticker;
     private TextCallback callBack;
-    private boolean touchEnabled = true;
+    /** The screen opens editing its text, so touches first end the editing. */
+    private boolean touchEnabled = false;
     private boolean canvasSizeSet;
     private float initTranY;
 
