@@ -73,6 +73,8 @@ public class AddTextActivityTest {
     @Before
     public void setUp() {
         AppConfig.canClick = true;
+        // The font list is static and outlives a test; each test starts from its own storage.
+        com.dalvanix.textsticker.instatetext.font.manager.FontManager.reset();
         EventBus.getDefault().register(messages);
     }
 
@@ -404,5 +406,34 @@ public class AddTextActivityTest {
         assertFalse(other.isFinishing());
         withText(dialog.getWindow().getDecorView(), other.getString(R.string.dialog_ok)).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aLocalFontFilePickedFromStorageJoinsTheFontList() throws Exception {
+        java.io.File font = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Handwriting.otf");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/assets/text/fonts/DejaVuSansMono.ttf"), font.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        AddTextActivity activity = newText("Hello");
+        activity.findViewById(R.id.addtext_local_font).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(236, request.requestCode);
+
+        AddFontPathActvity picker = Robolectric.buildActivity(AddFontPathActvity.class, request.intent).setup().get();
+        idle();
+        android.widget.ListView files = picker.findViewById(R.id.font_path_list);
+        int at = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (((com.dalvanix.textsticker.newText.style.FileItem) files.getAdapter().getItem(i)).getFileName().equals("Handwriting.otf")) {
+                at = i;
+            }
+        }
+        files.performItemClick(null, at, at);
+        assertTrue(picker.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(3, shadowOf(picker).getResultIntent().getIntExtra("num", -1));
+
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(4, ((GridView) activity.findViewById(R.id.addtext_grid)).getAdapter().getCount());
+        assertEquals("Handwriting", activity.fontItems.get(3).fontName);
     }
 }
