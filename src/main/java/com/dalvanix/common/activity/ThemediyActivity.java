@@ -91,7 +91,7 @@ import com.dalvanix.newsticker.activity.StickerActivity;
 import com.dalvanix.newsticker.store.StickerCache;
 import com.dalvanix.newsticker.store.StickerManager;
 import com.dalvanix.newsticker.sticker.StickerPanel;
-import com.dalvanix.textsticker.instatetext.resource.font.FontManager;
+import com.dalvanix.textsticker.instatetext.font.manager.FontManager;
 import com.dalvanix.textsticker.instatetext.edit.InstaEditConfig;
 import com.dalvanix.textsticker.instatetext.textview.InstaTextView;
 import com.dalvanix.textsticker.newText.AddFontPathActvity;
@@ -1441,7 +1441,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                     if (stickerView != null)
                         stickerView.reload();
                 } else if (value == BannerType.Font) {
-                    FontManager.reloadFonts();
+                    FontManager.reset();
                     if (instaTextView != null) {
                         instaTextView.refresh();
                     }
