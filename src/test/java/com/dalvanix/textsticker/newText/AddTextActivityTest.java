@@ -248,6 +248,10 @@ public class AddTextActivityTest {
         draw(sticker);
         assertTrue(sticker.bgBitmapPaint.getShader() instanceof android.graphics.BitmapShader);
         assertEquals(102, sticker.bgBitmapPaint.getAlpha());
+        // Back on the background tab, the chosen texture keeps its opacity bar usable.
+        activity.findViewById(R.id.addtext_color_text).performClick();
+        activity.findViewById(R.id.addtext_color_bg).performClick();
+        assertEquals(View.GONE, activity.colorView.seekBar.clickArea.getVisibility());
 
         activity.findViewById(R.id.addtext_color_out).performClick();
         pick(activity, R.id.add_text_color_list, 5);
@@ -435,5 +439,26 @@ public class AddTextActivityTest {
         shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(4, ((GridView) activity.findViewById(R.id.addtext_grid)).getAdapter().getCount());
         assertEquals("Handwriting", activity.fontItems.get(3).fontName);
+    }
+
+    @Test
+    public void theKeyboardRetypesTheSelectedStickerAndAnEmptyTextClearsIt() {
+        AddTextActivity activity = newText("Hello");
+        StickerTextView sticker = sticker(activity);
+        activity.findViewById(R.id.addtext_keyboard).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Hello", started.getStringExtra(AddTextEditAct.EXTRA_TEXT));
+        assertEquals(0, started.getIntExtra(AddTextEditAct.EXTRA_POSITION, -1));
+        type(Robolectric.buildActivity(AddTextEditAct.class, started).setup().get(), "Hi there");
+        assertEquals(1, canvas(activity).stickerLayer.getChildCount());
+        assertSame(sticker, sticker(activity));
+        assertEquals("Hi there", sticker.getText().toString());
+
+        activity.findViewById(R.id.addtext_keyboard).performClick();
+        type(Robolectric.buildActivity(AddTextEditAct.class, shadowOf(activity).getNextStartedActivity()).setup().get(), "");
+        Map<String, Object> message = messages.last("refresh_text_bit");
+        assertSame(sticker, message.get("text_sticker_view"));
+        assertEquals("", sticker.getText().toString());
+        assertTrue(activity.isFinishing());
     }
 }

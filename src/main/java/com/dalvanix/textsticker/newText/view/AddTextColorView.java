@@ -429,13 +429,13 @@ public class AddTextColorView extends RelativeLayout {
                 shadowMenu.setVisibility(GONE);
 
                 // The bar is enabled if a background colour past position 0 is marked, or if any
-                // gradientItems entry is marked. Otherwise it is disabled.
+                // background texture is marked. Otherwise it is disabled.
                 boolean hasCheckColor = hasCheckedColor(bgColors);
                 if (hasCheckColor) {
                     seekBar.setEnable(true);
                     return;
                 }
-                boolean hasCheckPattern = hasCheckedColor(gradientItems);
+                boolean hasCheckPattern = hasCheckedColor(bgTextures) || (!bgTextures.isEmpty() && bgTextures.get(0).visible);
                 if (hasCheckPattern) {
                     seekBar.setEnable(true);
                     return;
