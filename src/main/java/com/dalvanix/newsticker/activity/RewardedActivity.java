@@ -32,7 +32,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.dalvanix.newsticker.R;
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 /**
  * Shows a rewarded video ad. The ad unit is chosen from the launching intent's extras. When the
@@ -125,7 +125,7 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
             // Theme is the only type whose ad unit comes from remote config instead of the intent.
             RewardId = NetworkState.getInstance().getValue("themekey");
             isTheme = true;
-        }else if (!TextUtils.isEmpty(bgkeyValue)){
+        }else if (!TextUtils.isEmpty(bgType)){
             RewardId = intent.getStringExtra(bgkeyValue);
             isbg = true;
         }

@@ -19,10 +19,10 @@ import android.widget.Toast;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
@@ -34,17 +34,17 @@ import midatix.github.com.base_libs.base.AppState;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.service.billing.GoogleBillingUtil;
 import midatix.github.com.base_libs.service.config.OnlineConfig;
-import midatix.github.com.base_libs.service.remoteconfig.Analytics;
-import midatix.github.com.base_libs.service.remoteconfig.StickerEventListener;
+import midatix.github.com.base_libs.tools.analytics.Analytics;
+import midatix.github.com.base_libs.event.listener.AdUpdateListener;
 import midatix.github.com.base_libs.sticker.StickerImage;
 
-import com.base.log.Logger;
+import com.debug.log.Logger;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.dalvanix.newsticker.NoScrollViewPager;
 import com.dalvanix.newsticker.R;
 import com.dalvanix.newsticker.activity.adapter.StickerButtonAdapter;
 import com.dalvanix.newsticker.activity.fragment.FragmentProduct;
-import com.dalvanix.newsticker.data.StickerCache;
+import com.dalvanix.newsticker.cache.StickerCache;
 import com.dalvanix.newsticker.fragment.HistoryFragment;
 import com.dalvanix.newsticker.fragment.OnlineFragment;
 import com.dalvanix.newsticker.fragment.StickerListener;
@@ -60,7 +60,7 @@ import java.util.Map;
  * Sticker picker with three pages (history, online, built-in stickers). The selection is kept in
  * the static nameList and resMap, and is handed over through StickerCache when the user confirms.
  */
-public class StickerActivity extends BaseActivity implements StickerEventListener, StickerListener {
+public class StickerActivity extends BaseActivity implements AdUpdateListener, StickerListener {
     private StickerForNewFragment stickerForNewFragment;
     private OnlineFragment onlineFragment;
     private HistoryFragment historyFragment;
@@ -121,6 +121,7 @@ public class StickerActivity extends BaseActivity implements StickerEventListene
             findViewById(R.id.stick_title_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         context = this;
+        googleBillingUtil = new GoogleBillingUtil();
 
         //获取指南变量
         boolean isfirst = (boolean) PrefHelper.get(this, "guide", "sticker_guide", true);
@@ -153,8 +154,8 @@ public class StickerActivity extends BaseActivity implements StickerEventListene
                         // The selection is copied before finish() because onDestroy clears the
                         // static nameList and resMap. Without the copy, StickerCache would end up
                         // holding the same collections that are emptied right afterwards.
-                        StickerCache.selectedNames = new ArrayList<>(nameList);
-                        StickerCache.selectedMap = new HashMap<>(resMap);
+                        StickerCache.nameList = new ArrayList<>(nameList);
+                        StickerCache.resMap = new HashMap<>(resMap);
                         finish();
                     }
                 },300);
@@ -207,7 +208,7 @@ public class StickerActivity extends BaseActivity implements StickerEventListene
     private void initpager() {
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mypager.setAdapter(pagerAdapter);
-        mypager.a(new ViewPager.f() {
+        mypager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -283,8 +284,8 @@ public class StickerActivity extends BaseActivity implements StickerEventListene
             }
         });
         // snap the button list to its items
-        k snapHelper = new k();
-        snapHelper.a(myrec);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(myrec);
         myrec.setAdapter(adapter);
     }
 
@@ -375,7 +376,7 @@ public class StickerActivity extends BaseActivity implements StickerEventListene
     }
 
 
-    class MyPagerAdapter extends l {
+    class MyPagerAdapter extends FragmentPagerAdapter {
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);

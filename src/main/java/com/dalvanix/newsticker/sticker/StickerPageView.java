@@ -18,8 +18,8 @@ import midatix.github.com.base_libs.recycler.EdgeSpaceDecoration;
 import midatix.github.com.base_libs.download.ResourceLoaderBase;
 import midatix.github.com.base_libs.sticker.StickerImage;
 
-import com.logger.core.Logger;
-import com.dalvanix.newsticker.StickerRes;
+import com.debug.log.Logger;
+import com.dalvanix.newsticker.R;
 import com.dalvanix.newsticker.activity.StickerActivity;
 import com.dalvanix.newsticker.activity.adapter.StickerNewAdapter;
 import com.dalvanix.newsticker.cache.StickerCache;
@@ -60,11 +60,11 @@ public class StickerPageView extends RelativeLayout {
     public void init(Context context) {
         this.context = context;
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflate.inflate(StickerRes.Layouts.bg_pageritem_sticker, this, true);
-        recyclerView = (RecyclerView) findViewById(StickerRes.Ids.rec_sticker);
-        TextView tvNoHistory = findViewById(StickerRes.Ids.tv_no_history);
+        inflate.inflate(R.layout.bg_pageritem_sticker, this, true);
+        recyclerView = (RecyclerView) findViewById(R.id.rec_sticker);
+        TextView tvNoHistory = findViewById(R.id.tv_no_history);
         tvNoHistory.setTypeface(AppConfig.typefaceLight);
-        noHistoryView = findViewById(StickerRes.Ids.rl_nohistory);
+        noHistoryView = findViewById(R.id.rl_nohistory);
     }
 
     /**
@@ -76,7 +76,7 @@ public class StickerPageView extends RelativeLayout {
         this.bean = bean;
         // The history page shows a hint while no sticker has been used yet
         if (bean.getIcon().equals("history")) {
-            File file = ResourceLoaderBase.getFile("/.history/");
+            File file = ResourceLoaderBase.getStorageDir("/.history/");
             // list() returns null when the folder is missing or unreadable, so null counts the
             // same as an empty folder.
             String[] files = file.list();
@@ -128,7 +128,7 @@ public class StickerPageView extends RelativeLayout {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setAdapter(adapter);
         EdgeSpaceDecoration edgeSpaceDecoration = new EdgeSpaceDecoration();
-        recyclerView.a(edgeSpaceDecoration);
+        recyclerView.addItemDecoration(edgeSpaceDecoration);
 
     }
 

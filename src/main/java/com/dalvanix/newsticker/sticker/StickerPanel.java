@@ -17,10 +17,9 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import midatix.github.com.base_libs.AppRes;
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
-import midatix.github.com.base_libs.Utils.ViewEffect;
+import midatix.github.com.base_libs.Utils.ClickUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.manager.StickerManager;
@@ -28,8 +27,9 @@ import midatix.github.com.base_libs.resource.ImageRes;
 import midatix.github.com.base_libs.resource.StickerImageRes;
 import midatix.github.com.base_libs.view.tablayout.MyTabLayout;
 
-import com.example.common.AppResources;
-import com.logger.core.Logger;
+import com.dalvanix.newsticker.R;
+import com.google.android.material.tabs.TabLayout;
+import com.debug.log.Logger;
 import com.dalvanix.newsticker.activity.StickerSortActivity;
 
 import java.util.ArrayList;
@@ -96,16 +96,16 @@ public class StickerPanel extends RelativeLayout {
      */
     public void reload() {
         if(bannerItems.size()>3){
-            tabLayout.a(3).e();
+            tabLayout.getTabAt(3).select();
         }else{
-            tabLayout.a(2).e();
+            tabLayout.getTabAt(2).select();
         }
         StickerManager.loadStickers(context);
         pagerAdapter.loadPages();
         pagerAdapter.notifyDataSetChanged();
         bannerItems = StickerManager.getStickers(AppConfig.applicationContext);
         tabLayout.setBanners(bannerItems, BaseActivity.BannerType.Sticker);
-        tabLayout.a(3).e();
+        tabLayout.getTabAt(3).select();
     }
 
     /**
@@ -123,10 +123,10 @@ public class StickerPanel extends RelativeLayout {
             }
             Logger.log("当前的选择式 " + index);
             if (index > 0) {
-                tabLayout.a(index).e();
+                tabLayout.getTabAt(index).select();
             }
 
-            tabLayout.a(index).e();
+            tabLayout.getTabAt(index).select();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,41 +134,41 @@ public class StickerPanel extends RelativeLayout {
 
     public void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.Layouts.newbglistview, this, true);
+        inflater.inflate(R.layout.newbglistview, this, true);
 
-        tabLayout = (MyTabLayout) findViewById(AppResources.Ids.tab_layout);
+        tabLayout = (MyTabLayout) findViewById(R.id.tab_layout);
         bannerItems = StickerManager.getStickers(AppConfig.applicationContext);
         tabLayout.setBanners(bannerItems, BaseActivity.BannerType.Sticker);
-        tabLayout.a(new com.google.android.material.k.b_2.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(com.google.android.material.k.b_2.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Events are handled only while the tab count equals the banner count, so a tab
                 // index always maps to a banner and to a pager page.
                 if (tabLayout.getTabCount() == bannerItems.size()) {
-                    Logger.log("选择了 " + tab.c());
+                    Logger.log("选择了 " + tab.getPosition());
                     if (StickerManager.hasSettingItem()) {
                         // When a setting item exists it is the last tab. Every other tab switches
                         // the pager without animation.
-                        if (tab.c() < tabLayout.getTabCount() - 1) {
-                            viewPager.a(tab.c(), false);
+                        if (tab.getPosition() < tabLayout.getTabCount() - 1) {
+                            viewPager.setCurrentItem(tab.getPosition(), false);
                         } else {
                             // The last tab opens the sort screen and then falls back to the tab before it
                             Intent intent = new Intent(StickerPanel.this.getContext(), StickerSortActivity.class);
                             intent.putExtra("type", "sticker");
                             StickerPanel.this.getContext().startActivity(intent);
-                            ((Activity) StickerPanel.this.getContext()).overridePendingTransition(AppRes.Anims.animation_enter_bottom_to_top, AppRes.Anims.activity_gradient_hide);
+                            ((Activity) StickerPanel.this.getContext()).overridePendingTransition(R.anim.animation_enter_bottom_to_top, R.anim.activity_gradient_hide);
                             // new Handler() binds to the calling thread's looper, so the tab
                             // change runs on that thread 300 ms later.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tabLayout.a(tabLayout.getTabCount() - 2).e();
+                                    tabLayout.getTabAt(tabLayout.getTabCount() - 2).select();
                                 }
                             }, 300);
                         }
 
                     } else {
-                        viewPager.a(tab.c(), false);
+                        viewPager.setCurrentItem(tab.getPosition(), false);
                     }
 
                 }
@@ -176,20 +176,20 @@ public class StickerPanel extends RelativeLayout {
             }
 
             @Override
-            public void b(com.google.android.material.k.b_2.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(com.google.android.material.k.b_2.f tab) {
-                Logger.log("重复 " + tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                Logger.log("重复 " + tab.getPosition());
             }
 
 
         });
 
-        finishButton = findViewById(AppResources.Ids.finish_bglist);
-        proIcon = findViewById(AppResources.Ids.icon_pro);
+        finishButton = findViewById(R.id.finish_bglist);
+        proIcon = findViewById(R.id.icon_pro);
         // The pro badge defaults to shown when no value is stored. It stays hidden once the shop
         // button has saved false.
         if ((boolean) PrefHelper.getValue(context, "Show_Pro", "ShowStickerPro", true)) {
@@ -199,14 +199,14 @@ public class StickerPanel extends RelativeLayout {
         }
         // An empty listener still makes the bar clickable, so taps on it are consumed and do not
         // reach views behind it.
-        findViewById(AppResources.Ids.bg_bar).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.bg_bar).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        ((TextView) findViewById(AppResources.Ids.title)).setText(AppResources.Strings.bottom_4background);
-        ViewEffect.apply(finishButton);
+        ((TextView) findViewById(R.id.title)).setText(R.string.bottom_4background);
+        ClickUtils.addClickEffect(finishButton, finishButton);
         finishButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class StickerPanel extends RelativeLayout {
                 }
             }
         });
-        findViewById(AppResources.Ids.shop).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.shop).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The badge is hidden and false is saved before the shop opens. stickerListener
@@ -242,8 +242,8 @@ public class StickerPanel extends RelativeLayout {
      */
     private void initPager() {
 
-        viewPager = (ViewPager) findViewById(AppResources.Ids.mypager);
-        viewPager.a(new ViewPager.f() {
+        viewPager = (ViewPager) findViewById(R.id.mypager);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -251,7 +251,7 @@ public class StickerPanel extends RelativeLayout {
 
             @Override
             public void onPageSelected(int i) {
-                tabLayout.a(i).e();
+                tabLayout.getTabAt(i).select();
             }
 
             @Override

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.ViewEffects;
+import midatix.github.com.base_libs.Utils.ClickUtils;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.sticker.StickerImage;
 
-import com.logging.util.Logger;
+import com.debug.log.Logger;
 import com.dalvanix.newsticker.R;
 import com.dalvanix.newsticker.manager.StickerAssetsManager;
 import com.dalvanix.newsticker.activity.StickerActivity;
@@ -101,7 +101,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
             }
         });
 
-        ViewEffects.applyRipple(holder.item,mContext);
+        ClickUtils.addClickEffect(holder.item,mContext);
         try {
             // If the flag array is missing or shorter than the list, the exception is caught. The
             // overlay then keeps the visibility from the holder's previous binding.

@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.ViewEffects;
+import midatix.github.com.base_libs.Utils.ClickUtils;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.sticker.StickerImage;
 
 import com.dalvanix.newsticker.R;
 import com.dalvanix.newsticker.manager.StickerAssetsManager;
-import com.dalvanix.newsticker.history.HistoryFragment;
+import com.dalvanix.newsticker.fragment.HistoryFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
             }
         });
 
-        ViewEffects.applyRipple(holder.item,mContext);
+        ClickUtils.addClickEffect(holder.item,mContext);
         try {
             // If selectedFlags is shorter than the current item count, the exception is caught and
             // the overlay keeps its earlier state.

@@ -14,21 +14,20 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.ViewEffects;
+import midatix.github.com.base_libs.Utils.ClickUtils;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.ResourceLoaderBase;
 import midatix.github.com.base_libs.sticker.StickerImage;
 
-import com.logging.util.Logger;
+import com.debug.log.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.example.common.AppResources;
 import com.dalvanix.newsticker.R;
 import com.dalvanix.newsticker.manager.StickerAssetsManager;
 import com.dalvanix.newsticker.activity.StickerActivity;
@@ -70,8 +69,8 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Vi
         ViewHolder viewHolder = new ViewHolder(view);
         // Every cell is square, with the size90 dimension on both sides.
         view.setLayoutParams(new RecyclerView.LayoutParams(
-                mContext.getResources().getDimensionPixelOffset(AppResources.Dimens.size90),
-                mContext.getResources().getDimensionPixelOffset(AppResources.Dimens.size90)));
+                mContext.getResources().getDimensionPixelOffset(R.dimen.size90),
+                mContext.getResources().getDimensionPixelOffset(R.dimen.size90)));
         return viewHolder;
     }
 
@@ -97,7 +96,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Vi
             holder.setIsRecyclable(false);
             final String iconFileName = res.getIconFileName();
             holder.progressRl.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load("http://cloud.sticker-cdn.example/stickers/single_sticker/" +
+            Glide.with(mContext).load(ResourceLoaderBase.getCloudHost() + "/stickers/single_sticker/" +
                     res.getFileName()).override(300, 300).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -164,7 +163,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Vi
                     }
                 }
             });
-            ViewEffects.applyRipple(holder.item, mContext);
+            ClickUtils.addClickEffect(holder.item, mContext);
             try {
                 // Only the non-online branch sets the selection overlay; online cells never set it
                 // during binding.
@@ -256,11 +255,11 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Vi
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
 
-        String dirPath = ResourceLoaderBase.getDirectory("/.online_sticker").getAbsolutePath() + File.separator;
+        String dirPath = ResourceLoaderBase.getStorageDir("/.online_sticker").getAbsolutePath() + File.separator;
         // The saved file takes the sticker's file name inside the .online_sticker directory.
         String finalPath = dirPath + sticker.getFileName();
         Logger.log("save path " + finalPath);
-        BitmapSaver.save(finalPath, bitmap, Bitmap.CompressFormat.PNG, 90);
+        BitmapSaver.saveBitmap(finalPath, bitmap, Bitmap.CompressFormat.PNG, 90);
 
         return bitmap;
     }

@@ -1,5 +1,6 @@
 package midatix.github.com.base_libs.Utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -19,5 +20,16 @@ public class ViewUtils {
 
     public static void applyClickEffect(View view, Context context) {
         applyPressEffect(view, view);
+    }
+
+    /** A back button: the press effect, and a click finishes the activity. */
+    public static void bindBackButton(View view, final Activity activity) {
+        applyPressEffect(view, view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
     }
 }

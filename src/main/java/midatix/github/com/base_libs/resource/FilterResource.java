@@ -26,6 +26,8 @@ public class FilterResource {
     protected int iconId;
     protected BgSourceType iconType;
     protected boolean asyncIcon;
+    protected int normalResId;
+    protected int selectedResId;
 
     public void setContext(Context context) {
         this.context = context;
@@ -49,6 +51,24 @@ public class FilterResource {
 
     public void setIconFileName(String iconFileName) {
         this.iconFileName = iconFileName;
+    }
+
+    /** The icon drawn while the item is not selected. */
+    public int getNormalResId() {
+        return normalResId;
+    }
+
+    public void setNormalResId(int normalResId) {
+        this.normalResId = normalResId;
+    }
+
+    /** The icon drawn while the item is selected. */
+    public int getSelectedResId() {
+        return selectedResId;
+    }
+
+    public void setSelectedResId(int selectedResId) {
+        this.selectedResId = selectedResId;
     }
 
     public BgSourceType getIconType() {

@@ -38,8 +38,34 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
         return getImagePath();
     }
 
+    /**
+     * Set when the image was decoded once and kept; the decode is the same either way.
+     */
+    protected boolean cached;
+
+    /**
+     * The image is the asset or the file named by imageFileName.
+     */
+    public String getImagePath() {
+        return imageFileName;
+    }
+
+    /**
+     * CACHE images are files on disk; every other source is read from the assets.
+     */
+    public boolean isLocalFile() {
+        return getSourceType() == FilterResource.BgSourceType.CACHE;
+    }
+
+    /**
+     * The last part of the image path, e.g. "3.png" for ".stickers/cute/3.png".
+     */
+    public String getFileName() {
+        return new File(getImagePath()).getName();
+    }
+
     @Override
-    public Bitmap getImageBitmap() {
+    public Bitmap loadBitmap() {
         Bitmap bitmap;
         // ONLINE images go through the base class. CACHE images are decoded straight from the file
         // path. Every other source is decoded from assets at sample size 2.
@@ -59,7 +85,7 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
                 bitmap = decodeBitmap(getResources(), getImagePath(), false, 2);
             }
         } else {
-            bitmap = super.getImageBitmap();
+            bitmap = super.loadBitmap();
         }
         return bitmap;
     }
@@ -148,18 +174,18 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
      * CACHE is tested on imageSourceType.
      */
     @Override
-    public Bitmap getIconBitmap() {
+    public Bitmap loadResourceOrAsset() {
         if (sourceType == null) {
             return null;
         }
         if (sourceType == FilterResource.BgSourceType.RES) {
-            return BitmapLoader2.loadFromResource(getResources(), iconResId);
+            return BitmapLoader2.loadResource(getResources(), iconId);
         }
         if (sourceType == FilterResource.BgSourceType.ASSERT) {
-            return BitmapLoader2.loadFromAsset(getResources(), imageFileName, 1);
+            return BitmapLoader2.loadAssetSampled(getResources(), imageFileName, 1);
         }
 
-        if (imageSourceType == FilterResource.BgSourceType.CACHE) {
+        if (iconType == FilterResource.BgSourceType.CACHE) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // Icons from the cache are decoded at full size.
@@ -170,7 +196,7 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
             return BitmapFactory.decodeFile(getImagePath(), options);
         }
 
-        return super.getIconBitmap();
+        return super.loadResourceOrAsset();
 
     }
 

@@ -21,4 +21,15 @@ public class Analytics {
     public void logEvent(String name, Bundle params) {
         Logger.log("Analytics", name + " " + params);
     }
+
+    public enum Param {
+        Event_Click, Sticker
+    }
+
+    /** Logs event with one parameter, e.g. ("Event_Click", "Sticker", "history"). */
+    public static void logEvent(String event, String param, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(param, value);
+        getInstance().logEvent(event, bundle);
+    }
 }
