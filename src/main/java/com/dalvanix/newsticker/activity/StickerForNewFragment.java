@@ -65,9 +65,6 @@ public class StickerForNewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sticker_new, container, false);
         LinearLayout groupsView = view.findViewById(R.id.sticker_groups);
-        if (StickerActivity.DateBitmap == null) {
-            StickerActivity.create_datesticker();
-        }
         loadGroups();
         clickFlag.clear();
         lockViews.clear();

@@ -8,6 +8,8 @@ import midatix.github.com.base_libs.download.ResourceLoaderBase;
 import midatix.github.com.base_libs.resource.FilterResource;
 import midatix.github.com.base_libs.sticker.StickerImage;
 
+import com.dalvanix.newsticker.activity.StickerActivity;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +34,10 @@ public class StickerAssetsManager {
         } else if ("online".equals(icon)) {
             addFiles(context, ResourceLoaderBase.getStorageDir("/.online_sticker/"));
         } else if ("foto".equals(icon)) {
+            // The first two foto stickers show the date card and the weekday picture.
+            if (StickerActivity.DateBitmap == null) {
+                StickerActivity.create_datesticker();
+            }
             try {
                 String[] names = context.getAssets().list("stickers");
                 List<String> fotos = new ArrayList<>();
