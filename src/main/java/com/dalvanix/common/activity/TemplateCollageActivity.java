@@ -3261,16 +3261,16 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * cleared.
      */
     private void doSticker() {
-        final List<String> resMap = StickerCache.stickerKeys;
+        final List<String> resMap = StickerCache.nameList;
         if (resMap != null && resMap.size() > 0) {
             Logger.log("resMap:" + resMap);
             for (String key : resMap) {
-                addSticker(StickerCache.stickerMap.get(key));
-                com.dalvanix.newsticker.cache.StickerManager.getInstance(TemplateCollageActivity.this).add(StickerCache.stickerMap.get(key));
+                addSticker(StickerCache.resMap.get(key));
+                com.dalvanix.newsticker.cache.StickerManager.getInstance(TemplateCollageActivity.this).add(StickerCache.resMap.get(key));
             }
         }
-        StickerCache.stickerKeys = null;
-        StickerCache.stickerMap = null;
+        StickerCache.nameList = null;
+        StickerCache.resMap = null;
         addStascker = false;
     }
 
@@ -8297,7 +8297,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (type == BannerType.Bg) {
                 if (bgView != null) bgView.refreshMaterial();
             } else if (type == BannerType.Sticker) {
-                if (stickerView != null) stickerView.refreshMaterial();
+                if (stickerView != null) stickerView.reload();
             } else if (type == BannerType.Pattern) {
                 // The shared pattern banner list is reloaded even when no pattern view exists yet.
                 PatternBannerManager.loadBanners(AppConfig.applicationContext);
@@ -8315,7 +8315,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (type == BannerType.Bg) {
                 if (bgView != null) bgView.skipToMaterial(icon);
             } else if (type == BannerType.Sticker) {
-                if (stickerView != null) stickerView.skipToMaterial(icon);
+                if (stickerView != null) stickerView.selectTabByIcon(icon);
             } else if (type == BannerType.Pattern) {
                 PatternBannerManager.loadBanners(AppConfig.applicationContext);
                 if (patternView != null) patternView.skipToMaterial(icon);

@@ -88,8 +88,8 @@ import com.dalvanix.common.widget.choosetheme.ThemeStickerinfo;
 import com.dalvanix.module_collage.config.CollageConfig;
 import com.dalvanix.module_gpuimage.activity.AdjustFilterActivity;
 import com.dalvanix.newsticker.activity.StickerActivity;
-import com.dalvanix.newsticker.store.StickerCache;
-import com.dalvanix.newsticker.store.StickerManager;
+import com.dalvanix.newsticker.cache.StickerCache;
+import com.dalvanix.newsticker.cache.StickerManager;
 import com.dalvanix.newsticker.sticker.StickerPanel;
 import com.dalvanix.textsticker.instatetext.resource.font.FontManager;
 import com.dalvanix.textsticker.instatetext.edit.InstaEditConfig;
@@ -1022,15 +1022,15 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
     private void doSticker() {
         // Consumes the stickers left pending by the sticker picker. Each one is added and saved,
         // and then the pending lists are cleared so they are not added twice.
-        List<String> stickerNames = StickerCache.pendingNames;
+        List<String> stickerNames = StickerCache.nameList;
         if (stickerNames != null && stickerNames.size() > 0) {
             for (String s : stickerNames) {
-                addSticker(StickerCache.pendingStickers.get(s));
-                StickerManager.getInstance(this).save(StickerCache.pendingStickers.get(s));
+                addSticker(StickerCache.resMap.get(s));
+                StickerManager.getInstance(this).add(StickerCache.resMap.get(s));
             }
         }
-        StickerCache.pendingNames = null;
-        StickerCache.pendingStickers = null;
+        StickerCache.nameList = null;
+        StickerCache.resMap = null;
         addStascker = false;
     }
 

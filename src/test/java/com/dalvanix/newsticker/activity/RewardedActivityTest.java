@@ -147,4 +147,23 @@ public class RewardedActivityTest {
         tapCell(groupGrid(picker, 1), 0);
         assertEquals(1, StickerActivity.nameList.size());
     }
+
+    private static int rewardedResult(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), RewardedActivity.class);
+        RewardedActivity rewarded = Robolectric.buildActivity(RewardedActivity.class, intent).setup().get();
+        idle();
+        assertTrue(rewarded.isFinishing());
+        return shadowOf(rewarded).getResultCode();
+    }
+
+    @Test
+    public void theResultCodeFollowsTheCallerType() {
+        RewardedVideoAd.setFillForTest(true);
+        assertEquals(Activity.RESULT_OK, rewardedResult(new Intent().putExtra(RewardedActivity.themekey, "theme")));
+        assertEquals(Activity.RESULT_OK, rewardedResult(new Intent().putExtra(RewardedActivity.bgkey, "SKY")
+                .putExtra(RewardedActivity.bgkeyValue, "")));
+        // An intent that names no caller type this screen reads gets the default 1002, not the
+        // background's RESULT_OK.
+        assertEquals(1002, rewardedResult(new Intent().putExtra(RewardedActivity.patternkey, "DOTS")));
+    }
 }
