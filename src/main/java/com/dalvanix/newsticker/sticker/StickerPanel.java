@@ -95,7 +95,8 @@ public class StickerPanel extends RelativeLayout {
      * again after StickerManager.loadStickers so the tabs match the reloaded groups.
      */
     public void reload() {
-        if(bannerItems.size()>3){
+        // The tab strip still shows the old groups; bannerItems may already hold a new one.
+        if(tabLayout.getTabCount()>3){
             tabLayout.getTabAt(3).select();
         }else{
             tabLayout.getTabAt(2).select();

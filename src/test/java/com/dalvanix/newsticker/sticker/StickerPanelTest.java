@@ -154,6 +154,8 @@ public class StickerPanelTest {
 
     @Test
     public void packDownloadedInTheShopShowsAsATabWithItsStickers() throws Exception {
+        openPanel();
+        assertEquals(3, tabs().getTabCount());
         server = new MaterialServer().pack("stickers", "cute", 4);
         NewBannerBean cute = null;
         for (NewBannerBean bean : BaseActivity.stickerList) if (bean.getIcon().equals("cute")) cute = bean;
@@ -164,7 +166,9 @@ public class StickerPanelTest {
         waitFor(() -> new File(ResourceLoaderBase.getStorageDir("/.stickers/"), "cute/4.png").exists());
         idle();
 
-        openPanel();
+        // The shop tells the open editor that the stickers changed; the editor reloads its panel.
+        panel.reload();
+        idle();
         assertEquals(4, tabs().getTabCount());
         assertEquals("cute", tabIcon(3));
         tabs().getTabAt(3).select();
