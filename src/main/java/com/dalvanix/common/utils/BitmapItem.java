@@ -1,0 +1,80 @@
+package com.dalvanix.common.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.net.Uri;
+
+/**
+ * One photo of the editor: where it comes from (its Uri and its place in the picked list), the
+ * size it was decoded at, the crop the user made of it, and the bitmap shown.
+ */
+public class BitmapItem {
+
+    private Uri uri;
+    private Bitmap bitmap;
+    private int index;
+    private int sampleSize = 1;
+    private int size;
+    private Rect cropRect;
+    private Path cropPath;
+
+    public BitmapItem(Uri uri, Bitmap bitmap, int index) {
+        this.uri = uri;
+        this.bitmap = bitmap;
+        this.index = index;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public int getSampleSize() {
+        return sampleSize;
+    }
+
+    public void setSampleSize(int sampleSize) {
+        this.sampleSize = sampleSize;
+    }
+
+    /** The longest side the photo is decoded at. */
+    public int getCropSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public Rect getCropRect() {
+        return cropRect;
+    }
+
+    public void setCropRect(Rect cropRect) {
+        this.cropRect = cropRect;
+    }
+
+    public Path getCropPath() {
+        return cropPath;
+    }
+
+    public void setCropPath(Path cropPath) {
+        this.cropPath = cropPath;
+    }
+}
