@@ -44,7 +44,6 @@ import midatix.github.com.base_libs.view.DragAlertView;
 import midatix.github.com.base_libs.view.SmartRadioButton;
 import midatix.github.com.base_libs.view.adjustbar.AdjustBar;
 import midatix.github.com.base_libs.view.adjustbar.AdjustBarLayout;
-import midatix.github.com.base_libs.view.adjustbar.AdjustLayout;
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 import midatix.github.com.base_libs.view.scrollview.NoScrollViewPager;
 import midatix.github.com.base_libs.view.tipsview.TipsView;
@@ -348,7 +347,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     public AdjustBar adjustbar;
     public AdjustBarLayout adjustBarLayout;
     private AdjustFilterBar adjustFilterLayout;
-    private AdjustLayout adjustPatternLayout;
+    private AdjustFilterBar adjustPatternLayout;
 
     public boolean isAnimation;
     public boolean isCollage;
@@ -7610,7 +7609,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             adjustFilterLayout = new AdjustFilterBar(this,filterProgress);
             adjustFilterLayout.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            adjustFilterLayout.setOnProgressChangeListener(new BubbleSeekBar.OnProgressListener() {
+            adjustFilterLayout.setOnProgressChangeListener(new BubbleSeekBar.OnProgressChangedListener() {
                 @Override
                 public void onProgressChanged(BubbleSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
 
