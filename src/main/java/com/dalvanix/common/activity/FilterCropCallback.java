@@ -19,6 +19,6 @@ class FilterCropCallback implements BitmapCropCallback {
 
     @Override
     public void onBitmapCropFinish(Bitmap imageBitmap) {
-        GpuFilterHelper.filterBitmap(imageBitmap,group,new PostFilterCallback(this));
+        GpuFilterHelper.applyFilter(imageBitmap,group,new PostFilterCallback(this));
     }
 }

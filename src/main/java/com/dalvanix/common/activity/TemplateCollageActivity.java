@@ -150,7 +150,6 @@ import midatix.github.com.base_libs.listener.OnEditListener;
 import midatix.github.com.base_libs.network.NetworkState;
 import midatix.github.com.base_libs.res.type.BgSourceType;
 import midatix.github.com.base_libs.resource.AssetStickerList;
-import midatix.github.com.base_libs.resource.BaseResource;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.service.analytics.AnalyticsHelper;
 import midatix.github.com.base_libs.sticker.StickerEntry;
@@ -5809,17 +5808,17 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         AdjustValueConverter.applyValue(adjustInfo.getHighlightFilter(), list.get(5).getProgress());
         AdjustValueConverter.applyValue(adjustInfo.getVignetteFilter(), list.get(7).getProgress());
         if (gpuFilterRes != null) {
-            GPUImageFilter filter = GPUFilterFactory.a(TemplateCollageActivity.this, gpuFilterRes.getFilterType());
+            GPUImageFilter filter = GPUFilterFactory.createFilterForType(TemplateCollageActivity.this, gpuFilterRes.getFilterType());
             // Only a group filter contributes here. Its children are added to the adjust group,
             // and a single filter from the factory adds nothing.
             if (filter instanceof GPUImageFilterGroup) {
                 Logger.log("filterProgress  = " + filterProgress);
-                List<GPUImageFilter> filters = ((GPUImageFilterGroup) filter).n();
+                List<GPUImageFilter> filters = ((GPUImageFilterGroup) filter).getFilters();
                 Logger.log("filters.size " + filters.size());
-                Logger.log("group.size " + adjustInfo.getFilterGroup().n().size());
+                Logger.log("group.size " + adjustInfo.getFilterGroup().getFilters().size());
                 for (GPUImageFilter filter1 : filters) {
-                    filter1.a(range(filterProgress, 0.0f, 1.0f), 1);
-                    adjustInfo.getFilterGroup().a(filter1);
+                    filter1.setIntensity(range(filterProgress, 0.0f, 1.0f), 1);
+                    adjustInfo.getFilterGroup().addFilter(filter1);
                 }
 
             }
@@ -7401,7 +7400,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * original image. TwoColorbit filters show the pro buttons instead of the confirm buttons for
      * users without pro.
      */
-    private void doFilter(BaseResource filterResource, int selectpos) {
+    private void doFilter(FilterResource filterResource, int selectpos) {
         if (selectpos == 0 && adjustFilterLayout != null) removeAdjustLayout();  //如果选择原图，隐藏调节栏
         FilterType type;
         GpuFilterItem filterItem = (GpuFilterItem) filterResource;
