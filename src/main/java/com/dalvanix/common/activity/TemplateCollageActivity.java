@@ -6367,7 +6367,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         filterView.setVisibility(View.VISIBLE);
 
-        filterView.setSelectType(allSeletType);
+        filterView.setSelectedFilter(allSeletType);
         toorBar.setVisibility(View.GONE);
 
     }

@@ -777,7 +777,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 AppConfig.cachedBitmap = bitmap;
-                AdjustFilterActivity.filterSettings = bitmapItem.getFilterSettings();
+                AdjustFilterActivity.adjustData = bitmapItem.getAdjustData();
                 Intent intent = new Intent(getApplicationContext(), AdjustFilterActivity.class);
                 // The cropped source goes to the filter screen through AppConfig.cachedBitmap. The
                 // result comes back as request 113.
@@ -1249,8 +1249,8 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             if (resultCode == Activity.RESULT_OK) {
                 Bitmap bitmap = BitmapSaver.loadFromPath(AppConfig.adjustPicName);
                 bitmap = getOnepiccropandflip(bitmap);
-                getBitwithuri().setFilterSettings(AdjustFilterActivity.filterSettings);
-                AdjustFilterActivity.filterSettings = null;
+                getBitwithuri().setAdjustData(AdjustFilterActivity.adjustData);
+                AdjustFilterActivity.adjustData = null;
                 if (isdiy) {
                     themeDiyView.getSelectdiysticker().setBitmap(bitmap);
                     themeDiyView.getSelectdiysticker().getBitmapItem().setBitmap(bitmap);
