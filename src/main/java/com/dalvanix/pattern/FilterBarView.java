@@ -38,7 +38,7 @@ public class FilterBarView extends FrameLayout {
         inflater.inflate(R.layout.view_filter_bar, this, true);
         filterList = findViewById(R.id.recycler_view);
         EdgeSpaceDecoration edgeSpaceDecoration = new EdgeSpaceDecoration();
-        filterList.a(edgeSpaceDecoration);
+        filterList.addItemDecoration(edgeSpaceDecoration);
 
 
         List<String> data = new ArrayList<>();
