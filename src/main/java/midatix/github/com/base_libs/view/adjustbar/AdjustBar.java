@@ -122,7 +122,7 @@ public class AdjustBar extends FrameLayout {
             text.setText(title);
             text.setTextColor(item.isChanged() ? Color.rgb(255, 96, 96) : Color.DKGRAY);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            cell.addView(text);
+            cell.addView(text, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
         return cell;
     }

@@ -49,7 +49,7 @@ public class SeekBarView extends View {
         super(context, attrs);
         trackPaint.setColor(Color.LTGRAY);
         progressPaint.setColor(Color.rgb(255, 96, 96));
-        thumbPaint.setColor(Color.WHITE);
+        thumbPaint.setColor(Color.rgb(255, 96, 96));
     }
 
     public void setOnProgressListener(OnProgressListener listener) {
