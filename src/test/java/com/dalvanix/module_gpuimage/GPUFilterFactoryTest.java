@@ -53,8 +53,10 @@ public class GPUFilterFactoryTest {
     }
 
     @Test
-    public void aLookAndItsStrengthGiveTheLibraryFilterAndAGroupForSeveral() throws Exception {
-        GPUImageFilter sepia = GPUFilterFactory.createFilterForType(RuntimeEnvironment.getApplication(), FilterType.SEPIA);
+    public void aLookAndItsStrengthGiveTheLibraryFiltersOfThatKindInAGroup() throws Exception {
+        GPUImageFilter look = GPUFilterFactory.createFilterForType(RuntimeEnvironment.getApplication(), FilterType.SEPIA);
+        assertEquals(1, ((GPUImageFilterGroup) look).getFilters().size());
+        GPUImageFilter sepia = ((GPUImageFilterGroup) look).getFilters().get(0);
         assertTrue(sepia.getTarget() instanceof GPUImageSepiaToneFilter);
         sepia.setIntensity(0.4f, 3);
         assertEquals(0.4f, libValue(sepia.getTarget(), "intensity"), 1e-6);
@@ -90,7 +92,7 @@ public class GPUFilterFactoryTest {
 
     @Test
     public void strengthOutsideZeroToOneIsClamped() throws Exception {
-        GPUImageFilter gray = GPUFilterFactory.createFilterForType(RuntimeEnvironment.getApplication(), FilterType.GRAY);
+        GPUImageFilter gray = ((GPUImageFilterGroup) GPUFilterFactory.createFilterForType(RuntimeEnvironment.getApplication(), FilterType.GRAY)).getFilters().get(0);
         gray.setIntensity(1.7f, 3);
         assertEquals(0f, libValue(gray.getTarget(), "saturation"), 1e-6);
         gray.setIntensity(-1f, 3);

@@ -257,7 +257,7 @@ public class AdjustFilterActivityTest {
             assertEquals("AddFilterFinish", listener.types.get(0));
             assertRed(BitmapSaver.loadBitmap(AppConfig.adjustPicName).getPixel(0, 0));
             assertEquals(Color.GRAY, BitmapSaver.loadBitmap(BitmapSaver.filterSourceKey).getPixel(0, 0)); // PNG, lossless
-            assertTrue(AdjustFilterActivity.pendingFilter.getTarget() instanceof GPUImageSepiaToneFilter);
+            assertNotNull(member(AdjustFilterActivity.pendingFilter, GPUImageSepiaToneFilter.class));
         } finally {
             EventBus.getDefault().unregister(listener);
         }

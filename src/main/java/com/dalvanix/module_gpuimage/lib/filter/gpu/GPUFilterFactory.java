@@ -16,8 +16,9 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 import midatix.github.com.base_libs.Utils.FilterType;
 
 /**
- * Builds the filter of a look at full strength: the library filter of that kind, or a group when
- * the look is made of several. setIntensity then sets its strength.
+ * Builds the filter of a look at full strength: a group of the library filters that make it (one
+ * or several), whose members take the strength through setIntensity. The original picture is a
+ * single pass-through filter.
  */
 public class GPUFilterFactory {
 
@@ -36,15 +37,15 @@ public class GPUFilterFactory {
     public static GPUImageFilter createFilterForType(Context context, FilterType type) {
         switch (type) {
             case SEPIA:
-                return sepia(1f);
+                return group(sepia(1f));
             case GRAY:
-                return saturation(0f);
+                return group(saturation(0f));
             case VINTAGE:
                 return group(sepia(0.6f), contrast(1.2f));
             case WARM:
-                return temperature(7000f);
+                return group(temperature(7000f));
             case COOL:
-                return temperature(3500f);
+                return group(temperature(3500f));
             case VIVID:
                 return group(saturation(1.8f), contrast(1.2f));
             case FADE:
@@ -52,12 +53,12 @@ public class GPUFilterFactory {
             case NOIR:
                 return group(saturation(0f), contrast(1.5f));
             case MONO_BLUE:
-                return new GPUImageFilter(new GPUImageMonochromeFilter(1f, new float[]{0.3f, 0.5f, 0.9f}),
-                        (f, v) -> ((GPUImageMonochromeFilter) f).setIntensity(v), 0f, 1f);
+                return group(new GPUImageFilter(new GPUImageMonochromeFilter(1f, new float[]{0.3f, 0.5f, 0.9f}),
+                        (f, v) -> ((GPUImageMonochromeFilter) f).setIntensity(v), 0f, 1f));
             case TwoColorbitRose:
-                return colorMatrix(ROSE);
+                return group(colorMatrix(ROSE));
             case TwoColorbitSea:
-                return colorMatrix(SEA);
+                return group(colorMatrix(SEA));
             case NOFILTER:
             default:
                 return new GPUImageFilter();
