@@ -51,7 +51,7 @@ import midatix.github.com.diy_sticker.NewCutoutActivity;
 import midatix.github.com.diy_sticker.NewDiystickerActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.example.ad.AdManager;
+import com.example.admanager.AdManager;
 import com.example.module_gallery.GalleryActivity;
 import com.google.gson.Gson;
 import com.dalvanix.common.R;
@@ -161,7 +161,6 @@ import midatix.github.com.base_libs.view.adjustbar.AdjustFilterBar;
 import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
-import com.dalvanix.brushcanvas.activity.Tem_BrushActivity;
 import com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diy;
 import com.dalvanix.common.CommonRes;
 import com.dalvanix.common.application.FotoCollageApplication;
@@ -214,8 +213,8 @@ import com.dalvanix.textsticker.newText.AddTextActivity;
 import com.dalvanix.textsticker.newText.AddTextEditAct;
 import com.dalvanix.textsticker.newText.view.AddTextView;
 import com.dalvanix.textsticker.newText.view.StickerTextView;
-import com.example.ad.AdBanner;
-import com.example.ads.AdHelper;
+import com.example.ads.AdBannerUtil;
+import com.example.module_adview_google.activity.AdHelper;
 import com.example.module_adview_google.activity.AdMobHelper;
 import com.example.module_adview_google.ads.GoogleInterstitial;
 import com.example.module_gallery.GalleryAdapter;
@@ -309,7 +308,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     public GpuFilterItem tempGPUFilterRes;
     public GPUImageFilter tempGPUImgeFilter;
     private FilterType allSeletType = FilterType.NOFILTER;
-    private com.example.ad.AdBanner adBannerutil;
+    private AdBannerUtil adBannerutil;
     private View adParent;
     private RelativeLayout adView;
     private View adjustbottombt;
@@ -1590,12 +1589,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         List<StickerEntry> stickers = collageOperationView.getSurfaceView().getStickers();
         if (stickers.size() > 0) {
 
-            // Every brush sticker is handed to both brush screens, so when there are several, the
-            // last one wins.
+            // Every brush sticker is handed to the brush screen, so when there are several, the last
+            // one wins.
             for (StickerEntry entry : stickers) {
                 String source = entry.getSticker().source;
                 if (source.equals("brush")) {
-                    Tem_BrushActivity.oldSticker = entry;
+                    Tem_BrushActivity_diy.oldBrushSticker = entry;
                     Tem_BrushActivity_diy.oldBrushSticker = entry;
                     if (mFromDraft) {
                         StickerEntry.snapshotMode = true;
@@ -1605,11 +1604,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
         }
-        Intent intent = new Intent(getApplicationContext(), Tem_BrushActivity.class);
+        Intent intent = new Intent(getApplicationContext(), Tem_BrushActivity_diy.class);
 
 
-        // The diy brush screen is used only when both saved brush dimensions are -1;
-        // historyDataBean must be non-null when isdiy is set.
+        // Both branches start the one brush screen; historyDataBean must be non-null when isdiy
+        // is set.
         if (isdiy && historyDataBean.brushWidth == -1 && historyDataBean.brushHeight == -1) {
             intent = new Intent(getApplicationContext(), Tem_BrushActivity_diy.class);
         }
@@ -2452,7 +2451,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             AppConfig.previewBitmap = null;
         }
         AppConfig.previewBitmap = collageOperationView.getResultBitmap();
-        AppConfig.isHomeStarted = isonepic && scalepos == 0 && CropForOnepicActivity.a;
+        AppConfig.isHomeStarted = isonepic && scalepos == 0 && CropForOnepicActivity.shapeSelected;
         mUserClick = true;
         // A resumed draft does not overwrite the saved favourites.
         if (!mFromDraft) {
@@ -3259,16 +3258,16 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * cleared.
      */
     private void doSticker() {
-        final List<String> resMap = StickerCache.stickerKeys;
+        final List<String> resMap = StickerCache.nameList;
         if (resMap != null && resMap.size() > 0) {
             Logger.log("resMap:" + resMap);
             for (String key : resMap) {
-                addSticker(StickerCache.stickerMap.get(key));
-                com.dalvanix.newsticker.cache.StickerManager.getInstance(TemplateCollageActivity.this).add(StickerCache.stickerMap.get(key));
+                addSticker(StickerCache.resMap.get(key));
+                com.dalvanix.newsticker.cache.StickerManager.getInstance(TemplateCollageActivity.this).add(StickerCache.resMap.get(key));
             }
         }
-        StickerCache.stickerKeys = null;
-        StickerCache.stickerMap = null;
+        StickerCache.nameList = null;
+        StickerCache.resMap = null;
         addStascker = false;
     }
 
@@ -3460,9 +3459,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         } else if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
             getSaveClickBean().setBrushChanged(true);
 
-            // The brush result is handed over through a static field. In DIY mode with posX and
-            // posY both -1, the DIY brush screen's bitmap is used instead.
-            mBitmap = Tem_BrushActivity.resultBitmap;
+            // The brush result is handed over through a static field.
+            mBitmap = Tem_BrushActivity_diy.resultBitmap;
             if (isdiy && historyDataBean.posX == -1 && historyDataBean.posY == -1)
                 mBitmap = Tem_BrushActivity_diy.resultBitmap;
             if (mBitmap == null)
@@ -3481,7 +3479,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 Tem_BrushActivity_diy.resultBitmap = null;
             // The static results are cleared after use so the next brush result cannot pick up a
             // stale bitmap.
-            Tem_BrushActivity.resultBitmap = null;
+            Tem_BrushActivity_diy.resultBitmap = null;
             System.gc();
             System.runFinalization();
 
@@ -3506,7 +3504,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         return;
                     }
                     fg = collageOperationView.getSelectdiysticker().getCallback();
-                    fg.setClip(new Rect(CropImageView.c));
+                    fg.setClip(new Rect(CropImageView.cropRect));
 
                     saveDiyStickerHistoryImage(selectdiysticker, biar[0]);
 
@@ -3527,15 +3525,15 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     collageOperationView.refreshView();
                     // The shape path is copied and then cleared so a later crop cannot reuse it.
                     // With no path, the clip path is removed.
-                    if (CropImageView.d_4 != null) {
-                        fg.setClip(new Path(CropImageView.d_4));
-                        CropImageView.d_4 = null;
+                    if (CropImageView.cropPath != null) {
+                        fg.setClip(new Path(CropImageView.cropPath));
+                        CropImageView.cropPath = null;
                     } else
                         fg.setClip((Path) null);
 
-                    if (CropForOnepicActivity.b && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
+                    if (CropForOnepicActivity.lastShapeMode && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
 
-                        Logger.log("crop " + CropForOnepicActivity.b);
+                        Logger.log("crop " + CropForOnepicActivity.lastShapeMode);
                         bordertype = 3;
                         // bordertype is set to 3 for changeonepicborder, then to 4. The bar
                         // receives 4 % 4 = 0.
@@ -3553,16 +3551,16 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (collageOperationView.getSelectdiysticker() == null)
                         return;
                     fg = collageOperationView.getSelectdiysticker().getCallback();
-                    fg.setClip(new Rect(CropImageView.c));
-                    Logger.log(CropImageView.d_4 == null);
-                    if (CropImageView.d_4 != null) {
-                        fg.setClip(new Path(CropImageView.d_4));
-                        CropImageView.d_4 = null;
+                    fg.setClip(new Rect(CropImageView.cropRect));
+                    Logger.log(CropImageView.cropPath == null);
+                    if (CropImageView.cropPath != null) {
+                        fg.setClip(new Path(CropImageView.cropPath));
+                        CropImageView.cropPath = null;
                     } else
                         fg.setClip((Path) null);
 
-                    if (CropForOnepicActivity.b && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
-                        Logger.log("crop " + CropForOnepicActivity.b);
+                    if (CropForOnepicActivity.lastShapeMode && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
+                        Logger.log("crop " + CropForOnepicActivity.lastShapeMode);
 
                         bordertype = 3;
                         changeonepicborder();
@@ -3578,7 +3576,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         if (cl != null) {
 
                             fg = (BitmapItem) cl.getBitwithuri();
-                            fg.setClip(new Rect(CropImageView.c));
+                            fg.setClip(new Rect(CropImageView.cropRect));
                         } else
                             fg = null;
                     }
@@ -3689,7 +3687,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (cl != null) {
                         cl.setSave(true);
                         cl.replaceBitmap(bit, cl.getDisplayMatrix(), 1f, 4f);
-                        fg.setClip(new Rect(CropImageView.c));
+                        fg.setClip(new Rect(CropImageView.cropRect));
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -3747,7 +3745,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * the filter source to rebuild the blur background.
      */
     private void changeOnepicFilter() {
-        Logger.log("CropForOnepicActivity.isShapeCrop = " + CropForOnepicActivity.b);
+        Logger.log("CropForOnepicActivity.isShapeCrop = " + CropForOnepicActivity.lastShapeMode);
         Bitmap bitmap = BitmapSaver.loadBitmap(AppConfig.adjustPicName);
         if (bitmap == null) {
             return;
@@ -3771,7 +3769,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     return;
                 }
                 // The blur result is stored even when the background is not in mode 4.
-                BitmapSaver.storeBitmap(BitmapSaver.blurKey, blurBit);
+                BitmapSaver.saveBitmap(BitmapSaver.blurKey, blurBit);
                 if (backBg.getMode() == 4) {
                     // The blur background is refreshed only when mBgUrlList is null or has exactly
                     // two entries. With progress 0 it is rebuilt from the image instead of
@@ -3860,7 +3858,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // dropped, so "a.b.jpg" becomes "a.png", matching the PNG format used for the save
             // below.
             fileName = fileName.split("\\.")[0] + ".png";
-            BitmapSaver.save(AppConfig.currentPhotoPath + "/" + fileName, preview
+            BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/" + fileName, preview
                     , Bitmap.CompressFormat.PNG, AppConfig.jpegQuality);
             collageOperationView.getSelectdiysticker().fileName = fileName;
         }
@@ -3872,18 +3870,18 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     //单图贴图，换图
     private void changeselbit(boolean cropIsChange) {
         new RuntimeException().printStackTrace();
-        Bitmap adjustbit = BitmapSaver.load(AppConfig.adjustPicName);
+        Bitmap adjustbit = BitmapSaver.loadBitmap(AppConfig.adjustPicName);
 
         if (adjustbit == null) return;
         if (cropIsChange) {
             if (collageOperationView.getSelectdiysticker() != null) {
                 // The adjusted bitmap overwrites every cache slot, and the pending filter is
                 // cleared, so later steps all start from the same image.
-                BitmapSaver.saveCache(AppConfig.onePicCacheName, adjustbit);
-                BitmapSaver.saveCache(BitmapSaver.cacheFileD, adjustbit);
-                BitmapSaver.saveCache(BitmapSaver.cacheFileA, adjustbit);
-                BitmapSaver.saveCache(BitmapSaver.cacheFileC, adjustbit);
-                BitmapSaver.saveCache(BitmapSaver.cacheFileB, adjustbit);
+                BitmapSaver.saveBitmap(AppConfig.onePicCacheName, adjustbit);
+                BitmapSaver.saveBitmap(BitmapSaver.cacheFileD, adjustbit);
+                BitmapSaver.saveBitmap(BitmapSaver.cacheFileA, adjustbit);
+                BitmapSaver.saveBitmap(BitmapSaver.cacheFileC, adjustbit);
+                BitmapSaver.saveBitmap(BitmapSaver.cacheFileB, adjustbit);
                 AdjustFilterActivity.pendingFilter = null;
                 if (isonepic && scalepos == 0) {
                     collageOperationView.setonepicshow(adjustbit);
@@ -3984,7 +3982,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 (isdiy || isonepic)) {
             // The format follows the stored file name: PNG when it contains ".png", JPEG
             // otherwise. This is written only for the foto collage app in diy or one-picture mode.
-            BitmapSaver.save(AppConfig.currentPhotoPath + "/" + shadowStickerView.fileName, adjustBitmap
+            BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/" + shadowStickerView.fileName, adjustBitmap
                     , shadowStickerView.fileName.contains(".png") ?
                             Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, AppConfig.jpegQuality);
         }
@@ -4202,7 +4200,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         ImageCache.cache = null;
         ResourceDownloader.downloadContext = null;
         filterPreview = null;
-        CropForOnepicActivity.b = false;
+        CropForOnepicActivity.lastShapeMode = false;
         AdjustFilterActivity.pendingFilter = null;
         BgSelectView.originalBitmap = null;
 
@@ -4278,7 +4276,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             handler.removeCallbacksAndMessages(null);
         }
 
-        CropImageView.c = null;
+        CropImageView.cropRect = null;
         saveClickBean = null;
         // unregister is called only when this activity is registered.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -4442,7 +4440,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             showlistmenu(R.string.bottom_12scale, false);
         } else if (tag.equals(BottomBarView.TAG_BORDER)) {//边框
             if (AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
-                if (CropForOnepicActivity.b) {
+                if (CropForOnepicActivity.lastShapeMode) {
                     Toast.makeText(this, R.string.unusebc, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -5092,7 +5090,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     private void startActivityMakeup() {
 
-        AppConfig.cachedBitmap = BitmapSaver.readBitmap(AppConfig.onePicCacheName);
+        AppConfig.cachedBitmap = BitmapSaver.loadBitmap(AppConfig.onePicCacheName);
         // If the cached one-picture bitmap cannot be read or is already recycled, only a toast is
         // shown and nothing is launched.
         if (AppConfig.cachedBitmap == null || AppConfig.cachedBitmap.isRecycled()) {
@@ -6410,7 +6408,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         getFilterGroup();
         if (adjustInfo !=null) {
 
-            AppConfig.cachedBitmap = BitmapSaver.readBitmap(AppConfig.onePicCacheName);
+            AppConfig.cachedBitmap = BitmapSaver.loadBitmap(AppConfig.onePicCacheName);
 
             GpuFilterHelper.applyFilter(AppConfig.cachedBitmap, adjustInfo.getFilter(), new OnPostFilteredListener() {
                 @Override
@@ -7025,7 +7023,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * flipMirrorIndex only counts calls for the log line.
      */
     private void setMirror0rFilp(String uri, boolean isMirror) {
-        Bitmap srcBitmap = BitmapSaver.load(uri);
+        Bitmap srcBitmap = BitmapSaver.loadBitmap(uri);
         if (srcBitmap == null) return;
         int w = srcBitmap.getWidth();
         int h = srcBitmap.getHeight();
@@ -7042,8 +7040,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // A scale of -1 mirrors around the origin. createBitmap shifts the mapped bounds back to
         // 0,0, so the result keeps the same w by h size.
         Bitmap dstBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, w, h, matrix, true);
-        BitmapSaver.save(uri, dstBitmap);
-        // Both bitmaps are recycled right after saving, so BitmapSaver.save must be done with
+        BitmapSaver.saveBitmap(uri, dstBitmap);
+        // Both bitmaps are recycled right after saving, so BitmapSaver.saveBitmap must be done with
         // dstBitmap before this point.
         srcBitmap.recycle();
         dstBitmap.recycle();
@@ -7322,7 +7320,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         if (isonepic) {
             // One-pic mode edits the cached single image saved under onePicCacheName.
-            AppConfig.cachedBitmap = BitmapSaver.load(AppConfig.onePicCacheName);
+            AppConfig.cachedBitmap = BitmapSaver.loadBitmap(AppConfig.onePicCacheName);
             mUserClick = true;
             startActivityForResult(intent, 113);
             return;
@@ -7340,9 +7338,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (mFromDraft && selectdiysticker.getLocked()) {
             if (selectdiysticker.getText() == null) {
                 selectdiysticker.setText("history_filter_" + UUID.randomUUID());
-                BitmapSaver.save(selectdiysticker.getText(), selectdiysticker.getBitmap());
+                BitmapSaver.saveBitmap(selectdiysticker.getText(), selectdiysticker.getBitmap());
             }
-            AppConfig.cachedBitmap = BitmapSaver.load(selectdiysticker.getText());
+            AppConfig.cachedBitmap = BitmapSaver.loadBitmap(selectdiysticker.getText());
             if (AppConfig.cachedBitmap == null) return;
             mUserClick = true;
             startActivityForResult(intent, 113);
@@ -7585,7 +7583,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      */
     private void recursionFilter_bg(GpuFilterItem filtertype) {
 
-        GpuFilterHelper.applyFilter(this, BitmapSaver.load(AppConfig.onePicCacheName), filtertype.getFilterType(), new OnPostFilteredListener() {
+        GpuFilterHelper.applyFilter(this, BitmapSaver.loadBitmap(AppConfig.onePicCacheName), filtertype.getFilterType(), new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap fbitmap) {
                 if (isonepic) {
@@ -7914,8 +7912,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // These brush fields are static and outlive this activity, so they are cleared
                     // to keep the next editor from reusing old strokes.
                     mBitmap = null;
-                    Tem_BrushActivity.brushPaths=null;
-                    Tem_BrushActivity.oldSticker = null;
+                    Tem_BrushActivity_diy.brushPathList=null;
+                    Tem_BrushActivity_diy.oldBrushSticker = null;
                     Tem_BrushActivity_diy.brushPathList=null;
                     Tem_BrushActivity_diy.oldBrushSticker = null;
                     setResult(RESULT_CANCELED);
@@ -7938,8 +7936,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 @Override
                 public void onClick(View v) {
                     mBitmap = null;
-                    Tem_BrushActivity.brushPaths=null;
-                    Tem_BrushActivity.oldSticker = null;
+                    Tem_BrushActivity_diy.brushPathList=null;
+                    Tem_BrushActivity_diy.oldBrushSticker = null;
                     Tem_BrushActivity_diy.brushPathList=null;
                     Tem_BrushActivity_diy.oldBrushSticker = null;
                     mUserClick = true;
@@ -7972,8 +7970,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 @Override
                 public void onClick(View v) {
                     mBitmap = null;
-                    Tem_BrushActivity.brushPaths=null;
-                    Tem_BrushActivity.oldSticker = null;
+                    Tem_BrushActivity_diy.brushPathList=null;
+                    Tem_BrushActivity_diy.oldBrushSticker = null;
                     Tem_BrushActivity_diy.brushPathList=null;
                     Tem_BrushActivity_diy.oldBrushSticker = null;
                     setResult(RESULT_CANCELED);
@@ -8295,7 +8293,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (type == BannerType.Bg) {
                 if (bgView != null) bgView.refreshMaterial();
             } else if (type == BannerType.Sticker) {
-                if (stickerView != null) stickerView.refreshMaterial();
+                if (stickerView != null) stickerView.reload();
             } else if (type == BannerType.Pattern) {
                 // The shared pattern banner list is reloaded even when no pattern view exists yet.
                 PatternBannerManager.loadBanners(AppConfig.applicationContext);
@@ -8313,7 +8311,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (type == BannerType.Bg) {
                 if (bgView != null) bgView.skipToMaterial(icon);
             } else if (type == BannerType.Sticker) {
-                if (stickerView != null) stickerView.skipToMaterial(icon);
+                if (stickerView != null) stickerView.selectTabByIcon(icon);
             } else if (type == BannerType.Pattern) {
                 PatternBannerManager.loadBanners(AppConfig.applicationContext);
                 if (patternView != null) patternView.skipToMaterial(icon);
@@ -8540,8 +8538,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             Map<String,String> keyMap=new HashMap<>();
             keyMap.put("GoogleNative",getKey(0));
             keyMap.put("GoogleAdaptive",getKey(1));
-            adBannerutil = new AdBanner(TemplateCollageActivity.this, keyMap);
-            adBannerutil.setAdListener(new AdBanner.AdListener() {
+            adBannerutil = new AdBannerUtil(TemplateCollageActivity.this, keyMap);
+            adBannerutil.setLoadCallback(new AdBannerUtil.LoadCallback() {
                 @Override
                 public void loaded(View adView) {
                     Logger.log ( "loaded 加载");

@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,8 +220,6 @@ public class AdjustFilterActivityTest {
         assertEquals(AdjustValueConverter.toBrightness(200), libValue(member(handed, GPUImageBrightnessFilter.class), "brightness"), 1e-6);
         activity.findViewById(R.id.btn_adjust_enter).performClick();
 
-        File saved = new File(activity.getFilesDir(), AppConfig.adjustPicName);
-        saved.delete();
         activity.findViewById(R.id.btn_sure).performClick();
         waitForRender(3);
         assertTrue(activity.isFinishing());
