@@ -140,15 +140,13 @@ import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
 import midatix.github.com.base_libs.bitmap.crop.MultiCropTask;
-import midatix.github.com.base_libs.dialog.exit.ConfirmDialog;
+import midatix.github.com.base_libs.dialog.confirm.ConfirmDialog;
 import midatix.github.com.base_libs.dialog.exit.ExitDialog;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.editor.core.CanvasCenter;
-import midatix.github.com.base_libs.listener.ActivityCallback;
 import midatix.github.com.base_libs.listener.CollageLoadingListener;
-import midatix.github.com.base_libs.listener.OnEditListener;
 import midatix.github.com.base_libs.network.NetworkState;
-import midatix.github.com.base_libs.res.type.BgSourceType;
+import midatix.github.com.base_libs.resource.FilterResource.BgSourceType;
 import midatix.github.com.base_libs.resource.AssetStickerList;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.service.analytics.AnalyticsHelper;
@@ -162,7 +160,6 @@ import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
 import com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diy;
-import com.dalvanix.common.CommonRes;
 import com.dalvanix.common.application.FotoCollageApplication;
 import com.dalvanix.common.model.UserFavoriteBean;
 import com.dalvanix.common.share.ShareActivity;
@@ -180,16 +177,11 @@ import com.dalvanix.module_collage.CollageTemplateFactory;
 import com.dalvanix.module_collage.CollageView;
 import com.dalvanix.module_collage.config.CollageConfig;
 import com.dalvanix.module_collage.model.CollageTemplateHelper;
-import com.dalvanix.module_collage.model.layout.ImageLayout;
-import com.dalvanix.module_collage.model.puzzle.PuzzleBuilder;
-import com.dalvanix.module_collage.model.puzzle.PuzzleItem;
 import com.dalvanix.module_collage.puzzle.layout.PuzzleElementFactory;
 import com.dalvanix.module_collage.puzzle.layout.PuzzleLayoutProvider;
 import com.dalvanix.module_collage.puzzle.view.CollageLayoutView;
 import com.dalvanix.module_collage.template.CollageTemplate;
 import com.dalvanix.module_collage.template.TemplateLayer;
-import com.dalvanix.module_collage.template.layout.PuzzleLayoutBuilder;
-import com.dalvanix.module_collage.template.layout.PuzzleLayoutMaker;
 import com.dalvanix.module_collage.view.CollageIconAdapter;
 import com.dalvanix.module_gpuimage.AdjustValueConverter;
 import com.dalvanix.module_gpuimage.GpuFilterHelper;
@@ -218,7 +210,6 @@ import com.example.module_adview_google.activity.AdHelper;
 import com.example.module_adview_google.activity.AdMobHelper;
 import com.example.module_adview_google.ads.GoogleInterstitial;
 import com.example.module_gallery.GalleryAdapter;
-import com.example.module_gallery.GalleryConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.reflect.TypeToken;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -247,7 +238,7 @@ import org.json.JSONObject;
  * Editing screen for templates, collages, single pictures and DIY stickers. onCreate picks one of
  * three entry paths: a restored draft, a shared image, or pictures chosen in the gallery.
  */
-public class TemplateCollageActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener, ItemClickListener, ActivityCallback, OnEditListener {
+public class TemplateCollageActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener, ItemClickListener {
 
     public Bitmap mBitmap;
 
@@ -1178,7 +1169,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
                         Logger.log("\u6062\u590d\u7684\u6a21\u677f\u6570\u91cf " + puzzleImages.size());
-                        List<CollageLayoutView> collageLayoutViews = collageOperationView.getCollageView().getLayoutPuzzle().getPieceViews();
+                        List<CollageLayoutView> collageLayoutViews = collageOperationView.getCollageView().getLayoutPuzzle().getImageLayouts();
 
                         for (int i = 0; i < puzzleImages.size(); i++) {
                             CollageLayoutView collageLayoutView = collageLayoutViews.get(i);
@@ -1624,7 +1615,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
 
 
-        collageOperationView.cancelSelect();
+        collageOperationView.clearSelection();
 
         if (mBitmap != null) {
             StickerEntry.snapshotMode = true;
@@ -1662,7 +1653,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (!isdiy && !isonepic) {
 
             collageOperationView.setIsdiyeditor(false);
-            PuzzleLayoutBuilder builder = new PuzzleLayoutBuilder();
+            PuzzleElementFactory builder = new PuzzleElementFactory();
             CollageTemplateFactory templateFactory = CollageTemplateFactory.getInstance(getApplication());
 
             // The template is picked by image count, then by templateNumber within that group.
@@ -1677,9 +1668,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
             templateName = template.getName();
 
-            PuzzleLayoutMaker puzzleLayoutMaker = new PuzzleLayoutMaker(getApplication());
-            builder.build(template.getLayoutInfo(), puzzleLayoutMaker);
-            PuzzleLayout puzzleLayout = puzzleLayoutMaker.getLayout();
+            PuzzleLayoutProvider puzzleLayoutMaker = new PuzzleLayoutProvider(getApplication());
+            builder.build(template.getLayoutData(), puzzleLayoutMaker);
+            PuzzleLayout puzzleLayout = puzzleLayoutMaker.getPuzzleLayout();
             collageOperationView.setPuzzle(puzzleLayout);
             // Settings are applied after the layout is attached to the view.
             puzzleLayout.applySettings(template.getSettings());
@@ -1773,14 +1764,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
                 if (AppConfig.appName.equals(AppConfig.isCollageMode)) {
-                    collageOperationView.setBgImageRes((BgImageRes) null);
+                    collageOperationView.setBackground((BgImageRes) null);
                     // The blur always comes from the first image, at the strength in bgprogress
                     // (30 by default).
                     backBg.setBlurUri(uriList.get(0));
                     backBg.setBlurProgress(bgprogress);
                     backBg.setBgType(4);
                 } else {
-                    collageOperationView.setBgImageRes((BgImageRes) null);
+                    collageOperationView.setBackground((BgImageRes) null);
                     backBg.setBlurUri(uriList.get(0));
                     backBg.setBlurProgress(bgprogress);
                     backBg.setBgType(4);
@@ -2162,8 +2153,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (!AppConfig.tryLockClick()) return;
                 // The first tap only enters edit mode. Later taps toggle the single picture bar.
                 if (collageOperationView.collageView.editing) {
-                    if (singlePicBarView != null && singlePicBarView.isVisible()) {
-                        singlePicBarView.dismiss();
+                    if (singlePicBarView != null && singlePicBarView.isShowing()) {
+                        singlePicBarView.hide();
                     } else {
                         if (isHightQuality) {
                             allFlag = false;
@@ -2222,7 +2213,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         mUserClick = true;
 
                         startActivity(intent);
-                        overridePendingTransition(CommonRes.AnimRes.animation_enter_alpha, CommonRes.AnimRes.animation_end_alpha);
+                        overridePendingTransition(R.anim.animation_enter_alpha, R.anim.animation_end_alpha);
 
                         Matrix matrix = stickerEntry.getMatrix();
                         float[] f = new float[9];
@@ -2365,7 +2356,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // small screens, where the ad is hidden. In diy mode the window height replaces this
         // result.
         if (w == -1 && w == h) {
-            int adHeight = (int) getResources().getDimension(CommonRes.DimenRes.ad_height);
+            int adHeight = (int) getResources().getDimension(R.dimen.ad_height);
             if (AppConfig.isSmallScreen()) {
                 adParent.setVisibility(View.GONE);
                 adHeight = 0;
@@ -2395,7 +2386,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             CollageConfig.apply(getApplication());
         } else if (w < h) {
             CollageConfig.setSize(MaxShowWidth, MaxShowWidth);
-            int bannerAdHeight = (int) getResources().getDimension(CommonRes.DimenRes.size50);
+            int bannerAdHeight = (int) getResources().getDimension(R.dimen.size50);
             if (AppConfig.isSmallScreen() || isdiy || ProStatus.isPro(AppConfig.applicationContext)) {
                 bannerAdHeight = 0;
                 adParent.setVisibility(View.GONE);
@@ -2466,7 +2457,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         AppConfig.getHelper().trackEvent("[Edit] Click Share");
 
         try {
-            CollageTemplate mTemplate = (CollageTemplate) CollageTemplateFactory.getInstance(getApplication()).getTemplatesForCount(uriList.size()).get(templateNumber);
+            CollageTemplate mTemplate = (CollageTemplate) CollageTemplateFactory.getInstance(getApplication()).getTemplates(uriList.size()).get(templateNumber);
             if (uriList != null) {
                 uriList.size();
             }
@@ -2530,7 +2521,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
         } else if (mUserBgColorIndex == 200) {
             if (backBg != null) {
-                collageOperationView.setBgImage((BgImageRes) null);
+                collageOperationView.setBackground((BgImageRes) null);
                 backBg.setUri(uriList.get(0));
                 backBg.setBlurLevel(30);
                 backBg.setMode(4);
@@ -3111,7 +3102,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 listcollage.get(i).setmSuppMatrix(m);
                 listcollage.get(i).setImageMatrix(m1);
                 listcollage.get(i).invalidate();
-                imageBean.setRotate(listcollage.get(i).getRotate());
+                imageBean.setRotate(listcollage.get(i).getDegrees());
                 Logger.log("保存的矩阵是 " + Arrays.toString(f) + "，" + Arrays.toString(f1));
                 list.add(imageBean);
             }
@@ -3897,7 +3888,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 saveDiyStickerHistoryImage(shadowStickerView, adjustbit);
                 shadowStickerView.setBitmap(adjustbit);
                 collageOperationView.getSurfaceView().invalidate();
-                collageOperationView.updateDisplay();
+                collageOperationView.refreshView();
             }
         } else {
 
@@ -3935,7 +3926,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     collageOperationView.refreshView();
                 }
                 collageOperationView.getSurfaceView().invalidate();
-                collageOperationView.updateDisplay();
+                collageOperationView.refreshView();
                 collageOperationView.setonepicshow(pre);
 
             } else {
@@ -4027,7 +4018,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         // uriList is updated only when the current template has exactly one slot per photo. A
         // single photo is replaced at index 0 without searching.
-        if (puzzles.get(templateNumber).getImageViews().size() == uriList.size()) {
+        if (puzzles.get(templateNumber).getImageLayouts().size() == uriList.size()) {
             if (uriList.size() != 1) {
                 for (int i = 0; i < uriList.size(); i++) {
                     Uri ouri = uriList.get(i);
@@ -4113,12 +4104,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                 puzzles.clear();
                             }
                             puzzles = new ArrayList<PuzzleLayout>();
-                            PuzzleBuilder builder = new PuzzleBuilder();
+                            PuzzleElementFactory builder = new PuzzleElementFactory();
                             for (CollageTemplate template : templates) {
-                                PuzzleItem item = new PuzzleItem(getApplication(), getResources()
+                                PuzzleLayoutProvider item = new PuzzleLayoutProvider(getApplication(), getResources()
                                         .getDimensionPixelOffset(R.dimen.size60));
-                                builder.addPuzzle(template.getLayoutKey(), item);
-                                PuzzleLayout puzzle = item.build();
+                                builder.build(template.getLayoutData(), item);
+                                PuzzleLayout puzzle = item.getPuzzleLayout();
                                 puzzles.add(puzzle);
                             }
 
@@ -4735,7 +4726,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (isdiy) {
                     } else {
                         isShowSingleBar = false;
-                        collageOperationView.clearSelect();
+                        collageOperationView.clearSelection();
                     }
                 } else {
 
@@ -5160,7 +5151,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         // lines stay fully visible.
                         flag = true;
                         alpha = MaxAlpha;
-                        List<CollageLayoutView> collages = collageOperationView.getPuzzle().getCollageViews();
+                        List<CollageLayoutView> collages = collageOperationView.getPuzzle().getImageLayouts();
                         for (int i = 0; i < collages.size(); i++) {
                             collages.get(i).setDottedLine(true);
                             collages.get(i).setDottedLineAlpha(alpha);
@@ -5269,7 +5260,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     flag = false;
                 } else {
                     if (collageOperationView != null) {
-                        List<CollageLayoutView> collages = collageOperationView.getPuzzle().getCollageViews();
+                        List<CollageLayoutView> collages = collageOperationView.getPuzzle().getImageLayouts();
                         // Each 20 ms step removes 40. For example, from 255 the steps are 215,
                         // 175, 135, 95, 55, 15 and -25, so the lines are off after seven steps,
                         // about 140 ms.
@@ -6107,7 +6098,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     break;
                 case 2:
                     if (backBg.getPatternBitmap() != null) {
-                        collageOperationView.setPatternBg(backBg.getPatternBitmap(), backBg.getPatternLayout(), backBg.getPatternColor(), backBg.getPatternBean());
+                        collageOperationView.setPatternBackground(backBg.getPatternBitmap(), backBg.getPatternLayout(), backBg.getPatternColor(), backBg.getPatternBean());
                         // Of all background types, only a pattern marks the background as random.
                         mIsRandomBg = true;
                     }
@@ -6124,9 +6115,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                        // A blurred bitmap from this activity, with bgprogress, takes priority over
                        // the source and progress stored in backBg.
                        if(blurBit != null){
-                           collageOperationView.setBlurBg(blurBit, bgprogress);
+                           collageOperationView.setBlurBackground(blurBit, bgprogress);
                        }else {
-                           collageOperationView.setBlurBg(backBg.getBlurSource(), backBg.getBlurProgress());
+                           collageOperationView.setBlurBackground(backBg.getBlurSource(), backBg.getBlurProgress());
                        }
                     }
                     break;
@@ -6146,7 +6137,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         if(mBgBackProgress == 0){
                             collageOperationView.setBackground(BgSelectView.bgBitmap);
                         }else if(mBgBackProgress > 0 && mBgBackProgress <= 20){
-                            collageOperationView.setBlurBg(BgSelectView.bgBitmap, mBgBackProgress);
+                            collageOperationView.setBlurBackground(BgSelectView.bgBitmap, mBgBackProgress);
                         }
                     }
                     break;
@@ -6195,7 +6186,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (randomBitmap != null) {
             choose = true;
             Logger.log("图案bean " + getPatternBean());
-            collageOperationView.setPatternBg(randomBitmap, randomLayout, randomColor, getPatternBean());
+            collageOperationView.setPatternBackground(randomBitmap, randomLayout, randomColor, getPatternBean());
             mIsRandomBg = true;
         }
 
@@ -6449,7 +6440,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                     getFilterGroup();
                                     setProgress0bitmap(bguri, mBgUrlList);
                                 } else {
-                                    collageOperationView.setBlurBg(copy, bgprogress);
+                                    collageOperationView.setBlurBackground(copy, bgprogress);
                                 }
                             } else if (mBgUrlList != null && mBgUrlList.size() == 2) {
                                 blurBit = copy;
@@ -6457,7 +6448,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                     getFilterGroup();
                                     setProgress0bitmap(bguri, mBgUrlList);
                                 } else
-                                    collageOperationView.setBlurBg(copy, bgprogress);
+                                    collageOperationView.setBlurBackground(copy, bgprogress);
                             }
                         }
 
@@ -7100,7 +7091,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         collageOperationView.getCollageView().setChangeImage(true);
                         break;
                     case 0: // 取消
-                        collageOperationView.cancelSelect();
+                        collageOperationView.clearSelection();
                         hideSinglePicBar();
                         break;
                     case 4: // 缩小
@@ -7150,9 +7141,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
         }
 
-        for (int i = 0; i < GalleryConfig.selectedUris.size(); i++) {
-            if (GalleryConfig.selectedUris.get(i) == delUri) {
-                GalleryConfig.selectedUris.remove(delUri);
+        for (int i = 0; i < GalleryActivity.selectedUris.size(); i++) {
+            if (GalleryActivity.selectedUris.get(i) == delUri) {
+                GalleryActivity.selectedUris.remove(delUri);
             }
         }
 
@@ -7166,12 +7157,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // A stored template number is preferred. -1 means none is stored, so the default number is
         // used instead.
         templateNumber = getlocalvalue();
-        bottomBarView.update(uriList.size(), templateNumber, true);
+        bottomBarView.updateCount(uriList.size(), templateNumber, true);
         if (templateNumber == -1) templateNumber = getdefultnum();
 
         // The order matters: select the icon first, then rebuild the puzzle, load images into it,
         // refresh the icons, and hide the bar last.
-        iconListView.a(templateNumber);
+        iconListView.setIconIndex(templateNumber);
         iconListView.setSelected(templateNumber);
         iniPuzzle(4);
         setimgs(true);
@@ -7270,7 +7261,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         Intent intent = new Intent(getApplicationContext(), AdjustFilterActivity.class);
 
         if (!isdiy && !isonepic) {
-            ImageLayout imageLayout = null;
+            CollageLayoutView imageLayout = null;
             if (collageOperationView.getSelectedLayout() != null)
                 imageLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
             if (imageLayout == null || imageLayout.getBitwithuri() == null) {
@@ -7435,7 +7426,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             filterProgress = 100;
             removeAdjustLayout();
             if (isdiy == false && isonepic == false) {  //模版模式处理方法
-                List<ImageLayout> imageLayouts = collageOperationView.getPuzzle().getImageLayouts();
+                List<CollageLayoutView> imageLayouts = collageOperationView.getPuzzle().getImageLayouts();
                 Logger.log("list  = " + imageLayouts.size());
                 if (imageLayouts == null || filterResource == null) return;
                 showProcessDialog();
@@ -7478,14 +7469,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * images are processed one at a time. Once index passes the last layout, changefilterblurbc
      * finishes with strength 100. historyDataBean is written on every call and must be set.
      */
-    private void recursionFilter(final List<ImageLayout> imageLayoutList, int index, FilterType filterType) {
+    private void recursionFilter(final List<CollageLayoutView> imageLayoutList, int index, FilterType filterType) {
 
         historyDataBean.filterType = filterType;
         if (imageLayoutList == null || index >= imageLayoutList.size()) {
             changefilterblurbc(true, filterType, 100);
             return;
         }
-        final ImageLayout layout = imageLayoutList.get(index);
+        final CollageLayoutView layout = imageLayoutList.get(index);
         layout.busy = false;
         if (layout == null) return;
         int cropsize;
@@ -7966,7 +7957,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }else{
             final ConfirmDialog exitDialog = new ConfirmDialog(this);
             exitDialog.show();
-            exitDialog.setOkButton(R.string.dialog_ok, new View.OnClickListener() {
+            exitDialog.setPositiveButton(R.string.dialog_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mBitmap = null;
@@ -7988,7 +7979,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     }
                 }
             });
-            exitDialog.setCancelButton(R.string.dialog_cancel, new View.OnClickListener() {
+            exitDialog.setNegativeButton(R.string.dialog_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
@@ -8352,18 +8343,18 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         getSaveClickBean().setEdited(true);
         // Padding and margin are reapplied on every call. Layouts that report no padding get -1f
         // instead of the stored padding.
-        if (!collageOperationView.getPuzzle().getLayoutInfo().hasNoPadding()) {
+        if (!collageOperationView.getPuzzle().getLayoutInfo().isPaddingClosed()) {
             collageOperationView.setAllpadding2(collageOperationView.getPaddingLayout());
-            collageOperationView.applyMargin(collageOperationView.getMarginLayout(),  false);
+            collageOperationView.setMarginLayout(collageOperationView.getMarginLayout(),  false);
         } else {
             collageOperationView.setAllpadding2(-1f);
-            collageOperationView.applyMargin(collageOperationView.getMarginLayout(),  false);
+            collageOperationView.setMarginLayout(collageOperationView.getMarginLayout(),  false);
         }
 
         // A round of zero is left as it is. Layouts that report no round get the near-zero value
         // instead of the stored round.
         if (collageOperationView.getLayoutRound() != 0) {
-            if (!collageOperationView.getPuzzle().getLayoutInfo().hasNoRound())
+            if (!collageOperationView.getPuzzle().getLayoutInfo().isRoundClosed())
                 collageOperationView.setLayoutRound(collageOperationView.getLayoutRound());
             else
                 collageOperationView.setLayoutRound(0.0009f);// near-zero, non-zero round value
