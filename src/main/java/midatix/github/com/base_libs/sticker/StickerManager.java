@@ -18,7 +18,7 @@ import midatix.github.com.base_libs.view.panel.StickerTouchUpListener;
 import midatix.github.com.base_libs.view.panel.TouchReleaseListener;
 import midatix.github.com.base_libs.view.panel.TransPanel;
 
-import com.tools.log.Logger;
+import com.debug.log.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,0 +1,74 @@
+package midatix.github.com.base_libs.sticker;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+/**
+ * The content of a sticker: a bitmap drawn through the matrix its StickerEntry sets before each
+ * draw. The tag tells the kinds apart: "default", "brush", "fordiy", "text_sticker".
+ */
+public class StickerItem {
+    protected int id;
+    protected Bitmap originalBitmap;
+    protected Matrix matrix = new Matrix();
+    protected Paint bitmapPaint;
+    protected boolean freeMode;
+    protected boolean canOutside;
+    protected float maxScale = 100f;
+    protected float minScale = 0f;
+    public String tag = "default";
+    protected boolean locked;
+    protected boolean fixed;
+
+    public StickerItem(int id) {
+        this.id = id;
+        bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.originalBitmap = bitmap;
+        if (bitmap != null) {
+            maxScale = StickerEntry.maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            minScale = StickerEntry.minSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        }
+        if (freeMode || canOutside) {
+            maxScale = 100f;
+        }
+    }
+
+    public Bitmap getBitmap() {
+        return originalBitmap;
+    }
+
+    public int getWidth() {
+        return originalBitmap == null ? 0 : originalBitmap.getWidth();
+    }
+
+    public int getHeight() {
+        return originalBitmap == null ? 0 : originalBitmap.getHeight();
+    }
+
+    public void draw(Canvas canvas) {
+        if (originalBitmap != null && !originalBitmap.isRecycled()) {
+            canvas.drawBitmap(originalBitmap, matrix, bitmapPaint);
+        }
+    }
+
+    public void setCanOutside(boolean canOutside) {
+        this.canOutside = canOutside;
+    }
+
+    public void setFreeMode(boolean freeMode) {
+        this.freeMode = freeMode;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isFixed() {
+        return fixed;
+    }
+}
