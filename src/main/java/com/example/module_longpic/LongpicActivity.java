@@ -39,13 +39,13 @@ import midatix.github.com.base_libs.Utils.ToolbarAnimUtils;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.Utils.screen.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.billing.ProStatus;
 import midatix.github.com.base_libs.dialog.common.ConfirmDialog;
-import midatix.github.com.base_libs.config.NetworkState;
+import midatix.github.com.base_libs.network.NetworkState;
 import midatix.github.com.base_libs.recycler.ItemClickListener;
 import midatix.github.com.base_libs.callback.sticker.StickerCallback;
 import midatix.github.com.base_libs.service.analytics.AnalyticsHelper;
@@ -54,7 +54,7 @@ import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
 import midatix.github.com.base_libs.sticker.StickerEntry;
 import midatix.github.com.base_libs.sticker.StickerItem;
 
-import com.common.log.Logger;
+import com.debug.log.Logger;
 import com.example.admanager.AdManager;
 import com.example.module_adview_google.activity.AdHelper;
 import com.example.module_adview_google.manager.GoogleAdManager;
@@ -940,7 +940,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener, 
             }
         }
         // 清除变换面板中的贴纸
-        stickerCanvasView.getImageTransformPanel().setSticker((StickerEntry) null);
+        stickerCanvasView.getImageTransformPanel().setSelectedSticker((StickerEntry) null);
         // 重绘贴纸画布
         stickerCanvasView.invalidate();
     }
@@ -1295,7 +1295,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener, 
                     // Content URIs are resolved to a file and reused as a file URI. Any failure
                     // stops here with a toast.
                     if (data.getData().toString().contains("content")) {
-                        File file = FileUtils.getFileFromContentUri(LongpicActivity.this, data.getData());
+                        File file = FileUtils.getFile(LongpicActivity.this, data.getData());
                         imageUri = Uri.fromFile(file);
                     } else {
                         imageUri = data.getData();

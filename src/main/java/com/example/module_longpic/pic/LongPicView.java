@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.UriUtils;
-import midatix.github.com.base_libs.Utils.screen.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.BitmapUtil;
 
-import com.logging.core.Logger;
+import com.debug.log.Logger;
 import com.example.module_longpic.R;
 import com.example.module_longpic.callback.LoadCallback;
 import com.example.module_longpic.view.MyScrollView;
@@ -161,7 +161,7 @@ public class LongPicView extends RelativeLayout {
         ExifInterface exif;
         try {
             exif = new ExifInterface(filepath);
-            int ori = exif.getAttributeInt("", ExifInterface.ORIENTATION_NORMAL);
+            int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (ori) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
@@ -183,7 +183,7 @@ public class LongPicView extends RelativeLayout {
         if (index == uris.size()) {
             setBackgroundColor(Color.TRANSPARENT);
             postInvalidate();
-            loader.onLoadFinished();
+            loader.onLoaded();
             return;
         }
 
@@ -403,7 +403,7 @@ public class LongPicView extends RelativeLayout {
 
             if (!useOriginalSize && !MyScrollView.intercept) {
                 Paint paint = new Paint();
-                paint.setColor(Color.parseColor(""));
+                paint.setColor(Color.parseColor("#E5395A"));
 
                 RectF dv = new RectF(0, 0 + 0, canvas.getWidth(), 0 + dividerHalfHeight * 2);
                 canvas.drawRect(dv, paint);
@@ -424,11 +424,11 @@ public class LongPicView extends RelativeLayout {
                         if (!MyScrollView.intercept) {
                             try {
                                 Paint paint = new Paint();
-                                paint.setColor(Color.parseColor(""));
+                                paint.setColor(Color.parseColor("#E5395A"));
                                 canvas.drawRect(dividerRects[i], paint);
 
                                 paint.setStyle(Paint.Style.FILL);
-                                paint.setColor(Color.parseColor(""));
+                                paint.setColor(Color.parseColor("#E5395A"));
                                 paint.setAntiAlias(true);
                                 canvas.drawRoundRect(buttonRects[i], padding, padding, paint);
 
@@ -444,11 +444,11 @@ public class LongPicView extends RelativeLayout {
                         else {
                             try {
                                 Paint paint = new Paint();
-                                paint.setColor(Color.parseColor(""));
+                                paint.setColor(Color.parseColor("#FFFFFF"));
                                 canvas.drawRect(dividerRects[i], paint);
 
                                 paint.setStyle(Paint.Style.FILL);
-                                paint.setColor(Color.parseColor(""));
+                                paint.setColor(Color.parseColor("#9E9E9E"));
                                 paint.setAntiAlias(true);
                                 canvas.drawRoundRect(buttonRects[i], padding, padding, paint);
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.logger.core.Logger;
+import com.debug.log.Logger;
 
 public class RepeatStrokePath extends ShapePath {
     private Paint paint;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import com.logger.core.Logger;
+import com.debug.log.Logger;
 
 public abstract class ShapePath {
     protected Path path = new Path();//当前正在绘制的路径

@@ -20,4 +20,12 @@ public class ViewUtils {
     public static void applyClickEffect(View view, Context context) {
         applyPressEffect(view, view);
     }
+
+    public static void setupConfirmButton(View view, Context context) {
+        applyPressEffect(view, view);
+    }
+
+    public static void setupMenuButton(View view, Context context) {
+        applyPressEffect(view, view);
+    }
 }

@@ -13,6 +13,30 @@ import java.io.InputStream;
  * Decodes images from a uri in the background, sampled down to a maximum side.
  */
 public class BitmapLoader {
+    private Context context;
+    private Uri uri;
+    private int maxSide;
+    private BitmapCropCallback callback;
+
+    /**
+     * Names the picture that start() decodes.
+     */
+    public void load(Context context, Uri uri, int maxSide) {
+        this.context = context;
+        this.uri = uri;
+        this.maxSide = maxSide;
+    }
+
+    public void setCallback(BitmapCropCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Decodes in the background; the callback gets the bitmap (or null) on the main thread.
+     */
+    public void start() {
+        cropBitmap(context, uri, maxSide, callback);
+    }
 
     /**
      * Decodes uri so that its longer side is at most maxSide and hands the bitmap (or null) to

@@ -41,6 +41,12 @@ public class BitmapLoader2 {
         if (view != null) view.setImageDrawable(null);
     }
 
+    /** A copy scaled by the factor on both sides. */
+    public static Bitmap resize(Bitmap bitmap, float scale) {
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
     public static void unloadImageViewDrawable(ImageView view) {
         recycle(view);
     }

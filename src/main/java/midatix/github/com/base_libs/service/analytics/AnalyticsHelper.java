@@ -1,0 +1,21 @@
+package midatix.github.com.base_libs.service.analytics;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+
+/**
+ * The app's analytics log and the names of its events.
+ */
+public class AnalyticsHelper {
+    public static final String EVENT_SIZE_ERROR = "size_error";
+    public static final String EVENT_LONGPIC = "longpic";
+
+    /** Null before the application has set its context. */
+    public static FirebaseAnalytics getAnalytics() {
+        if (AppConfig.applicationContext == null) {
+            return null;
+        }
+        return FirebaseAnalytics.getInstance(AppConfig.applicationContext);
+    }
+}
