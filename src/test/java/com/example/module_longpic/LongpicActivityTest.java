@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -140,5 +143,91 @@ public class LongpicActivityTest {
         assertEquals(2, view.getMkir().length);
         assertEquals(h1, view.getMkir()[0].centerY(), 1);
         assertEquals("2 pictures", ((android.widget.TextView) a.findViewById(R.id.numtv)).getText().toString());
+    }
+
+    @Test
+    public void withNoPhotosTheWarningShowsAndThePickerReopens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongpicActivity.class);
+        LongpicActivity a = Robolectric.buildActivity(LongpicActivity.class, intent).setup().get();
+        settle();
+        assertEquals("No pictures were chosen", ShadowToast.getTextOfLatestToast());
+        Intent back = shadowOf(a).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(102, back.getIntExtra("start_activity_key", 0));
+        assertTrue(back.getBooleanExtra("islongpic?", false));
+        assertTrue(a.isFinishing());
+    }
+
+    /** Sends a touch at (x, y) of the view, given in the view's own coordinates, through the window. */
+    private static void touch(LongpicActivity a, View view, int action, float x, float y) {
+        int[] loc = new int[2];
+        view.getLocationInWindow(loc);
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, loc[0] + x, loc[1] + y, 0);
+        a.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void draggingASeamShortensAndLengthensAPhoto() throws Exception {
+        image("DCIM/Camera/a.jpg", 400, 400, 0xFF0000, 10);
+        image("DCIM/Camera/b.jpg", 400, 400, 0x0000FF, 20);
+        LongpicActivity a = openLongPic(2);
+        LongPicView view = a.findViewById(R.id.longpic);
+        float seam = view.getMkir()[0].centerY();
+        float cx = view.getMkir()[0].centerX();
+        // a tap on the seam button unlocks the seams
+        touch(a, view, MotionEvent.ACTION_DOWN, cx, seam);
+        touch(a, view, MotionEvent.ACTION_UP, cx, seam);
+        assertTrue(!MyScrollView.intercept);
+        draw(a);
+        // drag it up: the first photo shows less of itself
+        touch(a, view, MotionEvent.ACTION_DOWN, cx, seam);
+        touch(a, view, MotionEvent.ACTION_MOVE, cx, seam - 60);
+        touch(a, view, MotionEvent.ACTION_UP, cx, seam - 60);
+        draw(a);
+        assertEquals(seam - 60, view.getMkir()[0].centerY(), 1);
+        // and down again, as far as the photo goes
+        float shorter = view.getMkir()[0].centerY();
+        touch(a, view, MotionEvent.ACTION_DOWN, cx, shorter);
+        touch(a, view, MotionEvent.ACTION_MOVE, cx, shorter + 40);
+        touch(a, view, MotionEvent.ACTION_UP, cx, shorter + 40);
+        draw(a);
+        assertEquals(seam - 20, view.getMkir()[0].centerY(), 1);
+    }
+
+    /** Taps the bottom menu button with this label. */
+    private static void menu(LongpicActivity a, String label) {
+        View item = find(a.findViewById(R.id.bottombar), label);
+        assertNotNull(label, item);
+        ((View) item.getParent()).performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void borderTogglesThePaddedMode() throws Exception {
+        image("DCIM/Camera/a.jpg", 400, 400, 0xFF0000, 10);
+        LongpicActivity a = openLongPic(1);
+        Bitmap plain = draw(a);
+        assertTrue(Color.red(plain.getPixel(1, 40)) > 200 && Color.blue(plain.getPixel(1, 40)) < 60);
+        menu(a, "Border");
+        Bitmap padded = draw(a);
+        assertEquals(Color.WHITE, padded.getPixel(1, 40));
+        menu(a, "Border");
+        assertTrue(Color.red(draw(a).getPixel(1, 40)) > 200);
     }
 }
