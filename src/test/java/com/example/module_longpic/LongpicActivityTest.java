@@ -230,4 +230,70 @@ public class LongpicActivityTest {
         menu(a, "Border");
         assertTrue(Color.red(draw(a).getPixel(1, 40)) > 200);
     }
+
+    /** Stripes 10 px wide, red and blue, so a mosaic block at a stripe edge turns one colour. */
+    private File stripes(String path, int w, int h, int ageSeconds) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, (x / 10) % 2 == 0 ? 0xFF0000 : 0x0000FF);
+        ImageIO.write(img, "png", f);
+        f.setLastModified(System.currentTimeMillis() / 1000 * 1000 - ageSeconds * 1000L);
+        return f;
+    }
+
+    private static Bitmap drawEdited(LongpicActivity a) {
+        View view = a.findViewById(R.id.longpic_edit);
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
+    }
+
+    /** A horizontal stroke across the brush view at row y of the picture. */
+    private static void stroke(LongpicActivity a, float y) {
+        View brush = a.findViewById(R.id.brushView);
+        float[] xs = {2, brush.getWidth() / 4f, brush.getWidth() / 2f, brush.getWidth() - 2};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, xs[i], y, 0);
+            brush.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+    }
+
+    /** How many pixels of row y, inside the stroke's length, differ from their right-hand neighbour. */
+    private static int edges(Bitmap b, int y) {
+        int n = 0;
+        for (int x = 10; x < b.getWidth() / 2; x++) if (b.getPixel(x, y) != b.getPixel(x + 1, y)) n++;
+        return n;
+    }
+
+    @Test
+    public void mosaicStrokesAreMergedAndEraseUndoesThem() throws Exception {
+        stripes("Pictures/s.png", 400, 400, 10);
+        LongpicActivity a = openLongPic(1);
+        menu(a, "Editor");
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.longpic_edit).getVisibility());
+        Bitmap before = drawEdited(a);
+        int row = 100;
+        menu(a, "Mosaic");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_brush).getVisibility());
+        stroke(a, row);
+        a.findViewById(R.id.menu_close).performClick();
+        settle();
+        Bitmap mosaic = drawEdited(a);
+        // the stroke's band turns to 32 px blocks: fewer colour edges, and rows far away keep theirs
+        assertTrue(edges(mosaic, row) < edges(before, row));
+        assertEquals(edges(before, 250), edges(mosaic, 250));
+        // the eraser paints the picture as it was back over the band
+        menu(a, "Mosaic");
+        a.findViewById(R.id.menu_erase).performClick();
+        stroke(a, row);
+        a.findViewById(R.id.menu_close).performClick();
+        settle();
+        Bitmap erased = drawEdited(a);
+        assertEquals(edges(before, row), edges(erased, row));
+    }
 }
