@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,16 +35,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import com.dalvanix.common.share.ShareActivity;
+
 import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.PrefHelper;
+import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
+import midatix.github.com.base_libs.sticker.StickerEntry;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -295,5 +304,110 @@ public class LongpicActivityTest {
         settle();
         Bitmap erased = drawEdited(a);
         assertEquals(edges(before, row), edges(erased, row));
+    }
+
+    private static List<StickerEntry> stickers(LongpicActivity a) {
+        return ((MyStickerCanvasView) a.findViewById(R.id.stickerview)).getStickers();
+    }
+
+    /** The colour at the middle of the sticker's bitmap. */
+    private static int middle(StickerEntry e) {
+        Bitmap b = e.getItem().getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    @Test
+    public void arrowStickersAreAddedAndDeleted() throws Exception {
+        image("DCIM/Camera/a.jpg", 400, 600, 0xFFFFFF, 10);
+        LongpicActivity a = openLongPic(1);
+        menu(a, "Editor");
+        menu(a, "Arrows");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.menu_arrows).getVisibility());
+        a.findViewById(R.id.menu_arrows_red).performClick();
+        a.findViewById(R.id.menu_arrows_blue).performClick();
+        a.findViewById(R.id.menu_arrows_yellow).performClick();
+        settle();
+        List<StickerEntry> list = stickers(a);
+        assertEquals(3, list.size());
+        assertEquals(0xFFE53935, middle(list.get(0)));
+        assertEquals(0xFF1E88E5, middle(list.get(1)));
+        assertEquals(0xFFFDD835, middle(list.get(2)));
+        // the newest is selected: its delete button sits on its top-left corner
+        MyStickerCanvasView canvas = a.findViewById(R.id.stickerview);
+        float[] corners = list.get(2).getCorners();
+        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, corners[0], corners[1], 0);
+        canvas.dispatchTouchEvent(down);
+        settle();
+        assertEquals(2, stickers(a).size());
+        assertEquals(0xFF1E88E5, middle(stickers(a).get(1)));
+    }
+
+    @Test
+    public void shareSavesThePictureWithItsStickersAndOffersIt() throws Exception {
+        File saveDir = new File(root, "saved");
+        PrefHelper.putValue(RuntimeEnvironment.getApplication(), AppConfig.saveKeyName, AppConfig.savePathKey, saveDir.getPath());
+        image("DCIM/Camera/a.jpg", 400, 600, 0xFFFFFF, 10);
+        LongpicActivity a = openLongPic(1);
+        menu(a, "Editor");
+        menu(a, "Arrows");
+        a.findViewById(R.id.menu_arrows_red).performClick();
+        settle();
+        android.graphics.RectF bounds = stickers(a).get(0).getBounds();
+        a.findViewById(R.id.btn_share).performClick();
+        settle();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+        Bitmap preview = AppConfig.previewBitmap;
+        LongPicView view = a.findViewById(R.id.longpic);
+        assertEquals(view.getWidth(), preview.getWidth());
+        // the arrow is drawn into the picture where it stands on the canvas
+        int px = preview.getPixel((int) bounds.centerX(), (int) bounds.centerY());
+        assertTrue(Color.red(px) > 200 && Color.green(px) < 100);
+
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+        File[] files = saveDir.listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".jpg"));
+        Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
+        assertEquals(preview.getWidth(), saved.getWidth());
+        assertEquals(preview.getHeight(), saved.getHeight());
+        share.findViewById(com.rm.piceditor.R.id.share_btn).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void backGoesToThePickerAndAsksFirstOnceEdited() throws Exception {
+        image("DCIM/Camera/a.jpg", 400, 400, 0xFF0000, 10);
+        LongpicActivity a = openLongPic(1);
+        a.findViewById(R.id.btn_back).performClick();
+        Intent back = shadowOf(a).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(102, back.getIntExtra("start_activity_key", 0));
+        assertTrue(a.isFinishing());
+
+        // the picker still holds the pick: open the long picture again and edit it
+        assertEquals(1, GalleryActivity.selectedUris.size());
+        LongpicActivity edited = Robolectric.buildActivity(LongpicActivity.class).setup().get();
+        LongPicView view = edited.findViewById(R.id.longpic);
+        waitFor(() -> view.getBitmaps() != null && view.getBitmaps().size() == 1);
+        draw(edited);
+        menu(edited, "Editor");
+        edited.findViewById(R.id.btn_back).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(null, shadowOf(edited).getNextStartedActivity());
+        dialog.findViewById(com.rm.piceditor.R.id.confirm_cancel).performClick();
+        assertTrue(!dialog.isShowing());
+        assertTrue(!edited.isFinishing());
+        edited.findViewById(R.id.btn_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.rm.piceditor.R.id.confirm_ok).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(edited).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(edited.isFinishing());
     }
 }
