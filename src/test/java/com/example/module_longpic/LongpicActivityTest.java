@@ -46,6 +46,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalvanix.common.share.ShareActivity;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
@@ -409,5 +411,82 @@ public class LongpicActivityTest {
         ShadowDialog.getLatestDialog().findViewById(com.rm.piceditor.R.id.confirm_ok).performClick();
         assertEquals(GalleryActivity.class.getName(), shadowOf(edited).getNextStartedActivity().getComponent().getClassName());
         assertTrue(edited.isFinishing());
+    }
+
+    private static void touchList(RecyclerView list, int action, float x, float y, long downTime) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        list.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void thumbnailsReorderRemoveAndAdd() throws Exception {
+        image("DCIM/Camera/a.jpg", 400, 400, 0xFF0000, 10);
+        image("DCIM/Camera/b.jpg", 400, 400, 0x0000FF, 20);
+        File c = image("Pictures/c.jpg", 400, 200, 0x00FF00, 30);
+        LongpicActivity a = openLongPic(2);
+        LongPicView view = a.findViewById(R.id.longpic);
+        android.net.Uri first = view.getBitmaps().get(0).getUri();
+        android.net.Uri second = view.getBitmaps().get(1).getUri();
+        a.findViewById(R.id.centerll).performClick();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottomrl).getVisibility());
+        RecyclerView list = a.findViewById(R.id.bottomrl).findViewById(R.id.myrec);
+        waitFor(() -> list.getChildCount() == 3);
+
+        // long-press the first thumbnail and drag it onto the second
+        View from = list.getChildAt(0);
+        View to = list.getChildAt(1);
+        long down = SystemClock.uptimeMillis();
+        float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+        float tx = to.getLeft() + to.getWidth() * 0.75f;
+        touchList(list, MotionEvent.ACTION_DOWN, x, y, down);
+        settle();
+        for (int i = 1; i <= 5; i++) {
+            touchList(list, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y, down);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        touchList(list, MotionEvent.ACTION_UP, tx, y, down);
+        settle();
+        assertEquals(second, view.getBitmaps().get(0).getUri());
+        assertEquals(first, view.getBitmaps().get(1).getUri());
+
+        // remove the one now first, then close the panel: one picture left
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.thumbnail_remove).performClick();
+        settle();
+        assertEquals(1, view.getBitmaps().size());
+        assertEquals(first, view.getBitmaps().get(0).getUri());
+        a.findViewById(R.id.img_confirm).performClick();
+        settle();
+        assertEquals("1 pictures", ((android.widget.TextView) a.findViewById(R.id.numtv)).getText().toString());
+
+        // add one from the system picker
+        a.findViewById(R.id.centerll).performClick();
+        settle();
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        settle();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(1, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(c)));
+        waitFor(() -> view.getBitmaps().size() == 2);
+        assertEquals("2 pictures", ((android.widget.TextView) a.findViewById(R.id.numtv)).getText().toString());
+
+        // past the limit the picker does not open
+        int limit = AppConfig.borderWidth;
+        AppConfig.borderWidth = 2;
+        try {
+            a.findViewById(R.id.centerll).performClick();
+            settle();
+            waitFor(() -> list.getChildCount() == 3);
+            list.getChildAt(2).performClick();
+            settle();
+            assertEquals("A long picture holds at most 2 pictures", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(a).getNextStartedActivity());
+        } finally {
+            AppConfig.borderWidth = limit;
+        }
     }
 }
