@@ -161,7 +161,7 @@ public class LongpicActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongpicActivity.class);
         LongpicActivity a = Robolectric.buildActivity(LongpicActivity.class, intent).setup().get();
         settle();
-        assertEquals("No pictures were chosen", ShadowToast.getTextOfLatestToast());
+        assertEquals("No picture was shared", ShadowToast.getTextOfLatestToast());
         Intent back = shadowOf(a).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(102, back.getIntExtra("start_activity_key", 0));

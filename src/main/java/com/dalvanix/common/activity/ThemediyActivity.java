@@ -46,7 +46,7 @@ import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapCropper;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
-import midatix.github.com.base_libs.config.NetworkState;
+import midatix.github.com.base_libs.network.NetworkState;
 import midatix.github.com.base_libs.dialog.common.ConfirmDialog;
 import midatix.github.com.base_libs.billing.ProStatus;
 import midatix.github.com.base_libs.download.ResourceDownloader;
@@ -88,10 +88,10 @@ import com.dalvanix.common.widget.choosetheme.ThemeStickerinfo;
 import com.dalvanix.module_collage.config.CollageConfig;
 import com.dalvanix.module_gpuimage.activity.AdjustFilterActivity;
 import com.dalvanix.newsticker.activity.StickerActivity;
-import com.dalvanix.newsticker.store.StickerCache;
-import com.dalvanix.newsticker.store.StickerManager;
+import com.dalvanix.newsticker.cache.StickerCache;
+import com.dalvanix.newsticker.cache.StickerManager;
 import com.dalvanix.newsticker.sticker.StickerPanel;
-import com.dalvanix.textsticker.instatetext.resource.font.FontManager;
+import com.dalvanix.textsticker.instatetext.font.manager.FontManager;
 import com.dalvanix.textsticker.instatetext.edit.InstaEditConfig;
 import com.dalvanix.textsticker.instatetext.textview.InstaTextView;
 import com.dalvanix.textsticker.newText.AddFontPathActvity;
@@ -1022,15 +1022,15 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
     private void doSticker() {
         // Consumes the stickers left pending by the sticker picker. Each one is added and saved,
         // and then the pending lists are cleared so they are not added twice.
-        List<String> stickerNames = StickerCache.pendingNames;
+        List<String> stickerNames = StickerCache.nameList;
         if (stickerNames != null && stickerNames.size() > 0) {
             for (String s : stickerNames) {
-                addSticker(StickerCache.pendingStickers.get(s));
-                StickerManager.getInstance(this).save(StickerCache.pendingStickers.get(s));
+                addSticker(StickerCache.resMap.get(s));
+                StickerManager.getInstance(this).add(StickerCache.resMap.get(s));
             }
         }
-        StickerCache.pendingNames = null;
-        StickerCache.pendingStickers = null;
+        StickerCache.nameList = null;
+        StickerCache.resMap = null;
         addStascker = false;
     }
 
@@ -1206,7 +1206,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             }
         } else if (requestCode == 114) {
             if (resultCode == Activity.RESULT_OK) {
-                Bitmap bitmap = BitmapSaver.loadFromPath(AppConfig.adjustPicName);
+                Bitmap bitmap = BitmapSaver.loadBitmap(AppConfig.adjustPicName);
                 if (isdiy) {
                     ShadowStickerView selectdiysticker = themeDiyView.getSelectdiysticker();
                     if (selectdiysticker != null) {
@@ -1220,9 +1220,9 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
 
                         // new Rect and new Path take copies, so later changes to CropImageView's
                         // static values do not reach this item.
-                        selectdiysticker.getBitmapItem().setCropRect(new Rect(CropImageView.c));
-                        if (CropImageView.d_4 != null) {
-                            selectdiysticker.getBitmapItem().setCropPath(new Path(CropImageView.d_4));
+                        selectdiysticker.getBitmapItem().setCropRect(new Rect(CropImageView.cropRect));
+                        if (CropImageView.cropPath != null) {
+                            selectdiysticker.getBitmapItem().setCropPath(new Path(CropImageView.cropPath));
                         } else {
                             // With no crop path, any path left over from an earlier crop is
                             // cleared on the item.
@@ -1235,9 +1235,9 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                 } else {
                     if (usebean != null) {
                         usebean.setBitmap(bitmap, true);
-                        usebean.getBitmapItem().setCropRect(new Rect(CropImageView.c));
-                        if (CropImageView.d_4 != null) {
-                            usebean.getBitmapItem().setCropPath(new Path(CropImageView.d_4));
+                        usebean.getBitmapItem().setCropRect(new Rect(CropImageView.cropRect));
+                        if (CropImageView.cropPath != null) {
+                            usebean.getBitmapItem().setCropPath(new Path(CropImageView.cropPath));
                         }
                         themeDiyView.getTouchview().invalidate();
                     } else {
@@ -1247,7 +1247,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             }
         } else if (requestCode == 113) {
             if (resultCode == Activity.RESULT_OK) {
-                Bitmap bitmap = BitmapSaver.loadFromPath(AppConfig.adjustPicName);
+                Bitmap bitmap = BitmapSaver.loadBitmap(AppConfig.adjustPicName);
                 bitmap = getOnepiccropandflip(bitmap);
                 getBitwithuri().setFilterSettings(AdjustFilterActivity.filterSettings);
                 AdjustFilterActivity.filterSettings = null;
@@ -1276,7 +1276,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         if (pair == null) return bitmap;
         Bitmap resbit = bitmap;
         if (pair.getCropPath() != null)
-            resbit = CropImageView.a(bitmap, getApplicationContext(), pair.getCropPath(), pair.getCropRect());
+            resbit = CropImageView.cropBitmap(bitmap, getApplicationContext(), pair.getCropPath(), pair.getCropRect());
         boolean ismirrow = pair.isMirrored();
         boolean isflip = pair.isFlipped();
         if (ismirrow || isflip) {
@@ -1441,7 +1441,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                     if (stickerView != null)
                         stickerView.reload();
                 } else if (value == BannerType.Font) {
-                    FontManager.reloadFonts();
+                    FontManager.reset();
                     if (instaTextView != null) {
                         instaTextView.refresh();
                     }

@@ -1,31 +1,25 @@
 package com.dalvanix.common.widget;
 
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
+import com.dalvanix.textsticker.newText.view.StickerTextView;
 
 import midatix.github.com.base_libs.sticker.StickerItem;
 
 /**
- * A sticker on a sticker canvas made from a bitmap (the long picture's arrows, a rendered text).
- * A sticker is at most as wide and as high as the width it is made with (the picture's width).
+ * A text sticker on a sticker canvas: the bitmap drawn from its StickerTextView, which keeps the
+ * text and its style so the text screen can edit it again. A sticker is at most as wide and as
+ * high as the width it is made with (the picture's width).
  */
 public class TextStickerView extends StickerItem {
+    public StickerTextView textView;
     private int maxWidth;
     private int maxHeight;
     private boolean editable = true;
     private boolean showBorder;
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TextStickerView(int width) {
         super(width);
         maxWidth = width;
         maxHeight = width;
-        tag = "text_sticker";
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(2);
-        borderPaint.setColor(Color.WHITE);
     }
 
     public int getMaxWidth() {
@@ -44,21 +38,12 @@ public class TextStickerView extends StickerItem {
         this.showBorder = showBorder;
     }
 
-    @Override
-    public void draw(Canvas canvas) {
-        super.draw(canvas);
-        if (showBorder && originalBitmap != null) {
-            RectF bounds = new RectF(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-            matrix.mapRect(bounds);
-            canvas.drawRect(bounds, borderPaint);
-        }
-    }
-
-    /** Drops the bitmap; the sticker is not used again. */
+    /** Drops the bitmap and the text view; the sticker is not used again. */
     public void release() {
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
             originalBitmap.recycle();
         }
         originalBitmap = null;
+        textView = null;
     }
 }

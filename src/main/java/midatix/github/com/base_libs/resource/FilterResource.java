@@ -26,6 +26,8 @@ public class FilterResource {
     protected int iconId;
     protected BgSourceType iconType;
     protected boolean asyncIcon;
+    protected int normalResId;
+    protected int selectedResId;
 
     public void setContext(Context context) {
         this.context = context;
@@ -51,6 +53,24 @@ public class FilterResource {
         this.iconFileName = iconFileName;
     }
 
+    /** The icon drawn while the item is not selected. */
+    public int getNormalResId() {
+        return normalResId;
+    }
+
+    public void setNormalResId(int normalResId) {
+        this.normalResId = normalResId;
+    }
+
+    /** The icon drawn while the item is selected. */
+    public int getSelectedResId() {
+        return selectedResId;
+    }
+
+    public void setSelectedResId(int selectedResId) {
+        this.selectedResId = selectedResId;
+    }
+
     public BgSourceType getIconType() {
         return iconType;
     }
@@ -67,5 +87,10 @@ public class FilterResource {
             return BitmapLoader2.loadAsset(getResources(), iconFileName);
         }
         return iconFileName == null ? null : BitmapFactory.decodeFile(iconFileName);
+    }
+
+    /** The item's picture; by default its icon. */
+    public Bitmap getBitmap() {
+        return loadBitmap();
     }
 }

@@ -11,7 +11,7 @@ import android.graphics.Paint;
  */
 public class StickerItem {
     protected int id;
-    protected Bitmap originalBitmap;
+    public Bitmap originalBitmap;
     protected Matrix matrix = new Matrix();
     protected Paint bitmapPaint;
     protected boolean freeMode;

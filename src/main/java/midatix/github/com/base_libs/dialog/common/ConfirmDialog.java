@@ -6,42 +6,31 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.rm.piceditor.R;
+import midatix.github.com.base_libs.R;
 
 /**
- * The yes/no dialog shown before an edit is thrown away. The buttons get their labels and
- * actions once the dialog is shown.
+ * Asks whether to leave and drop the changes: a message with a cancel and an OK button, whose
+ * words and actions the caller sets.
  */
-public class ConfirmDialog {
-    private final Dialog dialog;
+public class ConfirmDialog extends Dialog {
     private final TextView positiveButton;
     private final TextView negativeButton;
 
     public ConfirmDialog(Context context) {
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_confirm);
-        positiveButton = dialog.findViewById(R.id.confirm_ok);
-        negativeButton = dialog.findViewById(R.id.confirm_cancel);
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_confirm);
+        positiveButton = findViewById(R.id.confirm_ok);
+        negativeButton = findViewById(R.id.confirm_cancel);
     }
 
-    public void show() {
-        dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
-    }
-
-    public void setPositiveButton(int textRes, View.OnClickListener listener) {
-        positiveButton.setText(textRes);
+    public void setPositiveButton(int textId, View.OnClickListener listener) {
+        positiveButton.setText(textId);
         positiveButton.setOnClickListener(listener);
     }
 
-    public void setNegativeButton(int textRes, View.OnClickListener listener) {
-        negativeButton.setText(textRes);
+    public void setNegativeButton(int textId, View.OnClickListener listener) {
+        negativeButton.setText(textId);
         negativeButton.setOnClickListener(listener);
     }
 }
