@@ -489,4 +489,17 @@ public class LongpicActivityTest {
             AppConfig.borderWidth = limit;
         }
     }
+
+    @Test
+    public void aPhotoTurnedByItsExifTagIsMeasuredTurned() throws Exception {
+        File f = image("DCIM/Camera/turned.jpg", 400, 200, 0xFF0000, 10);
+        android.media.ExifInterface exif = new android.media.ExifInterface(f.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        LongpicActivity a = openLongPic(1);
+        LongPicView view = a.findViewById(R.id.longpic);
+        float density = a.getResources().getDisplayMetrics().density;
+        // stored 400 x 200, shown 200 x 400: twice as high as wide
+        assertEquals(2 * view.getWidth() + (int) (15 * density), view.getHeight(), 1);
+    }
 }

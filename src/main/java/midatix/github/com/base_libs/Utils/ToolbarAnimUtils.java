@@ -4,11 +4,22 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Slides a bar in from below or out downwards, in 300 ms.
  */
 public class ToolbarAnimUtils {
     public static final int DURATION = 300;
+    private static final Map<View, Integer> turns = new WeakHashMap<>();
+
+    private static int nextTurn(View view) {
+        Integer turn = turns.get(view);
+        int next = turn == null ? 1 : turn + 1;
+        turns.put(view, next);
+        return next;
+    }
 
     /**
      * Slides the view down out of sight; it is GONE once the slide ends.
@@ -17,14 +28,18 @@ public class ToolbarAnimUtils {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
+        final int turn = nextTurn(view);
         TranslateAnimation slide = new TranslateAnimation(0, 0, 0, Math.max(view.getHeight(), 1));
         slide.setDuration(DURATION);
         view.startAnimation(slide);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.clearAnimation();
-                view.setVisibility(View.GONE);
+                // A show() since then has taken the bar: it stays.
+                if (turns.get(view) == turn) {
+                    view.clearAnimation();
+                    view.setVisibility(View.GONE);
+                }
             }
         }, DURATION);
     }
@@ -36,6 +51,7 @@ public class ToolbarAnimUtils {
         if (view == null) {
             return;
         }
+        nextTurn(view);
         view.setVisibility(View.VISIBLE);
         TranslateAnimation slide = new TranslateAnimation(0, 0, Math.max(view.getHeight(), 1), 0);
         slide.setDuration(DURATION);
