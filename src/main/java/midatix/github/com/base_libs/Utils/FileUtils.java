@@ -2,9 +2,7 @@ package midatix.github.com.base_libs.Utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,15 +71,9 @@ public class FileUtils {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new File(uri.getPath());
         }
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                String path = cursor.getString(0);
-                if (path != null && new File(path).exists()) {
-                    return new File(path);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        File file = new File(UriUtils.getPath(uri, context));
+        if (file.exists()) {
+            return file;
         }
         File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {

@@ -31,7 +31,6 @@ public class StickerEntry {
         if (size != null) {
             matrices.scaleMatrix.set(size);
         }
-        matrices.rotateMatrix.setRotate(rotation, item.getWidth() / 2f, item.getHeight() / 2f);
         Matrix m = matrices.transformMatrix;
         m.set(matrices.flipMatrix);
         m.postConcat(matrices.scaleMatrix);
