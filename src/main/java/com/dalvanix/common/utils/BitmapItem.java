@@ -7,7 +7,8 @@ import android.net.Uri;
 
 /**
  * One photo of the editor: where it comes from (its Uri and its place in the picked list), the
- * size it was decoded at, the crop the user made of it, and the bitmap shown.
+ * size it was decoded at, the crop the user made of it, the bitmap shown, and the height it is
+ * shown at in a list.
  */
 public class BitmapItem {
 
@@ -18,6 +19,7 @@ public class BitmapItem {
     private int size;
     private Rect cropRect;
     private Path cropPath;
+    private float height;
 
     public BitmapItem(Uri uri, Bitmap bitmap, int index) {
         this.uri = uri;
@@ -76,5 +78,13 @@ public class BitmapItem {
 
     public void setCropPath(Path cropPath) {
         this.cropPath = cropPath;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
     }
 }

@@ -22,6 +22,14 @@ public class ViewUtils {
         applyPressEffect(view, view);
     }
 
+    public static void setupConfirmButton(View view, Context context) {
+        applyPressEffect(view, view);
+    }
+
+    public static void setupMenuButton(View view, Context context) {
+        applyPressEffect(view, view);
+    }
+
     /** A back button: the press effect, and a click finishes the activity. */
     public static void bindBackButton(View view, final Activity activity) {
         applyPressEffect(view, view);
