@@ -120,15 +120,11 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import midatix.github.com.base_libs.Utils.AnimUtils;
-import midatix.github.com.base_libs.Utils.AnimationUtil;
+import midatix.github.com.base_libs.Utils.ToolbarAnimUtils;
 import midatix.github.com.base_libs.Utils.PrefHelper;
-import midatix.github.com.base_libs.Utils.ScreenUtil;
 import midatix.github.com.base_libs.Utils.ToastUtils;
-import midatix.github.com.base_libs.Utils.ToolbarAnimator;
-import midatix.github.com.base_libs.Utils.ViewAnimUtils;
 import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.activity.TextEntryState;
-import midatix.github.com.base_libs.analytics.event.EventUtils;
 import midatix.github.com.base_libs.base.ImageCache;
 import midatix.github.com.base_libs.bean.history.HistoryTextStickeBean;
 import midatix.github.com.base_libs.bean.history.ImageBean;
@@ -150,6 +146,7 @@ import midatix.github.com.base_libs.resource.FilterResource.BgSourceType;
 import midatix.github.com.base_libs.resource.AssetStickerList;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.service.analytics.AnalyticsHelper;
+import midatix.github.com.base_libs.analytics.event.EventStats;
 import midatix.github.com.base_libs.sticker.StickerEntry;
 import midatix.github.com.base_libs.sticker.StickerImage;
 import midatix.github.com.base_libs.sticker.StickerItem;
@@ -2391,7 +2388,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 bannerAdHeight = 0;
                 adParent.setVisibility(View.GONE);
             }
-            MaxShowHeight = ScreenUtil.getScreenRealHeight(getBaseContext()) - AppConfig.dpToPx(45f) - AppConfig.dpToPx(60f) - DensityUtil.getNavigationBarHeight(AppConfig.applicationContext) - bannerAdHeight;
+            MaxShowHeight = ScreenUtils.getScreenRealHeight(getBaseContext()) - AppConfig.dpToPx(45f) - AppConfig.dpToPx(60f) - DensityUtil.getNavigationBarHeight(AppConfig.applicationContext) - bannerAdHeight;
 
             Logger.info("内布局的高度 " + MaxShowHeight);
 
@@ -3212,7 +3209,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             return;
         }
         hideSinglePicBar();
-        AnimUtils.hideToBottom(adjustfiltermenu, handler);
+        AnimUtils.hidePanel(adjustfiltermenu, handler);
         square_top_bar.setVisibility(View.VISIBLE);
         // Children are removed 300 ms later, so the menu keeps its content while the hide
         // animation plays.
@@ -5042,11 +5039,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // Mode precedence is diy, then one-picture, then plain collage. Any exception is
             // swallowed so analytics never interrupts editing.
             if (isdiy) {
-                AnalyticsHelper.logEvent(AnalyticsHelper.EventType.Event_Click.toString(), AnalyticsHelper.EventType.DiyCollage.toString(), pos);
+                EventStats.logEvent(EventStats.EventKey.Event_Click.toString(), EventStats.EventKey.DiyCollage.toString(), pos);
             } else if (isonepic) {
-                AnalyticsHelper.logEvent(AnalyticsHelper.EventType.Event_Click.toString(), AnalyticsHelper.EventType.OnePicCollage.toString(), pos);
+                EventStats.logEvent(EventStats.EventKey.Event_Click.toString(), EventStats.EventKey.OnePicCollage.toString(), pos);
             } else {
-                AnalyticsHelper.logEvent(AnalyticsHelper.EventType.Event_Click.toString(), AnalyticsHelper.EventType.Collage.toString(), pos);
+                EventStats.logEvent(EventStats.EventKey.Event_Click.toString(), EventStats.EventKey.Collage.toString(), pos);
             }
             AppConfig.getHelper().log("[Edit Menu]" + pos);
         } catch (Exception e) {
@@ -5380,7 +5377,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     historyDataBean.framePosition = framePositionTemp;
 
                     framerlayout.saveSelection();
-                    AnimationUtil.hideView(frameparent, handler);
+                    AnimUtils.hidePanel(frameparent, handler);
                     hidebgview(frameparent, framerlayout);
                 }
 
@@ -5392,7 +5389,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     historyDataBean.framePosition = -1;
 
                     AppConfig.getHelper().log("[Edit Menu Frame] Click No");
-                    AnimationUtil.hideView(frameparent, handler);
+                    AnimUtils.hidePanel(frameparent, handler);
                     hidebgview(frameparent, framerlayout);
                 }
 
@@ -5895,7 +5892,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         square_top_bar.setVisibility(View.VISIBLE);
         // In DIY mode the color frame panel stays on screen.
         if (isdiy && parent.equals(framercolorrl_all_new)) return;
-        ViewAnimUtils.hideToBottom(parent, handler);
+        AnimUtils.hidePanel(parent, handler);
     }
 
 
@@ -5906,7 +5903,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // replayed.
             if (patternparent.getVisibility() == View.GONE) return;
             hidebgview(patternparent, patternView);
-            ViewAnimUtils.hideToBottom(patternparent, handler);
+            AnimUtils.hidePanel(patternparent, handler);
             lottie_adjust.setVisibility(View.GONE);
         }
     }
@@ -5960,7 +5957,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         // A failure while logging the event is caught so the ratio change has
                         // still fully taken effect.
                         try {
-                            EventUtils.logEvent(EventUtils.EventKey.Event_Click.toString(), EventUtils.EventKey.Scale.toString(), scaleName);
+                            EventStats.logEvent(EventStats.EventKey.Event_Click.toString(), EventStats.EventKey.Scale.toString(), scaleName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -6783,7 +6780,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
 
         // singleparentDone stays false while the bar slides in.
-        AnimationUtil.showFromBottom(singleparent, handler).setAnimationListener(new Animation.AnimationListener() {
+        AnimUtils.showPanel(singleparent, handler).setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 singleparentDone = false;
@@ -6799,7 +6796,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
             }
         });
-        AnimationUtil.hideToBottom(bottommenu, handler);
+        AnimUtils.hidePanel(bottommenu, handler);
         // Only the non-DIY bar closes when the collage area is tapped.
         if (!isDiy)
             collageLl.setOnClickListener(new View.OnClickListener() {
@@ -7362,11 +7359,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             CollageConfig.singlePicSelected = false;
         }
         if (bottommenu.getVisibility() != View.VISIBLE) {
-            ViewAnimUtils.showView(bottommenu, handler);
+            AnimUtils.showPanel(bottommenu, handler);
         }
 
         if (singlePicBarView != null || singlePicBarView_diy != null) {
-            ViewAnimUtils.hideView(singleparent, handler);
+            AnimUtils.hidePanel(singleparent, handler);
             // Views are removed 150 ms later so the hide animation can finish first.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -7632,7 +7629,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 }
             });
             toorBar.addView(adjustFilterLayout,params);
-            ToolbarAnimator.showToolbar(toorBar,handler);
+            ToolbarAnimUtils.show(toorBar,handler);
         }
     }
 
@@ -7642,7 +7639,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      */
     private void removeAdjustLayout(){
         if (adjustFilterLayout != null) {
-            ToolbarAnimator.hideToolbar(toorBar,handler);
+            ToolbarAnimUtils.hide(toorBar,handler);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -12,7 +12,11 @@ public class EventStats {
 
     public enum EventKey {
         Event_Click,
-        Pattern_Layout
+        Pattern_Layout,
+        Scale,
+        DiyCollage,
+        OnePicCollage,
+        Collage
     }
 
     public static void logEvent(String category, String key, String value) {

@@ -10,6 +10,9 @@ import midatix.github.com.base_libs.Utils.AppConfig;
 public class AnalyticsHelper {
     public static final String EVENT_SIZE_ERROR = "size_error";
     public static final String EVENT_LONGPIC = "longpic";
+    /** A tool of the collage editor was used; a save from it. */
+    public static final String EVENT_NAME = "edit_click";
+    public static final String SAVE_EVENT = "edit_save";
 
     /** Null before the application has set its context. */
     public static FirebaseAnalytics getAnalytics() {
