@@ -1044,7 +1044,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             try {
                 Bitmap oldBm = BitmapFactory.decodeFile(AppConfig.currentPhotoPath + "/bg_history.jpg");
                 collageOperationView.setBackground(oldBm);
-                backBg.setBackgroundBitmap(oldBm);
+                backBg.setBitmap(oldBm);
                 backBg.setBgType(3);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1055,7 +1055,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 // Paths containing these two pattern names are loaded from assets; any other path
                 // is read as a local file.
                 if (historyDataBean.randomFilePath.contains("pattern_foto") || historyDataBean.randomFilePath.contains("pattern_hometime")) {
-                    randomBitmap = BitmapLoader2.loadAssetBitmap(getResources(), historyDataBean.randomFilePath);
+                    randomBitmap = BitmapLoader2.loadAsset(getResources(), historyDataBean.randomFilePath);
                 } else {
                     randomBitmap = BitmapLoader2.loadLocalBitmap(this, historyDataBean.randomFilePath);
                 }
@@ -1088,9 +1088,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (backBg == null) {
                     backBg = new BackBgView();
                 }
-                backBg.setRandomBitmap(randomBitmap);
-                backBg.setRandomLayout(randomLayout);
-                backBg.setRandomColor(randomColor);
+                backBg.setPatternBitmap(randomBitmap);
+                backBg.setPatternLayout(randomLayout);
+                backBg.setPatternColor(randomColor);
                 backBg.setPatternBean(bean);
                 backBg.setBgType(2);
 
@@ -1502,7 +1502,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     public Bitmap getLocalImageBitmap(BgSourceType sourcetype, String imageFileName) {
         Logger.log("imageFileName = " + imageFileName);
         if (sourcetype == BgSourceType.ASSERT) {
-            return BitmapLoader2.loadAssetBitmapSampled(getResources(), imageFileName, 1);
+            return BitmapLoader2.loadAssetSampled(getResources(), imageFileName, 1);
         } else if (sourcetype == BgSourceType.CACHE) {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -2519,13 +2519,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         } else if (mUserBgColorIndex == 200) {
             if (backBg != null) {
                 collageOperationView.setBackground((BgImageRes) null);
-                backBg.setUri(uriList.get(0));
-                backBg.setBlurLevel(30);
-                backBg.setMode(4);
+                backBg.setBlurUri(uriList.get(0));
+                backBg.setBlurProgress(30);
+                backBg.setBgType(4);
             }
         } else if (mUserBgColorIndex < 0) {
             collageOperationView.setbgcolor(mUserBgColorIndex);
-            backBg.setMode(5);
+            backBg.setBgType(5);
         }
     }
 
@@ -3408,7 +3408,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (uri != null) {
 
                     showProcessDialog();
-                    BitmapLoader.loadForCrop(this, uri, sys_img_quality, new BitmapCropCallback() {
+                    BitmapLoader.cropBitmap(this, uri, sys_img_quality, new BitmapCropCallback() {
                         @Override
                         public void onBitmapCropFinish(Bitmap result) {
                             isChangeBlur = true;
@@ -3758,7 +3758,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 }
                 // The blur result is stored even when the background is not in mode 4.
                 BitmapSaver.saveBitmap(BitmapSaver.blurKey, blurBit);
-                if (backBg.getMode() == 4) {
+                if (backBg.getBgType() == 4) {
                     // The blur background is refreshed only when mBgUrlList is null or has exactly
                     // two entries. With progress 0 it is rebuilt from the image instead of
                     // blurred.
@@ -4033,7 +4033,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
 
         if (uri != null && selectedLayout != null) {
-            task.cropTo(this, uri, selectedLayout.getImageSize());
+            task.init(this, uri, selectedLayout.getImageSize());
             task.setCallback(new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
@@ -5574,10 +5574,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     bean = backBg.getPatternBean();
                     // Restore the saved page and position only when both are above 0. Jump to page
                     // 0 first, without animation.
-                    if (backBg.getPatternPage() > 0 && backBg.getPatternPosition() > 0) {
+                    if (backBg.getPatternPage() > 0 && backBg.getPatternItem() > 0) {
                         patternLayout.viewPager.setCurrentItem(0, false);
                         patternLayout.setPager(backBg.getPatternPage());
-                        patternLayout.applyAdjust(backBg.getPatternPage(), backBg.getPatternPosition());
+                        patternLayout.applyAdjust(backBg.getPatternPage(), backBg.getPatternItem());
                     }
                     updateBg();
                 }
@@ -5741,7 +5741,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     private void setProgress0bitmap(Uri uri, List<Uri> mBgUrlList) {
         this.mBgUrlList = mBgUrlList;
-        BitmapLoader.loadBitmap(TemplateCollageActivity.this, uri, sys_img_quality, new BitmapCropCallback() {
+        BitmapLoader.cropBitmap(TemplateCollageActivity.this, uri, sys_img_quality, new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(final Bitmap Bmap1) {
                 Logger.log("mBgUrlList 2 = " + TemplateCollageActivity.this.mBgUrlList.size());
@@ -6088,8 +6088,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     mIsRandomBg = false;
                     break;
                 case 1:
-                    if (backBg.getGradientBg() != null) {
-                        collageOperationView.setBackground(backBg.getGradientBg());
+                    if (backBg.getBitmap() != null) {
+                        collageOperationView.setBackground(backBg.getBitmap());
                         mIsRandomBg = false;
                     }
                     break;
@@ -6101,8 +6101,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     }
                     break;
                 case 3:
-                    if (backBg.getTextureBg() != null) {
-                        collageOperationView.setBackground(backBg.getTextureBg());
+                    if (backBg.getBitmap() != null) {
+                        collageOperationView.setBackground(backBg.getBitmap());
                         mIsRandomBg = false;
                     }
                     break;
@@ -6330,10 +6330,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         e.printStackTrace();
                         // If the first collage bitmap cannot be read, the preview falls back to
                         // the bundled asset image.
-                        filterPreview = BitmapLoader2.loadAssetBitmap(getResources(), "filter/filter.jpg");
+                        filterPreview = BitmapLoader2.loadAsset(getResources(), "filter/filter.jpg");
                     }
                 } else {
-                    filterPreview = BitmapLoader2.loadAssetBitmap(getResources(), "filter/filter.jpg");
+                    filterPreview = BitmapLoader2.loadAsset(getResources(), "filter/filter.jpg");
                 }
             }
             filterView = new FilterView(this, filterPreview);
@@ -6428,7 +6428,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         // Blur is refreshed only for background type 4, and only when there is no
                         // URL list or exactly two URLs. Every other case leaves the background as
                         // it is.
-                        if (backBg.getType() == 4) {
+                        if (backBg.getBgType() == 4) {
                             if (mBgUrlList == null) {
                                 blurBit = copy;
                                 // 加载进度条为0的图片
@@ -6476,7 +6476,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             adjustBarLayout.getAdjust_seek_bar().setCenterrect(true);
             if (pos == 2) {
                 if (sewenBit == null) {
-                    Bitmap bitmap = BitmapLoader2.decodeResource(getResources(),
+                    Bitmap bitmap = BitmapLoader2.loadResource(getResources(),
                             R.drawable.sewen);
                     sewenBit = bitmap;
                 }
@@ -6484,7 +6484,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         sewenBit);
             } else if (pos == 4) {
                 if (seektouchbackcolor == null) {
-                    Bitmap bitmap = BitmapLoader2.decodeResource(getResources(),
+                    Bitmap bitmap = BitmapLoader2.loadResource(getResources(),
                             R.drawable.yanse);
                     seektouchbackcolor = bitmap;
                 }
@@ -6492,7 +6492,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         seektouchbackcolor);
             } else if (pos == 6 || pos == 7 || pos == 8) {
                 if (seektouchback == null) {
-                    Bitmap bitmap = BitmapLoader2.decodeResource(getResources(),
+                    Bitmap bitmap = BitmapLoader2.loadResource(getResources(),
                             R.drawable.seekfiltertouchback);
                     seektouchback = bitmap;
                 }
@@ -7484,7 +7484,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         } else {
             cropsize = layout.getBitwithuri().getCropSize();
         }
-        BitmapLoader.load(this, layout.getOriImageUri(), cropsize, new BitmapCropCallback() {
+        BitmapLoader.cropBitmap(this, layout.getOriImageUri(), cropsize, new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 GpuFilterHelper.applyFilter(getApplicationContext(), bitmap, filterType, new OnPostFilteredListener() {
@@ -7499,12 +7499,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                 }
 
                                 if (layout.getMirrorH())
-                                    bitmap = BitmapLoader2.flipHorizontal(bitmap);
+                                    bitmap = BitmapLoader2.mirrorHorizontal(bitmap);
 
                                 // Vertical mirror comes before rotation. Swapping them turns the
                                 // image the wrong way for non-zero degrees.
                                 if (layout.getMirrorV()) {
-                                    Bitmap tmpbitmap = BitmapLoader2.flipVertical(bitmap);
+                                    Bitmap tmpbitmap = BitmapLoader2.mirrorVertical(bitmap);
                                     bitmap = BitmapLoader2.rotate(tmpbitmap, layout.getDegrees());
                                 } else {
                                     bitmap = BitmapLoader2.rotate(bitmap, layout.getDegrees());
@@ -7795,7 +7795,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 flag1 = layout.getBitwithuri().getLoadSize();
                 // Loads the original image from its Uri at the stored load size, so the filter
                 // always starts from the unfiltered photo instead of stacking on the last result.
-                BitmapLoader.loadCropped(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
+                BitmapLoader.cropBitmap(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
                         GpuFilterHelper.applyFilter(bitmap, group, new OnPostFilteredListener() {
@@ -7811,10 +7811,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                         bm = CropImageView.a(bm, getApplicationContext(),bitmapItem.getCropRect(),bitmapItem.getCropOptions());
                                     }
                                     if (layout.getMirrorH()) {
-                                        bm=BitmapLoader2.flipHorizontal(bm);
+                                        bm=BitmapLoader2.mirrorHorizontal(bm);
                                     }
                                     if (layout.getMirrorV()) {
-                                        bm=BitmapLoader2.flipVertical(bm);
+                                        bm=BitmapLoader2.mirrorVertical(bm);
                                     }
                                     layout.setBitmapWithScale(bm, layout.getDisplayMatrix(), 1.0F, 4.0F);
                                     bitmapItem.setBitmap(AdjustFilterActivity.filterResult);
@@ -7843,7 +7843,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 return;
             final int flag1;
             flag1 = layout.getBitwithuri().getLoadSize();
-            BitmapLoader.loadCropped(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
+            BitmapLoader.cropBitmap(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     GpuFilterHelper.applyFilter(bitmap, group, new OnPostFilteredListener() {

@@ -50,4 +50,33 @@ public class BitmapLoader2 {
     public static void unloadImageViewDrawable(ImageView view) {
         recycle(view);
     }
+
+    /** The bitmap mirrored left to right. */
+    public static Bitmap mirrorHorizontal(Bitmap bitmap) {
+        return transformed(bitmap, -1, 1, 0);
+    }
+
+    /** The bitmap upside down. */
+    public static Bitmap mirrorVertical(Bitmap bitmap) {
+        return transformed(bitmap, 1, -1, 0);
+    }
+
+    /** The bitmap turned by degrees (clockwise). */
+    public static Bitmap rotate(Bitmap bitmap, float degrees) {
+        if (degrees % 360 == 0) return bitmap;
+        return transformed(bitmap, 1, 1, degrees);
+    }
+
+    private static Bitmap transformed(Bitmap bitmap, float sx, float sy, float degrees) {
+        if (bitmap == null) return null;
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        m.setScale(sx, sy);
+        m.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+    }
+
+    /** A picture file of the app's own (a path), or null when it can't be read. */
+    public static Bitmap loadLocalBitmap(android.content.Context context, String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
 }
