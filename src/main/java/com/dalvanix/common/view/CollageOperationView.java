@@ -24,6 +24,7 @@ import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.listener.CollageLoadingListener;
 import midatix.github.com.base_libs.resource.BgImageRes;
+import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
 
 /**
  * The editor's canvas: the collage grid (collageView) over a background (a colour, a picture, or a
@@ -37,6 +38,7 @@ public class CollageOperationView extends FrameLayout {
     public static float sizeRatio = 1f;
 
     public CollageView collageView;
+    private final MyStickerCanvasView surfaceView;
     /** The background picture in use (a picked picture or a blurred photo); null with a colour. */
     public Bitmap bgBitmap;
     public int clickPos;
@@ -63,6 +65,14 @@ public class CollageOperationView extends FrameLayout {
         shadowPaint.setColor(0x40000000);
         collageView = new CollageView(context);
         addView(collageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        surfaceView = new MyStickerCanvasView(context);
+        surfaceView.initCanvas();
+        addView(surfaceView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** The sticker layer over the collage. */
+    public MyStickerCanvasView getSurfaceView() {
+        return surfaceView;
     }
 
     /** The canvas size of CollageConfig, made smaller (same ratio) where the parent has less room. */
@@ -358,8 +368,11 @@ public class CollageOperationView extends FrameLayout {
         }
         CollageLayoutView selected = collageView.getSelectedImageLayout();
         if (selected != null) selected.setSelectedCell(false);
+        boolean panelShown = surfaceView.getImageTransformPanel().isVisible;
+        surfaceView.getImageTransformPanel().isVisible = false;
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         draw(new Canvas(result));
+        surfaceView.getImageTransformPanel().isVisible = panelShown;
         if (selected != null) selected.setSelectedCell(true);
         return result;
     }

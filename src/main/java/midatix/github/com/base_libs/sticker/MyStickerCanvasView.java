@@ -28,6 +28,7 @@ public class MyStickerCanvasView extends View implements StickerEventListener, S
      * What a touch that hits no sticker returns: true keeps the touch on this layer.
      */
     private boolean touchResult;
+    private boolean isCollage;
 
     public MyStickerCanvasView(Context context) {
         super(context);
@@ -89,6 +90,37 @@ public class MyStickerCanvasView extends View implements StickerEventListener, S
 
     public List<StickerEntry> getStickers() {
         return stickerManager.getStickers();
+    }
+
+    /** The photo stickers of the free-style and single-photo editors. */
+    public List<StickerEntry> getDiyStickers() {
+        return stickerManager.getFordiyStickers();
+    }
+
+    public StickerManager getStickersRenderer() {
+        return stickerManager;
+    }
+
+    /** Makes a sticker the selected one, with its panel. */
+    public void setStickerRenderable(StickerEntry sticker) {
+        stickerManager.setSelectedSticker(sticker);
+        transPanel.setSelectedSticker(sticker);
+        invalidate();
+    }
+
+    /** Puts a sticker under the others. */
+    public void moveToBottom(StickerEntry sticker) {
+        stickerManager.sendToBack(sticker);
+        invalidate();
+    }
+
+    public void refreshStickers() {
+        invalidate();
+    }
+
+    /** Whether the layer lies over a collage (true) or over a free-style canvas. */
+    public void setIsCollage(boolean isCollage) {
+        this.isCollage = isCollage;
     }
 
     public TransPanel getImageTransformPanel() {
