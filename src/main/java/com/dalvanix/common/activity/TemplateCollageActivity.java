@@ -875,8 +875,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         uriList = new ArrayList<>();
         // Each saved URI is used as a file path. If any one of those files no longer exists, the
         // whole restore is abandoned rather than loading a partial collage.
-        for (int n = 0; n < historyDataBean.uris.size(); n++) {
-            Uri uri = Uri.parse(historyDataBean.uris.get(n));
+        for (int n = 0; n < historyDataBean.imageUris.size(); n++) {
+            Uri uri = Uri.parse(historyDataBean.imageUris.get(n));
             String path = URI.create(uri.toString()).getPath();
             Logger.log("path:" + path);
             File fuck = new File(path);
@@ -894,7 +894,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         MaxShowWidth = historyDataBean.maxShowWidth;
         MaxShowHeight = historyDataBean.maxShowHeight;
         scalepos = historyDataBean.scalePos;
-        changesize(historyDataBean.scaleWidth, historyDataBean.scaleHeight);
+        changesize(historyDataBean.scaleW, historyDataBean.scaleH);
         // The tracking tag grows from "tongji" to "tongjicollage".
         tongji = tongji + "collage";
         Logger.log("uriList size = " + uriList.size());
@@ -1036,7 +1036,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         framePositionTemp = historyDataBean.framePosition;
 
 
-        mIsRandomBg = historyDataBean.isRandomBg;
+        mIsRandomBg = historyDataBean.randomBg;
 
         // A non-random background is read back from bg_history.jpg in the current photo folder.
         // Exceptions are caught, so a failure here does not stop the restore.
@@ -1051,20 +1051,20 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
 
         } else {
-            if (!TextUtils.isEmpty(historyDataBean.randomFilePath)) {
+            if (!TextUtils.isEmpty(historyDataBean.patternPath)) {
                 // Paths containing these two pattern names are loaded from assets; any other path
                 // is read as a local file.
-                if (historyDataBean.randomFilePath.contains("pattern_foto") || historyDataBean.randomFilePath.contains("pattern_hometime")) {
-                    randomBitmap = BitmapLoader2.loadAsset(getResources(), historyDataBean.randomFilePath);
+                if (historyDataBean.patternPath.contains("pattern_foto") || historyDataBean.patternPath.contains("pattern_hometime")) {
+                    randomBitmap = BitmapLoader2.loadAsset(getResources(), historyDataBean.patternPath);
                 } else {
-                    randomBitmap = BitmapLoader2.loadLocalBitmap(this, historyDataBean.randomFilePath);
+                    randomBitmap = BitmapLoader2.loadLocalBitmap(this, historyDataBean.patternPath);
                 }
-                randomFilePath = historyDataBean.randomFilePath;
+                randomFilePath = historyDataBean.patternPath;
 
-                randomLayout = historyDataBean.randomLayout;
+                randomLayout = historyDataBean.patternLayout;
                 // The colour is rebuilt from its three saved components and is always fully
                 // opaque.
-                randomColor = Color.rgb(historyDataBean.randomRed, historyDataBean.randomGreen, historyDataBean.randomBlue);
+                randomColor = Color.rgb(historyDataBean.patternRed, historyDataBean.patternGreen, historyDataBean.patternBlue);
 
                 bean = new PatternBean();
                 bean.setId(historyDataBean.patternId);
@@ -2913,14 +2913,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     /**
      * Writes the draft for the foto collage app only; other app names return immediately. Files go
-     * under AppConfig.historyDir and are overwritten on each save, with the JSON written last to
+     * under AppConfig.currentPhotoPath and are overwritten on each save, with the JSON written last to
      * historyJsonPath. The thumbnail is JPEG at quality 70.
      */
     private void saveHistory(Bitmap result) {
         if (!AppConfig.appName.equals(AppConfig.fotoCollageName)) {
             return;
         }
-        BitmapSaver.saveBitmap(AppConfig.historyDir + "/thumb.jpg", result, Bitmap.CompressFormat.JPEG, 70);
+        BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/thumb.jpg", result, Bitmap.CompressFormat.JPEG, 70);
         historyDataBean.colorFilter = collageOperationView.colorFilter;
 
         historyDataBean.frameColorProgress = framer_color_seekbar.getProgress();
@@ -2947,7 +2947,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if ("text_sticker".equals(stickerItem.type)) {
                 // The text bitmap file is named by its position in the sticker list, so the same
                 // index overwrites the previous save.
-                String path = AppConfig.historyDir + "/text_" + i + ".png";
+                String path = AppConfig.currentPhotoPath + "/text_" + i + ".png";
                 BitmapSaver.saveBitmap(path, stickerItem.getBitmap(), Bitmap.CompressFormat.PNG, AppConfig.jpegQuality);
                 historyStickeBean.setImagePath(path);
                 historyStickeBean.setSourceType(FilterResource.BgSourceType.CACHE);
@@ -2955,7 +2955,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             } else if ("brush".equals(stickerItem.type)) {
                 // Brushes share one fixed file path. Only the brush bounds are stored here; this
                 // method does not write the brush bitmap.
-                historyStickeBean.setImagePath(AppConfig.historyDir + "/brush_history.png");
+                historyStickeBean.setImagePath(AppConfig.currentPhotoPath + "/brush_history.png");
                 historyStickeBean.setSourceType(FilterResource.BgSourceType.CACHE);
                 historyStickeBean.setBrushLeft(stickerItem.brushLeft);
                 historyStickeBean.setBrushTop(stickerItem.brushTop);
@@ -2980,7 +2980,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 StickerEntry stickerEntry = stickerDiyEntries.get(i);
                 ShadowStickerView diystick = (ShadowStickerView) stickerEntry.getSticker();
                 if (diystick != null) {
-                    String path = AppConfig.historyDir + "/" + diystick.imageName;
+                    String path = AppConfig.currentPhotoPath + "/" + diystick.imageName;
                     Uri fileUri = Uri.fromFile(new File(path));
                     if (fileUri != null) {
                         HistoryStickeBean historyStickeBean = new HistoryStickeBean();
@@ -3014,7 +3014,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             historyDataBean.imageUris.clear();
             for (int i = 0; i < uriList.size(); i++) {
                 Logger.log("uriList " + uriList.get(i).getPath());
-                String path = AppConfig.historyDir + "/image_" + i + ".jpg";
+                String path = AppConfig.currentPhotoPath + "/image_" + i + ".jpg";
                 Uri fileUri = Uri.fromFile(new File(path));
                 historyDataBean.imageUris.add(fileUri.toString());
 
@@ -3024,7 +3024,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // A random background is rebuilt on restore rather than read back, so its bitmap is
         // written only when it is not random.
         if (!mIsRandomBg) {
-            BitmapSaver.saveBitmap(AppConfig.historyDir + "/bg_history.jpg", collageOperationView.bgBitmap, Bitmap.CompressFormat.JPEG, AppConfig.jpegQuality);
+            BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/bg_history.jpg", collageOperationView.bgBitmap, Bitmap.CompressFormat.JPEG, AppConfig.jpegQuality);
         }
         if (isCollage) {
             List<CollageLayoutView> gpulist = collageOperationView.getCollageView().getLayoutPuzzle().getImageLayouts();

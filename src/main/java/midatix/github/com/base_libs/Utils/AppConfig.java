@@ -90,6 +90,10 @@ public class AppConfig {
     public static boolean isShowAd;
 
     public static String currentPhotoPath;
+    /** The collage editor was started again over a kept one (cleared on a fresh start). */
+    public static boolean isRestarted;
+    /** The editor holds more than one photo. */
+    public static boolean multiPhotoMode;
     public static boolean isDebug;
 
     public static boolean canShowInterstitial = true;//是否可以显示插屏
