@@ -123,6 +123,7 @@ import midatix.github.com.base_libs.Utils.AnimUtils;
 import midatix.github.com.base_libs.Utils.ToolbarAnimUtils;
 import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.Utils.ToastUtils;
+import midatix.github.com.base_libs.Utils.ViewUtils;
 import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.activity.TextEntryState;
 import midatix.github.com.base_libs.base.ImageCache;
@@ -1896,7 +1897,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         colorrec_all_new = findViewById(R.id.colorrec_all_new);
         initFrameColorAll();
 
-        midatix.github.com.base_libs.Utils.ViewHelper.adaptView(framercolorrl);
+        ViewUtils.adaptView(framercolorrl);
 
         collageLl = findViewById(R.id.collage_ll);
         framercolorbt.setOnClickListener(new View.OnClickListener() {
@@ -1932,7 +1933,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 int color = shadowStickerView.getFrameColor();
                 float borderWidth = shadowStickerView.getFrameWidth();
                 collageOperationView.applyFrameToAll(color, borderWidth);
-                ToastUtils.showToast(getResources().getString(R.string.apply_all));
+                ToastUtils.show(getResources().getString(R.string.apply_all));
 
             }
         });
@@ -2024,12 +2025,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (AppConfig.appName.equals(AppConfig.inSquareName) || AppConfig.appName.equals(AppConfig.photoEditorName)) {
             btn_template_pro_iv.setImageResource(R.drawable.btn_bro_new);
         }
-        midatix.github.com.base_libs.Utils.ViewHelper.addClickEffect(shareView, this);
-        midatix.github.com.base_libs.Utils.ViewHelper.addClickEffect(findViewById(R.id.btn_template_pro), this);
+        ViewUtils.applyClickEffect(shareView, this);
+        ViewUtils.applyClickEffect(findViewById(R.id.btn_template_pro), this);
 
-        midatix.github.com.base_libs.Utils.ViewHelper.adaptView(findViewById(R.id.adjustbottomtv));
-        midatix.github.com.base_libs.Utils.ViewHelper.adaptView(findViewById(R.id.scalebottomtv));
-        midatix.github.com.base_libs.Utils.ViewHelper.adaptView(findViewById(R.id.filterbottomtv));
+        ViewUtils.adaptView(findViewById(R.id.adjustbottomtv));
+        ViewUtils.adaptView(findViewById(R.id.scalebottomtv));
+        ViewUtils.adaptView(findViewById(R.id.filterbottomtv));
 
         bottombt = findViewById(R.id.bottombt);
         adjustbottombt = findViewById(R.id.adjustbottombt);

@@ -40,4 +40,14 @@ public class ViewUtils {
             }
         });
     }
+
+    /** Gives a label, or every label inside a group, the app's light typeface. */
+    public static void adaptView(View view) {
+        if (view instanceof android.widget.TextView) {
+            if (AppConfig.typefaceLight != null) ((android.widget.TextView) view).setTypeface(AppConfig.typefaceLight);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) adaptView(group.getChildAt(i));
+        }
+    }
 }
