@@ -1045,7 +1045,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             try {
                 Bitmap oldBm = BitmapFactory.decodeFile(AppConfig.currentPhotoPath + "/bg_history.jpg");
                 collageOperationView.setBackground(oldBm);
-                backBg.setBitmap(oldBm);
+                backBg.setBackgroundBitmap(oldBm);
                 backBg.setBgType(3);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1089,9 +1089,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (backBg == null) {
                     backBg = new BackBgView();
                 }
-                backBg.setPatternBitmap(randomBitmap);
-                backBg.setPatternLayout(randomLayout);
-                backBg.setPatternColor(randomColor);
+                backBg.setRandomBitmap(randomBitmap);
+                backBg.setRandomLayout(randomLayout);
+                backBg.setRandomColor(randomColor);
                 backBg.setPatternBean(bean);
                 backBg.setBgType(2);
 
@@ -2520,13 +2520,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         } else if (mUserBgColorIndex == 200) {
             if (backBg != null) {
                 collageOperationView.setBackground((BgImageRes) null);
-                backBg.setBlurUri(uriList.get(0));
-                backBg.setBlurProgress(30);
-                backBg.setBgType(4);
+                backBg.setUri(uriList.get(0));
+                backBg.setBlurLevel(30);
+                backBg.setMode(4);
             }
         } else if (mUserBgColorIndex < 0) {
             collageOperationView.setbgcolor(mUserBgColorIndex);
-            backBg.setBgType(5);
+            backBg.setMode(5);
         }
     }
 
@@ -3759,7 +3759,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 }
                 // The blur result is stored even when the background is not in mode 4.
                 BitmapSaver.saveBitmap(BitmapSaver.blurKey, blurBit);
-                if (backBg.getBgType() == 4) {
+                if (backBg.getMode() == 4) {
                     // The blur background is refreshed only when mBgUrlList is null or has exactly
                     // two entries. With progress 0 it is rebuilt from the image instead of
                     // blurred.
@@ -5575,10 +5575,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     bean = backBg.getPatternBean();
                     // Restore the saved page and position only when both are above 0. Jump to page
                     // 0 first, without animation.
-                    if (backBg.getPatternPage() > 0 && backBg.getPatternItem() > 0) {
+                    if (backBg.getPatternPage() > 0 && backBg.getPatternPosition() > 0) {
                         patternLayout.viewPager.setCurrentItem(0, false);
                         patternLayout.setPager(backBg.getPatternPage());
-                        patternLayout.applyAdjust(backBg.getPatternPage(), backBg.getPatternItem());
+                        patternLayout.applyAdjust(backBg.getPatternPage(), backBg.getPatternPosition());
                     }
                     updateBg();
                 }
@@ -6089,8 +6089,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     mIsRandomBg = false;
                     break;
                 case 1:
-                    if (backBg.getBitmap() != null) {
-                        collageOperationView.setBackground(backBg.getBitmap());
+                    if (backBg.getGradientBg() != null) {
+                        collageOperationView.setBackground(backBg.getGradientBg());
                         mIsRandomBg = false;
                     }
                     break;
@@ -6102,8 +6102,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     }
                     break;
                 case 3:
-                    if (backBg.getBitmap() != null) {
-                        collageOperationView.setBackground(backBg.getBitmap());
+                    if (backBg.getTextureBg() != null) {
+                        collageOperationView.setBackground(backBg.getTextureBg());
                         mIsRandomBg = false;
                     }
                     break;
@@ -6429,7 +6429,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         // Blur is refreshed only for background type 4, and only when there is no
                         // URL list or exactly two URLs. Every other case leaves the background as
                         // it is.
-                        if (backBg.getBgType() == 4) {
+                        if (backBg.getType() == 4) {
                             if (mBgUrlList == null) {
                                 blurBit = copy;
                                 // 加载进度条为0的图片
