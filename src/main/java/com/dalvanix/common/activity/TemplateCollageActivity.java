@@ -627,7 +627,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         iniView();
         // The screen width is measured only when no one has filled in the shared value yet.
         if( AppConfig.screenWidth == 0 )
-            AppConfig.screenWidth = ScreenUtils.getWidth(AppConfig.applicationContext);
+            AppConfig.screenWidth = DensityUtil.getScreenWidth(AppConfig.applicationContext);
 
         // mFromHistory can only be true in the fotoCollage app, since initDraft returns early for
         // the others. A missing history file ends onCreate here, before the ads and quick buttons
@@ -843,7 +843,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // A random UUID gives every new session its own folder under .draft, so sessions never
             // write into each other's files.
             String dirName = "/" + UUID.randomUUID().toString();
-            AppConfig.currentPhotoPath = ResourceLoaderBase.getDraftFile("/.draft" + dirName).getPath();// 一般进入初始化一个新的相对于草稿的路径
+            AppConfig.currentPhotoPath = ResourceLoaderBase.getStorageDir("/.draft" + dirName).getPath();// 一般进入初始化一个新的相对于草稿的路径
         }
         mDraft.setPath(AppConfig.currentPhotoPath);
     }
@@ -1082,7 +1082,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 RandomImgView.selectedItem = historyDataBean.patternItem;
 
 
-                AppConfig.getLogger().log("[Edit Menu Pattern] Use layout " + patternLayout);
+                AppConfig.getHelper().log("[Edit Menu Pattern] Use layout " + patternLayout);
 
 
                 // backBg is created here only if it is still null.
@@ -1187,7 +1187,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             Logger.log("\u65cb\u8f6c\u7684\u89d2\u5ea6 " + imageBean.getRotation());
 
                             collageLayoutView.setRotate(imageBean.getRotation());
-                            collageLayoutView.setRotateTotal(imageBean.getRotation());
+                            collageLayoutView.setRotate(imageBean.getRotation());
                             collageLayoutView.setSave(false);
                             collageLayoutView.invalidate();
                         }
@@ -1328,7 +1328,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void doHistoryDateAndWeekBitmap() {
         // Gson gives null for an empty file and throws on malformed JSON; both cases become an
         // empty list, so the loop below finds nothing and returns.
-        String endStickerItem = AppConfig.readTextFile(ResourceLoaderBase.getDir("/.draft").getPath() + "/draft.json");
+        String endStickerItem = AppConfig.readTextFile(ResourceLoaderBase.getStorageDir("/.draft").getPath() + "/draft.json");
         List<DraftBean> date = null;
 
         try {
@@ -2359,7 +2359,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 adParent.setVisibility(View.GONE);
                 adHeight = 0;
             }
-            MaxShowHeight = DensityUtil.getScreenHeight(getBaseContext()) - DensityUtil.dpToPxWithContext(getBaseContext(), 105) - adHeight;
+            MaxShowHeight = DensityUtil.getScreenHeight(getBaseContext()) - DensityUtil.dpToPx(getBaseContext(), 105) - adHeight;
             if (isdiy) {
                 MaxShowHeight = DensityUtil.getWindowHeight(getWindowManager());
             }
@@ -2598,7 +2598,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void saveDraft() {
         // Drafts are kept only for the app whose name equals AppConfig.fotoCollageName.
         if(!AppConfig.appName.equals(AppConfig.fotoCollageName))return;
-        String path = ResourceLoaderBase.getFileByName("/.draft").getPath();
+        String path = ResourceLoaderBase.getStorageDir("/.draft").getPath();
         String draftFilePath = path + "/draft.json";
         String json = AppConfig.readTextFile(draftFilePath);
         List<DraftBean> draftList;
@@ -3493,7 +3493,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         return;
                     }
                     fg = collageOperationView.getSelectdiysticker().getCallback();
-                    fg.setClip(new Rect(CropImageView.cropRect));
+                    fg.setCropRect(new Rect(CropImageView.cropRect));
 
                     saveDiyStickerHistoryImage(selectdiysticker, biar[0]);
 
@@ -3515,10 +3515,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // The shape path is copied and then cleared so a later crop cannot reuse it.
                     // With no path, the clip path is removed.
                     if (CropImageView.cropPath != null) {
-                        fg.setClip(new Path(CropImageView.cropPath));
+                        fg.setCropPath(new Path(CropImageView.cropPath));
                         CropImageView.cropPath = null;
                     } else
-                        fg.setClip((Path) null);
+                        fg.setCropPath((Path) null);
 
                     if (CropForOnepicActivity.lastShapeMode && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
 
@@ -3540,13 +3540,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (collageOperationView.getSelectdiysticker() == null)
                         return;
                     fg = collageOperationView.getSelectdiysticker().getCallback();
-                    fg.setClip(new Rect(CropImageView.cropRect));
+                    fg.setCropRect(new Rect(CropImageView.cropRect));
                     Logger.log(CropImageView.cropPath == null);
                     if (CropImageView.cropPath != null) {
-                        fg.setClip(new Path(CropImageView.cropPath));
+                        fg.setCropPath(new Path(CropImageView.cropPath));
                         CropImageView.cropPath = null;
                     } else
-                        fg.setClip((Path) null);
+                        fg.setCropPath((Path) null);
 
                     if (CropForOnepicActivity.lastShapeMode && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
                         Logger.log("crop " + CropForOnepicActivity.lastShapeMode);
@@ -3565,7 +3565,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         if (cl != null) {
 
                             fg = (BitmapItem) cl.getBitwithuri();
-                            fg.setClip(new Rect(CropImageView.cropRect));
+                            fg.setCropRect(new Rect(CropImageView.cropRect));
                         } else
                             fg = null;
                     }
@@ -3675,8 +3675,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     CollageLayoutView cl = getselectlayout();
                     if (cl != null) {
                         cl.setSave(true);
-                        cl.replaceBitmap(bit, cl.getDisplayMatrix(), 1f, 4f);
-                        fg.setClip(new Rect(CropImageView.cropRect));
+                        cl.setBitmapWithMatrix(bit, cl.getDisplayMatrix(), 1f, 4f);
+                        fg.setCropRect(new Rect(CropImageView.cropRect));
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -3916,7 +3916,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                 // The pending filter is consumed exactly once. It is applied to the new bitmap and
                 // then cleared, so a later change does not reapply it.
-                shadowStickerView.getCallback().applyFilter(AdjustFilterActivity.pendingFilter);
+                shadowStickerView.getCallback().setFilter(AdjustFilterActivity.pendingFilter);
                 AdjustFilterActivity.pendingFilter = null;
 
                 if (hdelta != 0 || vdelta != 0) {
@@ -3935,8 +3935,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                     Bitmap cur;
                     if (bitem.getUri() != null) {
-                        cur = CropImageView.a(adjustbit, getApplicationContext()
-                                , bitem.getUri(), bitem.getSampleSize());
+                        cur = CropImageView.cropBitmap(adjustbit, getApplicationContext()
+                                , bitem.getCropPath(), bitem.getCropRect());
                     } else {
                         cur = adjustbit;
                     }
@@ -5450,7 +5450,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                 @Override
                 public void chooseimg() {
-                    midatix.github.com.base_libs.Utils.AppConfig.getEventLogger().logEvent("[Edit Menu Bg] Select Image");
+                    AppConfig.getHelper().logEvent("[Edit Menu Bg] Select Image");
                     Logger.log("chooseimg  ");
                     try {
                         // ACTION_PICK on external images. The result comes back under request code
@@ -7496,7 +7496,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                 // The stored crop rect applies to the bitmap as loaded, so it is
                                 // applied before the mirrors and rotation.
                                 if (layout.getBitwithuri() != null && layout.getBitwithuri().getCropRect() != null) {
-                                    bitmap = CropImageView.a(bitmap, getApplicationContext(), layout.getBitwithuri().getCropRect(), ((BitmapItem) layout.getBitwithuri()).getCropMode());
+                                    bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), ((BitmapItem) layout.getBitwithuri()).getCropPath(), layout.getBitwithuri().getCropRect());
                                 }
 
                                 if (layout.getMirrorH())
@@ -7514,7 +7514,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                 layout.setSave(true);
                                 // Reuses the layout's display matrix so the image keeps its
                                 // position and zoom in the cell.
-                                layout.setImage(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
+                                layout.setBitmapWithMatrix(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
                                 ((BitmapItem) layout.getBitwithuri()).setAdjustData(AdjustFilterActivity.adjustData);
 
                                 handler.postDelayed(new Runnable() {
@@ -7577,7 +7577,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             public void postFiltered(Bitmap fbitmap) {
                 if (isonepic) {
                     BitmapItem item = collageOperationView.getSelectdiysticker().getCallback();
-                    fbitmap = CropImageView.a(fbitmap, FotoCollageApplication.context, item.getCropRect(), item.getCropMode());
+                    fbitmap = CropImageView.cropBitmap(fbitmap, FotoCollageApplication.context, item.getCropPath(), item.getCropRect());
                 }
                 collageOperationView.setonepicshow(fbitmap);
                 dismissProcessDialog();
@@ -7742,7 +7742,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
         ShadowStickerView diyftsv = collageOperationView.getSelectdiysticker();
         if(diyftsv.getCallback()!=null&&diyftsv.getCallback().getCropRect()!=null){
-            b = CropImageView.a(b, getApplicationContext(),diyftsv.getCallback().getCropRect(),diyftsv.getCallback().getCropOptions());
+            b = CropImageView.cropBitmap(b, getApplicationContext(),diyftsv.getCallback().getCropPath(),diyftsv.getCallback().getCropRect());
         }
         if(mirror||flip){
             Matrix matrix = new Matrix();
@@ -7763,10 +7763,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * The bitmap comes back unchanged when the item is null or has no filter.
      */
     public Bitmap getfilterbit(Bitmap b,BitmapItem bitmapItem){
-        if(bitmapItem!=null&&bitmapItem.getFilterItem()!=null){
+        if(bitmapItem!=null&&bitmapItem.getFilter()!=null){
             GPUImage g = new GPUImage(getApplicationContext());
             g.setImage(b);
-            g.setFilter(bitmapItem.getFilterItem().getFilter());
+            g.setFilter(bitmapItem.getFilter());
             b = g.getBitmapWithFilterApplied();
         }
         return b;
@@ -7793,7 +7793,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (layout == null)
                     return;
                 int flag1;
-                flag1 = layout.getBitwithuri().getLoadSize();
+                flag1 = layout.getBitwithuri().getCropSize();
                 // Loads the original image from its Uri at the stored load size, so the filter
                 // always starts from the unfiltered photo instead of stacking on the last result.
                 BitmapLoader.cropBitmap(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
@@ -7809,7 +7809,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                     // they are applied again in this order: filter, crop,
                                     // horizontal flip, vertical flip.
                                     if(layout.getBitwithuri().getCropRect()!=null){
-                                        bm = CropImageView.a(bm, getApplicationContext(),bitmapItem.getCropRect(),bitmapItem.getCropOptions());
+                                        bm = CropImageView.cropBitmap(bm, getApplicationContext(),bitmapItem.getCropPath(),bitmapItem.getCropRect());
                                     }
                                     if (layout.getMirrorH()) {
                                         bm=BitmapLoader2.mirrorHorizontal(bm);
@@ -7817,7 +7817,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                     if (layout.getMirrorV()) {
                                         bm=BitmapLoader2.mirrorVertical(bm);
                                     }
-                                    layout.setBitmapWithScale(bm, layout.getDisplayMatrix(), 1.0F, 4.0F);
+                                    layout.setBitmapWithMatrix(bm, layout.getDisplayMatrix(), 1.0F, 4.0F);
                                     bitmapItem.setBitmap(AdjustFilterActivity.filterResult);
                                 }
                                 // The shared static result is cleared after every photo so the
@@ -7843,7 +7843,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (layout == null)
                 return;
             final int flag1;
-            flag1 = layout.getBitwithuri().getLoadSize();
+            flag1 = layout.getBitwithuri().getCropSize();
             BitmapLoader.cropBitmap(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
@@ -7854,7 +7854,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             layout.setImageBitmap(null);
 
                             if(layout.getBitwithuri().getCropRect()!=null){
-                                bitmap = CropImageView.a(bitmap, getApplicationContext(),layout.getBitwithuri().getCropRect());
+                                bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), null, layout.getBitwithuri().getCropRect());
                             }
                             layout.setBitmapWithMatrix(bitmap,layout.getDisplayMatrix());
                             changefilterblurbc(all,gpuFilterRes.getFilterType(),progress);
@@ -7991,7 +7991,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * or yields null, an empty list is written back.
      */
     private void clickTempDraft() {
-        String path = ResourceLoaderBase.resolvePath("/.draft").getPath() + "/draft.json";
+        String path = ResourceLoaderBase.getStorageDir("/.draft").getPath() + "/draft.json";
         String json = AppConfig.readTextFile(path);
         List<DraftBean> beanList;
         try {
@@ -8272,7 +8272,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 try{
                     addTextStick(view);
                 }catch (Exception e) {
-                    Logger.logException ( e) ;
+                    Logger.error(e);
                 }
             }
 

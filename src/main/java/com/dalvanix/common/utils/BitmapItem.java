@@ -5,6 +5,12 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import com.dalvanix.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+
+import java.util.ArrayList;
+
+import midatix.github.com.base_libs.AdjustItem;
+
 /**
  * One photo of the editor: where it comes from (its Uri and its place in the picked list), the
  * size it was decoded at, the crop the user made of it, the bitmap shown, and the height it is
@@ -20,6 +26,8 @@ public class BitmapItem {
     private Rect cropRect;
     private Path cropPath;
     private float height;
+    private GPUImageFilter filter;
+    private ArrayList<AdjustItem> adjustData;
 
     public BitmapItem(Uri uri, Bitmap bitmap, int index) {
         this.uri = uri;
@@ -86,5 +94,23 @@ public class BitmapItem {
 
     public void setHeight(float height) {
         this.height = height;
+    }
+
+    /** The filter the photo is shown with (from the filter screen), or null. */
+    public GPUImageFilter getFilter() {
+        return filter;
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        this.filter = filter;
+    }
+
+    /** The filter screen's slider settings for this photo. */
+    public ArrayList<AdjustItem> getAdjustData() {
+        return adjustData;
+    }
+
+    public void setAdjustData(ArrayList<AdjustItem> adjustData) {
+        this.adjustData = adjustData;
     }
 }

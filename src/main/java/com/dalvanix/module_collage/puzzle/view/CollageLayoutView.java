@@ -14,6 +14,10 @@ import android.view.View;
 
 import com.dalvanix.common.utils.BitmapItem;
 
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.FilterType;
+import midatix.github.com.base_libs.bitmap.BitmapSaver;
+
 /**
  * One cell of a collage: its place in the template (a rectangle, or a polygon, in the unit
  * square), its photo shown centre-cropped into its shape, and what the user did to the photo.
@@ -46,6 +50,7 @@ public class CollageLayoutView extends View {
     private boolean mirrorV;
     private float degrees;
     private boolean save;
+    private FilterType gpuFilterType = FilterType.NOFILTER;
     private boolean selectedCell;
     private boolean dottedLine;
     private int dottedLineAlpha = 255;
@@ -105,6 +110,8 @@ public class CollageLayoutView extends View {
         mirrorH = false;
         mirrorV = false;
         degrees = 0;
+        // a new photo is written to the draft on the next save
+        save = true;
         mSuppMatrix.reset();
         updateBaseMatrix();
         invalidate();
@@ -315,6 +322,17 @@ public class CollageLayoutView extends View {
 
     public boolean needsSave() {
         return save;
+    }
+
+    /** Writes the photo as shown (mirror, flip and turn made) into the draft folder as image_<order>.jpg. */
+    public void saveImage() {
+        if (mBitmap == null || AppConfig.currentPhotoPath == null) return;
+        BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/image_" + order + ".jpg", mBitmap, Bitmap.CompressFormat.JPEG, AppConfig.jpegQuality);
+    }
+
+    /** The filter look the cell's photo is shown with. */
+    public FilterType getGpuFilterType() {
+        return gpuFilterType;
     }
 
     // ---- drawing ----

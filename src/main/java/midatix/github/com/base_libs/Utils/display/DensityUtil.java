@@ -28,4 +28,17 @@ public class DensityUtil {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return size * (metrics.widthPixels / metrics.density) / 360f;
     }
+
+    /** The height of the system navigation bar, 0 when the device shows none. */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The height of the app's window area on the display. */
+    public static int getWindowHeight(android.view.WindowManager windowManager) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
+    }
 }
