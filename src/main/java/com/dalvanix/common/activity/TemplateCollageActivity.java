@@ -1623,7 +1623,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         intent.putExtra("type", isCollage);
         // snapshotMode stays on only while this snapshot is taken, and is reset on the next line.
-        AppConfig.thumbBitmap = collageOperationView.createSnapshot(collageOperationView.getWidth(), false);
+        AppConfig.thumbBitmap = collageOperationView.getCollageBitmap(collageOperationView.getWidth(), false);
 
 
         StickerEntry.snapshotMode = false;

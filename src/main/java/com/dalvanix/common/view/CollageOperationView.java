@@ -24,7 +24,10 @@ import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.listener.CollageLoadingListener;
 import midatix.github.com.base_libs.resource.BgImageRes;
+import midatix.github.com.base_libs.callback.sticker.StickerCallback;
 import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
+import midatix.github.com.base_libs.sticker.StickerEntry;
+import midatix.github.com.base_libs.sticker.StickerItem;
 
 /**
  * The editor's canvas: the collage grid (collageView) over a background (a colour, a picture, or a
@@ -42,6 +45,27 @@ public class CollageOperationView extends FrameLayout {
     /** The background picture in use (a picked picture or a blurred photo); null with a colour. */
     public Bitmap bgBitmap;
     public int clickPos;
+    /** The colour filter index of the collage (kept in the draft). */
+    public int colorFilter;
+
+    public interface OnTextStickerDoubleClickListener {
+        void onTextStickerDoubleClick(StickerEntry stickerEntry);
+    }
+
+    public interface OnBlurBgChangeListener {
+        void onBlurBgChange(Bitmap blurBgBitmap);
+    }
+
+    /** A photo sticker was pressed, and let go. */
+    public interface DownUpListener {
+        void onImageDown(StickerItem stickerItem);
+
+        void onUpOrCancel();
+    }
+
+    private OnTextStickerDoubleClickListener textStickerDoubleClick;
+    private OnBlurBgChangeListener blurBgChangeListener;
+    private DownUpListener downUpListener;
 
     private int bgColor = Color.WHITE;
     private BgImageRes backgroundRes;
@@ -67,6 +91,51 @@ public class CollageOperationView extends FrameLayout {
         addView(collageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         surfaceView = new MyStickerCanvasView(context);
         surfaceView.initCanvas();
+        surfaceView.setStickerCallBack(new StickerCallback() {
+            @Override
+            public void onStickerMove(StickerItem sticker) {
+            }
+
+            @Override
+            public void onStickerTouchUp(StickerItem sticker) {
+                if (downUpListener != null) downUpListener.onUpOrCancel();
+            }
+
+            @Override
+            public void onStickerDelete(StickerItem sticker) {
+                surfaceView.deleteCurrent();
+            }
+
+            @Override
+            public void onStickerDoubleTap(StickerItem sticker) {
+                if (textStickerDoubleClick == null) return;
+                for (StickerEntry entry : surfaceView.getStickers()) {
+                    if (entry.getSticker() == sticker) textStickerDoubleClick.onTextStickerDoubleClick(entry);
+                }
+            }
+
+            @Override
+            public void onStickerClick(StickerItem sticker) {
+                if (downUpListener != null) downUpListener.onImageDown(sticker);
+            }
+
+            @Override
+            public void onStickerEntryClick(StickerEntry stickerEntry) {
+            }
+
+            @Override
+            public void onStickerEntryRelease(StickerEntry stickerEntry) {
+            }
+
+            @Override
+            public void onCanvasTouch() {
+            }
+
+            @Override
+            public void onCanvasRelease() {
+                if (downUpListener != null) downUpListener.onUpOrCancel();
+            }
+        });
         addView(surfaceView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -98,6 +167,24 @@ public class CollageOperationView extends FrameLayout {
 
     public void setCollageLoadingListener(CollageLoadingListener listener) {
         loadingListener = listener;
+    }
+
+    public void setOnTextStickerDoubleClick(OnTextStickerDoubleClickListener listener) {
+        textStickerDoubleClick = listener;
+    }
+
+    /** Told when a blurred background is made. */
+    public void setOnBlurBgChangeListener(OnBlurBgChangeListener listener) {
+        blurBgChangeListener = listener;
+    }
+
+    public void setDownUpListener(DownUpListener listener) {
+        downUpListener = listener;
+    }
+
+    /** The canvas shows a collage (the grid) rather than free-style photos. */
+    public void setCollageMode(boolean collageMode) {
+        surfaceView.setIsCollage(collageMode);
     }
 
     // ---- template and photos ----
@@ -232,6 +319,14 @@ public class CollageOperationView extends FrameLayout {
         collageView.editing = true;
     }
 
+    /** Shows the cells' outlines as dotted lines while the layout panels are open, or hides them. */
+    public void setSelectMode(boolean selectMode) {
+        for (CollageLayoutView cell : collageView.getCells()) {
+            cell.setDottedLine(selectMode);
+            cell.invalidate();
+        }
+    }
+
     public void refreshSelectState() {
         collageView.invalidate();
     }
@@ -310,7 +405,9 @@ public class CollageOperationView extends FrameLayout {
         if (source == null) return;
         int step = Math.max(1, level);
         int w = Math.max(1, source.getWidth() / step), h = Math.max(1, source.getHeight() / step);
-        setBackground(Bitmap.createScaledBitmap(source, w, h, true));
+        Bitmap blurred = Bitmap.createScaledBitmap(source, w, h, true);
+        setBackground(blurred);
+        if (blurBgChangeListener != null) blurBgChangeListener.onBlurBgChange(blurred);
     }
 
     public void setBlurBackground(Bitmap source) {
@@ -337,6 +434,10 @@ public class CollageOperationView extends FrameLayout {
     }
 
     public void refreshTemplate() {
+        refreshView();
+    }
+
+    public void resetLayout() {
         refreshView();
     }
 
@@ -375,6 +476,20 @@ public class CollageOperationView extends FrameLayout {
         surfaceView.getImageTransformPanel().isVisible = panelShown;
         if (selected != null) selected.setSelectedCell(true);
         return result;
+    }
+
+    /**
+     * The collage drawn at a width (same ratio), for a draft's thumbnail or behind the text
+     * editor; stickers are drawn when asked.
+     */
+    public Bitmap getCollageBitmap(int width, boolean withStickers) {
+        int visibility = surfaceView.getVisibility();
+        if (!withStickers) surfaceView.setVisibility(INVISIBLE);
+        Bitmap full = getResultBitmap();
+        surfaceView.setVisibility(visibility);
+        if (width <= 0 || width == full.getWidth()) return full;
+        int height = Math.max(1, Math.round((float) full.getHeight() * width / full.getWidth()));
+        return Bitmap.createScaledBitmap(full, width, height, true);
     }
 
     public void release() {

@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The border colours: a row of swatches; a tap chooses one and reports its colour.
+ * The border colours: a row of swatches; a tap chooses one and reports its position.
  */
 public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface ColorChangeListener {
-        void change(int color);
+        /** A swatch was chosen: its position in COLORS. */
+        void change(int position);
     }
 
     public static int[] COLORS = {0xffffffff, 0xff000000, 0xfff44336, 0xffe91e63, 0xff9c27b0, 0xff3f51b5, 0xff2196f3,
@@ -65,7 +66,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int pos = holder.getAdapterPosition();
                 if (pos == RecyclerView.NO_POSITION) return;
                 setSelectedPosition(pos);
-                if (listener != null) listener.change(COLORS[pos]);
+                if (listener != null) listener.change(pos);
             }
         });
     }
