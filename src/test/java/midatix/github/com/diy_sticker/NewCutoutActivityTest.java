@@ -179,7 +179,7 @@ public class NewCutoutActivityTest {
         click(activity, R.id.btn_cutout);
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Bitmap saved = BitmapFactory.decodeFile(new File(activity.getFilesDir(), AppConfig.adjustPicName).getPath());
+        Bitmap saved = midatix.github.com.base_libs.bitmap.BitmapSaver.loadBitmap(AppConfig.adjustPicName);
         assertEquals(240, saved.getWidth(), 2);
         assertEquals(Color.RED, saved.getPixel(120, 180));
         assertEquals(0, alpha(saved, 5, 5));
@@ -198,7 +198,7 @@ public class NewCutoutActivityTest {
         click(activity, R.id.btn_cutout);
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Bitmap saved = BitmapFactory.decodeFile(new File(activity.getFilesDir(), AppConfig.adjustPicName).getPath());
+        Bitmap saved = midatix.github.com.base_libs.bitmap.BitmapSaver.loadBitmap(AppConfig.adjustPicName);
         NewCutoutLayout layout = canvas(activity);
         assertEquals(layout.getWidth(), saved.getWidth());
         float cx = saved.getWidth() / 2f, cy = saved.getHeight() / 2f;
