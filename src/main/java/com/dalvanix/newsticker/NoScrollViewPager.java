@@ -11,6 +11,9 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class NoScrollViewPager extends ViewPager {
 
+    /** Whether a finger may swipe the pages; off by default (the panels set it off too). */
+    public static boolean canScroll = false;
+
     public NoScrollViewPager(Context context) {
         super(context);
     }
@@ -21,11 +24,11 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return canScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return canScroll && super.onTouchEvent(ev);
     }
 }

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
-import midatix.github.com.base_libs.Utils.ViewUtil;
+import midatix.github.com.base_libs.Utils.ViewUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.resource.ImageRes;
 import midatix.github.com.base_libs.resource.PatternImageRes;
@@ -89,27 +89,27 @@ public class BgPatternView extends RelativeLayout {
         tabLayout = findViewById(R.id.tab_layout);
         // Holds the shared list object from PatternBannerManager. reload assigns it again.
         banners = PatternBannerManager.getBanners(AppConfig.applicationContext);
-        tabLayout.setupTabs(banners, BaseActivity.BannerType.Pattern);
-        tabLayout.a(new com.google.android.material.k.b_2.c_2() {
+        tabLayout.setBanners(banners, BaseActivity.BannerType.Pattern);
+        tabLayout.addOnTabSelectedListener(new com.google.android.material.tabs.TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(com.google.android.material.k.b_2.f f) {
+            public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab f) {
                 // Tab events move the pager only once every banner has a tab, and only after
                 // fadeInPager has created it.
                 if (tabLayout.getTabCount() == banners.size()) {
                     if (viewPager != null) {
-                        viewPager.a(f.c(), false);
+                        viewPager.setCurrentItem(f.getPosition(), false);
                     }
                 }
             }
 
             @Override
-            public void c(com.google.android.material.k.b_2.f f) {
+            public void onTabReselected(com.google.android.material.tabs.TabLayout.Tab f) {
                 // Reselecting a tab only logs.
-                com.debug.log.Logger.log("重复 " + f.c());
+                com.debug.log.Logger.log("重复 " + f.getPosition());
             }
 
             @Override
-            public void b(com.google.android.material.k.b_2.f f) {
+            public void onTabUnselected(com.google.android.material.tabs.TabLayout.Tab f) {
             }
         });
 
@@ -137,7 +137,7 @@ public class BgPatternView extends RelativeLayout {
         title.setText(R.string.bottom_4background);
 
 
-        ViewUtil.addClickEffect(finishButton);
+        ViewUtils.applyPressEffect(finishButton, finishButton);
         finishButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,7 +170,7 @@ public class BgPatternView extends RelativeLayout {
          */
 
         viewPager = findViewById(R.id.mypager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -180,7 +180,7 @@ public class BgPatternView extends RelativeLayout {
             public void onPageSelected(int i) {
                 // Page changes select the matching tab, keeping tabs and pages in step in both
                 // directions.
-                tabLayout.a(i).e();
+                tabLayout.getTabAt(i).select();
 
             }
 
@@ -213,11 +213,11 @@ public class BgPatternView extends RelativeLayout {
     public void reload() {
         pagerAdapter.loadItems();
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.setupTabs(PatternBannerManager.getBanners(AppConfig.applicationContext), BaseActivity.BannerType.Pattern);
+        tabLayout.setBanners(PatternBannerManager.getBanners(AppConfig.applicationContext), BaseActivity.BannerType.Pattern);
         banners = PatternBannerManager.getBanners(AppConfig.applicationContext);
 
         // Index 2 is where placeBanner puts the most recently placed pattern.
-        tabLayout.a(2).e();
+        tabLayout.getTabAt(2).select();
 
     }
 
@@ -239,7 +239,7 @@ public class BgPatternView extends RelativeLayout {
             }
 
             if (position > 0) {
-                tabLayout.a(position).e();
+                tabLayout.getTabAt(position).select();
             }
 
         } catch (Exception e) {

@@ -115,7 +115,7 @@ public class PatternBannerManager {
         patternImageRes.setContext(context);
 
         patternImageRes.setIconType(FilterResource.BgSourceType.ASSERT);
-        patternImageRes.setImageType(FilterResource.BgSourceType.ASSERT);
+        patternImageRes.setSourceType(FilterResource.BgSourceType.ASSERT);
         patternImageRes.setName(name);
         patternImageRes.setImageFileName(name);
         patternImageRes.setIconFileName(iconName);

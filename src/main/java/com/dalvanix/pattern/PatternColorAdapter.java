@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.density.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import com.dalvanix.pattern.bean.PatternBean;
 
@@ -85,7 +85,7 @@ public class PatternColorAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ColorViewHolder holder, final int position) {
         if (itemWidth == -1)
-            itemWidth = DensityUtil.dp2px(context, 70);
+            itemWidth = DensityUtil.dpToPx(context, 70);
         final PatternBean bean = colors.get(position);
 
         // 初始化每个项的外观
@@ -199,7 +199,7 @@ public class PatternColorAdapter extends RecyclerView.Adapter {
      * Called when a holder is recycled, so its icon image is handed to BitmapLoader2.
      */
     public void releaseHolder(ColorViewHolder holder) {
-        BitmapLoader2.release(holder.iconView);
+        BitmapLoader2.recycle(holder.iconView);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 /**
  * Pager of four pattern pages. The page views are static, so they are shared across instances and

@@ -104,7 +104,7 @@ public class PatternStickerLoader implements ImageResProvider {
         File fileSmall = new File(smallPath);
         collectFiles(fileSmall, diyList);
         Collections.reverse(diyList);
-        File file = ResourceLoaderBase.getDirectory(AppConfig.diyStickerSmallDir);
+        File file = ResourceLoaderBase.getStorageDir(AppConfig.diyStickerSmallDir);
         List<StickerImage> innerList = new ArrayList<>();
         collectFiles(file, innerList);
         Collections.reverse(innerList);
@@ -120,7 +120,7 @@ public class PatternStickerLoader implements ImageResProvider {
         stickerImage.setIconType(source);
         stickerImage.setIconFileName(s2);
         stickerImage.setImageData(t1);
-        stickerImage.setImageType(source);
+        stickerImage.setSourceType(source);
         return stickerImage;
     }
 
@@ -131,7 +131,7 @@ public class PatternStickerLoader implements ImageResProvider {
         stickerImage.setIconType(source);
         stickerImage.setIconFileName(s2);
         stickerImage.setImageData(t1);
-        stickerImage.setImageType(source);
+        stickerImage.setSourceType(source);
         stickerImage.setFixedSize(true);
         return stickerImage;
     }
@@ -145,7 +145,7 @@ public class PatternStickerLoader implements ImageResProvider {
     }
 
     @Override
-    public FilterResource getRes(int i) {
+    public FilterResource getItem(int i) {
         return stickerList.get(i);
     }
 
@@ -180,7 +180,7 @@ public class PatternStickerLoader implements ImageResProvider {
             stickerImage.setIconFileName(path);
             stickerImage.setImageData(path);
             stickerImage.setIconType(BgSourceType.CACHE);
-            stickerImage.setImageType(BgSourceType.CACHE);
+            stickerImage.setSourceType(BgSourceType.CACHE);
             list.add(stickerImage);
         }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.recycler.EdgeSpaceDecoration;
-import com.base.log.Logger;
+import com.debug.log.Logger;
 import com.dalvanix.pattern.adapter.AutoColorAdapter;
 import com.dalvanix.pattern.adapter.BgColorAdapter;
 
@@ -46,7 +46,7 @@ public class RandomColorBar extends FrameLayout {
         colorRecycler.setLayoutManager(layoutManager);
 
         EdgeSpaceDecoration decoration2 = new EdgeSpaceDecoration();
-        colorRecycler.a(decoration2);
+        colorRecycler.addItemDecoration(decoration2);
 
         colorAdapter = new AutoColorAdapter(getContext());
         colorAdapter.setListener(new AutoColorAdapter.AutoColorListener() {
@@ -77,7 +77,7 @@ public class RandomColorBar extends FrameLayout {
         bgRecycler.setLayoutManager(layoutManager2);
 
         EdgeSpaceDecoration decoration = new EdgeSpaceDecoration();
-        bgRecycler.a(decoration);
+        bgRecycler.addItemDecoration(decoration);
 
         // The preset list is fixed when the view is built.
         bgAdapter = new BgColorAdapter(getContext(), getColorValue());

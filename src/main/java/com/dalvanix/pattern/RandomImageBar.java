@@ -25,9 +25,9 @@ import midatix.github.com.base_libs.resource.PatternImageRes;
 import midatix.github.com.base_libs.remoteconfig.PathResolver;
 import midatix.github.com.base_libs.remoteconfig.UriCallback;
 
-import com.base.log.Logger;
+import com.debug.log.Logger;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dalvanix.pattern.adapter.ImageAdapter;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class RandomImageBar extends FrameLayout {
     private View rootLayout;
     private PatternListener bgClickListener;
     private ResultListener resultListener;
-    private com.bumptech.glide.f.f requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     /**
      * Layout number, cycled from 1 to 5.
      */
@@ -90,7 +90,7 @@ public class RandomImageBar extends FrameLayout {
         // If the recycler has no item animator, the NullPointerException is caught and setup
         // continues.
         try {
-            ((androidx.recyclerview.widget.c_2) recyclerView.getItemAnimator()).a(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class RandomImageBar extends FrameLayout {
         // Built once and reused on later calls.
         if (requestOptions == null) {
             float radius = context.getResources().getDimension(R.dimen.size4);
-            requestOptions = com.bumptech.glide.f.f.b(new x((int) radius));
+            requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCorners((int) radius));
         }
 
         bannerImage.setImageResource(R.drawable.img_bg_banner_placeholder);
@@ -188,35 +188,36 @@ public class RandomImageBar extends FrameLayout {
                 if (AppConfig.isActivityDead((Activity) context))
                     return;
 
-                com.bumptech.glide.b_2.b(context)
-                        .a(uri)
-                        .b((int) (160 * AppConfig.density), (int) (64 * AppConfig.density))
-                        .a(R.drawable.img_bg_banner_placeholder)
-                        .b(R.drawable.img_bg_banner_placeholder)
-                        .a(new com.bumptech.glide.f.e() {
+                com.bumptech.glide.Glide.with(context)
+                        .load(uri)
+                        .override((int) (160 * AppConfig.density), (int) (64 * AppConfig.density))
+                        .placeholder(R.drawable.img_bg_banner_placeholder)
+                        .error(R.drawable.img_bg_banner_placeholder)
+                        .centerCrop().skipMemoryCache(false).dontAnimate()
+                        .listener(new com.bumptech.glide.request.RequestListener() {
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.f.a.i target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 return handleResource((Drawable) resource, model, target, dataSource, isFirstResource);
                             }
 
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.f.a.i target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                                 // Clears the stored path so the next request resolves the URI
                                 // again. Returning false lets Glide show its error drawable.
                                 PathResolver pathResolver = PathResolver.getInstance();
-                                pathResolver.clearPath(bean.getBannerOnline());
+                                pathResolver.remove(bean.getBannerOnline());
                                 return false;
                             }
 
-                            public boolean handleResource(Drawable res, Object model, com.bumptech.glide.f.a.i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                            public boolean handleResource(Drawable res, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 //resource，已经下载完毕
                                 PathResolver pathResolver = PathResolver.getInstance();
                                 // Remembers the URI that loaded. Returning false lets Glide put
                                 // the image into the view.
-                                pathResolver.savePath(bean.getBannerOnline(), uri);
+                                pathResolver.put(bean.getBannerOnline(), uri);
                                 return false;
                             }
-                        }).g().b(false).k().a(bannerImage);
+                        }).into(bannerImage);
             }
         }).requestOnlineUri(bean.getBannerOnline());
 
@@ -279,15 +280,15 @@ public class RandomImageBar extends FrameLayout {
                             Logger.log("坐标 " + RandomImgView.selectedItem);
                             Logger.log("坐标 " + position);
 
-                            androidx.j.a.b_2 palette = androidx.j.a.b_2.a(bitmap).a();
+                            androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(bitmap).generate();
                             int num = 0;
 
                             // 最多取色板中的 11 个颜色
-                            for (androidx.j.a.b_2.c_2 swatch : palette.a()) {
+                            for (androidx.palette.graphics.Palette.Swatch swatch : palette.getSwatches()) {
                                 // num runs from 0 to 10, so at most 11 swatches are kept.
                                 if (num > 10)
                                     break;
-                                autoColors.add(swatch.a());
+                                autoColors.add(swatch.getRgb());
                                 num++;
                             }
                         }
@@ -304,21 +305,21 @@ public class RandomImageBar extends FrameLayout {
                         bgClickListener.setRandomBackground(path, bitmap, color);
                         autoColors = new ArrayList<>();
 
-                        androidx.j.a.b_2 palette = androidx.j.a.b_2.a(bitmap).a();
+                        androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(bitmap).generate();
                         int num = 0;
                         // 最多取色板中的 11 个颜色
-                        for (androidx.j.a.b_2.c_2 swatch : palette.a()) {
+                        for (androidx.palette.graphics.Palette.Swatch swatch : palette.getSwatches()) {
                             if (num > 10)
                                 break;
-                            autoColors.add(swatch.a());
+                            autoColors.add(swatch.getRgb());
                             num++;
                         }
                         // When the palette call with a black default returns something other than
                         // black, two derived colors are added. The item's own color is then
                         // appended, for at most 14 entries.
-                        if (palette.b(Color.BLACK) != Color.BLACK) {
-                            autoColors.add(getAnalogousColor(palette.b(Color.BLACK)));
-                            autoColors.add(getComplementaryColor(palette.b(Color.BLACK)));
+                        if (palette.getDominantColor(Color.BLACK) != Color.BLACK) {
+                            autoColors.add(getAnalogousColor(palette.getDominantColor(Color.BLACK)));
+                            autoColors.add(getComplementaryColor(palette.getDominantColor(Color.BLACK)));
                         }
 
                         autoColors.add(color);
@@ -438,7 +439,7 @@ public class RandomImageBar extends FrameLayout {
     public void notifyImageChanged(int position) {
         // Also needs the grid to have been built first.
         adapter.updateItem(position);
-        recyclerView.d(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
 }

@@ -59,7 +59,7 @@ public class RandomImgView extends RelativeLayout {
         // The cast may fail for another animator type. The exception is only logged and the bar
         // keeps its current animator.
         try {
-            ((androidx.recyclerview.widget.c_2) topBar.getItemAnimator()).a(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) topBar.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class RandomImgView extends RelativeLayout {
             @Override
             public void onItemClick(View view, int pos) {
                 topBarAdapter.setSelectedPosition(pos);
-                viewPager.a(pos, false);
+                viewPager.setCurrentItem(pos, false);
                 // Page 0 is refreshed on every switch, whichever page was chosen.
                 if (itemViews != null && itemViews.get(0) != null) {
                     itemViews.get(0).refreshImages();
@@ -93,7 +93,7 @@ public class RandomImgView extends RelativeLayout {
 
     public void setupViewPager() {
         viewPager = findViewById(R.id.viewpager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
 
@@ -102,7 +102,7 @@ public class RandomImgView extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                topBar.d(position);
+                topBar.smoothScrollToPosition(position);
 
                 topBarAdapter.setSelectedPosition(position);
                 if (itemViews != null && itemViews.get(0) != null) {
@@ -124,7 +124,7 @@ public class RandomImgView extends RelativeLayout {
             pagerAdapter = new ItemPagerAdapter();
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(1,false);
+        viewPager.setCurrentItem(1, false);
 
     }
 
@@ -158,7 +158,7 @@ public class RandomImgView extends RelativeLayout {
     }
 
     public void setPager(int pos) {
-        viewPager.a(pos,false);
+        viewPager.setCurrentItem(pos, false);
     }
 
     /**

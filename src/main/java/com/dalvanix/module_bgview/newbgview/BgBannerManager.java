@@ -8,11 +8,11 @@ import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.LocalStickerBean;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.manager.StickerManager;
-import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.resource.FilterResource;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.resource.ImageRes;
 
-import com.example.res.AppResources;
+import com.rm.piceditor.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class BgBannerManager {
             color.setIcon(colorIcon);
             color.setLocal(true);
             color.initLanguage(BaseActivity.languageMaps);
-            color.setBgIcon(AppResources.Drawables.bg_btn_color);
+            color.setBgIcon(R.drawable.bg_btn_color);
             addBanner(context,color);
 
             NewBannerBean golden = new NewBannerBean();
@@ -133,7 +133,7 @@ public class BgBannerManager {
             golden.setNumber(11);
             golden.setImgType(".jpg");
             golden.initLanguage(BaseActivity.languageMaps);
-            golden.setBgIcon(AppResources.Drawables.btn_golden);
+            golden.setBgIcon(R.drawable.btn_golden);
             bannersByIcon.put("golden",golden);
             addBanner(context,golden);
 
@@ -146,7 +146,7 @@ public class BgBannerManager {
             dark.setNumber(14);
             dark.setImgType(".jpg");
             dark.initLanguage(BaseActivity.languageMaps);
-            dark.setBgIcon(AppResources.Drawables.btn_dark);
+            dark.setBgIcon(R.drawable.btn_dark);
             bannersByIcon.put("dark",dark);
             addBanner(context,dark);
 
@@ -158,7 +158,7 @@ public class BgBannerManager {
             valentine.setNumber(17);
             valentine.setImgType(".jpg");
             valentine.initLanguage(BaseActivity.languageMaps);
-            valentine.setBgIcon(AppResources.Drawables.btn_valentine);
+            valentine.setBgIcon(R.drawable.btn_valentine);
             bannersByIcon.put("valentine",valentine);
             addBanner(context,valentine);
 
@@ -170,7 +170,7 @@ public class BgBannerManager {
             valentine2.setNumber(10);
             valentine2.setImgType(".jpg");
             valentine2.initLanguage(BaseActivity.languageMaps);
-            valentine2.setBgIcon(AppResources.Drawables.btn_valentine2);
+            valentine2.setBgIcon(R.drawable.btn_valentine2);
             bannersByIcon.put("valentine2",valentine2);
             addBanner(context,valentine2);
         }
@@ -190,7 +190,7 @@ public class BgBannerManager {
             NewBannerBean sortBanner = new NewBannerBean();
             sortBanner.setGroup("");
             sortBanner.setIcon("setting");
-            sortBanner.setBgIcon(AppResources.Drawables.img_sort_setting);
+            sortBanner.setBgIcon(R.drawable.img_sort_setting);
             addBanner(context, sortBanner);
 
             String bgsort = (String) PrefHelper.get(context, "Sort", "Sort_Bg", "");
@@ -236,8 +236,8 @@ public class BgBannerManager {
         BgImageRes item = new BgImageRes();
         item.setContext(context);
 
-        item.setIconType(BaseRes.BgSourceType.ASSERT);
-        item.setImageType(BaseRes.BgSourceType.ASSERT);
+        item.setIconType(FilterResource.BgSourceType.ASSERT);
+        item.setSourceType(FilterResource.BgSourceType.ASSERT);
         item.setIconFileName(payId);
         item.setImageFileName(payId);
         item.setName(name);

@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.screen.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.resource.BgImageRes;
 
 import com.debug.log.Logger;
-import com.example.res.AppResources;
+import com.rm.piceditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +59,11 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public ColorViewHolder createColorHolder(ViewGroup parent, int viewType) {
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.Layouts.view_bg_color_item, null);
+                .inflate(R.layout.view_bg_color_item, null);
 
         ColorViewHolder viewHolder = new ColorViewHolder(view);
 
-        RecyclerView.LayoutParams params =new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,  this.context.getResources().getDimensionPixelOffset(AppResources.Dimens.size44));
+        RecyclerView.LayoutParams params =new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,  this.context.getResources().getDimensionPixelOffset(R.dimen.size44));
         viewHolder.itemView.setLayoutParams(params);
 
 
@@ -74,7 +74,7 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void bindColor(final ColorViewHolder viewHolder, final int position) {
         Logger.log("");
         if (iconSize == -1) {
-            iconSize = DensityUtil.dp2px(context, 70f);
+            iconSize = DensityUtil.dpToPx(context, 70f);
         }
         final BgImageRes imageRes = (BgImageRes) adapterData.getItem(position);
 
@@ -163,7 +163,7 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void recycleColor(ColorViewHolder viewHolder) {
-        BitmapLoader2.recycleImageView(viewHolder.swatch);
+        BitmapLoader2.recycle(viewHolder.swatch);
     }
 
 
@@ -204,8 +204,8 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ColorViewHolder(View itemView) {
             super(itemView);
 
-            swatch = (ImageView) itemView.findViewById(AppResources.Ids.icon);
-            selectMark = (ImageView) itemView.findViewById(AppResources.Ids.select);
+            swatch = (ImageView) itemView.findViewById(R.id.icon);
+            selectMark = (ImageView) itemView.findViewById(R.id.select);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.screen.DensityUtil;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.ResourceDownloader;
@@ -21,7 +21,7 @@ import midatix.github.com.base_libs.resource.ImageRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.debug.log.Logger;
-import com.example.res.AppResources;
+import com.rm.piceditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +57,9 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public ImageViewHolder createImageHolder(ViewGroup parent, int viewType) {
         final View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.Layouts.view_bg_image_item, null);
+                .inflate(R.layout.view_bg_image_item, null);
 
-        view.setLayoutParams(new RecyclerView.LayoutParams(this.context.getResources().getDimensionPixelOffset(AppResources.Dimens.size70), this.context.getResources().getDimensionPixelOffset(AppResources.Dimens.size70)));
+        view.setLayoutParams(new RecyclerView.LayoutParams(this.context.getResources().getDimensionPixelOffset(R.dimen.size70), this.context.getResources().getDimensionPixelOffset(R.dimen.size70)));
         ImageViewHolder viewHolder = new ImageViewHolder(view);
         holders.add(viewHolder);
         return viewHolder;
@@ -68,7 +68,7 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void bindImage(final ImageViewHolder viewHolder, final int position) {
         Logger.log("");
         if (iconSize == -1) {
-            iconSize = DensityUtil.dp2px(context, 70f);
+            iconSize = DensityUtil.dpToPx(context, 70f);
         }
         final BgImageRes imageRes = (BgImageRes) adapterData.getItem(position);
 
@@ -76,17 +76,17 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (banner.getIcon().equals("color")){
                 if (position == 0) {
                     viewHolder.image.setBackgroundColor(Color.TRANSPARENT);
-                    viewHolder.image.setImageResource(AppResources.Drawables.bgcolorful);
+                    viewHolder.image.setImageResource(R.drawable.bgcolorful);
                     viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }else if (position == 1) {
                     viewHolder.image.setBackgroundColor(Color.parseColor(imageRes.getImageFileName()));
-                    viewHolder.image.setImageResource(AppResources.Drawables.xise);
+                    viewHolder.image.setImageResource(R.drawable.xise);
                 }else{
                     viewHolder.image.setImageResource(0);
                     viewHolder.image.setBackgroundColor(Color.parseColor(imageRes.getImageFileName()));
                 }
             }else {
-                Bitmap bitmap = BitmapLoader2.loadFromAssets(context.getResources(), imageRes.getImageFileName());
+                Bitmap bitmap = BitmapLoader2.loadAsset(context.getResources(), imageRes.getImageFileName());
                 viewHolder.image.setImageBitmap(bitmap);
             }
         }else {
@@ -132,7 +132,7 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void recycleImage(ImageViewHolder viewHolder) {
-        BitmapLoader2.recycleImageView(viewHolder.image);
+        BitmapLoader2.recycle(viewHolder.image);
     }
 
 
@@ -186,8 +186,8 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(AppResources.Ids.bg_icon_image);
-            selectMask = itemView.findViewById(AppResources.Ids.bg_icon_image_mask);
+            image = (ImageView) itemView.findViewById(R.id.bg_icon_image);
+            selectMask = itemView.findViewById(R.id.bg_icon_image_mask);
         }
     }
 

@@ -16,19 +16,18 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.example.resources.AppResources;
+import com.rm.piceditor.R;
 
-import midatix.github.com.base_libs.AppRes;
-import midatix.github.com.base_libs.Utils.AnimUtils;
+import midatix.github.com.base_libs.Utils.ViewAnimUtil;
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
-import midatix.github.com.base_libs.Utils.ViewHelper;
+import midatix.github.com.base_libs.Utils.ViewUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.recycler.ItemClickListener;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.resource.ImageRes;
-import midatix.github.com.base_libs.view.scrollview.NoScrollViewPager;
+import com.dalvanix.newsticker.NoScrollViewPager;
 import midatix.github.com.base_libs.view.tablayout.MyTabLayout;
 
 import java.util.ArrayList;
@@ -100,31 +99,31 @@ public class BgSelectView extends RelativeLayout {
 
 	public void initView() {
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
-		inflater.inflate(AppResources.Layouts.newbglistview, this, true);
-		bgContainer = ((RelativeLayout)findViewById(AppResources.Ids.bg_view));
-		tabLayout = ((MyTabLayout)findViewById(AppResources.Ids.tab_layout));
+		inflater.inflate(R.layout.newbglistview, this, true);
+		bgContainer = ((RelativeLayout)findViewById(R.id.bg_view));
+		tabLayout = ((MyTabLayout)findViewById(R.id.tab_layout));
         list = BgBannerManager.getBanners(AppConfig.applicationContext);
 		tabLayout.setBanners(list, BaseActivity.BannerType.Bg);
 
 		// Acts only while the tab count matches list. The last tab has no pager page, because
 		// getCount is one less than the banners. Choosing it opens BgSortActivity, and 300 ms
 		// later e() is called on the tab before it.
-		tabLayout.addOnTabSelectedListener(new com.google.android.material.k.b_2.c_2() {
+		tabLayout.addOnTabSelectedListener(new com.google.android.material.tabs.TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(com.google.android.material.k.b_2.f tab) {
+			public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab) {
 				if(tabLayout.getTabCount()==list.size())
-					if (tab.c() < (tabLayout.getTabCount() - 1)) {
+					if (tab.getPosition() < (tabLayout.getTabCount() - 1)) {
 						if (pager != null) {
-							pager.setCurrentItem(tab.c(), false);
+							pager.setCurrentItem(tab.getPosition(), false);
 						}
 					} else {
 						// The cast below requires the context to be an Activity.
 						getContext().startActivity(new Intent(getContext(), BgSortActivity.class));
-						(((Activity) getContext())).overridePendingTransition(AppRes.Anims.animation_enter_bottom_to_top, AppRes.Anims.activity_gradient_hide);
+						(((Activity) getContext())).overridePendingTransition(R.anim.animation_enter_bottom_to_top, R.anim.activity_gradient_hide);
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								tabLayout.getTabAt(tabLayout.getTabCount() - 2).e();
+								tabLayout.getTabAt(tabLayout.getTabCount() - 2).select();
 							}
 						}, 300l);
 
@@ -132,20 +131,20 @@ public class BgSelectView extends RelativeLayout {
 			}
 
 			@Override
-			public void b(com.google.android.material.k.b_2.f tab) {
+			public void onTabUnselected(com.google.android.material.tabs.TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(com.google.android.material.k.b_2.f tab) {
-				com.b.a.a_2.a("重复 " + tab.c());
+			public void onTabReselected(com.google.android.material.tabs.TabLayout.Tab tab) {
+				com.debug.log.Logger.log("重复 " + tab.getPosition());
 			}
 		});
 
 
 
-		finishButton = findViewById(AppResources.Ids.finish_bglist);
-		proIcon = findViewById(AppResources.Ids.icon_pro);
+		finishButton = findViewById(R.id.finish_bglist);
+		proIcon = findViewById(R.id.icon_pro);
 		// The pro marker shows until the shop button is pressed once. The flag defaults to true.
 		boolean showPro = (boolean) PrefHelper.getValue(context, "Show_Pro", "ShowBgPro", true);
 		if(showPro == true){
@@ -155,17 +154,17 @@ public class BgSelectView extends RelativeLayout {
 		}
 		// The empty listener makes the bar clickable, so touches on it are consumed and do not
 		// reach views behind it.
-		findViewById(AppResources.Ids.bg_bar).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.bg_bar).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
 
 			}
 		});
-		((TextView)findViewById(AppResources.Ids.title)).setText(AppResources.Strings.bottom_4background);
+		((TextView)findViewById(R.id.title)).setText(R.string.bottom_4background);
 		if (hideFinish) {
 			finishButton.setVisibility(View.GONE);
 		}
-		ViewHelper.applyPressEffect(finishButton);
+		ViewUtils.applyPressEffect(finishButton, finishButton);
 		finishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
@@ -179,7 +178,7 @@ public class BgSelectView extends RelativeLayout {
 		});
 
 
-		findViewById(AppResources.Ids.shop).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.shop).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				proIcon.setVisibility(View.GONE);
@@ -190,17 +189,17 @@ public class BgSelectView extends RelativeLayout {
 		});
 
 
-		colorGroup = findViewById(AppResources.Ids.select_color_groud);
+		colorGroup = findViewById(R.id.select_color_groud);
 
 	}
 
 
 	private void initPager() {
-		pager = (NoScrollViewPager) findViewById(AppResources.Ids.mypager);
+		pager = (NoScrollViewPager) findViewById(R.id.mypager);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				com.b.a.a_2.a("当前页面 " + position);
+				com.debug.log.Logger.log("当前页面 " + position);
 				if (position == 0) {
 					NoScrollViewPager.canScroll = false;
 				} else {
@@ -210,7 +209,7 @@ public class BgSelectView extends RelativeLayout {
 
 			@Override
 			public void onPageSelected(int position) {
-				tabLayout.getTabAt(position).e();
+				tabLayout.getTabAt(position).select();
 			}
 
 			@Override
@@ -282,7 +281,7 @@ public class BgSelectView extends RelativeLayout {
 			if (!AppConfig.tryLockClick()) {
 				return;
 			}
-			AnimUtils.hideWithAnim(colorPanel, new Handler());
+			ViewAnimUtil.hideWithAnim(colorPanel, new Handler());
 			hideColorPanel();
 		}
 
@@ -292,7 +291,7 @@ public class BgSelectView extends RelativeLayout {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					AnimUtils.hideWithAnim(colorPanel, new Handler());
+					ViewAnimUtil.hideWithAnim(colorPanel, new Handler());
 					hideColorPanel();
 				}
 			}, 100l);
@@ -312,7 +311,7 @@ public class BgSelectView extends RelativeLayout {
 			colorPanel.setResultListener(colorSelectResult);
 		}
 		bgContainer.addView(colorPanel);
-		AnimUtils.showWithAnim(colorPanel, new Handler());
+		ViewAnimUtil.showWithAnim(colorPanel, new Handler());
 		colorPanelShown = true;
 	}
 
@@ -326,7 +325,7 @@ public class BgSelectView extends RelativeLayout {
 	 */
 	public boolean dismissColorPanel() {
 		if (colorPanelShown) {
-			AnimUtils.hideWithAnim(colorPanel, new Handler());
+			ViewAnimUtil.hideWithAnim(colorPanel, new Handler());
 			hideColorPanel();
 			return true;
 		} else {
@@ -362,7 +361,7 @@ public class BgSelectView extends RelativeLayout {
 		// banners. POSITION_NONE makes notifyDataSetChanged recreate every page. Any exception is
 		// printed and the refresh stops at that point.
 		try {
-			tabLayout.getTabAt(1).e();
+			tabLayout.getTabAt(1).select();
 
 			BgBannerManager.initBanners(context);
 			pagerAdapter.buildPages();
@@ -372,7 +371,7 @@ public class BgSelectView extends RelativeLayout {
 
 			list = BgBannerManager.getBanners(AppConfig.applicationContext);
 
-			tabLayout.getTabAt(1).e();
+			tabLayout.getTabAt(1).select();
 
 			NoScrollViewPager.canScroll=false;
 		} catch (Exception e) {
@@ -395,10 +394,10 @@ public class BgSelectView extends RelativeLayout {
 					break;
 				}
 			}
-			com.b.a.a_2.a("当前的选择式 " +target);
+			com.debug.log.Logger.log("当前的选择式 " +target);
 
 			if (target > 0){
-				tabLayout.getTabAt(target).e();
+				tabLayout.getTabAt(target).select();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -516,7 +515,7 @@ public class BgSelectView extends RelativeLayout {
 				}
 			}
 			needsClear = true;
-			com.b.a.a_2.a("use time " + (System.currentTimeMillis() - startTime));
+			com.debug.log.Logger.log("use time " + (System.currentTimeMillis() - startTime));
 		}
 
 		public View createPage(ViewGroup paramViewGroup, int paramInt) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.resources.AppResources;
+import com.rm.piceditor.R;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.PrefHelper;
@@ -47,19 +47,19 @@ public class ColorSelectView extends FrameLayout {
      */
     public void initViews() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.Layouts.view_bg_select_other_color, this, true);
-        colorList1 = (RecyclerView) findViewById(AppResources.Ids.color1);
-        colorList2 = (RecyclerView) findViewById(AppResources.Ids.color2);
-        colorList3 = (RecyclerView) findViewById(AppResources.Ids.color3);
-        closeButton = findViewById(AppResources.Ids.color_close);
+        inflater.inflate(R.layout.view_bg_select_other_color, this, true);
+        colorList1 = (RecyclerView) findViewById(R.id.color1);
+        colorList2 = (RecyclerView) findViewById(R.id.color2);
+        colorList3 = (RecyclerView) findViewById(R.id.color3);
+        closeButton = findViewById(R.id.color_close);
 
-        colorIcon1 = (ImageView) findViewById(AppResources.Ids.select_color1);
-        colorIcon2 = (ImageView) findViewById(AppResources.Ids.select_color2);
-        colorIcon3 = (ImageView) findViewById(AppResources.Ids.select_color3);
+        colorIcon1 = (ImageView) findViewById(R.id.select_color1);
+        colorIcon2 = (ImageView) findViewById(R.id.select_color2);
+        colorIcon3 = (ImageView) findViewById(R.id.select_color3);
 
-        TextView tv1=(TextView)findViewById(AppResources.Ids.tv1);
-        TextView tv2=(TextView)findViewById(AppResources.Ids.tv2);
-        TextView tv3=(TextView)findViewById(AppResources.Ids.tv3);
+        TextView tv1=(TextView)findViewById(R.id.tv1);
+        TextView tv2=(TextView)findViewById(R.id.tv2);
+        TextView tv3=(TextView)findViewById(R.id.tv3);
         tv1.setTypeface(AppConfig.typefaceLight);
         tv2.setTypeface(AppConfig.typefaceLight);
         tv3.setTypeface(AppConfig.typefaceLight);
@@ -192,19 +192,19 @@ public class ColorSelectView extends FrameLayout {
     private void updateColorIcons(int colorIndex) {
         switch (colorIndex) {
             case 0:
-                colorIcon1.setImageResource(AppResources.Drawables.img_bg_select);
-                colorIcon2.setImageResource(AppResources.Drawables.img_bg_select_no);
-                colorIcon3.setImageResource(AppResources.Drawables.img_bg_select_no);
+                colorIcon1.setImageResource(R.drawable.img_bg_select);
+                colorIcon2.setImageResource(R.drawable.img_bg_select_no);
+                colorIcon3.setImageResource(R.drawable.img_bg_select_no);
                 break;
             case 1:
-                colorIcon1.setImageResource(AppResources.Drawables.img_bg_select_no);
-                colorIcon2.setImageResource(AppResources.Drawables.img_bg_select);
-                colorIcon3.setImageResource(AppResources.Drawables.img_bg_select_no);
+                colorIcon1.setImageResource(R.drawable.img_bg_select_no);
+                colorIcon2.setImageResource(R.drawable.img_bg_select);
+                colorIcon3.setImageResource(R.drawable.img_bg_select_no);
                 break;
             case 2:
-                colorIcon1.setImageResource(AppResources.Drawables.img_bg_select_no);
-                colorIcon2.setImageResource(AppResources.Drawables.img_bg_select_no);
-                colorIcon3.setImageResource(AppResources.Drawables.img_bg_select);
+                colorIcon1.setImageResource(R.drawable.img_bg_select_no);
+                colorIcon2.setImageResource(R.drawable.img_bg_select_no);
+                colorIcon3.setImageResource(R.drawable.img_bg_select);
                 break;
             default:
                 break;

@@ -32,7 +32,7 @@ public class TiledBitmapLoader extends BgImageRes {
 		// target is width/2 by height/2. For example, 1080x1920 at 4 bytes per pixel is about 8.3
 		// MB, while 540x960 is about 2.1 MB.
 		try {
-			bitmap = BitmapLoader2.loadBitmap(getResources(), imageFileName);
+			bitmap = BitmapLoader2.loadAsset(getResources(), imageFileName);
 			newbit= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError err) {
 			err.printStackTrace();
@@ -44,7 +44,7 @@ public class TiledBitmapLoader extends BgImageRes {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			options.inJustDecodeBounds = false;
-			bitmap = BitmapLoader2.loadSampledBitmap(getResources(), imageFileName, options);
+			bitmap = BitmapLoader2.loadAssetSampled(getResources(), imageFileName, options.inSampleSize);
 			newbit = Bitmap.createBitmap(width/2, height/2, Bitmap.Config.ARGB_8888);
 		}
 		Paint paint = new Paint();
@@ -92,7 +92,7 @@ public class TiledBitmapLoader extends BgImageRes {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			options.inJustDecodeBounds = false;
-			bitmap = BitmapLoader2.loadSampledBitmap(getResources(), imageFileName, options);
+			bitmap = BitmapLoader2.loadAssetSampled(getResources(), imageFileName, options.inSampleSize);
 			newbit =  Bitmap.createBitmap(width/2, height/2,
                    Bitmap.Config.ARGB_8888);
 		}

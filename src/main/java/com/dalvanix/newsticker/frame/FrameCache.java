@@ -62,10 +62,9 @@ public class FrameCache {
         BannerRes bgItem = new BannerRes();
         bgItem.setContext(context);
         bgItem.setSourceType(FilterResource.BgSourceType.ASSERT);
-        bgItem.setIconSourceType(FilterResource.BgSourceType.ASSERT);
+        bgItem.setIconType(FilterResource.BgSourceType.ASSERT);
         bgItem.setImageFileName(imageFileName);
         bgItem.setIconFileName(imageFileName);
-        bgItem.setFolder(folder);
         bgItem.setBean(bean);
         return bgItem;
     }

@@ -30,7 +30,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.example.common.AppResources.Dimens;
 import com.dalvanix.newsticker.R;
 import com.dalvanix.newsticker.frame.callback.FrameItemListener;
 
@@ -85,7 +84,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
     public FrameItemHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View content = inflater.inflate(R.layout.view_frame_image_item, null);
-        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(Dimens.size90), context.getResources().getDimensionPixelOffset(Dimens.size90));
+        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.size90), context.getResources().getDimensionPixelOffset(R.dimen.size90));
         content.setLayoutParams(params);
         FrameItemHolder holder = new FrameItemHolder(content);
         return holder;
@@ -95,7 +94,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
         Logger.log(i+"");
         NewFrameItemBean frameInfo = frameBeans.get(i);
         if (frameInfo.isLocal()) {
-            Bitmap bmp = BitmapLoader2.loadBitmap(context.getResources(), frameInfo.getSample());
+            Bitmap bmp = BitmapLoader2.loadAsset(context.getResources(), frameInfo.getSample());
             holder.thumbView.setImageBitmap(bmp);
         }else{
             String path=PathResolver.getInstance().resolve(frameInfo.getSample());
@@ -108,7 +107,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
                             return;
                         Glide.with(context)
                                 .load(uri)
-                                .a(new RequestListener() {
+                                .listener(new RequestListener() {
                                     @Override
                                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                         return onImageReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -122,17 +121,17 @@ public class FrameListAdapter extends RecyclerView.Adapter {
 
                                     public boolean onImageReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         Logger.log(frameInfo.getSample()+"");
-                                        PathResolver.getInstance().save(frameInfo.getSample(),uri);
+                                        PathResolver.getInstance().put(frameInfo.getSample(),uri);
                                         notifyItemChanged(i);
                                         return false;
                                     }
                                 })
-                                .b();
+                                .preload();
                     }
                 }).requestOnlineUri(frameInfo.getSample());
             }else{
                 Logger.log("");
-                Glide.with(context).load(path).g().k().into(holder.thumbView);
+                Glide.with(context).load(path).fitCenter().dontAnimate().into(holder.thumbView);
             }
 
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.bean.NewFrameItemBean;
 
-import com.dalvanix.newsticker.StickerRes;
+import com.dalvanix.newsticker.R;
 import com.dalvanix.newsticker.frame.callback.FrameItemListener;
 import com.dalvanix.newsticker.frame.callback.FrameStateListener;
 
@@ -40,8 +40,8 @@ public class FramePanelView extends RelativeLayout {
     }
     private void initView() {
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflate.inflate(StickerRes.Layouts.view_frame, this, true);
-        recyclerView = (RecyclerView) findViewById(StickerRes.Ids.recycler_view);
+        inflate.inflate(R.layout.view_frame, this, true);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new FrameListAdapter(context, panelIndex);
         adapter.setSelectListener(new FrameItemListener() {
             @Override

@@ -105,28 +105,28 @@ public class FramePanelView2 extends RelativeLayout {
         tabItems=result;
 
         tabLayout = findViewById(R.id.tab_layout);
-        tabLayout.initTabs(tabItems, BaseActivity.BannerType.Frame);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setBanners(tabItems, BaseActivity.BannerType.Frame);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                Logger.log(tab.c()+"");
+            public void onTabSelected(TabLayout.Tab tab) {
+                Logger.log(tab.getPosition()+"");
                 Logger.log(tabLayout.getTabCount()+"");
                 Logger.log(tabItems.size()+"");
 
                 // only follow the tab once every tab has been added
                 if (tabLayout.getTabCount()==tabItems.size()){
                     if (pager!=null)
-                        pager.a(tab.c(), false);
+                        pager.setCurrentItem(tab.getPosition(), false);
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -148,7 +148,7 @@ public class FramePanelView2 extends RelativeLayout {
         finishButton = findViewById(R.id.finish_bglist);
         proButton=findViewById(R.id.btn_pro);
 
-        ViewUtils.applyClickEffect(finishButton);
+        ViewUtils.applyClickEffect(finishButton, context);
 
         finishButton.setOnClickListener(new OnClickListener() {
 
@@ -186,7 +186,7 @@ public class FramePanelView2 extends RelativeLayout {
     private void initPager() {
         pager = (ViewPager) findViewById(R.id.mypager);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -194,7 +194,7 @@ public class FramePanelView2 extends RelativeLayout {
 
             @Override
             public void onPageSelected(int i) {
-                tabLayout.a(i).e();
+                tabLayout.getTabAt(i).select();
             }
 
             @Override

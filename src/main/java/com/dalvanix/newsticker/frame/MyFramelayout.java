@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import midatix.github.com.base_libs.bean.Frambean;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Draws a list of Frambean bitmaps over its own content. Position 0 stretches a frame over the
  * whole canvas; other positions anchor it to a corner.
  */
-public class MyFramelayout extends p {
+public class MyFramelayout extends AppCompatImageView {
     private ArrayList<Frambean> frames;
 
     public MyFramelayout(Context context) {

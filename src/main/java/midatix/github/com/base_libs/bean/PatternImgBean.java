@@ -1,5 +1,6 @@
 package midatix.github.com.base_libs.bean;
 
+import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -15,7 +16,9 @@ public class PatternImgBean {
 
     /**
      * The pack's pictures, 1 to its number, from the pattern list entry with this icon; the
-     * colours repeat over the pictures. An imgType of null takes the pack's own.
+     * colours repeat over the pictures. An imgType of null takes the pack's own. A group that
+     * ships with the app (no list entry: "foto", "hometime") is its asset folder's pictures
+     * "1.png".."N.png", each on the shipped colours in turn.
      */
     public static List<PatternImgBean> initData(String icon, String imgType) {
         List<PatternImgBean> list = new ArrayList<>();
@@ -32,7 +35,31 @@ public class PatternImgBean {
                 break;
             }
         }
+        if (list.isEmpty()) {
+            addShipped(list, icon, imgType == null ? ".png" : imgType);
+        }
         return list;
+    }
+
+    static final String[] SHIPPED_COLORS = {"#FFFFFF", "#FDE372", "#A5E7F7", "#FDA4B8", "#DEEFE9", "#E4D8C0"};
+
+    private static void addShipped(List<PatternImgBean> list, String icon, String imgType) {
+        String[] files;
+        try {
+            files = AppConfig.applicationContext.getAssets().list(icon);
+        } catch (Exception e) {
+            return;
+        }
+        if (files == null) {
+            return;
+        }
+        for (int i = 1; java.util.Arrays.asList(files).contains(i + imgType); i++) {
+            PatternImgBean img = new PatternImgBean();
+            img.icon = icon;
+            img.color = SHIPPED_COLORS[(i - 1) % SHIPPED_COLORS.length];
+            img.imageType = imgType;
+            list.add(img);
+        }
     }
 
     public String getIcon() {

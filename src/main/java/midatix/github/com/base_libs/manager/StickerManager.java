@@ -482,6 +482,25 @@ public class StickerManager
     /**
      * Frame index 3 is checked as "3/1.png" under "/.framer/".
      */
+    /** A pack whose pictures are not on this device yet. */
+    public static boolean needsDownload(NewBannerBean bean) {
+        return isFileMissing(bean);
+    }
+
+    /** A pack that must be unlocked (pro or watched ad) in the shop before use. */
+    public static boolean needsUpdate(NewBannerBean bean) {
+        return isProLocked(bean) || isAdLocked(bean);
+    }
+
+    /** A pack whose last picture is there but its first is gone (partly deleted): get it again. */
+    public static boolean needsRedownload(NewBannerBean bean) {
+        if (!bean.getGroup().equals("pattern") && !bean.getGroup().equals("bg")) {
+            return false;
+        }
+        String dir = bean.getGroup().equals("bg") ? "/.newbackgroud/" : "/.pattern/";
+        return !ResourceDownloader.isDownloaded(dir, bean.getIcon() + File.separator + 1 + bean.getImgType());
+    }
+
     public static boolean isFramerMissing( int index) {
         return !ResourceDownloader.isDownloaded( "/.framer/", index + File.separator + "1.png");
 

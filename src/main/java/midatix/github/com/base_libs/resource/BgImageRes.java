@@ -10,6 +10,17 @@ import java.io.File;
 
 public class BgImageRes extends ImageRes {
     private NewBannerBean bean ;
+    private boolean online;
+
+    /** A downloaded picture (read from the background download folder), not an asset. */
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
     public NewBannerBean getBean() {
         return bean;
     }

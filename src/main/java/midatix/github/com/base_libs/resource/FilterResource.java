@@ -16,7 +16,9 @@ public class FilterResource {
         RES,
         ASSERT,
         ONLINE,
-        CACHE
+        CACHE,
+        // a plain colour (a theme's background)
+        COLOR
     }
 
     protected Context context;

@@ -29,6 +29,11 @@ public class PatternImageRes  extends ImageRes {
         this.patterns = patterns;
     }
 
+    /** The group it shows: its icon name. */
+    public String getLabel() {
+        return bean != null ? bean.getIcon() : name;
+    }
+
     @Override
     public String toString() {
         return "BgImageRes{" +

@@ -10,6 +10,10 @@ import android.graphics.Paint;
  */
 public class StickerEntry {
 
+    /** Longest side, in px, a sticker may be scaled up to and down to. */
+    public static float maxSize = 2000f;
+    public static float minSize = 30f;
+
     protected Bitmap bitmap;
     protected final Matrix matrix = new Matrix();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

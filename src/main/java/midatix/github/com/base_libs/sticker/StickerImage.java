@@ -20,6 +20,27 @@ import java.io.Serializable;
  */
 public class StickerImage extends ImageRes implements Serializable, Comparable {
 
+    /** The item's data: a pattern tile's colour ("#rrggbb"), a DIY tile's file path. */
+    private String imageData;
+    /** Shown at its own size (a downloaded pattern tile), not scaled to the sticker size. */
+    private boolean fixedSize;
+
+    public String getImageData() {
+        return imageData;
+    }
+
+    public void setImageData(String imageData) {
+        this.imageData = imageData;
+    }
+
+    public boolean isFixedSize() {
+        return fixedSize;
+    }
+
+    public void setFixedSize(boolean fixedSize) {
+        this.fixedSize = fixedSize;
+    }
+
 
     /**
      * This is the starting sample size for loadBitmapForDisplay. It is static, so changing it

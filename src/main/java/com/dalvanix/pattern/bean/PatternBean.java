@@ -1,0 +1,24 @@
+package com.dalvanix.pattern.bean;
+
+/**
+ * A pattern background's look: tile colour, opacity (raw seek value), spacing, tile size and
+ * rotation in degrees, as the adjust panel sets them.
+ */
+public class PatternBean {
+    private String color;
+    private float opacity;
+    private int space;
+    private int size;
+    private int rotate;
+
+    public String getColor() { return color; }
+    public void setColor(String color) { this.color = color; }
+    public float getOpacity() { return opacity; }
+    public void setOpacity(float opacity) { this.opacity = opacity; }
+    public int getSpace() { return space; }
+    public void setSpace(int space) { this.space = space; }
+    public int getSize() { return size; }
+    public void setSize(int size) { this.size = size; }
+    public int getRotate() { return rotate; }
+    public void setRotate(int rotate) { this.rotate = rotate; }
+}
