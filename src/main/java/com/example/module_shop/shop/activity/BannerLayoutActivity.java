@@ -450,7 +450,7 @@ public class BannerLayoutActivity extends Activity {
 
             @Override
             public void onDownloaded() {
-                DownUtil.updateSort(banner);
+                DownUtil.markDownloaded(banner);
                 if (banner != null) {
                     banner.setOnline(false);
                 }
