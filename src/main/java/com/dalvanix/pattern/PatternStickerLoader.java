@@ -150,7 +150,8 @@ public class PatternStickerLoader implements ImageResProvider {
     }
 
     /**
-     * Walks the tree recursively and adds every file as a cache sticker named "diy_" plus its file
+     * Walks the tree recursively and adds every non-empty file (an empty or missing one is deleted
+     * and skipped) as a cache sticker named "diy_" plus its file
      * name. The list is re-sorted by compareByOrder after every call, including each single file.
      * An unreadable directory, where listFiles returns null, returns without sorting.
      */
@@ -168,6 +169,7 @@ public class PatternStickerLoader implements ImageResProvider {
         } else {
             if (file == null || file.length() == 0) {
                 file.delete();
+                return;
             }
 
             String path = file.getAbsolutePath();
