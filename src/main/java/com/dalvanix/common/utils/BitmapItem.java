@@ -4,13 +4,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 /**
- * One photo of an editor: where it came from, its decoded bitmap and its place (index) in the
- * layout it fills.
+ * One picture of a list: where it came from, its decoded bitmap, its place in the list and the
+ * height it is shown at.
  */
 public class BitmapItem {
     private Uri uri;
     private Bitmap bitmap;
     private int index;
+    private float height;
 
     public BitmapItem(Uri uri, Bitmap bitmap, int index) {
         this.uri = uri;
@@ -32,5 +33,13 @@ public class BitmapItem {
 
     public int getIndex() {
         return index;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
     }
 }
