@@ -7,7 +7,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
+import midatix.github.com.base_libs.resource.BannerRes;
+import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.resource.ImageRes;
+import midatix.github.com.base_libs.resource.PatternImageRes;
 import midatix.github.com.base_libs.resource.StickerImageRes;
 
 import java.util.List;
@@ -37,7 +40,7 @@ public class MyTabLayout extends TabLayout {
         removeAllTabs();
         for (ImageRes res : banners) {
             Tab tab = newTab();
-            NewBannerBean bean = res instanceof StickerImageRes ? ((StickerImageRes) res).getBean() : null;
+            NewBannerBean bean = beanOf(res);
             if (bean != null && bean.getBgIcon() != 0) {
                 tab.setIcon(bean.getBgIcon());
                 tab.setContentDescription(bean.getIcon());
@@ -48,5 +51,14 @@ public class MyTabLayout extends TabLayout {
             }
             addTab(tab, false);
         }
+    }
+
+    /** The banner of a sticker, background, pattern or frame group; null for any other item. */
+    private static NewBannerBean beanOf(ImageRes res) {
+        if (res instanceof StickerImageRes) return ((StickerImageRes) res).getBean();
+        if (res instanceof BgImageRes) return ((BgImageRes) res).getBean();
+        if (res instanceof PatternImageRes) return ((PatternImageRes) res).getBean();
+        if (res instanceof BannerRes) return ((BannerRes) res).getBean();
+        return null;
     }
 }
