@@ -260,4 +260,27 @@ public class BgPatternViewTest {
         assertTrue(shop.getBooleanExtra("isFinish", false));
         assertNull(RandomImageBar.autoColors);
     }
+
+    @Test
+    public void aDownloadedPackWhoseAdIsUnwatchedStillOffersTheShop() {
+        NewBannerBean stripes = null;
+        for (NewBannerBean bean : BaseActivity.patternList) if (bean.getIcon().equals("stripes")) stripes = bean;
+        File dir = new File(ResourceLoaderBase.getStorageDir("/.pattern/"), "stripes");
+        dir.mkdirs();
+        for (int i = 1; i <= 4; i++) AppConfig.writeTextFile(new File(dir, i + ".png").getPath(), "x");
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RandomImageBar bar = new RandomImageBar(host);
+        PatternImageRes res = new PatternImageRes();
+        res.setBean(stripes);
+        bar.setDate(res);
+        bar.initView();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_down).getVisibility());
+
+        midatix.github.com.base_libs.manager.StickerManager.hidePatternAd(stripes);
+        res.setPatterns(midatix.github.com.base_libs.bean.PatternImgBean.initData("stripes", null));
+        RandomImageBar unlocked = new RandomImageBar(host);
+        unlocked.setDate(res);
+        unlocked.initView();
+        assertEquals(View.GONE, unlocked.findViewById(R.id.rl_down).getVisibility());
+    }
 }

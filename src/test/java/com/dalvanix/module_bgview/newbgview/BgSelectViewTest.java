@@ -303,4 +303,20 @@ public class BgSelectViewTest {
         assertEquals(View.GONE, panel.findViewById(R.id.icon_pro).getVisibility());
         assertEquals(false, PrefHelper.getValue(host, "Show_Pro", "ShowBgPro", true));
     }
+
+    @Test
+    public void aDownloadedPackStaysOutOfThePanelWhileItsAdIsUnwatched() {
+        File dir = new File(ResourceLoaderBase.getStorageDir("/.newbackgroud/"), "paper");
+        dir.mkdirs();
+        for (int i = 1; i <= 3; i++) AppConfig.writeTextFile(new File(dir, i + ".png").getPath(), "x");
+        PrefHelper.put(RuntimeEnvironment.getApplication(), "Sort", "Sort_Bg", "paper,");
+        assertEquals(6, BgBannerManager.getBanners(RuntimeEnvironment.getApplication()).size());
+
+        for (NewBannerBean bean : BaseActivity.bgList) {
+            if (bean.getIcon().equals("paper")) midatix.github.com.base_libs.manager.StickerManager.hideBgAd(bean);
+        }
+        BgBannerManager.initBanners(RuntimeEnvironment.getApplication());
+        assertEquals(7, BgBannerManager.getBanners(RuntimeEnvironment.getApplication()).size());
+        assertEquals("paper", ((BgImageRes) BgBannerManager.getBanners(RuntimeEnvironment.getApplication()).get(1)).getBean().getIcon());
+    }
 }
