@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import midatix.github.com.base_libs.recycler.EdgeSpaceDecoration;
 import com.debug.log.Logger;
 import com.dalvanix.pattern.adapter.AutoColorAdapter;
-import com.dalvanix.pattern.adapter.BgColorAdapter;
+import com.dalvanix.module_bgview.newbgview.BgColorAdapter;
 
 import java.util.List;
 

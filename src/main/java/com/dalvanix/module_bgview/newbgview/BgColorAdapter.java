@@ -51,6 +51,27 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         initData();
     }
 
+    /** A row of the given colours ("#rrggbb"; an empty slot is skipped), reporting to setListener. */
+    public BgColorAdapter(Context context, String[] colors) {
+        this.context = context;
+        holders = new ArrayList<ColorViewHolder>();
+        adapterData = new BgItemProvider(context, colors);
+    }
+
+    private BgColorListener colorListener;
+
+    public void setListener(BgColorListener listener) {
+        colorListener = listener;
+    }
+
+    public void clearSelection() {
+        int last = selectedPosition;
+        selectedPosition = -1;
+        if (last >= 0) {
+            notifyItemChanged(last);
+        }
+    }
+
     public void setOnItemClickListener(ColorItemListener listener) {
         itemListener = listener;
     }
@@ -104,6 +125,10 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (clickSelects) {
                             setSelectedPosition(position);
                         }
+                    } else if (colorListener != null) {
+                        colorListener.onColorSelected(Color.parseColor(imageRes.getImageFileName()));
+                        setSelectedPosition(position);
+                        colorListener.onClearOtherSelection();
                     }
             }
         });
@@ -207,6 +232,13 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             swatch = (ImageView) itemView.findViewById(R.id.icon);
             selectMark = (ImageView) itemView.findViewById(R.id.select);
         }
+    }
+
+    /** The pattern colour bar's listener: the colour picked, then "drop the other row's mark". */
+    public interface BgColorListener {
+        void onColorSelected(int newValue);
+
+        void onClearOtherSelection();
     }
 
     public interface ColorItemListener {

@@ -58,6 +58,16 @@ public class BgItemProvider implements ImageResProvider {
         }
     }
 
+    /** The given colours, in order; a null slot ends the list. */
+    public BgItemProvider(Context context, String[] colors) {
+        for (String color : colors) {
+            if (color == null) {
+                break;
+            }
+            items.add(create(context, color, null, false));
+        }
+    }
+
     private static BgImageRes create(Context context, String image, NewBannerBean banner, boolean online) {
         BgImageRes res = new BgImageRes();
         res.setContext(context);
