@@ -4605,7 +4605,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             setFirebase("Background");
         } else if (id == R.string.bottom_14pattern) {
             tips_material.setTips(BannerType.Pattern);
-            patternView.refresh();
+            patternView.refreshFirstItem();
             AnimUtils.setLayoutHeight(patternparent, AppConfig.scaleByScreenWidth(0.4f));
             hideAllView(patternView, AppConfig.scaleByScreenWidth(0.4f), BannerType.Pattern);
             setFirebase("Pattern");
@@ -4774,7 +4774,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     AnimUtils.hidePanel(secondaryMenu, handler);
                 }
             } else if (patternparent != null && patternView != null && patternparent.getVisibility() == View.VISIBLE) {
-                if (patternView.isAdjustShowing()) {
+                if (patternView.isAdjustShown()) {
                     lottie_adjust.setSpeed(-1.5f);
                     lottie_adjust.a();
                     showPatternAdjust = true;
@@ -4787,12 +4787,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 hidebgview(stickerparent, stickerView);
             } else if (bottomparent != null && bgView != null && bottomparent.getVisibility() == View.VISIBLE) {
                 // 背景面板自己处理返回时，列表保持显示
-                if (bgView.handleBack()) {
+                if (bgView.dismissColorPanel()) {
                     return;
                 }
                 hidebgview(bottomparent, bgView);
             } else if (frameparent.getVisibility() == View.VISIBLE) {
-                framerlayout.close();
+                framerlayout.cancelFrame();
             } else if (filterparent.getVisibility() == View.VISIBLE) {
                 removeAdjustLayout();
 
@@ -6129,13 +6129,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     break;
 
                 case 6:
-                    if (BgSelectView.bgBitmap != null) {
+                    if (BgSelectView.originalBitmap != null) {
                         // A progress of 0 shows the bitmap as it is, and 1 to 20 blurs it. Any
                         // other value keeps the previous background.
                         if(mBgBackProgress == 0){
-                            collageOperationView.setBackground(BgSelectView.bgBitmap);
+                            collageOperationView.setBackground(BgSelectView.originalBitmap);
                         }else if(mBgBackProgress > 0 && mBgBackProgress <= 20){
-                            collageOperationView.setBlurBackground(BgSelectView.bgBitmap, mBgBackProgress);
+                            collageOperationView.setBlurBackground(BgSelectView.originalBitmap, mBgBackProgress);
                         }
                     }
                     break;
@@ -6166,8 +6166,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         historyDataBean.patternPage = RandomImgView.selectedPage;
         historyDataBean.patternSpace = getPatternBean().getSpace();
         historyDataBean.patternRotate = getPatternBean().getRotate();
-        historyDataBean.patternAlpha = getPatternBean().getAlpha();
-        historyDataBean.patternScale = getPatternBean().getScale();
+        historyDataBean.patternAlpha = getPatternBean().getOpacity();
+        historyDataBean.patternScale = getPatternBean().getSize();
         historyDataBean.patternLayout = randomLayout;
     }
 
@@ -8280,14 +8280,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         } else if (msg.equals("updateMaterial")) {
             BannerType type = (BannerType) map.get("value");
             if (type == BannerType.Bg) {
-                if (bgView != null) bgView.refreshMaterial();
+                if (bgView != null) bgView.refreshPages();
             } else if (type == BannerType.Sticker) {
                 if (stickerView != null) stickerView.reload();
             } else if (type == BannerType.Pattern) {
                 // The shared pattern banner list is reloaded even when no pattern view exists yet.
                 PatternBannerManager.loadBanners(AppConfig.applicationContext);
                 if (patternView != null)
-                    patternView.refreshMaterial();
+                    patternView.reload();
             } else if (type == BannerType.Font) {
                 // Fonts are reloaded before the text view refreshes its list.
                 FontManager.reload();
@@ -8298,12 +8298,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             BannerType type = (BannerType) map.get("value");
             String icon = (String) map.get("icon");
             if (type == BannerType.Bg) {
-                if (bgView != null) bgView.skipToMaterial(icon);
+                if (bgView != null) bgView.selectTabByIcon(icon);
             } else if (type == BannerType.Sticker) {
                 if (stickerView != null) stickerView.selectTabByIcon(icon);
             } else if (type == BannerType.Pattern) {
                 PatternBannerManager.loadBanners(AppConfig.applicationContext);
-                if (patternView != null) patternView.skipToMaterial(icon);
+                if (patternView != null) patternView.selectBanner(icon);
             } else if (type == BannerType.Font) {
             }
         }
@@ -8658,7 +8658,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
         } else if (type == BannerType.Bg) {
             if (bgView != null) {
-                bgView.fadeInPager();
+                bgView.showPager();
             }
         } else if (type == BannerType.Sticker) {//贴图
           if(stickerView!=null){

@@ -10,6 +10,11 @@ public class PatternBean {
     private int space;
     private int size;
     private int rotate;
+    /** Which pattern it is: its id, icon, group and place in the group (a draft restores them). */
+    private int id;
+    private String icon;
+    private String group;
+    private int index;
 
     public String getColor() { return color; }
     public void setColor(String color) { this.color = color; }
@@ -21,4 +26,8 @@ public class PatternBean {
     public void setSize(int size) { this.size = size; }
     public int getRotate() { return rotate; }
     public void setRotate(int rotate) { this.rotate = rotate; }
+    public void setId(int id) { this.id = id; }
+    public void setIcon(String icon) { this.icon = icon; }
+    public void setGroup(String group) { this.group = group; }
+    public void setIndex(int index) { this.index = index; }
 }

@@ -43,7 +43,7 @@ public class HistoryDataBean {
     public int patternPage;
     public int patternSpace;
     public int patternRotate;
-    public int patternAlpha;
+    public float patternAlpha;
     public int patternScale;
 
     public float brushWidth;
