@@ -115,7 +115,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
 import androidx.core.content.FileProvider;
-import androidx.core.f.u;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -4776,7 +4775,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             } else if (patternparent != null && patternView != null && patternparent.getVisibility() == View.VISIBLE) {
                 if (patternView.isAdjustShown()) {
                     lottie_adjust.setSpeed(-1.5f);
-                    lottie_adjust.a();
+                    lottie_adjust.playAnimation();
                     showPatternAdjust = true;
                     patternView.hideAdjust();
                     return;
@@ -4860,7 +4859,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, false);
         editor.commit();
-        bottomBarView.refreshRedDots();
+        bottomBarView.refresh();
     }
 
 
@@ -4939,7 +4938,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void showframercolor() {
 
         framercolorrl_all_new.setVisibility(View.VISIBLE);
-        u.l(framercolorrl_all_new).b(0).a(300).a(new DecelerateInterpolator());
+        ViewCompat.animate(framercolorrl_all_new).translationY(0).setDuration(300).setInterpolator(new DecelerateInterpolator());
         hideAllView(framercolorrl_all_new, AppConfig.dpToPx(140.0F), BannerType.Border);
     }
 
@@ -4947,7 +4946,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // The flag is raised before the animation starts and cleared in its end action, so a click
         // during the close already counts as closed.
         mIsFrameColorClosedAnime = true;
-        u.l(framercolorrl_all_new).b(mFrameColorLayoutHeight).a(300).a(new DecelerateInterpolator()).a(new Runnable() {
+        ViewCompat.animate(framercolorrl_all_new).translationY(mFrameColorLayoutHeight).setDuration(300).setInterpolator(new DecelerateInterpolator()).withEndAction(new Runnable() {
             @Override
             public void run() {
                 mIsFrameColorClosedAnime = false;
@@ -5509,9 +5508,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // A "#" value updates mUserBgColorIndex only when resid is above 1. A "#"
                     // value with resid 0 or 1 keeps the previous index. Any non-color image resets
                     // it to 400, the same value the field starts with.
-                    if (bgImageRes.getValue().startsWith("#") && resid > 1) {
-                        mUserBgColorIndex = Color.parseColor(bgImageRes.getValue());
-                    } else if (!bgImageRes.getValue().startsWith("#")) {
+                    if (bgImageRes.getImageFileName().startsWith("#") && resid > 1) {
+                        mUserBgColorIndex = Color.parseColor(bgImageRes.getImageFileName());
+                    } else if (!bgImageRes.getImageFileName().startsWith("#")) {
                         mUserBgColorIndex = 400;
                     }
                 }
@@ -5679,14 +5678,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (!AppConfig.tryLockClick()) return;
                     if (showPatternAdjust) {
                         lottie_adjust.setSpeed(1.5f);
-                        lottie_adjust.a();
+                        lottie_adjust.playAnimation();
                         showPatternAdjust = false;
                         patternView.showAdjust();
                     } else {
                         // A negative speed plays the animation in reverse. Because
                         // showPatternAdjust flips on each tap, open and close alternate.
                         lottie_adjust.setSpeed(-1.5f);
-                        lottie_adjust.a();
+                        lottie_adjust.playAnimation();
                         showPatternAdjust = true;
                         patternView.hideAdjust();
                     }
@@ -5828,7 +5827,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void setSingleColor(int c, int bgtag) {
         String strcolor = getHexString(c);
         midatix.github.com.base_libs.resource.BgImageRes bgImageRes = new midatix.github.com.base_libs.resource.BgImageRes();
-        bgImageRes.setValue(strcolor);
+        bgImageRes.setImageFileName(strcolor);
         collageOperationView.setBackground(bgImageRes);
         mIsRandomBg = false;
         backBg.setBgImageRes(bgImageRes);

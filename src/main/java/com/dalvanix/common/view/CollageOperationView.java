@@ -386,11 +386,14 @@ public class CollageOperationView extends FrameLayout {
         invalidate();
     }
 
+    /** A background of the background panel: a colour ("#rrggbb") or a picture. */
     public void setBackground(BgImageRes res) {
-        backgroundRes = res;
-        if (res != null) {
+        if (res != null && res.getImageFileName() != null && res.getImageFileName().startsWith("#")) {
+            setbgcolor(android.graphics.Color.parseColor(res.getImageFileName()));
+        } else if (res != null) {
             setBackground(res.loadBitmap());
         }
+        backgroundRes = res;
     }
 
     public BgImageRes getcurBackgroundRes() {

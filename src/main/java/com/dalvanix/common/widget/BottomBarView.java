@@ -55,6 +55,7 @@ public class BottomBarView extends RecyclerView {
     private boolean shadowOn;
     private boolean full;
     private int bordertype;
+    private boolean popupShown;
 
     public static void setup(Activity activity) {
         TAG_TEMPLATE = activity.getString(R.string.bottom_1temple);
@@ -117,6 +118,23 @@ public class BottomBarView extends RecyclerView {
 
     public void refresh() {
         adapter.notifyDataSetChanged();
+    }
+
+    /** Builds the tools again (the mode's tools changed). */
+    public void refreshMenu() {
+        buildTags();
+        refresh();
+    }
+
+    /** The crop menu opened over the bar: the crop tool shows on until it closes. */
+    public void onPopupShow() {
+        popupShown = true;
+        refresh();
+    }
+
+    public void onPopupDismiss() {
+        popupShown = false;
+        refresh();
     }
 
     public void showBar() {
@@ -185,7 +203,7 @@ public class BottomBarView extends RecyclerView {
             LinearLayout item = (LinearLayout) holder.itemView;
             String tag = tags.get(position);
             ((TextView) item.getChildAt(1)).setText(tag);
-            boolean on = (tag.equals(TAG_SHADOW) && shadowOn);
+            boolean on = (tag.equals(TAG_SHADOW) && shadowOn) || (tag.equals(TAG_CROP) && popupShown);
             boolean off = tag.equals(TAG_ADD) && (full || !addEnabled);
             ImageView icon = (ImageView) item.getChildAt(0);
             icon.setImageResource(on ? R.drawable.collage_tool_icon_on : R.drawable.collage_tool_icon);
