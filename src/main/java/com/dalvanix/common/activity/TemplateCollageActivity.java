@@ -45,7 +45,7 @@ import midatix.github.com.base_libs.view.SmartRadioButton;
 import midatix.github.com.base_libs.view.adjustbar.AdjustBar;
 import midatix.github.com.base_libs.view.adjustbar.AdjustBarLayout;
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
-import midatix.github.com.base_libs.view.scrollview.NoScrollViewPager;
+import com.dalvanix.newsticker.NoScrollViewPager;
 import midatix.github.com.base_libs.view.tipsview.TipsView;
 import midatix.github.com.diy_sticker.NewCutoutActivity;
 import midatix.github.com.diy_sticker.NewDiystickerActivity;
@@ -576,7 +576,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // the flag is static. It is cleared before the event is passed on, so views handling this
         // same up event already see paging off.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            NoScrollViewPager.scrollEnabled = false;
+            NoScrollViewPager.canScroll = false;
         }
         return super.dispatchTouchEvent(event);
     }
@@ -604,7 +604,6 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         AppConfig.getHelper().track("[Edit] Start");
         FontManager.init();
-        FontManager.getInstance().load();
         // The default bus holds this activity from here until it unregisters.
         EventBus.getDefault().register(this);
         StickerDataManager.init(this);
@@ -2849,7 +2848,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
         shadow_lin.setVisibility(View.GONE);
         // 加载字体
-        FontManager.getInstance().loadFonts();
+        FontManager.init();
         //加载stickerview
         if (TextEntryState.requested && TextEntryState.allowed) {
             // A text entry is pending. Any text editor still open is closed and dropped first, so
@@ -8289,7 +8288,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     patternView.reload();
             } else if (type == BannerType.Font) {
                 // Fonts are reloaded before the text view refreshes its list.
-                FontManager.reload();
+                FontManager.reset();
                 if (instaTextView != null) instaTextView.refreshFonts();
             }
 
