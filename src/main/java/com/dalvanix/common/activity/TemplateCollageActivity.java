@@ -5364,7 +5364,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // Back writes the history immediately and restores that frame.
                     historyDataBean.framePageIndex = index;
                     historyDataBean.framePosition = position;
-                    collageOperationView.restoreFrame(index, position);
+                    collageOperationView.setFrame(index, position);
                     getSaveClickBean().setFrameClick(true);
                 }
 

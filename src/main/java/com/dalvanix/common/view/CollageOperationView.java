@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 
 import com.dalvanix.common.utils.BitmapItem;
 import com.dalvanix.module_collage.CollageView;
+import com.dalvanix.newsticker.frame.FrameCache;
+import com.dalvanix.newsticker.frame.MyFramelayout;
+import com.dalvanix.pattern.bean.PatternBean;
 import com.dalvanix.module_collage.config.CollageConfig;
 import com.dalvanix.module_collage.puzzle.layout.PuzzleLayout;
 import com.dalvanix.module_collage.puzzle.view.CollageLayoutView;
@@ -42,6 +45,8 @@ public class CollageOperationView extends FrameLayout {
 
     public CollageView collageView;
     private final MyStickerCanvasView surfaceView;
+    /** The frame drawn over the collage (under the stickers). */
+    private final MyFramelayout frameView;
     /** The background picture in use (a picked picture or a blurred photo); null with a colour. */
     public Bitmap bgBitmap;
     public int clickPos;
@@ -89,6 +94,8 @@ public class CollageOperationView extends FrameLayout {
         shadowPaint.setColor(0x40000000);
         collageView = new CollageView(context);
         addView(collageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        frameView = new MyFramelayout(context);
+        addView(frameView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         surfaceView = new MyStickerCanvasView(context);
         surfaceView.initCanvas();
         surfaceView.setStickerCallBack(new StickerCallback() {
@@ -422,6 +429,45 @@ public class CollageOperationView extends FrameLayout {
         if (bguri != null) return bguri;
         List<BitmapItem> items = getBitmaps();
         return items.isEmpty() ? null : items.get(0).getUri();
+    }
+
+    /**
+     * A pattern background: the tile (bitmap) repeated over a colour, its gaps, size, turn and
+     * opacity from the pattern bean; layouts 1..n: odd ones a grid, even ones every other row moved
+     * by half a tile.
+     */
+    public void setPatternBackground(Bitmap tile, int layout, int color, PatternBean bean) {
+        int w = getWidth() > 0 ? getWidth() : CollageConfig.canvasWidth;
+        int h = getHeight() > 0 ? getHeight() : CollageConfig.canvasHeight;
+        Bitmap pattern = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(pattern);
+        canvas.drawColor(color);
+        if (tile != null && !tile.isRecycled()) {
+            float size = Math.max(8, Math.min(w, h) / 6f * (bean == null || bean.getSize() <= 0 ? 1f : bean.getSize() / 50f));
+            float step = size + (bean == null ? 0 : bean.getSpace() * size / 100f);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+            if (bean != null && bean.getOpacity() > 0) paint.setAlpha(Math.min(255, Math.round(bean.getOpacity() * 255 / 100f)));
+            float scale = size / Math.max(tile.getWidth(), tile.getHeight());
+            int row = 0;
+            for (float y = 0; y < h + step; y += step, row++) {
+                float shift = layout % 2 == 0 && row % 2 == 1 ? step / 2 : 0;
+                for (float x = -shift; x < w + step; x += step) {
+                    android.graphics.Matrix m = new android.graphics.Matrix();
+                    m.setScale(scale, scale);
+                    m.postRotate(bean == null ? 0 : bean.getRotate(), tile.getWidth() * scale / 2, tile.getHeight() * scale / 2);
+                    m.postTranslate(x, y);
+                    canvas.drawBitmap(tile, m, paint);
+                }
+            }
+        }
+        bgColor = color;
+        setBackground(pattern);
+    }
+
+    /** Draws the frame of the frame panel (a page and a frame of it) over the collage; -1 takes it away. */
+    public void setFrame(int page, int position) {
+        frameView.setList(page < 0 || position < 0 ? null : FrameCache.getFrameDrawBeans(page, position));
+        frameView.invalidate();
     }
 
     // ---- display ----

@@ -15,7 +15,4 @@ public class ActivityUtils {
         current = new WeakReference<>(activity);
     }
 
-    public static Activity getCurrent() {
-        return current == null ? null : current.get();
-    }
 }
