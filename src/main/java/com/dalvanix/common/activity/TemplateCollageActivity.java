@@ -2211,7 +2211,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         startActivity(intent);
                         overridePendingTransition(R.anim.animation_enter_alpha, R.anim.animation_end_alpha);
 
-                        Matrix matrix = stickerEntry.getMatrix();
+                        Matrix matrix = stickerEntry.getTransform();
                         float[] f = new float[9];
                         matrix.getValues(f);
                         Matrix matrix1 = stickerEntry.getInitialMatrix();
@@ -2942,8 +2942,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             historyStickeBean.setMatrix(matrix);
             historyStickeBean.setMoveMatrix(moveMatrix);
             historyStickeBean.setScaleMatrix(scalMatrix);
-            historyStickeBean.setType(stickerItem.type);
-            if ("text_sticker".equals(stickerItem.type)) {
+            historyStickeBean.setType(stickerItem.tag);
+            if ("text_sticker".equals(stickerItem.tag)) {
                 // The text bitmap file is named by its position in the sticker list, so the same
                 // index overwrites the previous save.
                 String path = AppConfig.currentPhotoPath + "/text_" + i + ".png";
@@ -2951,7 +2951,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 historyStickeBean.setImagePath(path);
                 historyStickeBean.setSourceType(FilterResource.BgSourceType.CACHE);
                 saveTextSticker((TextStickerView) stickerItem, historyStickeBean, stickerEntry.density);
-            } else if ("brush".equals(stickerItem.type)) {
+            } else if ("brush".equals(stickerItem.tag)) {
                 // Brushes share one fixed file path. Only the brush bounds are stored here; this
                 // method does not write the brush bitmap.
                 historyStickeBean.setImagePath(AppConfig.currentPhotoPath + "/brush_history.png");
@@ -3507,7 +3507,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // For example, a 1080x1080 canvas with an 800x600 sticker translates by (140,
                     // 240). Only the first DIY sticker is moved.
                     mat.setTranslate((screenWidth - width) / 2, (screenHeight - height) / 2);
-                    sticker.getMatrix().set(mat);
+                    sticker.getTransform().set(mat);
                     collageOperationView.getSurfaceView().invalidate();
                     collageOperationView.refreshView();
                     // The shape path is copied and then cleared so a later crop cannot reuse it.

@@ -18,6 +18,11 @@ public class StickerEntry {
     public int y;
     public boolean visible = true;
     public float rotation;
+    /** Screen density when the sticker was placed (a draft scales by it). */
+    public float density = midatix.github.com.base_libs.Utils.AppConfig.density;
+    /** Set while the editor draws a snapshot of its canvas. */
+    public static boolean snapshotMode;
+    private final Matrix initialMatrix = new Matrix();
 
     public StickerEntry(StickerItem item, Matrix flip, Matrix move, Matrix size, float rotation) {
         this.item = item;
@@ -38,6 +43,25 @@ public class StickerEntry {
         m.mapPoints(c);
         m.postRotate(rotation, c[0], c[1]);
         m.postConcat(matrices.translateMatrix);
+        initialMatrix.set(m);
+    }
+
+    /** The matrix the sticker was placed with. */
+    public Matrix getInitialMatrix() {
+        return new Matrix(initialMatrix);
+    }
+
+    public float getWidth() {
+        return item.getWidth();
+    }
+
+    public float getHeight() {
+        return item.getHeight();
+    }
+
+    /** Takes the item's bitmap size again after the item changed its bitmap. */
+    public void refresh() {
+        item.matrix.set(matrices.transformMatrix);
     }
 
     public StickerItem getItem() {

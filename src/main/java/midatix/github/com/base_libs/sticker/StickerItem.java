@@ -1,5 +1,8 @@
 package midatix.github.com.base_libs.sticker;
 
+import midatix.github.com.base_libs.bean.history.HistoryTextStickeBean;
+import midatix.github.com.base_libs.resource.FilterResource;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -19,6 +22,16 @@ public class StickerItem {
     protected float maxScale = 100f;
     protected float minScale = 0f;
     public String tag = "default";
+    /** Where the sticker's picture comes from (an asset path or a file) and how to read it. */
+    public String source;
+    private String imagePath;
+    private FilterResource.BgSourceType sourceType;
+    /** Restored from a draft (not yet edited in this visit). */
+    public boolean fromHistory;
+    /** A text sticker's saved style. */
+    public HistoryTextStickeBean textStickerBean;
+    /** Where a brush sticker's strokes lie on the canvas. */
+    public float brushLeft, brushTop, brushRight, brushBottom;
     protected boolean locked;
     protected boolean fixed;
 
@@ -70,5 +83,26 @@ public class StickerItem {
 
     public boolean isFixed() {
         return fixed;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public FilterResource.BgSourceType getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(FilterResource.BgSourceType sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    /** A photo of the free-style editor (kept in the canvas's photo list) or a plain sticker. */
+    public void setForDiy(boolean forDiy) {
+        tag = forDiy ? "fordiy" : "default";
     }
 }
