@@ -1010,7 +1010,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (isonepic && scalepos == 0) {
             changesize(0, 0);
             bottomBarView.resetScaleState();
-            collageOperationView.setOriginalScale(true);
+            collageOperationView.setOnePicMode(true);
         }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -12,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dalvanix.common.utils.BitmapItem;
+import com.dalvanix.common.utils.DiyUtils;
+import com.dalvanix.common.widget.TextStickerView;
+import com.dalvanix.textsticker.newText.view.StickerTextView;
 import com.dalvanix.module_collage.CollageView;
 import com.dalvanix.newsticker.frame.FrameCache;
 import com.dalvanix.newsticker.frame.MyFramelayout;
@@ -28,6 +32,9 @@ import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.listener.CollageLoadingListener;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.callback.sticker.StickerCallback;
+import midatix.github.com.base_libs.bean.history.HistoryTextStickeBean;
+import midatix.github.com.base_libs.resource.FilterResource;
+import midatix.github.com.base_libs.sticker.ImageSticker;
 import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
 import midatix.github.com.base_libs.sticker.StickerEntry;
 import midatix.github.com.base_libs.sticker.StickerItem;
@@ -68,6 +75,55 @@ public class CollageOperationView extends FrameLayout {
         void onUpOrCancel();
     }
 
+    /** A photo sticker of the free-style editor was selected, or none is. */
+    public interface DiyStickerListener {
+        void selectDiySticker(ShadowStickerView sticker);
+
+        void noSelect();
+    }
+
+    /** The free-style editor's photo events. */
+    public interface OnDiyEditorListener {
+        void ClickEditor(ShadowStickerView sticker);
+
+        void hidesingle();
+
+        void onlogtouch();
+
+        void delimg(ArrayList<Uri> uris);
+
+        void endloaddiy();
+
+        void swapcollage(ArrayList<Uri> uris);
+
+        void updatesingle();
+    }
+
+    /**
+     * The band around a single photo shown at its own ratio: in use or not, and its kind (0 none,
+     * 1 gradient, 2 white, 3 black, as ShadowStickerView's modes).
+     */
+    public class BgImageView {
+        boolean isuse;
+        int bordertype;
+
+        public void setIsuse(boolean isuse) {
+            this.isuse = isuse;
+            invalidate();
+        }
+
+        public void setBordertype(int bordertype) {
+            this.bordertype = bordertype;
+            invalidate();
+        }
+    }
+
+    private final BgImageView bgImageView = new BgImageView();
+    private ShadowStickerView selectdiysticker;
+    private DiyStickerListener diyStickerListener;
+    private OnDiyEditorListener diyEditorListener;
+    private boolean noRatioMode;
+    private boolean onePicMode;
     private OnTextStickerDoubleClickListener textStickerDoubleClick;
     private OnBlurBgChangeListener blurBgChangeListener;
     private DownUpListener downUpListener;
@@ -128,6 +184,13 @@ public class CollageOperationView extends FrameLayout {
 
             @Override
             public void onStickerEntryClick(StickerEntry stickerEntry) {
+                if (stickerEntry != null && stickerEntry.getSticker() instanceof ShadowStickerView) {
+                    selectdiysticker = (ShadowStickerView) stickerEntry.getSticker();
+                    if (diyStickerListener != null) diyStickerListener.selectDiySticker(selectdiysticker);
+                    if (diyEditorListener != null) diyEditorListener.ClickEditor(selectdiysticker);
+                } else if (stickerEntry == null && diyStickerListener != null) {
+                    diyStickerListener.noSelect();
+                }
             }
 
             @Override
@@ -470,6 +533,312 @@ public class CollageOperationView extends FrameLayout {
         frameView.invalidate();
     }
 
+    // ---- stickers ----
+
+    /** Puts a sticker item on the sticker layer, its middle at (x, y), a third of the canvas wide. */
+    private StickerEntry place(StickerItem item, Bitmap bitmap, float x, float y) {
+        item.setBitmap(bitmap);
+        Matrix size = new Matrix();
+        Matrix move = new Matrix();
+        if (bitmap != null) {
+            float scale = Math.max(1, getWidth()) / 3f / Math.max(1, Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            size.setScale(scale, scale);
+            move.setTranslate(x - bitmap.getWidth() * scale / 2f, y - bitmap.getHeight() * scale / 2f);
+        }
+        surfaceView.addSticker(item, null, move, size, 0);
+        surfaceView.invalidate();
+        return surfaceView.getStickers().isEmpty() ? null : surfaceView.getStickers().get(surfaceView.getStickers().size() - 1);
+    }
+
+    /** A sticker of the sticker panel: its name, its source (asset or file), its picture, where and which kind. */
+    public void addSticker(String name, String source, Bitmap bitmap, float x, float y, boolean fromHistory, int type, String tag) {
+        ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
+        item.source = source;
+        item.setImagePath(source);
+        item.fromHistory = fromHistory;
+        if (tag != null && !tag.isEmpty()) item.tag = tag;
+        place(item, bitmap, x, y);
+    }
+
+    /** A text sticker: the picture of the text view, kept with the view to edit it again. */
+    public void addSticker(Bitmap bitmap, float x, float y, boolean fromHistory, int type, String tag, StickerTextView view) {
+        TextStickerView item = new TextStickerView(bitmap == null ? 1 : bitmap.getWidth());
+        item.textView = view;
+        item.tag = tag;
+        item.fromHistory = fromHistory;
+        place(item, bitmap, x, y);
+    }
+
+    /** A sticker of a draft, placed with its saved matrices; a text sticker when it has a text style. */
+    public TextStickerView addSticker(String fileName, FilterResource.BgSourceType sourceType, String tag, Bitmap bitmap, Matrix flip,
+                                      Matrix move, Matrix size, int stickerId, int unused, HistoryTextStickeBean textBean) {
+        TextStickerView item = new TextStickerView(bitmap == null ? 1 : bitmap.getWidth());
+        item.setBitmap(bitmap);
+        item.setImagePath(fileName);
+        item.setSourceType(sourceType);
+        item.tag = tag == null ? "default" : tag;
+        item.fromHistory = true;
+        item.textStickerBean = textBean;
+        surfaceView.addSticker(item, flip, move, size, 0);
+        return item;
+    }
+
+    /** A picture sticker of a draft, read from its file and placed with its saved matrices. */
+    public void addHistorySticker(Matrix flip, Matrix move, Matrix size, String path, int w, int h) {
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        if (bitmap == null) return;
+        ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
+        item.setBitmap(bitmap);
+        item.setImagePath(path);
+        item.fromHistory = true;
+        surfaceView.addSticker(item, flip, move, size, 0);
+    }
+
+    /** The brush's strokes as one sticker over the canvas (a new one replaces the last). */
+    public void addBrushSticker(Bitmap bitmap, float left, float top, float right, float bottom, Matrix flip, Matrix move, Matrix size) {
+        ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
+        item.tag = "brush";
+        item.setBitmap(bitmap);
+        item.brushLeft = left;
+        item.brushTop = top;
+        item.brushRight = right;
+        item.brushBottom = bottom;
+        surfaceView.addSticker(item, flip, move, size, 0);
+    }
+
+    /** A picture (a brush result) as a sticker at (x, y); (-1, -1) puts it in the middle. */
+    public void addImage(FilterResource.BgSourceType sourceType, String path, Bitmap bitmap, float x, float y, boolean fromHistory, int type, String tag) {
+        ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
+        item.setImagePath(path);
+        item.setSourceType(sourceType);
+        item.fromHistory = fromHistory;
+        if (tag != null && !tag.isEmpty()) item.tag = tag;
+        place(item, bitmap, x < 0 ? getWidth() / 2f : x, y < 0 ? getHeight() / 2f : y);
+    }
+
+    /** A picture drawn on a canvas of allW x allH, put back where it was: its top left at (left, top). */
+    public void addImageAt(Bitmap bitmap, float left, float top, float allW, float allH) {
+        if (bitmap == null) return;
+        ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
+        item.setBitmap(bitmap);
+        float scale = allW > 0 ? getWidth() / allW : 1f;
+        Matrix size = new Matrix();
+        size.setScale(scale, scale);
+        Matrix move = new Matrix();
+        move.setTranslate(left * scale, top * (allH > 0 ? getHeight() / allH : 1f));
+        surfaceView.addSticker(item, null, move, size, 0);
+        surfaceView.invalidate();
+    }
+
+    // ---- the free-style and single-photo editors ----
+
+    public void setClickDiyEditor(OnDiyEditorListener listener) {
+        diyEditorListener = listener;
+    }
+
+    public void setDiyStickerListener(DiyStickerListener listener) {
+        diyStickerListener = listener;
+    }
+
+    /** The photo sticker the user works on, or null. */
+    public ShadowStickerView getSelectdiysticker() {
+        return selectdiysticker;
+    }
+
+    public void setSelectdiysticker(ShadowStickerView sticker) {
+        selectdiysticker = sticker;
+    }
+
+    /** Selects the top photo sticker when none is. */
+    public void selectDiySticker() {
+        List<StickerEntry> photos = surfaceView.getDiyStickers();
+        if (selectdiysticker == null && !photos.isEmpty()) {
+            StickerEntry top = photos.get(photos.size() - 1);
+            selectdiysticker = (ShadowStickerView) top.getSticker();
+            surfaceView.setStickerRenderable(top);
+        }
+    }
+
+    /** The photos of the free-style editor, each a photo sticker placed a step from the last. */
+    public void setdiyimgs(final ArrayList<Uri> uris) {
+        setUriList(uris);
+        if (uris == null) return;
+        final int generation = ++loadGeneration;
+        for (int i = 0; i < uris.size(); i++) {
+            final Uri uri = uris.get(i);
+            final int index = i;
+            BitmapLoader.cropBitmap(getContext(), uri, Math.max(CollageConfig.canvasWidth, CollageConfig.canvasHeight), new BitmapCropCallback() {
+                @Override
+                public void onBitmapCropFinish(Bitmap bitmap) {
+                    if (generation != loadGeneration || bitmap == null) return;
+                    addPhotoSticker(bitmap, uri, index);
+                    if (diyEditorListener != null && surfaceView.getDiyStickers().size() == uris.size()) {
+                        diyEditorListener.endloaddiy();
+                    }
+                }
+            });
+        }
+    }
+
+    private ShadowStickerView addPhotoSticker(Bitmap bitmap, Uri uri, int index) {
+        ShadowStickerView sticker = new ShadowStickerView(index);
+        sticker.setForDiy(true);
+        sticker.setUri(uri);
+        BitmapItem item = new BitmapItem(uri, bitmap, index);
+        item.setSize(Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        sticker.setCallback(item);
+        float step = Math.min(getWidth(), getHeight()) / 12f * DiyUtils.placed++;
+        place(sticker, bitmap, getWidth() / 2f + step, getHeight() / 2f + step);
+        selectdiysticker = sticker;
+        return sticker;
+    }
+
+    /** The single-photo editor: the photo alone, fitted into the canvas. */
+    public void setonepicshow(Bitmap bitmap) {
+        if (bitmap == null) return;
+        Uri uri = uriList.isEmpty() ? null : uriList.get(0);
+        for (StickerEntry entry : new ArrayList<>(surfaceView.getDiyStickers())) {
+            surfaceView.getStickersRenderer().removeFordiySticker(entry);
+            surfaceView.getStickersRenderer().removeSticker(entry);
+        }
+        ShadowStickerView sticker = new ShadowStickerView(0);
+        sticker.setForDiy(true);
+        sticker.setUri(uri);
+        sticker.setCallback(new BitmapItem(uri, bitmap, 0));
+        sticker.setBitmap(bitmap);
+        float w = getWidth() > 0 ? getWidth() : CollageConfig.canvasWidth, h = getHeight() > 0 ? getHeight() : CollageConfig.canvasHeight;
+        float scale = Math.min(w / bitmap.getWidth(), h / bitmap.getHeight());
+        Matrix size = new Matrix();
+        size.setScale(scale, scale);
+        Matrix move = new Matrix();
+        move.setTranslate((w - bitmap.getWidth() * scale) / 2f, (h - bitmap.getHeight() * scale) / 2f);
+        surfaceView.addSticker(sticker, null, move, size, 0);
+        selectdiysticker = sticker;
+        surfaceView.invalidate();
+    }
+
+    /** The free-style background: a blur of the first photo. */
+    public void initDiyBackground() {
+        if (uriList.isEmpty()) return;
+        bguri = uriList.get(0);
+        BitmapLoader.cropBitmap(getContext(), bguri, 400, new BitmapCropCallback() {
+            @Override
+            public void onBitmapCropFinish(Bitmap bitmap) {
+                if (bitmap != null) setBlurBackground(bitmap, 10);
+            }
+        });
+    }
+
+    public void removeDiySticker(ShadowStickerView sticker) {
+        for (StickerEntry entry : new ArrayList<>(surfaceView.getDiyStickers())) {
+            if (entry.getSticker() == sticker) {
+                surfaceView.getStickersRenderer().removeFordiySticker(entry);
+                surfaceView.getStickersRenderer().removeSticker(entry);
+            }
+        }
+        if (selectdiysticker == sticker) selectdiysticker = null;
+        surfaceView.invalidate();
+    }
+
+    /** Takes away the last photo sticker. */
+    public void deleteLastPic() {
+        List<StickerEntry> photos = surfaceView.getDiyStickers();
+        if (!photos.isEmpty()) removeDiySticker((ShadowStickerView) photos.get(photos.size() - 1).getSticker());
+    }
+
+    /** The kind of the photo bar: 1 for the single-photo editor, 0 for free style. */
+    public int getDiyBarType() {
+        return isonepic ? 1 : 0;
+    }
+
+    /** Whether the selected photo is a cut-out (see-through corners). */
+    public boolean getCurrentPng() {
+        return selectdiysticker != null && !selectdiysticker.hasOpaqueCorners();
+    }
+
+    /** The outline colour (a position of ColorAdapter.COLORS) of a photo sticker. */
+    public void setStickerColor(int position, ShadowStickerView sticker) {
+        if (sticker == null) return;
+        sticker.setColor(com.dalvanix.common.widget.adapter.ColorAdapter.COLORS[position]);
+        surfaceView.invalidate();
+    }
+
+    public void setFrameWidth(float width, ShadowStickerView sticker) {
+        if (sticker == null) return;
+        sticker.setBorderWidth(width);
+        surfaceView.invalidate();
+    }
+
+    /** The same outline colour and width for every photo sticker. */
+    public void applyFrameToAll(int color, float width) {
+        for (StickerEntry entry : surfaceView.getDiyStickers()) {
+            ShadowStickerView sticker = (ShadowStickerView) entry.getSticker();
+            sticker.setColor(color);
+            sticker.setBorderWidth(width);
+        }
+        surfaceView.invalidate();
+    }
+
+    public void setBorderColor(int color, float width) {
+        applyFrameToAll(color, width);
+    }
+
+    public BgImageView getBgImageView() {
+        return bgImageView;
+    }
+
+    /** Single photo at its own ratio (true) or at a chosen one. */
+    public void setOnePicMode(boolean onePicMode) {
+        this.onePicMode = onePicMode;
+    }
+
+    public void setNoRatioMode(boolean noRatioMode) {
+        this.noRatioMode = noRatioMode;
+    }
+
+    /** Leaves the photo's own ratio: the band around it goes. */
+    public void exitFreeMode() {
+        noRatioMode = false;
+        bgImageView.isuse = false;
+        invalidate();
+    }
+
+    /**
+     * The canvas went from (prew x preh) to (w x h): the stickers move and scale with it, keeping
+     * their place relative to the canvas.
+     */
+    public void scaleContent(float prew, float preh, float w, float h) {
+        if (prew <= 0 || preh <= 0) return;
+        float scale = Math.min(w / prew, h / preh);
+        for (StickerEntry entry : surfaceView.getStickers()) {
+            Matrix m = new Matrix(entry.getTransform());
+            m.postScale(scale, scale);
+            m.postTranslate((w - prew * scale) / 2f, (h - preh * scale) / 2f);
+            entry.setTransform(m);
+        }
+        requestLayout();
+        surfaceView.invalidate();
+    }
+
+    public void resizeContent(float prew, float preh, float w, float h) {
+        scaleContent(prew, preh, w, h);
+    }
+
+    public void adjustCanvas(float prew, float preh, float w, float h) {
+        scaleContent(prew, preh, w, h);
+    }
+
+    /** Gets the single photo ready for its bar: it becomes the selected photo. */
+    public void prepareSinglePic() {
+        selectDiySticker();
+    }
+
+    /** The canvas area a text may take: the canvas scaled to a width. */
+    public RectF computeBounds(int width, boolean inner) {
+        float scale = getWidth() > 0 ? (float) width / getWidth() : 1f;
+        return new RectF(0, 0, getWidth() * scale, getHeight() * scale);
+    }
+
     // ---- display ----
 
     public void refreshView() {
@@ -496,6 +865,17 @@ public class CollageOperationView extends FrameLayout {
             canvas.drawBitmap(bgBitmap, null, new RectF(0, 0, getWidth(), getHeight()), bgPaint);
         } else {
             canvas.drawColor(bgColor);
+        }
+        if (bgImageView.isuse && bgImageView.bordertype > 0) {
+            Paint band = new Paint();
+            band.setStyle(Paint.Style.STROKE);
+            band.setStrokeWidth(Math.max(2, getWidth() / 40f));
+            band.setColor(bgImageView.bordertype == 3 ? 0xff000000 : 0xffffffff);
+            if (bgImageView.bordertype == 1) {
+                band.setShader(new android.graphics.LinearGradient(0, 0, getWidth(), getHeight(), 0xffff80ab, 0xff80d8ff,
+                        android.graphics.Shader.TileMode.CLAMP));
+            }
+            canvas.drawRect(0, 0, getWidth(), getHeight(), band);
         }
         if (shadow) {
             float d = Math.max(2, getWidth() / 100f);
