@@ -905,9 +905,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 Matrix matrix2 = new Matrix();
                 Matrix matrix3 = new Matrix();
 
-                matrix.setValues(historyStickeBean.getMatrixValues());
-                matrix2.setValues(historyStickeBean.getOriginalMatrixValues());
-                matrix3.setValues(historyStickeBean.getDrawMatrixValues());
+                matrix.setValues(historyStickeBean.getMoveMatrix());
+                matrix2.setValues(historyStickeBean.getScaleMatrix());
+                matrix3.setValues(historyStickeBean.getMatrix());
                 // The argument order differs from how the matrices were filled: the draw matrix
                 // comes first, then the current matrix, then the original.
                 collageOperationView.addHistorySticker(matrix3, matrix, matrix2, historyStickeBean.imagePath, historyStickeBean.width, historyStickeBean.height);
@@ -1135,7 +1135,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 StickerItem item = fordiy_stickerEntry.getSticker();
                 item.setForDiy(true);
                 ShadowStickerView drawSticker = (ShadowStickerView) item;
-                drawSticker.setShowShadow(true);
+                drawSticker.setCanOutside(true);
                 drawSticker.shadowAlpha = 100;
                 // An index past the current size ends the loop, and that entry and the ones after
                 // it are not put back into the list.
@@ -1238,9 +1238,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             Matrix suppMatrix = new Matrix();
             Matrix mUpLocalMatrix = new Matrix();
 
-            bgMatrix.setValues(sticke.getBgMatrix());
-            suppMatrix.setValues(sticke.getSuppMatrix());
-            mUpLocalMatrix.setValues(sticke.getUpLocalMatrix());
+            bgMatrix.setValues(sticke.getMoveMatrix());
+            suppMatrix.setValues(sticke.getScaleMatrix());
+            mUpLocalMatrix.setValues(sticke.getMatrix());
 
             if ("brush".equals(sticke.getType())) {
                 collageOperationView.addBrushSticker(bitmap, sticke.getLeft(), sticke.getTop(), sticke.getRight(), sticke.getBottom(), mUpLocalMatrix, bgMatrix, suppMatrix);
@@ -1248,7 +1248,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             } else {
 
                 StickerTextView textBitmap = null;
-                HistoryTextStickeBean historyTextStickeBean = sticke.getTextBean();
+                HistoryTextStickeBean historyTextStickeBean = sticke.getTextStickeBean();
 
                 // This stays -1 when the sticker has no saved text bean.
                 int stickerId = -1;
@@ -1551,7 +1551,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // The counter keeps growing, but only its value mod 4 is used, cycling 1, 2, 3, 0.
         bordertype++;
 
-        collageOperationView.getSelectdiysticker().setBorderType(bordertype % 4);
+        collageOperationView.getSelectdiysticker().setMode(bordertype % 4);
 
         collageOperationView.getSurfaceView().invalidate();
 
@@ -1928,8 +1928,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             public void onClick(View v) {
                 ShadowStickerView shadowStickerView = collageOperationView.getSelectdiysticker();
                 if (shadowStickerView == null) return;
-                int color = shadowStickerView.getFrameColor();
-                float borderWidth = shadowStickerView.getFrameWidth();
+                int color = shadowStickerView.getColor();
+                float borderWidth = shadowStickerView.getBorderWidth();
                 collageOperationView.applyFrameToAll(color, borderWidth);
                 ToastUtils.show(getResources().getString(R.string.apply_all));
 
@@ -2936,8 +2936,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             float[] matrix = new float[9];
             float[] moveMatrix = new float[9];
             float[] scalMatrix = new float[9];
-            stickerMatrices.matrix.getValues(matrix);
-            stickerMatrices.moveMatrix.getValues(moveMatrix);
+            stickerMatrices.flipMatrix.getValues(matrix);
+            stickerMatrices.translateMatrix.getValues(moveMatrix);
             stickerMatrices.scaleMatrix.getValues(scalMatrix);
             historyStickeBean.setMatrix(matrix);
             historyStickeBean.setMoveMatrix(moveMatrix);
@@ -2979,11 +2979,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 StickerEntry stickerEntry = stickerDiyEntries.get(i);
                 ShadowStickerView diystick = (ShadowStickerView) stickerEntry.getSticker();
                 if (diystick != null) {
-                    String path = AppConfig.currentPhotoPath + "/" + diystick.imageName;
+                    String path = AppConfig.currentPhotoPath + "/" + diystick.fileName;
                     Uri fileUri = Uri.fromFile(new File(path));
                     if (fileUri != null) {
                         HistoryStickeBean historyStickeBean = new HistoryStickeBean();
-                        historyStickeBean.imageName = diystick.imageName;
+                        historyStickeBean.imageName = diystick.fileName;
 
                         historyDataBean.imageUris.add(fileUri.toString());
                         historyStickeBean.setDiy(true);
@@ -2991,8 +2991,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         float[] matrix = new float[9];
                         float[] moveMatrix = new float[9];
                         float[] scalMatrix = new float[9];
-                        stickerMatrices.matrix.getValues(matrix);
-                        stickerMatrices.moveMatrix.getValues(moveMatrix);
+                        stickerMatrices.flipMatrix.getValues(matrix);
+                        stickerMatrices.translateMatrix.getValues(moveMatrix);
                         stickerMatrices.scaleMatrix.getValues(scalMatrix);
                         historyStickeBean.setMatrix(matrix);
                         historyStickeBean.setMoveMatrix(moveMatrix);
@@ -3269,11 +3269,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             for (final String key : list) {
                 h1 = h;
                 h1.setContext(getApplicationContext());
-                h1.setFilePath(key);
+                h1.setImageFileName(key);
                 h1.setName(key);
                 h1.setKey(key);
                 h1.setSourceType(FilterResource.BgSourceType.CACHE);
-                h1.setDecodeMode(FilterResource.BgSourceType.CACHE);
+                h1.setSourceType(FilterResource.BgSourceType.CACHE);
                 addSticker(h);
             }
         }
@@ -3588,12 +3588,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (isdiy) {
                 ShadowStickerView draw = collageOperationView.getSelectdiysticker();
                 // shrink bitmaps far larger than the sticker
-                if (bitmap.getWidth() > draw.getStickerWidth() * 2 && bitmap.getHeight() > draw.getStickerHeight() * 2) {
+                if (bitmap.getWidth() > draw.getWidth() * 2 && bitmap.getHeight() > draw.getHeight() * 2) {
                     try {
                         int oriWidth = bitmap.getWidth();
                         int oriHeight = bitmap.getHeight();
-                        int viewWidth = draw.getStickerWidth();
-                        int viewHeight = draw.getStickerHeight();
+                        int viewWidth = draw.getWidth();
+                        int viewHeight = draw.getHeight();
                         float scale = Math.min((float) viewWidth / oriWidth, (float) viewHeight / oriHeight);
                         Matrix matrix = new Matrix();
                         matrix.setScale(scale, scale);
@@ -3642,8 +3642,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 int offsetX = 0, offsetY = 0;
                 // Integer offsets that center the new bitmap in the sticker. A 400x300 sticker
                 // holding a 400x200 bitmap gives offsetX 0 and offsetY 50.
-                offsetX += (selectedLayout.getStickerWidth() - bitmap.getWidth()) / 2;
-                offsetY += (selectedLayout.getStickerHeight() - bitmap.getHeight()) / 2;
+                offsetX += (selectedLayout.getWidth() - bitmap.getWidth()) / 2;
+                offsetY += (selectedLayout.getHeight() - bitmap.getHeight()) / 2;
 
                 selectedLayout.setBitmap(bitmap);
 
@@ -3817,8 +3817,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
             if (sti != null && preview != null) {
 
-                int sticonwid = sti.getDisplayWidth();
-                int sticonhei = sti.getDisplayHeight();
+                int sticonwid = sti.getWidth();
+                int sticonhei = sti.getHeight();
 
                 // These offsets keep the new bitmap centred on the old display box. With a 400 px
                 // box and a 300 px preview, hdelta = (400 - 300) / 2 = 50. The value is negative
@@ -3829,7 +3829,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
                 if (hdelta != 0 || vdelta != 0) {
-                    sti.setOffset(true, hdelta, vdelta);
+                    sti.moveBy(true, hdelta, vdelta);
                     collageOperationView.refreshView();
                 }
 
@@ -3903,8 +3903,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     return;
                 }
 
-                int screenWidth = shadowStickerView.getDisplayWidth();
-                int screenHeight = shadowStickerView.getDisplayHeight();
+                int screenWidth = shadowStickerView.getWidth();
+                int screenHeight = shadowStickerView.getHeight();
 
                 int hdelta = (screenWidth - pre.getWidth()) / 2;
                 int vdelta = (screenHeight - pre.getHeight()) / 2;
@@ -3918,7 +3918,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 AdjustFilterActivity.pendingFilter = null;
 
                 if (hdelta != 0 || vdelta != 0) {
-                    shadowStickerView.setOffset(true, hdelta, vdelta);
+                    shadowStickerView.moveBy(true, hdelta, vdelta);
                     collageOperationView.refreshView();
                 }
                 collageOperationView.getSurfaceView().invalidate();
@@ -4355,23 +4355,23 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void addSticker(StickerImage sticker, float startX, float startY) {
         // Sources containing "diy" use type 3 and keep their tag; all others use type 1 and are
         // logged first.
-        if (sticker.getSource().contains("diy")) {
+        if (sticker.getImagePath().contains("diy")) {
             collageOperationView.addSticker(sticker
                     .getName(), sticker
-                    .getTag(), sticker
+                    .getKey(), sticker
                     .getBitmap(), startX, startY, false, 3, "");
         } else {
             setCrashLog(sticker);
-            if (sticker.getSource().equals("stickers/foto_1.png")) {
+            if (sticker.getImagePath().equals("stickers/foto_1.png")) {
                 collageOperationView.addSticker(sticker.getName(), sticker
-                        .getSource(), StickerActivity.DateBitmap, startX, startY, false, 1, "");
-            } else if (sticker.getSource().equals("stickers/foto_2.png")) {
+                        .getImagePath(), StickerActivity.DateBitmap, startX, startY, false, 1, "");
+            } else if (sticker.getImagePath().equals("stickers/foto_2.png")) {
                 collageOperationView.addSticker(sticker.getName(), sticker
-                        .getSource(), sticker.loadBitmapWithSample(StickerActivity
+                        .getImagePath(), sticker.loadBitmapWithSample(StickerActivity
                         .whitchday, 1), startX, startY, false, 1, "");
             } else {
                 collageOperationView.addSticker(sticker.getName(), sticker
-                        .getPath(), sticker.getBitmap(), startX, startY, false, 1, "");
+                        .getImagePath(), sticker.getBitmap(), startX, startY, false, 1, "");
             }
         }
     }
@@ -4380,14 +4380,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void setCrashLog(StickerImage mStickerImage) {
         try {
             String s;
-            if (mStickerImage.getSource().contains("stickers/")) {
+            if (mStickerImage.getImagePath().contains("stickers/")) {
                 // The tag is the text between the first '/' and the first '_', so
                 // "stickers/heart_3.png" yields "heart". A source with no '_' makes substring
                 // throw; the catch below swallows it and the log line after the try still runs.
-                s = mStickerImage.getSource().substring(mStickerImage.getSource().indexOf("/") + 1,
-                        mStickerImage.getSource().indexOf("_"));
+                s = mStickerImage.getImagePath().substring(mStickerImage.getImagePath().indexOf("/") + 1,
+                        mStickerImage.getImagePath().indexOf("_"));
             } else {
-                s = mStickerImage.getSource().substring(0, mStickerImage.getSource().indexOf("_"));
+                s = mStickerImage.getImagePath().substring(0, mStickerImage.getImagePath().indexOf("_"));
             }
             FirebaseAnalytics mFirebaseAnalytics = AnalyticsHelper.getAnalytics();
             Bundle bundle = new Bundle();
@@ -4402,7 +4402,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppConfig.getHelper().log("[Edit Stciker] selected " + mStickerImage.getSource());
+        AppConfig.getHelper().log("[Edit Stciker] selected " + mStickerImage.getImagePath());
     }
 
     public void dobottomclick(String tag) {
@@ -6968,7 +6968,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     selectdiysticker.setDiyMatrix(matrix);
                 } else {
 
-                    selectdiysticker.setMatrix(matrix);
+                    selectdiysticker.setDiyMatrix(matrix);
                 }
 
                 collageOperationView.getSurfaceView().invalidate();

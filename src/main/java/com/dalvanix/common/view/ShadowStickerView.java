@@ -5,6 +5,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -109,6 +110,46 @@ public class ShadowStickerView extends StickerItem {
     @Override
     public void setCanOutside(boolean bCanOutside){
         canOutside = bCanOutside;
+    }
+
+    /** The file the photo is kept under in the draft folder. */
+    public String fileName;
+    /** Opacity (0..255) of the soft shadow drawn when the sticker may lie outside. */
+    public int shadowAlpha = 40;
+
+    public boolean isShadow() {
+        return canOutside;
+    }
+
+    /** For a draft: 1 with the shadow shown, else 0. */
+    public int getShadowStyle() {
+        return canOutside ? 1 : 0;
+    }
+
+    /** For a draft: the band mode (0 none .. 4 blur). */
+    public int getBorderStyle() {
+        return mode;
+    }
+
+    /** Mirrors or flips the photo by a matrix (a -1 scale) around its middle. */
+    public void setDiyMatrix(Matrix flip) {
+        if (entry == null) return;
+        Matrix m = new Matrix(flip);
+        m.preTranslate(-getWidth() / 2f, -getHeight() / 2f);
+        m.postTranslate(getWidth() / 2f, getHeight() / 2f);
+        entry.getTransform().preConcat(m);
+    }
+
+    /** A copy of the matrix the photo is drawn with. */
+    public Matrix getTransformMatrix() {
+        return entry == null ? new Matrix() : new Matrix(entry.getTransform());
+    }
+
+    /** Moves the photo by (dx, dy) of its own pixels (after its picture changed size). */
+    public void moveBy(boolean own, int dx, int dy) {
+        if (entry == null) return;
+        if (own) entry.getTransform().preTranslate(dx, dy);
+        else entry.getTransform().postTranslate(dx, dy);
     }
 
     public ShadowStickerView(int id) {
@@ -249,7 +290,7 @@ public class ShadowStickerView extends StickerItem {
         paintPoints[7] = height + 0f;
 
         matrix.mapPoints(paintPoints);
-        this.shadowPaint.setShadowLayer(5f, 0f, 0f, Color.argb(40, 0, 0, 0));
+        this.shadowPaint.setShadowLayer(5f, 0f, 0f, Color.argb(shadowAlpha, 0, 0, 0));
 
 
         Path pth=new Path();

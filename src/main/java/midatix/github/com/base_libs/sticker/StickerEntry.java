@@ -26,6 +26,7 @@ public class StickerEntry {
 
     public StickerEntry(StickerItem item, Matrix flip, Matrix move, Matrix size, float rotation) {
         this.item = item;
+        item.entry = this;
         this.rotation = rotation;
         if (flip != null) {
             matrices.flipMatrix.set(flip);

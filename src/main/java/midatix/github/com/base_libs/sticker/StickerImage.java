@@ -55,6 +55,17 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
     }
 
 
+    /** The name a cut-out sticker is kept under (its file path). */
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public String getFilePath() {
         return getImagePath();
     }

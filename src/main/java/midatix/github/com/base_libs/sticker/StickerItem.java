@@ -32,6 +32,8 @@ public class StickerItem {
     public HistoryTextStickeBean textStickerBean;
     /** Where a brush sticker's strokes lie on the canvas. */
     public float brushLeft, brushTop, brushRight, brushBottom;
+    /** The entry that places this item on a canvas (set by the entry). */
+    protected StickerEntry entry;
     protected boolean locked;
     protected boolean fixed;
 
