@@ -2,9 +2,9 @@ package com.dalvanix.common.activity;
 
 import android.graphics.Bitmap;
 
-import midatix.github.com.base_libs.callback.BitmapCropCallback;
+import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 
-import com.common.log.Logger;
+import com.debug.log.Logger;
 
 class BlurCropFinishCallback implements BitmapCropCallback {
 

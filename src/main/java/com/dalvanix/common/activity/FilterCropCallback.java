@@ -2,7 +2,7 @@ package com.dalvanix.common.activity;
 
 import android.graphics.Bitmap;
 
-import midatix.github.com.base_libs.callback.BitmapCropCallback;
+import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 
 import com.dalvanix.module_gpuimage.GpuFilterHelper;
 import com.dalvanix.module_gpuimage.lib.filter.gpu.father.GPUImageFilterGroup;

@@ -1254,54 +1254,25 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 int stickerId = -1;
 
                 if (historyTextStickeBean != null) {
-                    stickerId = historyTextStickeBean.getStickerId();
+                    stickerId = historyTextStickeBean.getPosition();
                     textBitmap = new StickerTextView(this, stickerId);
-                    textBitmap.stickerId = historyTextStickeBean.getStickerId();
-                    textBitmap.styleId = historyTextStickeBean.getStyleId();
-                    textBitmap.text = historyTextStickeBean.getText();
-                    textBitmap.textColor = historyTextStickeBean.getTextColor();
+                    textBitmap.setNormalText(historyTextStickeBean.getNormalText());
                     textBitmap.textAlpha = historyTextStickeBean.getTextAlpha();
-                    textBitmap.fontIndex = historyTextStickeBean.getFontIndex();
-                    textBitmap.colorIndex = historyTextStickeBean.getColorIndex();
-                    textBitmap.strokeColor = historyTextStickeBean.getColorIndex();
                     textBitmap.strokeWidth = historyTextStickeBean.getStrokeWidth();
-                    textBitmap.strokeColor = historyTextStickeBean.getStrokeColor();
-                    textBitmap.shadowColor = historyTextStickeBean.getShadowColor();
                     textBitmap.shadowRadius = historyTextStickeBean.getShadowRadius();
-                    textBitmap.shadowDx = historyTextStickeBean.getShadowDx();
-                    textBitmap.shadowDy = historyTextStickeBean.getShadowDy();
-                    textBitmap.bgColor = historyTextStickeBean.getBgColor();
                     textBitmap.bgAlpha = historyTextStickeBean.getBgAlpha();
                     textBitmap.letterSpacing = historyTextStickeBean.getLetterSpacing();
                     textBitmap.lineSpacing = historyTextStickeBean.getLineSpacing();
-                    textBitmap.alignment = historyTextStickeBean.getAlignment();
-                    textBitmap.underline = historyTextStickeBean.getUnderline();
-                    textBitmap.bold = historyTextStickeBean.getBold();
-                    textBitmap.italic = historyTextStickeBean.getItalic();
-                    textBitmap.gradientStartColor = historyTextStickeBean.getGradientStartColor();
-                    textBitmap.gradientEndColor = historyTextStickeBean.getGradientEndColor();
-                    textBitmap.gradientAngle = historyTextStickeBean.getGradientAngle();
-                    textBitmap.textureIndex = historyTextStickeBean.getTextureIndex();
-                    textBitmap.textureAlpha = historyTextStickeBean.getTextureAlpha();
-                    textBitmap.curveAngle = historyTextStickeBean.getCurveAngle();
-                    textBitmap.fontPath = historyTextStickeBean.getFontPath();
-                    textBitmap.bgImagePath = historyTextStickeBean.getBgImagePath();
-                    textBitmap.bgImageIndex = historyTextStickeBean.getBgImageIndex();
+                    textBitmap.setMyAlignment(historyTextStickeBean.getAlignment());
 
                     textBitmap.setWidth(historyTextStickeBean.getWidth());
                     textBitmap.setHeight(historyTextStickeBean.getHeight());
                     textBitmap.setRotation(historyTextStickeBean.getRotation());
 
                     textBitmap.shadowAlpha = historyTextStickeBean.getShadowAlpha();
-                    textBitmap.strokeAlpha = historyTextStickeBean.getStrokeAlpha();
-                    textBitmap.bgRadius = historyTextStickeBean.getBgRadius();
-                    textBitmap.bgPadding = historyTextStickeBean.getBgPadding();
-                    textBitmap.strokeEnabled = historyTextStickeBean.getStrokeEnabled();
-                    textBitmap.shadowEnabled = historyTextStickeBean.getShadowEnabled();
-                    textBitmap.bgEnabled = historyTextStickeBean.getBgEnabled();
-                    textBitmap.gradientEnabled = historyTextStickeBean.getGradientEnabled();
-                    textBitmap.textureEnabled = historyTextStickeBean.getTextureEnabled();
-                    textBitmap.curveEnabled = historyTextStickeBean.getCurveEnabled();
+                    textBitmap.shadowEnabled = historyTextStickeBean.isShadowEnabled();
+                    textBitmap.useBgColor = historyTextStickeBean.isBgColor();
+                    textBitmap.gradientEnabled = historyTextStickeBean.isGradient();
 
 
                 }
@@ -1309,7 +1280,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                 TextStickerView textStickerView = collageOperationView.addSticker(sticke.getImageFileName(), sticke.getSourceType(), sticke.getType(), bitmap, mUpLocalMatrix, bgMatrix, suppMatrix, stickerId, 0, historyTextStickeBean);
                 if (textBitmap != null) {
-                    textStickerView.stickerTextView = textBitmap;
+                    textStickerView.textView = textBitmap;
                 }
 
             }
@@ -2197,7 +2168,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     final boolean isFormHistory = sticker.fromHistory;
                     // A sticker that is not a TextStickerView throws here and is only logged by
                     // the catch below.
-                    final StickerTextView strokeTextView = ((TextStickerView) sticker).stickerTextView;
+                    final StickerTextView strokeTextView = ((TextStickerView) sticker).textView;
 
                     if (strokeTextView != null) {
                         AddTextEditAct.editBounds = collageOperationView.computeBounds(collageOperationView.getWidth(), true);
@@ -2226,7 +2197,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             // which keeps the 0.8-scaled view centred. For example, a width of 200
                             // shifts it 20 px left. Stickers from history measure with the bean's
                             // text width, others with the view width.
-                            strokeTextView.setTranslationX(strokeTextView.getTranslationX() + (f[Matrix.MTRANS_X] - strokeTextView.getTranslationX()) - (sticker.textStickerBean.getTextWidth() - 0.8f * sticker.textStickerBean.getTextWidth()) / 2);
+                            strokeTextView.setTranslationX(strokeTextView.getTranslationX() + (f[Matrix.MTRANS_X] - strokeTextView.getTranslationX()) - (sticker.textStickerBean.getWidth() - 0.8f * sticker.textStickerBean.getWidth()) / 2);
                         } else {
                             strokeTextView.setTranslationX(strokeTextView.getTranslationX() + (f[Matrix.MTRANS_X] - strokeTextView.getTranslationX()) - (strokeTextView.getWidth() - 0.8f * strokeTextView.getWidth()) / 2);
                         }
@@ -3137,65 +3108,31 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 textStickeBean = new HistoryTextStickeBean();
                 historyStickeBean.setTextStickeBean(textStickeBean);
             }
-            textStickeBean.setTextColor(myTextView.textColor);
-            textStickeBean.setTypefaceIndex(myTextView.typefaceIndex);
-            textStickeBean.setTextSize(myTextView.textSize);
-            textStickeBean.setTextAlign(myTextView.textAlign);
-            textStickeBean.setColorPosition(myTextView.colorPosition);
-            textStickeBean.setBold(myTextView.bold);
-            textStickeBean.setLastColorPosition(myTextView.colorPosition);
 
             // Alpha is stored as a percent of 255, e.g. 255 becomes 100 and 128 becomes 50 after
             // truncation. Shadow alpha is kept as a float, without truncation.
             textStickeBean.setTextAlpha((int) (myTextView.textAlpha / 2.55F));
-            textStickeBean.setStrokeColor(myTextView.strokeColor);
             textStickeBean.setStrokeWidth(myTextView.strokeWidth);
-            textStickeBean.setStrokeColorPosition(myTextView.strokeColorPosition);
-            textStickeBean.setItalic(myTextView.italic);
-            textStickeBean.setStrokeAlpha((int) (myTextView.strokeAlpha / 2.55F));
-            textStickeBean.setShadowColor(myTextView.shadowColor);
-            textStickeBean.setShadowColorPosition(myTextView.shadowColorPosition);
-            textStickeBean.setShadowAlpha(myTextView.shadowAlpha / 2.55F);
+            textStickeBean.setShadowAlpha((int) (myTextView.shadowAlpha / 2.55F));
             textStickeBean.setShadowRadius(myTextView.shadowRadius);
-            textStickeBean.setShadowOffset(myTextView.shadowOffset);
-            textStickeBean.setUnderline(myTextView.underline);
             textStickeBean.setLetterSpacing(myTextView.letterSpacing);
-            textStickeBean.setBgColor(myTextView.bgColor);
+            textStickeBean.setBgColor(myTextView.useBgColor);
 
             textStickeBean.setLineSpacing(myTextView.lineSpacing);
-            textStickeBean.setBgRadius(myTextView.bgRadius);
-            textStickeBean.setBgColorPosition(myTextView.bgColorPosition);
-            textStickeBean.setText(myTextView.getNormalText());
-            textStickeBean.setTextureName(myTextView.textureName);
-            textStickeBean.setGradientIndex(myTextView.gradientIndex);
-            textStickeBean.setFontName(myTextView.fontName);
+            textStickeBean.setNormalText(myTextView.getNormalText());
             // Before the text view is laid out its size is 0. In that case the sticker's content
             // size is stored instead.
             if (myTextView.getWidth() != 0 && myTextView.getHeight() != 0) {
-                textStickeBean.setViewHeight(myTextView.getHeight());
-                textStickeBean.setViewWidth(myTextView.getWidth());
+                textStickeBean.setHeight(myTextView.getHeight());
+                textStickeBean.setWidth(myTextView.getWidth());
             } else if (textStickeBean != null) {
-                textStickeBean.setViewHeight(instaTextView.sticker.getContentHeight());
-                textStickeBean.setViewWidth(instaTextView.sticker.getContentWidth());
+                textStickeBean.setHeight(instaTextView.getHeight());
+                textStickeBean.setWidth(instaTextView.getWidth());
             }
 
             textStickeBean.setBgAlpha(myTextView.bgAlpha);
-            textStickeBean.setBgPadding(myTextView.bgPadding);
-            textStickeBean.setTextGravity(myTextView.textGravity);
-            textStickeBean.setDensity(defaultDensity);
-            textStickeBean.setCurveAngle(myTextView.curveAngle);
-            textStickeBean.setCurveEnabled(myTextView.curveEnabled);
-            textStickeBean.setLineCount(myTextView.lineCount);
-            textStickeBean.setStrokeEnabled(myTextView.strokeEnabled);
-            textStickeBean.setShadowDx(myTextView.shadowDx);
-            textStickeBean.setShadowDy(myTextView.shadowDy);
-            textStickeBean.setBgPaddingX(myTextView.bgPaddingX);
-            textStickeBean.setBgPaddingY(myTextView.bgPaddingY);
             textStickeBean.setGradientColors(myTextView.gradientColors);
-            textStickeBean.setGradientAngle(myTextView.gradientAngle);
 
-            textStickeBean.setTranslationX(myTextView.getTranslationX());
-            textStickeBean.setTranslationY(myTextView.getTranslationY());
             Logger.log("textStickeBean = " + textStickeBean.toString());
         }
     }
@@ -4487,7 +4424,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             setFirebase("Filter");
         } else if (tag.equals(BottomBarView.TAG_TEXT)) {//文字
             AddTextEditAct.collageBitmap = collageOperationView.getCollageBitmap(collageOperationView.getWidth(),true);
-            AddTextView.collageBitmap = collageOperationView.getCollageBitmap(collageOperationView.getWidth(),true);
+            AddTextView.snapBitmap = collageOperationView.getCollageBitmap(collageOperationView.getWidth(),true);
 
             Intent intent = new Intent(this, AddTextEditAct.class);
             intent.putExtra("width", collageOperationView.getWidth());
@@ -5994,7 +5931,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         }
 
                         if (position == 0) {
-                            CollageSizeUtils.layoutSquare(collageOperationView, (int) (rw), (int) (rh));
+                            CollageSizeUtils.fit(collageOperationView, (int) (rw), (int) (rh));
                             collageOperationView.resizeContent(prew, preh, rw, rh);
                         } else {
                             // Once a sticker has been moved, the current arrangement is scaled
@@ -6006,25 +5943,25 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             }else {
                                 switch (mLastQuickType){
                                     case 53:
-                                        CollageSizeUtils.layoutBlank(collageOperationView, (int) (rw), (int) (rh));
+                                        CollageSizeUtils.alignToStart(collageOperationView, (int) (rw), (int) (rh));
                                         break;
                                     case 54:
-                                        CollageSizeUtils.layoutScreen(collageOperationView, (int) (rw), (int) (rh));
+                                        CollageSizeUtils.alignToEnd(collageOperationView, (int) (rw), (int) (rh));
                                         break;
                                     case 55:
-                                        CollageSizeUtils.layoutFrontier(collageOperationView, (int) (rw), (int) (rh));
+                                        CollageSizeUtils.alignToStart(collageOperationView, (int) (rw), (int) (rh));
                                         break;
                                     case 57:
-                                        CollageSizeUtils.layoutSymmetry(collageOperationView, (int) (rw), (int) (rh));
+                                        CollageSizeUtils.alignToEnd(collageOperationView, (int) (rw), (int) (rh));
                                         break;
                                     case 58:
-                                        CollageSizeUtils.layoutSquare(collageOperationView, (int) (rw), (int) (rh));
+                                        CollageSizeUtils.fit(collageOperationView, (int) (rw), (int) (rh));
                                         break;
                                     case 59:
-                                        CollageSizeUtils.layoutBigSmall(collageOperationView, (int) (rw), (int) (rh));
+                                        CollageSizeUtils.fill(collageOperationView, (int) (rw), (int) (rh));
                                         break;
                                     default:
-                                        CollageSizeUtils.layoutSquare(collageOperationView, (int) (rw), (int) (rh));
+                                        CollageSizeUtils.fit(collageOperationView, (int) (rw), (int) (rh));
                                         break;
                                 }
 

@@ -1,5 +1,7 @@
 package midatix.github.com.base_libs.bean.history;
 
+import midatix.github.com.base_libs.Utils.FilterType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +29,7 @@ public class HistoryDataBean {
     public int framePosition = -1;
     public int frameColorProgress;
     public int colorFilter;
-    public String filterType;
+    public FilterType filterType;
 
     public boolean randomBg;
     public String patternPath;
