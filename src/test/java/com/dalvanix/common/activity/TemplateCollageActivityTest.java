@@ -12,7 +12,12 @@ import android.widget.GridView;
 
 import com.android.providers.media.MediaProvider;
 import com.bumptech.glide.Glide;
+import android.graphics.Bitmap;
+
 import com.dalvanix.common.view.CollageOperationView;
+import com.dalvanix.common.widget.BottomBarView;
+import com.dalvanix.common.widget.scale.ScaleLayout;
+import com.dalvanix.module_collage.view.AdjustBarView;
 import com.dalvanix.module_collage.CollageTemplateFactory;
 import com.dalvanix.module_collage.puzzle.view.CollageLayoutView;
 import com.dalvanix.module_collage.view.CollageIconView;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -45,6 +51,7 @@ import midatix.github.com.base_libs.Utils.AppConfig;
 /** The collage editor as the picker's next opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TemplateCollageActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -129,5 +136,113 @@ public class TemplateCollageActivityTest {
                 assertEquals("cell " + i, COLORS[n - 1 - i] >> 16, px >> 16, 24);
             }
         }
+    }
+
+    /** Taps a tool of the bottom bar by its name. */
+    static void tool(TemplateCollageActivity editor, String tag) {
+        android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.bottommenu);
+        BottomBarView bar = null;
+        for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof BottomBarView) bar = (BottomBarView) menu.getChildAt(i);
+        assertNotNull(bar);
+        bar.measure(android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 4000, 200);
+        int pos = bar.getTags().indexOf(tag);
+        assertTrue(tag, pos >= 0);
+        AppConfig.canClick = true;
+        bar.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        settle();
+    }
+
+    static CollageOperationView canvas(TemplateCollageActivity editor) {
+        return editor.findViewById(com.dalvanix.common.R.id.collage_operation);
+    }
+
+    static void layoutList(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(8000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 8000, 300);
+    }
+
+    @Test
+    public void layoutListsTheCountsTemplatesAndAnotherRearrangesTheCells() throws Exception {
+        TemplateCollageActivity editor = openWith(3);
+        tool(editor, BottomBarView.TAG_TEMPLATE);
+        CollageIconView icons = editor.findViewById(com.dalvanix.common.R.id.icon_list_view);
+        waitFor(() -> icons.getAdapter().getItemCount() > 0);
+        assertEquals(CollageTemplateFactory.getInstance(editor).getTemplates(3).size(), icons.getAdapter().getItemCount());
+        layoutList(icons);
+        AppConfig.canClick = true;
+        icons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        JSONArray rects = CollageTemplateFactory.getInstance(editor).getTemplates(3).get(1).getLayoutData().getJSONArray("rect");
+        List<CollageLayoutView> cells = canvas(editor).getPuzzle().getImageLayouts();
+        waitFor(() -> loaded(canvas(editor)));
+        for (int i = 0; i < 3; i++) {
+            JSONArray pos = rects.getJSONObject(i).getJSONArray("position");
+            assertEquals(pos.getInt(1) / 1000f, canvas(editor).getPuzzle().getImageLayouts().get(i).getUnitRect().top, 0.001f);
+            assertEquals(pos.getInt(2) / 1000f, canvas(editor).getPuzzle().getImageLayouts().get(i).getUnitRect().right, 0.001f);
+        }
+        assertEquals(1, icons.getSelectedIndex());
+    }
+
+    @Test
+    public void ratioResizesTheCollage() throws Exception {
+        TemplateCollageActivity editor = openWith(2);
+
+        tool(editor, BottomBarView.TAG_SCALE);
+        ScaleLayout ratios = null;
+        android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.secondary_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof ScaleLayout) ratios = (ScaleLayout) menu.getChildAt(i);
+        assertNotNull(ratios);
+        layoutList(ratios);
+        String[] names = {"1:1", "4:5", "16:9"};
+        float[] ratio = {1f, 4f / 5f, 16f / 9f};
+        for (int k = 0; k < names.length; k++) {
+            int pos = -1;
+            for (int i = 0; i < ratios.getItems().size(); i++) if (ratios.getItems().get(i).getName().equals(names[k])) pos = i;
+            AppConfig.canClick = true;
+            ratios.findViewHolderForAdapterPosition(pos).itemView.performClick();
+            settle();
+            waitFor(() -> loaded(canvas(editor)));
+            CollageOperationView c = canvas(editor);
+            assertEquals(names[k], ratio[k], (float) c.getWidth() / c.getHeight(), 0.02f);
+            Bitmap saved = c.getResultBitmap();
+            assertEquals(names[k], ratio[k], (float) saved.getWidth() / saved.getHeight(), 0.02f);
+        }
+    }
+
+    @Test
+    public void borderChangesMarginPaddingAndRound() throws Exception {
+        TemplateCollageActivity editor = openWith(2);
+        tool(editor, BottomBarView.TAG_BORDER);
+        AdjustBarView border = null;
+        android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.secondary_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof AdjustBarView) border = (AdjustBarView) menu.getChildAt(i);
+        assertNotNull(border);
+        CollageOperationView c = canvas(editor);
+        CollageLayoutView first = c.getPuzzle().getImageLayouts().get(0);
+        float left = first.layoutRect.left, right = first.layoutRect.right;
+        drag(border.getOutBar(), 50);
+        assertTrue(first.layoutRect.left > left + 5);
+        float marginLeft = first.layoutRect.left;
+        drag(border.getInBar(), 50);
+        assertTrue(first.layoutRect.left > marginLeft);
+        assertTrue(first.layoutRect.right < right - 5);
+        drag(border.getRoundBar(), 80);
+        assertEquals(0.4f, c.getLayoutRound(), 0.001f);
+    }
+
+    /** Moves a bar as a finger would. */
+    static void drag(android.widget.SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        try {
+            java.lang.reflect.Method m = android.widget.ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+            m.setAccessible(true);
+            m.invoke(bar, progress, true, false);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        settle();
     }
 }
