@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 
 import com.dalvanix.common.view.CollageOperationView;
 import com.dalvanix.common.widget.BottomBarView;
+import com.dalvanix.common.widget.SinglePicBarView;
 import com.dalvanix.common.widget.scale.ScaleLayout;
 import com.dalvanix.module_collage.view.AdjustBarView;
 import com.dalvanix.module_collage.CollageTemplateFactory;
@@ -235,7 +237,6 @@ public class TemplateCollageActivityTest {
 
     /** Moves a bar as a finger would. */
     static void drag(android.widget.SeekBar bar, int progress) {
-        bar.setProgress(progress);
         try {
             java.lang.reflect.Method m = android.widget.ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
             m.setAccessible(true);
@@ -244,5 +245,100 @@ public class TemplateCollageActivityTest {
             throw new RuntimeException(e);
         }
         settle();
+    }
+
+    /** Taps a cell of the collage as a finger would. */
+    static void tapCell(TemplateCollageActivity editor, CollageLayoutView cell) {
+        CollageOperationView c = canvas(editor);
+        float x = cell.layoutRect.centerX(), y = cell.layoutRect.centerY();
+        long t = android.os.SystemClock.uptimeMillis();
+        AppConfig.canClick = true;
+        c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The bar of the selected cell, once a cell was tapped (the first tap only starts editing). */
+    static SinglePicBarView cellBar(TemplateCollageActivity editor, CollageLayoutView cell) {
+        tapCell(editor, cell);
+        android.view.ViewGroup parent = editor.findViewById(com.dalvanix.common.R.id.singleparent);
+        for (int k = 0; k < 2; k++) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (parent.getChildAt(i) instanceof SinglePicBarView && parent.getVisibility() == android.view.View.VISIBLE) {
+                    return (SinglePicBarView) parent.getChildAt(i);
+                }
+            }
+            tapCell(editor, cell);
+            tapCell(editor, cell);
+        }
+        throw new AssertionError("no bar");
+    }
+
+    static void press(SinglePicBarView bar, SinglePicBarView.SinglePicAction action) {
+        AppConfig.canClick = true;
+        bar.getButton(action).performClick();
+        settle();
+    }
+
+    @Test
+    public void aCellIsSwappedFlippedMirroredTurnedZoomedMovedReplacedDeletedAndAPhotoAdded() throws Exception {
+        TemplateCollageActivity editor = openWith(3);
+        CollageOperationView c = canvas(editor);
+        List<CollageLayoutView> cells = c.getPuzzle().getImageLayouts();
+        CollageLayoutView cell = cells.get(0);
+        SinglePicBarView bar = cellBar(editor, cell);
+        assertEquals(cell, c.getSelectedLayout().getSelectedImageLayout());
+
+        int w = cell.getmBitmap().getWidth(), h = cell.getmBitmap().getHeight();
+        press(bar, SinglePicBarView.SinglePicAction.ROTATE_RIGHT);
+        assertEquals(h, cell.getmBitmap().getWidth());
+        press(bar, SinglePicBarView.SinglePicAction.FLIP);
+        assertTrue(cell.getMirrorV());
+        press(bar, SinglePicBarView.SinglePicAction.MIRROR);
+        assertTrue(cell.getMirrorH());
+        press(bar, SinglePicBarView.SinglePicAction.ZOOM_IN);
+        assertTrue(cell.getScale() > 1.05f);
+        android.graphics.RectF before = cell.getImageBounds();
+        press(bar, SinglePicBarView.SinglePicAction.LEFT);
+        assertTrue(cell.getImageBounds().left < before.left);
+
+        // swap: "swap", then the other cell
+        Uri first = cells.get(0).getOriImageUri(), second = cells.get(1).getOriImageUri();
+        press(bar, SinglePicBarView.SinglePicAction.CHANGE);
+        tapCell(editor, cells.get(1));
+        assertEquals(second, cells.get(0).getOriImageUri());
+        assertEquals(first, cells.get(1).getOriImageUri());
+
+        // replace from the picker: the picker's single result goes into the selected cell
+        bar = cellBar(editor, cells.get(2));
+        press(bar, SinglePicBarView.SinglePicAction.REPLACE);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Uri other = Uri.fromFile(photo(tmp.getRoot(), "other.jpg", 0x8020a0));
+        shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("select_single_result_key", other.toString()));
+        waitFor(() -> other.equals(canvas(editor).getPuzzle().getImageLayouts().get(2).getOriImageUri()));
+
+        // delete: the collage and its template list go to 2 photos
+        bar = cellBar(editor, canvas(editor).getPuzzle().getImageLayouts().get(0));
+        press(bar, SinglePicBarView.SinglePicAction.DELETE);
+        waitFor(() -> canvas(editor).getPuzzle().getImageLayouts().size() == 2 && loaded(canvas(editor)));
+        CollageIconView icons = editor.findViewById(com.dalvanix.common.R.id.icon_list_view);
+        waitFor(() -> icons.getCount() == 2);
+        assertEquals(CollageTemplateFactory.getInstance(editor).getTemplates(2).size(), icons.getAdapter().getItemCount());
+
+        // add: the picker's result is a third photo
+        tool(editor, BottomBarView.TAG_ADD);
+        asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("select_single_result_key", other.toString()));
+        waitFor(() -> canvas(editor).getPuzzle().getImageLayouts().size() == 3 && loaded(canvas(editor)));
+    }
+
+    static File photo(File root, String name, int color) throws Exception {
+        File f = new File(root, name);
+        BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) img.setRGB(x, y, color);
+        ImageIO.write(img, "jpeg", f);
+        return f;
     }
 }
