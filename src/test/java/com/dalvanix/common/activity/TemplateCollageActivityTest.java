@@ -341,4 +341,72 @@ public class TemplateCollageActivityTest {
         ImageIO.write(img, "jpeg", f);
         return f;
     }
+
+    /** The lists of a panel once it is shown and laid out. */
+    static List<androidx.recyclerview.widget.RecyclerView> panelLists(android.view.View panel) {
+        settle();
+        panel.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 1080, 800);
+        settle();
+        return lists(panel);
+    }
+
+    static List<androidx.recyclerview.widget.RecyclerView> lists(android.view.View view) {
+        List<androidx.recyclerview.widget.RecyclerView> found = new java.util.ArrayList<>();
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            found.add((androidx.recyclerview.widget.RecyclerView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) found.addAll(lists(g.getChildAt(i)));
+        }
+        return found;
+    }
+
+    static void tapItem(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+        AppConfig.canClick = true;
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    static boolean same(Bitmap a, Bitmap b) {
+        return a.getWidth() == b.getWidth() && a.getHeight() == b.getHeight() && a.sameAs(b);
+    }
+
+    @Test
+    public void backgroundPatternAndFramePanelsApplyToTheCollage() throws Exception {
+        TemplateCollageActivity editor = openWith(2);
+        CollageOperationView c = canvas(editor);
+        c.setMarginLayout(40, true);
+        settle();
+
+        tool(editor, BottomBarView.TAG_BACKGROUND);
+        android.view.View bgPanel = editor.findViewById(com.dalvanix.common.R.id.bottomparents);
+        // the featured page: the photo-blur row, then the colours
+        androidx.recyclerview.widget.RecyclerView colours = panelLists(bgPanel).get(1);
+        tapItem(colours, 4);
+        String chosen = c.getcurBackgroundRes().getImageFileName();
+        assertTrue(chosen, chosen.startsWith("#"));
+        assertEquals(android.graphics.Color.parseColor(chosen), c.getResultBitmap().getPixel(2, 2));
+
+        tool(editor, BottomBarView.TAG_PATTERN);
+        android.view.View patternPanel = editor.findViewById(com.dalvanix.common.R.id.patternparent);
+        androidx.recyclerview.widget.RecyclerView tiles = null;
+        for (androidx.recyclerview.widget.RecyclerView r : panelLists(patternPanel)) if (r.getAdapter() != null && r.getAdapter().getItemCount() == 6) tiles = r;
+        assertNotNull(tiles);
+        Bitmap plain = c.getResultBitmap();
+        tapItem(tiles, 2);
+        assertNotNull(c.bgBitmap);
+        assertTrue(!same(plain, c.getResultBitmap()));
+
+        tool(editor, BottomBarView.TAG_FRAME);
+        android.view.View framePanel = editor.findViewById(com.dalvanix.common.R.id.framerparent);
+        Bitmap unframed = c.getResultBitmap();
+        androidx.recyclerview.widget.RecyclerView frames = panelLists(framePanel).get(0);
+        tapItem(frames, 1);
+        assertTrue(!same(unframed, c.getResultBitmap()));
+    }
 }
