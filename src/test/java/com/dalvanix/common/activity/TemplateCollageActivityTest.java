@@ -409,4 +409,79 @@ public class TemplateCollageActivityTest {
         tapItem(frames, 1);
         assertTrue(!same(unframed, c.getResultBitmap()));
     }
+
+    static List<midatix.github.com.base_libs.bean.history.DraftBean> drafts() {
+        File file = new File(midatix.github.com.base_libs.download.ResourceLoaderBase.getStorageDir("/.draft"), "draft.json");
+        if (!file.exists()) return new java.util.ArrayList<>();
+        List<midatix.github.com.base_libs.bean.history.DraftBean> list = new com.google.gson.Gson().fromJson(AppConfig.readTextFile(file.getPath()),
+                new com.google.gson.reflect.TypeToken<List<midatix.github.com.base_libs.bean.history.DraftBean>>() { }.getType());
+        return list == null ? new java.util.ArrayList<>() : list;
+    }
+
+    @Test
+    public void saveDrawsTheCollageAtItsRatioTheShareScreenSavesItAndTheDraftIsWritten() throws Exception {
+        TemplateCollageActivity editor = openWith(2);
+        CollageOperationView c = canvas(editor);
+        int before = drafts().size();
+        AppConfig.canClick = true;
+        editor.findViewById(com.dalvanix.common.R.id.btn_share).performClick();
+        settle();
+        Bitmap preview = AppConfig.previewBitmap;
+        assertNotNull(preview);
+        assertEquals(c.getWidth(), preview.getWidth());
+        assertEquals(c.getHeight(), preview.getHeight());
+        // each cell's photo is in the picture
+        CollageLayoutView right = c.getPuzzle().getImageLayouts().get(1);
+        int px = preview.getPixel(Math.round(right.layoutRect.centerX()), Math.round(right.layoutRect.centerY()));
+        assertEquals(COLORS[0] >> 16, (px >> 16) & 255, 24);
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(com.dalvanix.common.share.ShareActivity.class.getName(), share.getComponent().getClassName());
+        File dir = new File(tmp.getRoot(), "Pictures/Collages");
+        midatix.github.com.base_libs.Utils.PrefHelper.putValue(editor, AppConfig.saveKeyName, AppConfig.savePathKey, dir.getPath());
+        Robolectric.buildActivity(com.dalvanix.common.share.ShareActivity.class, share).setup();
+        assertEquals(1, dir.listFiles().length);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(dir.listFiles()[0].getPath());
+        assertEquals(preview.getWidth(), saved.getWidth());
+
+        assertEquals(before + 1, drafts().size());
+        assertEquals(2, drafts().get(0).getType());
+        assertTrue(new File(AppConfig.currentPhotoPath, "thumb.jpg").exists());
+    }
+
+    @Test
+    public void backAsksInTheExitDialogAndSaveToDraftReturnsHomeOnTheDrafts() throws Exception {
+        TemplateCollageActivity editor = openWith(2);
+        int before = drafts().size();
+        // an edit first: leaving an untouched collage goes straight back to the picker
+        tool(editor, BottomBarView.TAG_BORDER);
+        AppConfig.canClick = true;
+        editor.findViewById(com.dalvanix.common.R.id.btn_back).performClick();
+        settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof midatix.github.com.base_libs.dialog.exit.ExitDialog);
+        assertTrue(dialog.isShowing());
+        android.widget.TextView save = findText((android.view.ViewGroup) dialog.getWindow().getDecorView(),
+                editor.getString(com.dalvanix.common.R.string.draft_save_to_draft));
+        assertNotNull(save);
+        save.performClick();
+        settle();
+        Intent home = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.dalvanix.piccollagemaker.NewHomeActivity", home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("draft", false));
+        assertTrue(editor.isFinishing());
+        assertEquals(before + 1, drafts().size());
+    }
+
+    static android.widget.TextView findText(android.view.ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View v = group.getChildAt(i);
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
+            if (v instanceof android.view.ViewGroup) {
+                android.widget.TextView found = findText((android.view.ViewGroup) v, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
