@@ -120,15 +120,12 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import midatix.github.com.base_libs.Utils.AnimUtils;
-import midatix.github.com.base_libs.Utils.AnimationUtil;
+import midatix.github.com.base_libs.Utils.ToolbarAnimUtils;
 import midatix.github.com.base_libs.Utils.PrefHelper;
-import midatix.github.com.base_libs.Utils.ScreenUtil;
 import midatix.github.com.base_libs.Utils.ToastUtils;
-import midatix.github.com.base_libs.Utils.ToolbarAnimator;
-import midatix.github.com.base_libs.Utils.ViewAnimUtils;
+import midatix.github.com.base_libs.Utils.ViewUtils;
 import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.activity.TextEntryState;
-import midatix.github.com.base_libs.analytics.event.EventUtils;
 import midatix.github.com.base_libs.base.ImageCache;
 import midatix.github.com.base_libs.bean.history.HistoryTextStickeBean;
 import midatix.github.com.base_libs.bean.history.ImageBean;
@@ -140,18 +137,17 @@ import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
 import midatix.github.com.base_libs.bitmap.crop.MultiCropTask;
-import midatix.github.com.base_libs.dialog.exit.ConfirmDialog;
+import midatix.github.com.base_libs.dialog.confirm.ConfirmDialog;
 import midatix.github.com.base_libs.dialog.exit.ExitDialog;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.editor.core.CanvasCenter;
-import midatix.github.com.base_libs.listener.ActivityCallback;
 import midatix.github.com.base_libs.listener.CollageLoadingListener;
-import midatix.github.com.base_libs.listener.OnEditListener;
 import midatix.github.com.base_libs.network.NetworkState;
-import midatix.github.com.base_libs.res.type.BgSourceType;
+import midatix.github.com.base_libs.resource.FilterResource.BgSourceType;
 import midatix.github.com.base_libs.resource.AssetStickerList;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.service.analytics.AnalyticsHelper;
+import midatix.github.com.base_libs.analytics.event.EventStats;
 import midatix.github.com.base_libs.sticker.StickerEntry;
 import midatix.github.com.base_libs.sticker.StickerImage;
 import midatix.github.com.base_libs.sticker.StickerItem;
@@ -162,7 +158,6 @@ import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
 import com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diy;
-import com.dalvanix.common.CommonRes;
 import com.dalvanix.common.application.FotoCollageApplication;
 import com.dalvanix.common.model.UserFavoriteBean;
 import com.dalvanix.common.share.ShareActivity;
@@ -180,16 +175,11 @@ import com.dalvanix.module_collage.CollageTemplateFactory;
 import com.dalvanix.module_collage.CollageView;
 import com.dalvanix.module_collage.config.CollageConfig;
 import com.dalvanix.module_collage.model.CollageTemplateHelper;
-import com.dalvanix.module_collage.model.layout.ImageLayout;
-import com.dalvanix.module_collage.model.puzzle.PuzzleBuilder;
-import com.dalvanix.module_collage.model.puzzle.PuzzleItem;
 import com.dalvanix.module_collage.puzzle.layout.PuzzleElementFactory;
 import com.dalvanix.module_collage.puzzle.layout.PuzzleLayoutProvider;
 import com.dalvanix.module_collage.puzzle.view.CollageLayoutView;
 import com.dalvanix.module_collage.template.CollageTemplate;
 import com.dalvanix.module_collage.template.TemplateLayer;
-import com.dalvanix.module_collage.template.layout.PuzzleLayoutBuilder;
-import com.dalvanix.module_collage.template.layout.PuzzleLayoutMaker;
 import com.dalvanix.module_collage.view.CollageIconAdapter;
 import com.dalvanix.module_gpuimage.AdjustValueConverter;
 import com.dalvanix.module_gpuimage.GpuFilterHelper;
@@ -218,7 +208,6 @@ import com.example.module_adview_google.activity.AdHelper;
 import com.example.module_adview_google.activity.AdMobHelper;
 import com.example.module_adview_google.ads.GoogleInterstitial;
 import com.example.module_gallery.GalleryAdapter;
-import com.example.module_gallery.GalleryConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.reflect.TypeToken;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -247,7 +236,7 @@ import org.json.JSONObject;
  * Editing screen for templates, collages, single pictures and DIY stickers. onCreate picks one of
  * three entry paths: a restored draft, a shared image, or pictures chosen in the gallery.
  */
-public class TemplateCollageActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener, ItemClickListener, ActivityCallback, OnEditListener {
+public class TemplateCollageActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener, ItemClickListener {
 
     public Bitmap mBitmap;
 
@@ -638,7 +627,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         iniView();
         // The screen width is measured only when no one has filled in the shared value yet.
         if( AppConfig.screenWidth == 0 )
-            AppConfig.screenWidth = ScreenUtils.getWidth(AppConfig.applicationContext);
+            AppConfig.screenWidth = DensityUtil.getScreenWidth(AppConfig.applicationContext);
 
         // mFromHistory can only be true in the fotoCollage app, since initDraft returns early for
         // the others. A missing history file ends onCreate here, before the ads and quick buttons
@@ -854,7 +843,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // A random UUID gives every new session its own folder under .draft, so sessions never
             // write into each other's files.
             String dirName = "/" + UUID.randomUUID().toString();
-            AppConfig.currentPhotoPath = ResourceLoaderBase.getDraftFile("/.draft" + dirName).getPath();// 一般进入初始化一个新的相对于草稿的路径
+            AppConfig.currentPhotoPath = ResourceLoaderBase.getStorageDir("/.draft" + dirName).getPath();// 一般进入初始化一个新的相对于草稿的路径
         }
         mDraft.setPath(AppConfig.currentPhotoPath);
     }
@@ -887,8 +876,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         uriList = new ArrayList<>();
         // Each saved URI is used as a file path. If any one of those files no longer exists, the
         // whole restore is abandoned rather than loading a partial collage.
-        for (int n = 0; n < historyDataBean.uris.size(); n++) {
-            Uri uri = Uri.parse(historyDataBean.uris.get(n));
+        for (int n = 0; n < historyDataBean.imageUris.size(); n++) {
+            Uri uri = Uri.parse(historyDataBean.imageUris.get(n));
             String path = URI.create(uri.toString()).getPath();
             Logger.log("path:" + path);
             File fuck = new File(path);
@@ -906,7 +895,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         MaxShowWidth = historyDataBean.maxShowWidth;
         MaxShowHeight = historyDataBean.maxShowHeight;
         scalepos = historyDataBean.scalePos;
-        changesize(historyDataBean.scaleWidth, historyDataBean.scaleHeight);
+        changesize(historyDataBean.scaleW, historyDataBean.scaleH);
         // The tracking tag grows from "tongji" to "tongjicollage".
         tongji = tongji + "collage";
         Logger.log("uriList size = " + uriList.size());
@@ -1048,7 +1037,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         framePositionTemp = historyDataBean.framePosition;
 
 
-        mIsRandomBg = historyDataBean.isRandomBg;
+        mIsRandomBg = historyDataBean.randomBg;
 
         // A non-random background is read back from bg_history.jpg in the current photo folder.
         // Exceptions are caught, so a failure here does not stop the restore.
@@ -1063,20 +1052,20 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
 
         } else {
-            if (!TextUtils.isEmpty(historyDataBean.randomFilePath)) {
+            if (!TextUtils.isEmpty(historyDataBean.patternPath)) {
                 // Paths containing these two pattern names are loaded from assets; any other path
                 // is read as a local file.
-                if (historyDataBean.randomFilePath.contains("pattern_foto") || historyDataBean.randomFilePath.contains("pattern_hometime")) {
-                    randomBitmap = BitmapLoader2.loadAssetBitmap(getResources(), historyDataBean.randomFilePath);
+                if (historyDataBean.patternPath.contains("pattern_foto") || historyDataBean.patternPath.contains("pattern_hometime")) {
+                    randomBitmap = BitmapLoader2.loadAsset(getResources(), historyDataBean.patternPath);
                 } else {
-                    randomBitmap = BitmapLoader2.loadLocalBitmap(this, historyDataBean.randomFilePath);
+                    randomBitmap = BitmapLoader2.loadLocalBitmap(this, historyDataBean.patternPath);
                 }
-                randomFilePath = historyDataBean.randomFilePath;
+                randomFilePath = historyDataBean.patternPath;
 
-                randomLayout = historyDataBean.randomLayout;
+                randomLayout = historyDataBean.patternLayout;
                 // The colour is rebuilt from its three saved components and is always fully
                 // opaque.
-                randomColor = Color.rgb(historyDataBean.randomRed, historyDataBean.randomGreen, historyDataBean.randomBlue);
+                randomColor = Color.rgb(historyDataBean.patternRed, historyDataBean.patternGreen, historyDataBean.patternBlue);
 
                 bean = new PatternBean();
                 bean.setId(historyDataBean.patternId);
@@ -1093,7 +1082,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 RandomImgView.selectedItem = historyDataBean.patternItem;
 
 
-                AppConfig.getLogger().log("[Edit Menu Pattern] Use layout " + patternLayout);
+                AppConfig.getHelper().log("[Edit Menu Pattern] Use layout " + patternLayout);
 
 
                 // backBg is created here only if it is still null.
@@ -1178,7 +1167,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
                         Logger.log("\u6062\u590d\u7684\u6a21\u677f\u6570\u91cf " + puzzleImages.size());
-                        List<CollageLayoutView> collageLayoutViews = collageOperationView.getCollageView().getLayoutPuzzle().getPieceViews();
+                        List<CollageLayoutView> collageLayoutViews = collageOperationView.getCollageView().getLayoutPuzzle().getImageLayouts();
 
                         for (int i = 0; i < puzzleImages.size(); i++) {
                             CollageLayoutView collageLayoutView = collageLayoutViews.get(i);
@@ -1198,7 +1187,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             Logger.log("\u65cb\u8f6c\u7684\u89d2\u5ea6 " + imageBean.getRotation());
 
                             collageLayoutView.setRotate(imageBean.getRotation());
-                            collageLayoutView.setRotateTotal(imageBean.getRotation());
+                            collageLayoutView.setRotate(imageBean.getRotation());
                             collageLayoutView.setSave(false);
                             collageLayoutView.invalidate();
                         }
@@ -1339,7 +1328,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void doHistoryDateAndWeekBitmap() {
         // Gson gives null for an empty file and throws on malformed JSON; both cases become an
         // empty list, so the loop below finds nothing and returns.
-        String endStickerItem = AppConfig.readTextFile(ResourceLoaderBase.getDir("/.draft").getPath() + "/draft.json");
+        String endStickerItem = AppConfig.readTextFile(ResourceLoaderBase.getStorageDir("/.draft").getPath() + "/draft.json");
         List<DraftBean> date = null;
 
         try {
@@ -1514,7 +1503,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     public Bitmap getLocalImageBitmap(BgSourceType sourcetype, String imageFileName) {
         Logger.log("imageFileName = " + imageFileName);
         if (sourcetype == BgSourceType.ASSERT) {
-            return BitmapLoader2.loadAssetBitmapSampled(getResources(), imageFileName, 1);
+            return BitmapLoader2.loadAssetSampled(getResources(), imageFileName, 1);
         } else if (sourcetype == BgSourceType.CACHE) {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -1624,7 +1613,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
 
 
-        collageOperationView.cancelSelect();
+        collageOperationView.clearSelection();
 
         if (mBitmap != null) {
             StickerEntry.snapshotMode = true;
@@ -1662,7 +1651,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (!isdiy && !isonepic) {
 
             collageOperationView.setIsdiyeditor(false);
-            PuzzleLayoutBuilder builder = new PuzzleLayoutBuilder();
+            PuzzleElementFactory builder = new PuzzleElementFactory();
             CollageTemplateFactory templateFactory = CollageTemplateFactory.getInstance(getApplication());
 
             // The template is picked by image count, then by templateNumber within that group.
@@ -1677,9 +1666,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
             templateName = template.getName();
 
-            PuzzleLayoutMaker puzzleLayoutMaker = new PuzzleLayoutMaker(getApplication());
-            builder.build(template.getLayoutInfo(), puzzleLayoutMaker);
-            PuzzleLayout puzzleLayout = puzzleLayoutMaker.getLayout();
+            PuzzleLayoutProvider puzzleLayoutMaker = new PuzzleLayoutProvider(getApplication());
+            builder.build(template.getLayoutData(), puzzleLayoutMaker);
+            PuzzleLayout puzzleLayout = puzzleLayoutMaker.getPuzzleLayout();
             collageOperationView.setPuzzle(puzzleLayout);
             // Settings are applied after the layout is attached to the view.
             puzzleLayout.applySettings(template.getSettings());
@@ -1773,14 +1762,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
                 if (AppConfig.appName.equals(AppConfig.isCollageMode)) {
-                    collageOperationView.setBgImageRes((BgImageRes) null);
+                    collageOperationView.setBackground((BgImageRes) null);
                     // The blur always comes from the first image, at the strength in bgprogress
                     // (30 by default).
                     backBg.setBlurUri(uriList.get(0));
                     backBg.setBlurProgress(bgprogress);
                     backBg.setBgType(4);
                 } else {
-                    collageOperationView.setBgImageRes((BgImageRes) null);
+                    collageOperationView.setBackground((BgImageRes) null);
                     backBg.setBlurUri(uriList.get(0));
                     backBg.setBlurProgress(bgprogress);
                     backBg.setBgType(4);
@@ -1908,7 +1897,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         colorrec_all_new = findViewById(R.id.colorrec_all_new);
         initFrameColorAll();
 
-        midatix.github.com.base_libs.Utils.ViewHelper.adaptView(framercolorrl);
+        ViewUtils.adaptView(framercolorrl);
 
         collageLl = findViewById(R.id.collage_ll);
         framercolorbt.setOnClickListener(new View.OnClickListener() {
@@ -1944,7 +1933,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 int color = shadowStickerView.getFrameColor();
                 float borderWidth = shadowStickerView.getFrameWidth();
                 collageOperationView.applyFrameToAll(color, borderWidth);
-                ToastUtils.showToast(getResources().getString(R.string.apply_all));
+                ToastUtils.show(getResources().getString(R.string.apply_all));
 
             }
         });
@@ -2036,12 +2025,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (AppConfig.appName.equals(AppConfig.inSquareName) || AppConfig.appName.equals(AppConfig.photoEditorName)) {
             btn_template_pro_iv.setImageResource(R.drawable.btn_bro_new);
         }
-        midatix.github.com.base_libs.Utils.ViewHelper.addClickEffect(shareView, this);
-        midatix.github.com.base_libs.Utils.ViewHelper.addClickEffect(findViewById(R.id.btn_template_pro), this);
+        ViewUtils.applyClickEffect(shareView, this);
+        ViewUtils.applyClickEffect(findViewById(R.id.btn_template_pro), this);
 
-        midatix.github.com.base_libs.Utils.ViewHelper.adaptView(findViewById(R.id.adjustbottomtv));
-        midatix.github.com.base_libs.Utils.ViewHelper.adaptView(findViewById(R.id.scalebottomtv));
-        midatix.github.com.base_libs.Utils.ViewHelper.adaptView(findViewById(R.id.filterbottomtv));
+        ViewUtils.adaptView(findViewById(R.id.adjustbottomtv));
+        ViewUtils.adaptView(findViewById(R.id.scalebottomtv));
+        ViewUtils.adaptView(findViewById(R.id.filterbottomtv));
 
         bottombt = findViewById(R.id.bottombt);
         adjustbottombt = findViewById(R.id.adjustbottombt);
@@ -2162,8 +2151,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (!AppConfig.tryLockClick()) return;
                 // The first tap only enters edit mode. Later taps toggle the single picture bar.
                 if (collageOperationView.collageView.editing) {
-                    if (singlePicBarView != null && singlePicBarView.isVisible()) {
-                        singlePicBarView.dismiss();
+                    if (singlePicBarView != null && singlePicBarView.isShowing()) {
+                        singlePicBarView.hide();
                     } else {
                         if (isHightQuality) {
                             allFlag = false;
@@ -2222,7 +2211,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         mUserClick = true;
 
                         startActivity(intent);
-                        overridePendingTransition(CommonRes.AnimRes.animation_enter_alpha, CommonRes.AnimRes.animation_end_alpha);
+                        overridePendingTransition(R.anim.animation_enter_alpha, R.anim.animation_end_alpha);
 
                         Matrix matrix = stickerEntry.getMatrix();
                         float[] f = new float[9];
@@ -2365,12 +2354,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // small screens, where the ad is hidden. In diy mode the window height replaces this
         // result.
         if (w == -1 && w == h) {
-            int adHeight = (int) getResources().getDimension(CommonRes.DimenRes.ad_height);
+            int adHeight = (int) getResources().getDimension(R.dimen.ad_height);
             if (AppConfig.isSmallScreen()) {
                 adParent.setVisibility(View.GONE);
                 adHeight = 0;
             }
-            MaxShowHeight = DensityUtil.getScreenHeight(getBaseContext()) - DensityUtil.dpToPxWithContext(getBaseContext(), 105) - adHeight;
+            MaxShowHeight = DensityUtil.getScreenHeight(getBaseContext()) - DensityUtil.dpToPx(getBaseContext(), 105) - adHeight;
             if (isdiy) {
                 MaxShowHeight = DensityUtil.getWindowHeight(getWindowManager());
             }
@@ -2395,12 +2384,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             CollageConfig.apply(getApplication());
         } else if (w < h) {
             CollageConfig.setSize(MaxShowWidth, MaxShowWidth);
-            int bannerAdHeight = (int) getResources().getDimension(CommonRes.DimenRes.size50);
+            int bannerAdHeight = (int) getResources().getDimension(R.dimen.size50);
             if (AppConfig.isSmallScreen() || isdiy || ProStatus.isPro(AppConfig.applicationContext)) {
                 bannerAdHeight = 0;
                 adParent.setVisibility(View.GONE);
             }
-            MaxShowHeight = ScreenUtil.getScreenRealHeight(getBaseContext()) - AppConfig.dpToPx(45f) - AppConfig.dpToPx(60f) - DensityUtil.getNavigationBarHeight(AppConfig.applicationContext) - bannerAdHeight;
+            MaxShowHeight = ScreenUtils.getScreenRealHeight(getBaseContext()) - AppConfig.dpToPx(45f) - AppConfig.dpToPx(60f) - DensityUtil.getNavigationBarHeight(AppConfig.applicationContext) - bannerAdHeight;
 
             Logger.info("内布局的高度 " + MaxShowHeight);
 
@@ -2466,7 +2455,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         AppConfig.getHelper().trackEvent("[Edit] Click Share");
 
         try {
-            CollageTemplate mTemplate = (CollageTemplate) CollageTemplateFactory.getInstance(getApplication()).getTemplatesForCount(uriList.size()).get(templateNumber);
+            CollageTemplate mTemplate = (CollageTemplate) CollageTemplateFactory.getInstance(getApplication()).getTemplates(uriList.size()).get(templateNumber);
             if (uriList != null) {
                 uriList.size();
             }
@@ -2530,7 +2519,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
         } else if (mUserBgColorIndex == 200) {
             if (backBg != null) {
-                collageOperationView.setBgImage((BgImageRes) null);
+                collageOperationView.setBackground((BgImageRes) null);
                 backBg.setUri(uriList.get(0));
                 backBg.setBlurLevel(30);
                 backBg.setMode(4);
@@ -2609,7 +2598,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void saveDraft() {
         // Drafts are kept only for the app whose name equals AppConfig.fotoCollageName.
         if(!AppConfig.appName.equals(AppConfig.fotoCollageName))return;
-        String path = ResourceLoaderBase.getFileByName("/.draft").getPath();
+        String path = ResourceLoaderBase.getStorageDir("/.draft").getPath();
         String draftFilePath = path + "/draft.json";
         String json = AppConfig.readTextFile(draftFilePath);
         List<DraftBean> draftList;
@@ -2925,14 +2914,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     /**
      * Writes the draft for the foto collage app only; other app names return immediately. Files go
-     * under AppConfig.historyDir and are overwritten on each save, with the JSON written last to
+     * under AppConfig.currentPhotoPath and are overwritten on each save, with the JSON written last to
      * historyJsonPath. The thumbnail is JPEG at quality 70.
      */
     private void saveHistory(Bitmap result) {
         if (!AppConfig.appName.equals(AppConfig.fotoCollageName)) {
             return;
         }
-        BitmapSaver.saveBitmap(AppConfig.historyDir + "/thumb.jpg", result, Bitmap.CompressFormat.JPEG, 70);
+        BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/thumb.jpg", result, Bitmap.CompressFormat.JPEG, 70);
         historyDataBean.colorFilter = collageOperationView.colorFilter;
 
         historyDataBean.frameColorProgress = framer_color_seekbar.getProgress();
@@ -2959,7 +2948,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if ("text_sticker".equals(stickerItem.type)) {
                 // The text bitmap file is named by its position in the sticker list, so the same
                 // index overwrites the previous save.
-                String path = AppConfig.historyDir + "/text_" + i + ".png";
+                String path = AppConfig.currentPhotoPath + "/text_" + i + ".png";
                 BitmapSaver.saveBitmap(path, stickerItem.getBitmap(), Bitmap.CompressFormat.PNG, AppConfig.jpegQuality);
                 historyStickeBean.setImagePath(path);
                 historyStickeBean.setSourceType(FilterResource.BgSourceType.CACHE);
@@ -2967,7 +2956,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             } else if ("brush".equals(stickerItem.type)) {
                 // Brushes share one fixed file path. Only the brush bounds are stored here; this
                 // method does not write the brush bitmap.
-                historyStickeBean.setImagePath(AppConfig.historyDir + "/brush_history.png");
+                historyStickeBean.setImagePath(AppConfig.currentPhotoPath + "/brush_history.png");
                 historyStickeBean.setSourceType(FilterResource.BgSourceType.CACHE);
                 historyStickeBean.setBrushLeft(stickerItem.brushLeft);
                 historyStickeBean.setBrushTop(stickerItem.brushTop);
@@ -2992,7 +2981,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 StickerEntry stickerEntry = stickerDiyEntries.get(i);
                 ShadowStickerView diystick = (ShadowStickerView) stickerEntry.getSticker();
                 if (diystick != null) {
-                    String path = AppConfig.historyDir + "/" + diystick.imageName;
+                    String path = AppConfig.currentPhotoPath + "/" + diystick.imageName;
                     Uri fileUri = Uri.fromFile(new File(path));
                     if (fileUri != null) {
                         HistoryStickeBean historyStickeBean = new HistoryStickeBean();
@@ -3026,7 +3015,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             historyDataBean.imageUris.clear();
             for (int i = 0; i < uriList.size(); i++) {
                 Logger.log("uriList " + uriList.get(i).getPath());
-                String path = AppConfig.historyDir + "/image_" + i + ".jpg";
+                String path = AppConfig.currentPhotoPath + "/image_" + i + ".jpg";
                 Uri fileUri = Uri.fromFile(new File(path));
                 historyDataBean.imageUris.add(fileUri.toString());
 
@@ -3036,7 +3025,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // A random background is rebuilt on restore rather than read back, so its bitmap is
         // written only when it is not random.
         if (!mIsRandomBg) {
-            BitmapSaver.saveBitmap(AppConfig.historyDir + "/bg_history.jpg", collageOperationView.bgBitmap, Bitmap.CompressFormat.JPEG, AppConfig.jpegQuality);
+            BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/bg_history.jpg", collageOperationView.bgBitmap, Bitmap.CompressFormat.JPEG, AppConfig.jpegQuality);
         }
         if (isCollage) {
             List<CollageLayoutView> gpulist = collageOperationView.getCollageView().getLayoutPuzzle().getImageLayouts();
@@ -3111,7 +3100,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 listcollage.get(i).setmSuppMatrix(m);
                 listcollage.get(i).setImageMatrix(m1);
                 listcollage.get(i).invalidate();
-                imageBean.setRotate(listcollage.get(i).getRotate());
+                imageBean.setRotate(listcollage.get(i).getDegrees());
                 Logger.log("保存的矩阵是 " + Arrays.toString(f) + "，" + Arrays.toString(f1));
                 list.add(imageBean);
             }
@@ -3221,7 +3210,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             return;
         }
         hideSinglePicBar();
-        AnimUtils.hideToBottom(adjustfiltermenu, handler);
+        AnimUtils.hidePanel(adjustfiltermenu, handler);
         square_top_bar.setVisibility(View.VISIBLE);
         // Children are removed 300 ms later, so the menu keeps its content while the hide
         // animation plays.
@@ -3420,7 +3409,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (uri != null) {
 
                     showProcessDialog();
-                    BitmapLoader.loadForCrop(this, uri, sys_img_quality, new BitmapCropCallback() {
+                    BitmapLoader.cropBitmap(this, uri, sys_img_quality, new BitmapCropCallback() {
                         @Override
                         public void onBitmapCropFinish(Bitmap result) {
                             isChangeBlur = true;
@@ -3504,7 +3493,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         return;
                     }
                     fg = collageOperationView.getSelectdiysticker().getCallback();
-                    fg.setClip(new Rect(CropImageView.cropRect));
+                    fg.setCropRect(new Rect(CropImageView.cropRect));
 
                     saveDiyStickerHistoryImage(selectdiysticker, biar[0]);
 
@@ -3526,10 +3515,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // The shape path is copied and then cleared so a later crop cannot reuse it.
                     // With no path, the clip path is removed.
                     if (CropImageView.cropPath != null) {
-                        fg.setClip(new Path(CropImageView.cropPath));
+                        fg.setCropPath(new Path(CropImageView.cropPath));
                         CropImageView.cropPath = null;
                     } else
-                        fg.setClip((Path) null);
+                        fg.setCropPath((Path) null);
 
                     if (CropForOnepicActivity.lastShapeMode && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
 
@@ -3551,13 +3540,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (collageOperationView.getSelectdiysticker() == null)
                         return;
                     fg = collageOperationView.getSelectdiysticker().getCallback();
-                    fg.setClip(new Rect(CropImageView.cropRect));
+                    fg.setCropRect(new Rect(CropImageView.cropRect));
                     Logger.log(CropImageView.cropPath == null);
                     if (CropImageView.cropPath != null) {
-                        fg.setClip(new Path(CropImageView.cropPath));
+                        fg.setCropPath(new Path(CropImageView.cropPath));
                         CropImageView.cropPath = null;
                     } else
-                        fg.setClip((Path) null);
+                        fg.setCropPath((Path) null);
 
                     if (CropForOnepicActivity.lastShapeMode && AppConfig.appName.equals(AppConfig.inSquareName) && isonepic) {
                         Logger.log("crop " + CropForOnepicActivity.lastShapeMode);
@@ -3576,7 +3565,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         if (cl != null) {
 
                             fg = (BitmapItem) cl.getBitwithuri();
-                            fg.setClip(new Rect(CropImageView.cropRect));
+                            fg.setCropRect(new Rect(CropImageView.cropRect));
                         } else
                             fg = null;
                     }
@@ -3686,8 +3675,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     CollageLayoutView cl = getselectlayout();
                     if (cl != null) {
                         cl.setSave(true);
-                        cl.replaceBitmap(bit, cl.getDisplayMatrix(), 1f, 4f);
-                        fg.setClip(new Rect(CropImageView.cropRect));
+                        cl.setBitmapWithMatrix(bit, cl.getDisplayMatrix(), 1f, 4f);
+                        fg.setCropRect(new Rect(CropImageView.cropRect));
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -3897,7 +3886,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 saveDiyStickerHistoryImage(shadowStickerView, adjustbit);
                 shadowStickerView.setBitmap(adjustbit);
                 collageOperationView.getSurfaceView().invalidate();
-                collageOperationView.updateDisplay();
+                collageOperationView.refreshView();
             }
         } else {
 
@@ -3927,7 +3916,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                 // The pending filter is consumed exactly once. It is applied to the new bitmap and
                 // then cleared, so a later change does not reapply it.
-                shadowStickerView.getCallback().applyFilter(AdjustFilterActivity.pendingFilter);
+                shadowStickerView.getCallback().setFilter(AdjustFilterActivity.pendingFilter);
                 AdjustFilterActivity.pendingFilter = null;
 
                 if (hdelta != 0 || vdelta != 0) {
@@ -3935,7 +3924,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     collageOperationView.refreshView();
                 }
                 collageOperationView.getSurfaceView().invalidate();
-                collageOperationView.updateDisplay();
+                collageOperationView.refreshView();
                 collageOperationView.setonepicshow(pre);
 
             } else {
@@ -3946,8 +3935,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                     Bitmap cur;
                     if (bitem.getUri() != null) {
-                        cur = CropImageView.a(adjustbit, getApplicationContext()
-                                , bitem.getUri(), bitem.getSampleSize());
+                        cur = CropImageView.cropBitmap(adjustbit, getApplicationContext()
+                                , bitem.getCropPath(), bitem.getCropRect());
                     } else {
                         cur = adjustbit;
                     }
@@ -4027,7 +4016,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         // uriList is updated only when the current template has exactly one slot per photo. A
         // single photo is replaced at index 0 without searching.
-        if (puzzles.get(templateNumber).getImageViews().size() == uriList.size()) {
+        if (puzzles.get(templateNumber).getImageLayouts().size() == uriList.size()) {
             if (uriList.size() != 1) {
                 for (int i = 0; i < uriList.size(); i++) {
                     Uri ouri = uriList.get(i);
@@ -4045,7 +4034,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
 
         if (uri != null && selectedLayout != null) {
-            task.cropTo(this, uri, selectedLayout.getImageSize());
+            task.init(this, uri, selectedLayout.getImageSize());
             task.setCallback(new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
@@ -4113,12 +4102,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                 puzzles.clear();
                             }
                             puzzles = new ArrayList<PuzzleLayout>();
-                            PuzzleBuilder builder = new PuzzleBuilder();
+                            PuzzleElementFactory builder = new PuzzleElementFactory();
                             for (CollageTemplate template : templates) {
-                                PuzzleItem item = new PuzzleItem(getApplication(), getResources()
+                                PuzzleLayoutProvider item = new PuzzleLayoutProvider(getApplication(), getResources()
                                         .getDimensionPixelOffset(R.dimen.size60));
-                                builder.addPuzzle(template.getLayoutKey(), item);
-                                PuzzleLayout puzzle = item.build();
+                                builder.build(template.getLayoutData(), item);
+                                PuzzleLayout puzzle = item.getPuzzleLayout();
                                 puzzles.add(puzzle);
                             }
 
@@ -4735,7 +4724,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (isdiy) {
                     } else {
                         isShowSingleBar = false;
-                        collageOperationView.clearSelect();
+                        collageOperationView.clearSelection();
                     }
                 } else {
 
@@ -5051,11 +5040,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // Mode precedence is diy, then one-picture, then plain collage. Any exception is
             // swallowed so analytics never interrupts editing.
             if (isdiy) {
-                AnalyticsHelper.logEvent(AnalyticsHelper.EventType.Event_Click.toString(), AnalyticsHelper.EventType.DiyCollage.toString(), pos);
+                EventStats.logEvent(EventStats.EventKey.Event_Click.toString(), EventStats.EventKey.DiyCollage.toString(), pos);
             } else if (isonepic) {
-                AnalyticsHelper.logEvent(AnalyticsHelper.EventType.Event_Click.toString(), AnalyticsHelper.EventType.OnePicCollage.toString(), pos);
+                EventStats.logEvent(EventStats.EventKey.Event_Click.toString(), EventStats.EventKey.OnePicCollage.toString(), pos);
             } else {
-                AnalyticsHelper.logEvent(AnalyticsHelper.EventType.Event_Click.toString(), AnalyticsHelper.EventType.Collage.toString(), pos);
+                EventStats.logEvent(EventStats.EventKey.Event_Click.toString(), EventStats.EventKey.Collage.toString(), pos);
             }
             AppConfig.getHelper().log("[Edit Menu]" + pos);
         } catch (Exception e) {
@@ -5160,7 +5149,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         // lines stay fully visible.
                         flag = true;
                         alpha = MaxAlpha;
-                        List<CollageLayoutView> collages = collageOperationView.getPuzzle().getCollageViews();
+                        List<CollageLayoutView> collages = collageOperationView.getPuzzle().getImageLayouts();
                         for (int i = 0; i < collages.size(); i++) {
                             collages.get(i).setDottedLine(true);
                             collages.get(i).setDottedLineAlpha(alpha);
@@ -5269,7 +5258,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     flag = false;
                 } else {
                     if (collageOperationView != null) {
-                        List<CollageLayoutView> collages = collageOperationView.getPuzzle().getCollageViews();
+                        List<CollageLayoutView> collages = collageOperationView.getPuzzle().getImageLayouts();
                         // Each 20 ms step removes 40. For example, from 255 the steps are 215,
                         // 175, 135, 95, 55, 15 and -25, so the lines are off after seven steps,
                         // about 140 ms.
@@ -5389,7 +5378,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     historyDataBean.framePosition = framePositionTemp;
 
                     framerlayout.saveSelection();
-                    AnimationUtil.hideView(frameparent, handler);
+                    AnimUtils.hidePanel(frameparent, handler);
                     hidebgview(frameparent, framerlayout);
                 }
 
@@ -5401,7 +5390,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     historyDataBean.framePosition = -1;
 
                     AppConfig.getHelper().log("[Edit Menu Frame] Click No");
-                    AnimationUtil.hideView(frameparent, handler);
+                    AnimUtils.hidePanel(frameparent, handler);
                     hidebgview(frameparent, framerlayout);
                 }
 
@@ -5461,7 +5450,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                 @Override
                 public void chooseimg() {
-                    midatix.github.com.base_libs.Utils.AppConfig.getEventLogger().logEvent("[Edit Menu Bg] Select Image");
+                    AppConfig.getHelper().logEvent("[Edit Menu Bg] Select Image");
                     Logger.log("chooseimg  ");
                     try {
                         // ACTION_PICK on external images. The result comes back under request code
@@ -5753,7 +5742,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     private void setProgress0bitmap(Uri uri, List<Uri> mBgUrlList) {
         this.mBgUrlList = mBgUrlList;
-        BitmapLoader.loadBitmap(TemplateCollageActivity.this, uri, sys_img_quality, new BitmapCropCallback() {
+        BitmapLoader.cropBitmap(TemplateCollageActivity.this, uri, sys_img_quality, new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(final Bitmap Bmap1) {
                 Logger.log("mBgUrlList 2 = " + TemplateCollageActivity.this.mBgUrlList.size());
@@ -5904,7 +5893,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         square_top_bar.setVisibility(View.VISIBLE);
         // In DIY mode the color frame panel stays on screen.
         if (isdiy && parent.equals(framercolorrl_all_new)) return;
-        ViewAnimUtils.hideToBottom(parent, handler);
+        AnimUtils.hidePanel(parent, handler);
     }
 
 
@@ -5915,7 +5904,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // replayed.
             if (patternparent.getVisibility() == View.GONE) return;
             hidebgview(patternparent, patternView);
-            ViewAnimUtils.hideToBottom(patternparent, handler);
+            AnimUtils.hidePanel(patternparent, handler);
             lottie_adjust.setVisibility(View.GONE);
         }
     }
@@ -5969,7 +5958,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         // A failure while logging the event is caught so the ratio change has
                         // still fully taken effect.
                         try {
-                            EventUtils.logEvent(EventUtils.EventKey.Event_Click.toString(), EventUtils.EventKey.Scale.toString(), scaleName);
+                            EventStats.logEvent(EventStats.EventKey.Event_Click.toString(), EventStats.EventKey.Scale.toString(), scaleName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -6107,7 +6096,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     break;
                 case 2:
                     if (backBg.getPatternBitmap() != null) {
-                        collageOperationView.setPatternBg(backBg.getPatternBitmap(), backBg.getPatternLayout(), backBg.getPatternColor(), backBg.getPatternBean());
+                        collageOperationView.setPatternBackground(backBg.getPatternBitmap(), backBg.getPatternLayout(), backBg.getPatternColor(), backBg.getPatternBean());
                         // Of all background types, only a pattern marks the background as random.
                         mIsRandomBg = true;
                     }
@@ -6124,9 +6113,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                        // A blurred bitmap from this activity, with bgprogress, takes priority over
                        // the source and progress stored in backBg.
                        if(blurBit != null){
-                           collageOperationView.setBlurBg(blurBit, bgprogress);
+                           collageOperationView.setBlurBackground(blurBit, bgprogress);
                        }else {
-                           collageOperationView.setBlurBg(backBg.getBlurSource(), backBg.getBlurProgress());
+                           collageOperationView.setBlurBackground(backBg.getBlurSource(), backBg.getBlurProgress());
                        }
                     }
                     break;
@@ -6146,7 +6135,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         if(mBgBackProgress == 0){
                             collageOperationView.setBackground(BgSelectView.bgBitmap);
                         }else if(mBgBackProgress > 0 && mBgBackProgress <= 20){
-                            collageOperationView.setBlurBg(BgSelectView.bgBitmap, mBgBackProgress);
+                            collageOperationView.setBlurBackground(BgSelectView.bgBitmap, mBgBackProgress);
                         }
                     }
                     break;
@@ -6195,7 +6184,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (randomBitmap != null) {
             choose = true;
             Logger.log("图案bean " + getPatternBean());
-            collageOperationView.setPatternBg(randomBitmap, randomLayout, randomColor, getPatternBean());
+            collageOperationView.setPatternBackground(randomBitmap, randomLayout, randomColor, getPatternBean());
             mIsRandomBg = true;
         }
 
@@ -6342,10 +6331,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         e.printStackTrace();
                         // If the first collage bitmap cannot be read, the preview falls back to
                         // the bundled asset image.
-                        filterPreview = BitmapLoader2.loadAssetBitmap(getResources(), "filter/filter.jpg");
+                        filterPreview = BitmapLoader2.loadAsset(getResources(), "filter/filter.jpg");
                     }
                 } else {
-                    filterPreview = BitmapLoader2.loadAssetBitmap(getResources(), "filter/filter.jpg");
+                    filterPreview = BitmapLoader2.loadAsset(getResources(), "filter/filter.jpg");
                 }
             }
             filterView = new FilterView(this, filterPreview);
@@ -6449,7 +6438,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                     getFilterGroup();
                                     setProgress0bitmap(bguri, mBgUrlList);
                                 } else {
-                                    collageOperationView.setBlurBg(copy, bgprogress);
+                                    collageOperationView.setBlurBackground(copy, bgprogress);
                                 }
                             } else if (mBgUrlList != null && mBgUrlList.size() == 2) {
                                 blurBit = copy;
@@ -6457,7 +6446,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                     getFilterGroup();
                                     setProgress0bitmap(bguri, mBgUrlList);
                                 } else
-                                    collageOperationView.setBlurBg(copy, bgprogress);
+                                    collageOperationView.setBlurBackground(copy, bgprogress);
                             }
                         }
 
@@ -6488,7 +6477,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             adjustBarLayout.getAdjust_seek_bar().setCenterrect(true);
             if (pos == 2) {
                 if (sewenBit == null) {
-                    Bitmap bitmap = BitmapLoader2.decodeResource(getResources(),
+                    Bitmap bitmap = BitmapLoader2.loadResource(getResources(),
                             R.drawable.sewen);
                     sewenBit = bitmap;
                 }
@@ -6496,7 +6485,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         sewenBit);
             } else if (pos == 4) {
                 if (seektouchbackcolor == null) {
-                    Bitmap bitmap = BitmapLoader2.decodeResource(getResources(),
+                    Bitmap bitmap = BitmapLoader2.loadResource(getResources(),
                             R.drawable.yanse);
                     seektouchbackcolor = bitmap;
                 }
@@ -6504,7 +6493,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         seektouchbackcolor);
             } else if (pos == 6 || pos == 7 || pos == 8) {
                 if (seektouchback == null) {
-                    Bitmap bitmap = BitmapLoader2.decodeResource(getResources(),
+                    Bitmap bitmap = BitmapLoader2.loadResource(getResources(),
                             R.drawable.seekfiltertouchback);
                     seektouchback = bitmap;
                 }
@@ -6792,7 +6781,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
 
         // singleparentDone stays false while the bar slides in.
-        AnimationUtil.showFromBottom(singleparent, handler).setAnimationListener(new Animation.AnimationListener() {
+        AnimUtils.showPanel(singleparent, handler).setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 singleparentDone = false;
@@ -6808,7 +6797,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
             }
         });
-        AnimationUtil.hideToBottom(bottommenu, handler);
+        AnimUtils.hidePanel(bottommenu, handler);
         // Only the non-DIY bar closes when the collage area is tapped.
         if (!isDiy)
             collageLl.setOnClickListener(new View.OnClickListener() {
@@ -7100,7 +7089,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         collageOperationView.getCollageView().setChangeImage(true);
                         break;
                     case 0: // 取消
-                        collageOperationView.cancelSelect();
+                        collageOperationView.clearSelection();
                         hideSinglePicBar();
                         break;
                     case 4: // 缩小
@@ -7150,9 +7139,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
         }
 
-        for (int i = 0; i < GalleryConfig.selectedUris.size(); i++) {
-            if (GalleryConfig.selectedUris.get(i) == delUri) {
-                GalleryConfig.selectedUris.remove(delUri);
+        for (int i = 0; i < GalleryActivity.selectedUris.size(); i++) {
+            if (GalleryActivity.selectedUris.get(i) == delUri) {
+                GalleryActivity.selectedUris.remove(delUri);
             }
         }
 
@@ -7166,12 +7155,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // A stored template number is preferred. -1 means none is stored, so the default number is
         // used instead.
         templateNumber = getlocalvalue();
-        bottomBarView.update(uriList.size(), templateNumber, true);
+        bottomBarView.updateCount(uriList.size(), templateNumber, true);
         if (templateNumber == -1) templateNumber = getdefultnum();
 
         // The order matters: select the icon first, then rebuild the puzzle, load images into it,
         // refresh the icons, and hide the bar last.
-        iconListView.a(templateNumber);
+        iconListView.setIconIndex(templateNumber);
         iconListView.setSelected(templateNumber);
         iniPuzzle(4);
         setimgs(true);
@@ -7270,7 +7259,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         Intent intent = new Intent(getApplicationContext(), AdjustFilterActivity.class);
 
         if (!isdiy && !isonepic) {
-            ImageLayout imageLayout = null;
+            CollageLayoutView imageLayout = null;
             if (collageOperationView.getSelectedLayout() != null)
                 imageLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
             if (imageLayout == null || imageLayout.getBitwithuri() == null) {
@@ -7371,11 +7360,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             CollageConfig.singlePicSelected = false;
         }
         if (bottommenu.getVisibility() != View.VISIBLE) {
-            ViewAnimUtils.showView(bottommenu, handler);
+            AnimUtils.showPanel(bottommenu, handler);
         }
 
         if (singlePicBarView != null || singlePicBarView_diy != null) {
-            ViewAnimUtils.hideView(singleparent, handler);
+            AnimUtils.hidePanel(singleparent, handler);
             // Views are removed 150 ms later so the hide animation can finish first.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -7435,7 +7424,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             filterProgress = 100;
             removeAdjustLayout();
             if (isdiy == false && isonepic == false) {  //模版模式处理方法
-                List<ImageLayout> imageLayouts = collageOperationView.getPuzzle().getImageLayouts();
+                List<CollageLayoutView> imageLayouts = collageOperationView.getPuzzle().getImageLayouts();
                 Logger.log("list  = " + imageLayouts.size());
                 if (imageLayouts == null || filterResource == null) return;
                 showProcessDialog();
@@ -7478,14 +7467,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * images are processed one at a time. Once index passes the last layout, changefilterblurbc
      * finishes with strength 100. historyDataBean is written on every call and must be set.
      */
-    private void recursionFilter(final List<ImageLayout> imageLayoutList, int index, FilterType filterType) {
+    private void recursionFilter(final List<CollageLayoutView> imageLayoutList, int index, FilterType filterType) {
 
         historyDataBean.filterType = filterType;
         if (imageLayoutList == null || index >= imageLayoutList.size()) {
             changefilterblurbc(true, filterType, 100);
             return;
         }
-        final ImageLayout layout = imageLayoutList.get(index);
+        final CollageLayoutView layout = imageLayoutList.get(index);
         layout.busy = false;
         if (layout == null) return;
         int cropsize;
@@ -7496,7 +7485,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         } else {
             cropsize = layout.getBitwithuri().getCropSize();
         }
-        BitmapLoader.load(this, layout.getOriImageUri(), cropsize, new BitmapCropCallback() {
+        BitmapLoader.cropBitmap(this, layout.getOriImageUri(), cropsize, new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 GpuFilterHelper.applyFilter(getApplicationContext(), bitmap, filterType, new OnPostFilteredListener() {
@@ -7507,16 +7496,16 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                 // The stored crop rect applies to the bitmap as loaded, so it is
                                 // applied before the mirrors and rotation.
                                 if (layout.getBitwithuri() != null && layout.getBitwithuri().getCropRect() != null) {
-                                    bitmap = CropImageView.a(bitmap, getApplicationContext(), layout.getBitwithuri().getCropRect(), ((BitmapItem) layout.getBitwithuri()).getCropMode());
+                                    bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), ((BitmapItem) layout.getBitwithuri()).getCropPath(), layout.getBitwithuri().getCropRect());
                                 }
 
                                 if (layout.getMirrorH())
-                                    bitmap = BitmapLoader2.flipHorizontal(bitmap);
+                                    bitmap = BitmapLoader2.mirrorHorizontal(bitmap);
 
                                 // Vertical mirror comes before rotation. Swapping them turns the
                                 // image the wrong way for non-zero degrees.
                                 if (layout.getMirrorV()) {
-                                    Bitmap tmpbitmap = BitmapLoader2.flipVertical(bitmap);
+                                    Bitmap tmpbitmap = BitmapLoader2.mirrorVertical(bitmap);
                                     bitmap = BitmapLoader2.rotate(tmpbitmap, layout.getDegrees());
                                 } else {
                                     bitmap = BitmapLoader2.rotate(bitmap, layout.getDegrees());
@@ -7525,7 +7514,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                 layout.setSave(true);
                                 // Reuses the layout's display matrix so the image keeps its
                                 // position and zoom in the cell.
-                                layout.setImage(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
+                                layout.setBitmapWithMatrix(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
                                 ((BitmapItem) layout.getBitwithuri()).setAdjustData(AdjustFilterActivity.adjustData);
 
                                 handler.postDelayed(new Runnable() {
@@ -7588,7 +7577,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             public void postFiltered(Bitmap fbitmap) {
                 if (isonepic) {
                     BitmapItem item = collageOperationView.getSelectdiysticker().getCallback();
-                    fbitmap = CropImageView.a(fbitmap, FotoCollageApplication.context, item.getCropRect(), item.getCropMode());
+                    fbitmap = CropImageView.cropBitmap(fbitmap, FotoCollageApplication.context, item.getCropPath(), item.getCropRect());
                 }
                 collageOperationView.setonepicshow(fbitmap);
                 dismissProcessDialog();
@@ -7641,7 +7630,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 }
             });
             toorBar.addView(adjustFilterLayout,params);
-            ToolbarAnimator.showToolbar(toorBar,handler);
+            ToolbarAnimUtils.show(toorBar,handler);
         }
     }
 
@@ -7651,7 +7640,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      */
     private void removeAdjustLayout(){
         if (adjustFilterLayout != null) {
-            ToolbarAnimator.hideToolbar(toorBar,handler);
+            ToolbarAnimUtils.hide(toorBar,handler);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -7753,7 +7742,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
         ShadowStickerView diyftsv = collageOperationView.getSelectdiysticker();
         if(diyftsv.getCallback()!=null&&diyftsv.getCallback().getCropRect()!=null){
-            b = CropImageView.a(b, getApplicationContext(),diyftsv.getCallback().getCropRect(),diyftsv.getCallback().getCropOptions());
+            b = CropImageView.cropBitmap(b, getApplicationContext(),diyftsv.getCallback().getCropPath(),diyftsv.getCallback().getCropRect());
         }
         if(mirror||flip){
             Matrix matrix = new Matrix();
@@ -7774,10 +7763,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * The bitmap comes back unchanged when the item is null or has no filter.
      */
     public Bitmap getfilterbit(Bitmap b,BitmapItem bitmapItem){
-        if(bitmapItem!=null&&bitmapItem.getFilterItem()!=null){
+        if(bitmapItem!=null&&bitmapItem.getFilter()!=null){
             GPUImage g = new GPUImage(getApplicationContext());
             g.setImage(b);
-            g.setFilter(bitmapItem.getFilterItem().getFilter());
+            g.setFilter(bitmapItem.getFilter());
             b = g.getBitmapWithFilterApplied();
         }
         return b;
@@ -7804,10 +7793,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (layout == null)
                     return;
                 int flag1;
-                flag1 = layout.getBitwithuri().getLoadSize();
+                flag1 = layout.getBitwithuri().getCropSize();
                 // Loads the original image from its Uri at the stored load size, so the filter
                 // always starts from the unfiltered photo instead of stacking on the last result.
-                BitmapLoader.loadCropped(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
+                BitmapLoader.cropBitmap(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
                         GpuFilterHelper.applyFilter(bitmap, group, new OnPostFilteredListener() {
@@ -7820,15 +7809,15 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                     // they are applied again in this order: filter, crop,
                                     // horizontal flip, vertical flip.
                                     if(layout.getBitwithuri().getCropRect()!=null){
-                                        bm = CropImageView.a(bm, getApplicationContext(),bitmapItem.getCropRect(),bitmapItem.getCropOptions());
+                                        bm = CropImageView.cropBitmap(bm, getApplicationContext(),bitmapItem.getCropPath(),bitmapItem.getCropRect());
                                     }
                                     if (layout.getMirrorH()) {
-                                        bm=BitmapLoader2.flipHorizontal(bm);
+                                        bm=BitmapLoader2.mirrorHorizontal(bm);
                                     }
                                     if (layout.getMirrorV()) {
-                                        bm=BitmapLoader2.flipVertical(bm);
+                                        bm=BitmapLoader2.mirrorVertical(bm);
                                     }
-                                    layout.setBitmapWithScale(bm, layout.getDisplayMatrix(), 1.0F, 4.0F);
+                                    layout.setBitmapWithMatrix(bm, layout.getDisplayMatrix(), 1.0F, 4.0F);
                                     bitmapItem.setBitmap(AdjustFilterActivity.filterResult);
                                 }
                                 // The shared static result is cleared after every photo so the
@@ -7854,8 +7843,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (layout == null)
                 return;
             final int flag1;
-            flag1 = layout.getBitwithuri().getLoadSize();
-            BitmapLoader.loadCropped(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
+            flag1 = layout.getBitwithuri().getCropSize();
+            BitmapLoader.cropBitmap(this, layout.getOriImageUri(), flag1, new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     GpuFilterHelper.applyFilter(bitmap, group, new OnPostFilteredListener() {
@@ -7865,7 +7854,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             layout.setImageBitmap(null);
 
                             if(layout.getBitwithuri().getCropRect()!=null){
-                                bitmap = CropImageView.a(bitmap, getApplicationContext(),layout.getBitwithuri().getCropRect());
+                                bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), null, layout.getBitwithuri().getCropRect());
                             }
                             layout.setBitmapWithMatrix(bitmap,layout.getDisplayMatrix());
                             changefilterblurbc(all,gpuFilterRes.getFilterType(),progress);
@@ -7966,7 +7955,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }else{
             final ConfirmDialog exitDialog = new ConfirmDialog(this);
             exitDialog.show();
-            exitDialog.setOkButton(R.string.dialog_ok, new View.OnClickListener() {
+            exitDialog.setPositiveButton(R.string.dialog_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mBitmap = null;
@@ -7988,7 +7977,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     }
                 }
             });
-            exitDialog.setCancelButton(R.string.dialog_cancel, new View.OnClickListener() {
+            exitDialog.setNegativeButton(R.string.dialog_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
@@ -8002,7 +7991,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * or yields null, an empty list is written back.
      */
     private void clickTempDraft() {
-        String path = ResourceLoaderBase.resolvePath("/.draft").getPath() + "/draft.json";
+        String path = ResourceLoaderBase.getStorageDir("/.draft").getPath() + "/draft.json";
         String json = AppConfig.readTextFile(path);
         List<DraftBean> beanList;
         try {
@@ -8283,7 +8272,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 try{
                     addTextStick(view);
                 }catch (Exception e) {
-                    Logger.logException ( e) ;
+                    Logger.error(e);
                 }
             }
 
@@ -8352,18 +8341,18 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         getSaveClickBean().setEdited(true);
         // Padding and margin are reapplied on every call. Layouts that report no padding get -1f
         // instead of the stored padding.
-        if (!collageOperationView.getPuzzle().getLayoutInfo().hasNoPadding()) {
+        if (!collageOperationView.getPuzzle().getLayoutInfo().isPaddingClosed()) {
             collageOperationView.setAllpadding2(collageOperationView.getPaddingLayout());
-            collageOperationView.applyMargin(collageOperationView.getMarginLayout(),  false);
+            collageOperationView.setMarginLayout(collageOperationView.getMarginLayout(),  false);
         } else {
             collageOperationView.setAllpadding2(-1f);
-            collageOperationView.applyMargin(collageOperationView.getMarginLayout(),  false);
+            collageOperationView.setMarginLayout(collageOperationView.getMarginLayout(),  false);
         }
 
         // A round of zero is left as it is. Layouts that report no round get the near-zero value
         // instead of the stored round.
         if (collageOperationView.getLayoutRound() != 0) {
-            if (!collageOperationView.getPuzzle().getLayoutInfo().hasNoRound())
+            if (!collageOperationView.getPuzzle().getLayoutInfo().isRoundClosed())
                 collageOperationView.setLayoutRound(collageOperationView.getLayoutRound());
             else
                 collageOperationView.setLayoutRound(0.0009f);// near-zero, non-zero round value
