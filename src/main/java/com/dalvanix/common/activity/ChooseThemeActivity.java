@@ -161,7 +161,7 @@ public class ChooseThemeActivity extends BaseActivity {
         Intent intent;
         if (((ThemeBean) ChooseThemeManger.getInstance().getList().get(i)).isIsdiy()) {
             intent = new Intent(ChooseThemeActivity.this, ThemediyActivity.class);
-            intent.putExtra("", true);
+            intent.putExtra("isDiy", true);
         } else {
             intent = new Intent(ChooseThemeActivity.this, ThemediyActivity.class);
         }
@@ -195,7 +195,7 @@ public class ChooseThemeActivity extends BaseActivity {
         super.onDestroy();
         myrec = null;
         adapter = null;
-        Glide.a(this).f();
+        Glide.get(this).clearMemory();
     }
 
     public void setUpdate() {

@@ -37,13 +37,12 @@ import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.RippleUtil;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.TextDrawer;
-import midatix.github.com.base_libs.Utils.UriUtil;
-import midatix.github.com.base_libs.Utils.screen.DensityUtil;
+import midatix.github.com.base_libs.Utils.UriUtils;
+import midatix.github.com.base_libs.Utils.display.DensityUtil;
 import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.AppLifecycle;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
-import midatix.github.com.base_libs.bitmap.BitmapCropper;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
 import midatix.github.com.base_libs.network.NetworkState;
@@ -51,13 +50,13 @@ import midatix.github.com.base_libs.dialog.common.ConfirmDialog;
 import midatix.github.com.base_libs.billing.ProStatus;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.download.ResourceLoaderBase;
-import midatix.github.com.base_libs.service.remoteconfig.AnalyticsHelper;
+import midatix.github.com.base_libs.service.analytics.AnalyticsHelper;
 import midatix.github.com.base_libs.service.remoteconfig.DownloadCallback;
 import midatix.github.com.base_libs.sticker.StickerEntry;
 import midatix.github.com.base_libs.sticker.StickerImage;
 import midatix.github.com.base_libs.sticker.StickerItem;
 import midatix.github.com.base_libs.sticker.StickerObject;
-import midatix.github.com.base_libs.view.scrollview.NoScrollViewPager;
+import com.dalvanix.newsticker.NoScrollViewPager;
 import midatix.github.com.base_libs.view.tipsview.TipsView;
 
 import com.bumptech.glide.Glide;
@@ -78,7 +77,7 @@ import com.dalvanix.common.view.ShadowStickerView;
 import com.dalvanix.common.view.TextStickerListener;
 import com.dalvanix.common.view.theme.SinglePicView;
 import com.dalvanix.common.view.theme.ThemeDiyView;
-import com.dalvanix.common.view.theme.ThemeItem;
+import com.dalvanix.common.view.theme.TouchBean;
 import com.dalvanix.common.view.theme.ThemeTouchView;
 import com.dalvanix.common.widget.TextStickerView;
 import com.dalvanix.common.widget.WaveView;
@@ -99,7 +98,7 @@ import com.dalvanix.textsticker.newText.AddTextActivity;
 import com.dalvanix.textsticker.newText.AddTextEditAct;
 import com.dalvanix.textsticker.newText.view.AddTextView;
 import com.dalvanix.textsticker.newText.view.StickerTextView;
-import com.tools.log.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +120,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
     private View square_top_bar;
     private TipsView tips_material;
     private ArrayList<Uri> uriList;
-    ThemeItem usebean;
+    TouchBean usebean;
 
     private SinglePicView singleView;
     private ThemeDiyView themeDiyView;
@@ -447,7 +446,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
 
     private void initthemeview() {
         themeDiyView = (ThemeDiyView) findViewById(R.id.collage_operation);
-        themeDiyView.setClickDiyEditor(new CollageOperationView.ClickListener() {
+        themeDiyView.setClickDiyEditor(new CollageOperationView.OnDiyEditorListener() {
             @Override
             public void ClickEditor(ShadowStickerView sticker) {
                 Logger.log();
@@ -507,7 +506,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                 startActivity(intent);
                 overridePendingTransition(0, 0);
 
-                Matrix matrix = entry.getMatrix();
+                Matrix matrix = entry.getTransform();
                 float[] f = new float[9];
                 matrix.getValues(f);
 
@@ -593,7 +592,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             } else {
                 // A theme folder with at least one file counts as downloaded. listFiles() returns
                 // null for a missing folder.
-                File file = ResourceLoaderBase.getResourceDir("/.theme/" + bean.getId());
+                File file = ResourceLoaderBase.getStorageDir("/.theme/" + bean.getId());
                 if (file.listFiles() != null && file.listFiles().length > 0) {
                     themeStatus = true;
                 } else {
@@ -612,14 +611,14 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                                     initView();
                                 }
                             }
-                        }).downloadThemeById(bean.getId());
+                        }).downloadTheme(bean.getId());
                     }
                 }
             }
             if (bean.getFramerName() != null){
                 String frameName = bean.getFramerName();
                 Logger.log("frameName " + frameName);
-                File file = ResourceLoaderBase.getResourceDir("/.framer/" + frameName);
+                File file = ResourceLoaderBase.getStorageDir("/.framer/" + frameName);
                 if (file.listFiles() != null && file.listFiles().length > 0) {
                     frameStatus = true;
                 } else {
@@ -665,15 +664,15 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         // onStart runs again on every return to the activity. The flag makes the theme load only
         // once.
         if (nocreate) {
-            // The add icon and placeholder are static on ThemeItem, so they are loaded once and
+            // The add icon and placeholder are static on TouchBean, so they are loaded once and
             // shared across activity instances.
-            if (ThemeItem.placeholder == null) {
-                ThemeItem.addIcon = BitmapLoader.loadFromResources(getResources(), "theme/util/add.png");
-                ThemeItem.setPlaceholder(BitmapLoader.loadFromResources(getResources(), "theme/util/load.jpg"));
+            if (TouchBean.placeholder == null) {
+                TouchBean.addIcon = BitmapLoader.loadFromResources(getResources(), "theme/util/add.png");
+                TouchBean.setPlaceholder(BitmapLoader.loadFromResources(getResources(), "theme/util/load.jpg"));
             }
-            ArrayList<ThemeItem> list = bean.getList();
+            ArrayList<TouchBean> list = bean.getList();
             if (list != null) {
-                for (ThemeItem item : list) {
+                for (TouchBean item : list) {
                     item.setScale(scale);
                 }
             }
@@ -684,19 +683,19 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                 themeDiyView.loadItems(bean.getList());
                 themeDiyView.getTouchview().setOntouch(new ThemeTouchView.TouchListener() {
                     @Override
-                    public void addpic(ThemeItem themeItem) {
+                    public void addpic(TouchBean themeItem) {
                         usebean = themeItem;
                         addimg();
                     }
 
                     @Override
-                    public void showchoose(ThemeItem themeItem) {
+                    public void showchoose(TouchBean themeItem) {
                         usebean = themeItem;
                         if (single_pic_bar.getVisibility() == View.GONE) {
                             int i = 0;
                             // Every slot except the one at getNowSelect() is marked selected.
                             // hidesingmenu() resets all of them to false.
-                            for (ThemeItem item : bean.getList()) {
+                            for (TouchBean item : bean.getList()) {
                                 Logger.log("当前选择 " + themeDiyView.getTouchview().getNowSelect());
                                 if (themeDiyView.getTouchview().getNowSelect() == i) {
                                     item.setSelected(false);
@@ -744,9 +743,9 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
 
     private void hidesingmenu() {
         // Clears the slot selection marks even when the menu is already hidden.
-        ArrayList<ThemeItem> list = bean.getList();
+        ArrayList<TouchBean> list = bean.getList();
         if (list != null) {
-            for (ThemeItem item : list) {
+            for (TouchBean item : list) {
                 item.setSelected(false);
             }
             themeDiyView.getTouchview().invalidate();
@@ -771,8 +770,8 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         // getBitwithuri() has already shown the error toast when nothing is selected.
         final BitmapItem bitmapItem = getBitwithuri();
         if (bitmapItem == null) return;
-        BitmapCropper cropper = new BitmapCropper();
-        cropper.setSource(getApplicationContext(), bitmapItem.getUri(), bitmapItem.getSize());
+        BitmapLoader cropper = new BitmapLoader();
+        cropper.load(getApplicationContext(), bitmapItem.getUri(), bitmapItem.getCropSize());
         cropper.setCallback(new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
@@ -855,7 +854,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         for (ThemeStickerinfo item : infolist) {
             Bitmap bitmap;
             if (hasthtmestickerpath) {
-                bitmap = BitmapLoader.loadFromStorage(getApplication(), ResourceLoaderBase.getResourceDir("/.theme/") + File.separator + bean.getId() + "/" + item.getPath());
+                bitmap = BitmapLoader.loadFromStorage(getApplication(), ResourceLoaderBase.getStorageDir("/.theme/") + File.separator + bean.getId() + "/" + item.getPath());
             } else
                 bitmap = BitmapLoader.loadFromResources(getResources(), item.getPath());
             themeDiyView.addFramedSticker(bitmap, item.getW(), item.getH(), item.getLeft(), item.getTop(), item.getRoate());
@@ -1014,7 +1013,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         // Every finger lift turns off NoScrollViewPager swiping, which is a static flag shared by
         // all instances.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            NoScrollViewPager.swipeEnabled = false;
+            NoScrollViewPager.canScroll = false;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -1104,7 +1103,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             Uri uri;
             try {
                 if (data.getData().toString().contains("content"))
-                    uri = Uri.fromFile(UriUtil.getFile(this, data.getData()));
+                    uri = Uri.fromFile(UriUtils.getFile(this, data.getData()));
                 else
                     uri = data.getData();
             } catch (Exception e) {
@@ -1131,8 +1130,8 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                     uriList.set(usebean.getBitmapItem().getIndex(), uri);
                     usebean.getBitmapItem().setUri(uri);
                     usebean.getBitmapItem().setSize(themeDiyView.getSize());
-                    BitmapCropper cropper = new BitmapCropper();
-                    cropper.setSource(this, uri, themeDiyView.getSize());
+                    BitmapLoader cropper = new BitmapLoader();
+                    cropper.load(this, uri, themeDiyView.getSize());
                     cropper.setCallback(new BitmapCropCallback() {
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
@@ -1165,8 +1164,8 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             if (resultCode == Activity.RESULT_OK) {
                 final Uri uri = data.getData();
                 if (uri != null) {
-                    BitmapCropper cropper = new BitmapCropper();
-                    cropper.setSource(this, uri, themeDiyView.getSize());
+                    BitmapLoader cropper = new BitmapLoader();
+                    cropper.load(this, uri, themeDiyView.getSize());
                     cropper.setCallback(new BitmapCropCallback() {
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
@@ -1181,10 +1180,10 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                                 // setOffset uses it to keep the new picture centred where the old
                                 // one was. Example: view 600 wide, bitmap 500 wide gives offset_x
                                 // 50.
-                                int offset_x = (selectdiysticker.getViewWidth() - bitmap.getWidth()) / 2;
-                                int offset_y = (selectdiysticker.getViewHeight() - bitmap.getHeight()) / 2;
+                                int offset_x = (selectdiysticker.getDisplayWidth() - bitmap.getWidth()) / 2;
+                                int offset_y = (selectdiysticker.getDisplayHeight() - bitmap.getHeight()) / 2;
                                 selectdiysticker.setBitmap(bitmap);
-                                selectdiysticker.getBitmapItem().setUri(uri);
+                                selectdiysticker.getCallback().setUri(uri);
                                 if (offset_x != 0 || offset_y != 0) {
                                     selectdiysticker.setOffset(true, offset_x, offset_y);//保证保存的和选中的位置一样
                                     themeDiyView.refreshSelection();
@@ -1210,8 +1209,8 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                 if (isdiy) {
                     ShadowStickerView selectdiysticker = themeDiyView.getSelectdiysticker();
                     if (selectdiysticker != null) {
-                        int offset_x = (selectdiysticker.getViewWidth() - bitmap.getWidth()) / 2;
-                        int offset_y = (selectdiysticker.getViewHeight() - bitmap.getHeight()) / 2;
+                        int offset_x = (selectdiysticker.getDisplayWidth() - bitmap.getWidth()) / 2;
+                        int offset_y = (selectdiysticker.getDisplayHeight() - bitmap.getHeight()) / 2;
                         selectdiysticker.setBitmap(bitmap);
                         if (offset_x != 0 || offset_y != 0) {
                             selectdiysticker.setOffset(true, offset_x, offset_y);//保证保存的和选中的位置一样
@@ -1220,13 +1219,13 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
 
                         // new Rect and new Path take copies, so later changes to CropImageView's
                         // static values do not reach this item.
-                        selectdiysticker.getBitmapItem().setCropRect(new Rect(CropImageView.cropRect));
+                        selectdiysticker.getCallback().setCropRect(new Rect(CropImageView.cropRect));
                         if (CropImageView.cropPath != null) {
-                            selectdiysticker.getBitmapItem().setCropPath(new Path(CropImageView.cropPath));
+                            selectdiysticker.getCallback().setCropPath(new Path(CropImageView.cropPath));
                         } else {
                             // With no crop path, any path left over from an earlier crop is
                             // cleared on the item.
-                            themeDiyView.getSelectdiysticker().getBitmapItem().setCropPath((Path) null);
+                            themeDiyView.getSelectdiysticker().getCallback().setCropPath((Path) null);
                         }
                         themeDiyView.getSurfaceView().invalidate();
                     } else {
@@ -1253,7 +1252,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                 AdjustFilterActivity.adjustData = null;
                 if (isdiy) {
                     themeDiyView.getSelectdiysticker().setBitmap(bitmap);
-                    themeDiyView.getSelectdiysticker().getBitmapItem().setBitmap(bitmap);
+                    themeDiyView.getSelectdiysticker().getCallback().setBitmap(bitmap);
                     themeDiyView.getSurfaceView().invalidate();
                 } else {
                     usebean.setBitmap(bitmap, false);
@@ -1304,7 +1303,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         if (isdiy) {
             ShadowStickerView selectdiysticker = themeDiyView.getSelectdiysticker();
             if (selectdiysticker != null) {
-                bitmapItem = selectdiysticker.getBitmapItem();
+                bitmapItem = selectdiysticker.getCallback();
             } else {
                 showerror();
             }
@@ -1393,7 +1392,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         if (!isdiy) {
             // The ThemeItems belong to the shared ChooseThemeManger list and outlive this
             // activity. Their bitmaps and matrices are reset so the next session starts clean.
-            for (ThemeItem item : bean.getList()) {
+            for (TouchBean item : bean.getList()) {
                 item.setBitmap(null, false);
                 item.applyMatrix((Matrix) null);
             }
@@ -1414,9 +1413,9 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                 StickerTextView textSticker = (StickerTextView) map.get("text_sticker_view");
                 List<StickerEntry> stickers = themeDiyView.getSurfaceView().getStickers();
                 // Walks backwards so removing index i does not shift entries still to be checked.
-                // Stickers tagged "fordiy" are skipped before the cast to TextStickerView.
+                // Only text stickers are cast to TextStickerView.
                 for (int i = stickers.size() - 1; i >= 0; i--) {
-                    if (!"fordiy".equals(stickers.get(i).getItem().tag))
+                    if (stickers.get(i).getItem() instanceof TextStickerView)
                         if (textSticker == ((TextStickerView) stickers.get(i).getItem()).textView) {
                             stickers.remove(i);
                             Logger.log(" i  = " + i);

@@ -28,6 +28,8 @@ public class BitmapItem {
     private float height;
     private GPUImageFilter filter;
     private ArrayList<AdjustItem> adjustData;
+    private boolean mirrored;
+    private boolean flipped;
 
     public BitmapItem(Uri uri, Bitmap bitmap, int index) {
         this.uri = uri;
@@ -112,5 +114,23 @@ public class BitmapItem {
 
     public void setAdjustData(ArrayList<AdjustItem> adjustData) {
         this.adjustData = adjustData;
+    }
+
+    /** Whether the photo is shown mirrored (left-right); each call of mirror() turns it over. */
+    public boolean isMirrored() {
+        return mirrored;
+    }
+
+    public void mirror() {
+        mirrored = !mirrored;
+    }
+
+    /** Whether the photo is shown upside down; each call of flip() turns it over. */
+    public boolean isFlipped() {
+        return flipped;
+    }
+
+    public void flip() {
+        flipped = !flipped;
     }
 }

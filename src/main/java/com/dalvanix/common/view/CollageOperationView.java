@@ -34,6 +34,21 @@ import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
  */
 public class CollageOperationView extends FrameLayout {
 
+    /** What the free-style photo stickers tell the editor. */
+    public interface OnDiyEditorListener {
+        void ClickEditor(ShadowStickerView sticker);
+
+        void swapcollage(ArrayList<Uri> uris);
+
+        void endloaddiy();
+
+        void updatesingle();
+
+        void delimg(ArrayList<Uri> uris);
+
+        void hidesingle();
+    }
+
     /** sqrt(canvas height / canvas width), set by the editor when it resizes the canvas. */
     public static float sizeRatio = 1f;
 

@@ -6,6 +6,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * File paths behind uris.
  */
@@ -27,5 +32,26 @@ public class UriUtils {
             e.printStackTrace();
         }
         return uri.toString();
+    }
+
+    /**
+     * The file behind a uri: its own path when that is a readable file, else a copy of its
+     * content in the app's cache.
+     */
+    public static File getFile(Context context, Uri uri) throws Exception {
+        File file = new File(getPath(uri, context));
+        if (file.isFile() && file.canRead()) {
+            return file;
+        }
+        File copy = new File(context.getCacheDir(), "picked_" + Math.abs(uri.toString().hashCode()) + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return copy;
     }
 }

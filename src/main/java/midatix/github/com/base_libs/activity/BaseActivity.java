@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -77,6 +78,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         return false;
+    }
+
+    /** Tells the user that the picture or the step could not be handled. */
+    public void showerror() {
+        Toast.makeText(getApplicationContext(), midatix.github.com.base_libs.R.string.errortoast, Toast.LENGTH_SHORT).show();
     }
 
     @Override

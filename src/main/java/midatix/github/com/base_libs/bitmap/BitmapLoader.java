@@ -1,6 +1,7 @@
 package midatix.github.com.base_libs.bitmap;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -97,5 +98,20 @@ public class BitmapLoader {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** A picture of the app's assets, e.g. "theme/util/add.png"; null when it is missing. */
+    public static Bitmap loadFromResources(Resources resources, String assetPath) {
+        try (InputStream in = resources.getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** A picture file in storage; null when it is missing. */
+    public static Bitmap loadFromStorage(Context context, String path) {
+        return BitmapFactory.decodeFile(path);
     }
 }

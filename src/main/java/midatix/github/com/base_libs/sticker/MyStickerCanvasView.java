@@ -114,6 +114,27 @@ public class MyStickerCanvasView extends View implements StickerEventListener, S
         invalidate();
     }
 
+    /** Stops drawing the stickers, e.g. while the photo under them is being edited. */
+    public void pause() {
+        stickerManager.disableDrawing();
+    }
+
+    public void resume() {
+        stickerManager.enableDrawing();
+    }
+
+    /** Takes away the text stickers whose text was emptied (they have nothing to draw). */
+    public void clearEmptyText() {
+        List<StickerEntry> stickers = stickerManager.getStickers();
+        for (int i = stickers.size() - 1; i >= 0; i--) {
+            StickerItem item = stickers.get(i).getItem();
+            if ("text_sticker".equals(item.tag) && item.getBitmap() == null) {
+                stickerManager.removeSticker(stickers.get(i));
+            }
+        }
+        invalidate();
+    }
+
     public void refreshStickers() {
         invalidate();
     }

@@ -48,6 +48,11 @@ public class StickerEntry {
         return item;
     }
 
+    /** The size the sticker was placed with. */
+    public Matrix getInitialMatrix() {
+        return matrices.scaleMatrix;
+    }
+
     public StickerMatrices getMatrices() {
         return matrices;
     }

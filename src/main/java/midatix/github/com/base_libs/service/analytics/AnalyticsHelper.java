@@ -13,6 +13,8 @@ public class AnalyticsHelper {
     /** A tool of the collage editor was used; a save from it. */
     public static final String EVENT_NAME = "edit_click";
     public static final String SAVE_EVENT = "edit_save";
+    /** A sticker was put on a theme. */
+    public static final String EVENT_THEME = "theme_sticker";
 
     /** Null before the application has set its context. */
     public static FirebaseAnalytics getAnalytics() {
