@@ -592,7 +592,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             } else {
                 // A theme folder with at least one file counts as downloaded. listFiles() returns
                 // null for a missing folder.
-                File file = ResourceLoaderBase.getStorageDir("/.theme/" + bean.getId());
+                File file = ResourceLoaderBase.getResourceDir("/.theme/" + bean.getId());
                 if (file.listFiles() != null && file.listFiles().length > 0) {
                     themeStatus = true;
                 } else {
@@ -618,7 +618,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
             if (bean.getFramerName() != null){
                 String frameName = bean.getFramerName();
                 Logger.log("frameName " + frameName);
-                File file = ResourceLoaderBase.getStorageDir("/.framer/" + frameName);
+                File file = ResourceLoaderBase.getResourceDir("/.framer/" + frameName);
                 if (file.listFiles() != null && file.listFiles().length > 0) {
                     frameStatus = true;
                 } else {
@@ -854,7 +854,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         for (ThemeStickerinfo item : infolist) {
             Bitmap bitmap;
             if (hasthtmestickerpath) {
-                bitmap = BitmapLoader.loadFromStorage(getApplication(), ResourceLoaderBase.getStorageDir("/.theme/") + File.separator + bean.getId() + "/" + item.getPath());
+                bitmap = BitmapLoader.loadFromStorage(getApplication(), ResourceLoaderBase.getResourceDir("/.theme/") + File.separator + bean.getId() + "/" + item.getPath());
             } else
                 bitmap = BitmapLoader.loadFromResources(getResources(), item.getPath());
             themeDiyView.addFramedSticker(bitmap, item.getW(), item.getH(), item.getLeft(), item.getTop(), item.getRoate());

@@ -372,7 +372,8 @@ public class AdjustFilterActivity extends BaseActivity {
             map.put("type", "AddFilterFinish");
             EventBus.getDefault().post(map);
         } else {
-            setResult(RESULT_OK);
+            // With an intent: the theme editor drops results that carry none.
+            setResult(RESULT_OK, new android.content.Intent());
         }
         finish();
     }

@@ -196,7 +196,7 @@ public class ThemeDiyView extends FrameLayout {
      */
     public void setbiankuang(String name) {
         Bitmap frame = null;
-        File[] files = ResourceLoaderBase.getStorageDir("/.framer/" + name).listFiles();
+        File[] files = ResourceLoaderBase.getResourceDir("/.framer/" + name).listFiles();
         if (files != null && files.length > 0) {
             Arrays.sort(files);
             for (File file : files) {

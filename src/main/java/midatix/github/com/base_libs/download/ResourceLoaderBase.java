@@ -44,6 +44,14 @@ public class ResourceLoaderBase {
         return file;
     }
 
+    /**
+     * The folder of a storage sub-dir such as "/.theme/19", only looked up: a download of that
+     * folder's pack is taken as done once the folder is there, so it is not made here.
+     */
+    public static File getResourceDir(String dir) {
+        return new File(AppConfig.applicationContext.getFilesDir(), dir);
+    }
+
     /** A file under a storage sub-dir, in the storage folder or the older pictures folder. */
     public static boolean isDownloaded(String dir, String name) {
         // Only looks: making the folder here would let a download of that folder's pack be
