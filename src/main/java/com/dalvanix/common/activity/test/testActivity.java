@@ -25,8 +25,8 @@ import android.widget.Toast;
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.Utils.PrefUtils;
-import midatix.github.com.base_libs.framework.billing.BillingHelper;
-import midatix.github.com.base_libs.framework.billing.BillingListener;
+import midatix.github.com.base_libs.pay.billing.BillingHelper;
+import midatix.github.com.base_libs.pay.billing.BillingCallback;
 import midatix.github.com.base_libs.billing.PurchaseChecker;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 
@@ -92,7 +92,7 @@ public class testActivity extends Activity {
         findViewById(R.id.online_sticker_show).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File dir = new File(ResourceDownloader.folder + "/rmImage/new/");
+                File dir = new File(ResourceDownloader.pictureDir + "/rmImage/new/");
                 String str = "";
                 Logger.log("文件存在吗？");
                 if (dir.exists()) {
@@ -188,7 +188,7 @@ public class testActivity extends Activity {
         findViewById(R.id.del_log).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUtils.deleteFile(ResourceDownloader.folder + "/rmImage//.log");
+                FileUtils.deleteFile(ResourceDownloader.pictureDir + "/rmImage//.log");
             }
         });
         findViewById(R.id.remove_sd).setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class testActivity extends Activity {
                     Logger.log("开始删除");
                     // Passing true removes the rmImage folder itself as well as everything under
                     // it.
-                    deleteRecursively(ResourceDownloader.folder + "/rmImage/", true);
+                    deleteRecursively(ResourceDownloader.pictureDir + "/rmImage/", true);
                     Thread.sleep(1000);
                     Toast.makeText(testActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
@@ -473,7 +473,7 @@ public class testActivity extends Activity {
         return buf.toString();
     }
 
-    private final class OnMyGoogleBillingListener extends BillingListener {
+    private final class OnMyGoogleBillingListener extends BillingCallback {
         @Override
         public boolean onPurchaseSuccess(Purchase purchase, boolean wasSuccessful) {
             if (wasSuccessful) {
@@ -501,10 +501,10 @@ public class testActivity extends Activity {
     private GoogleSignInClient googleSignInClient;
 
     private void initGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .a()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestId()
+                .requestEmail()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
     }
@@ -550,10 +550,10 @@ public class testActivity extends Activity {
 
         Logger.log("购买消费数量：" + list.size());
         for (Purchase purchase : list) {
-            Logger.log(purchase.c());
-            Logger.log("购买消费单个：" + purchase.a());
+            Logger.log(purchase.getPurchaseToken());
+            Logger.log("购买消费单个：" + purchase.getOriginalJson());
 
-            billingHelper.consumeAsync(this, purchase.c());
+            billingHelper.consumeAsync(this, purchase.getPurchaseToken());
 
         }
 
@@ -576,11 +576,11 @@ public class testActivity extends Activity {
 
         if (list != null)
             for (Purchase purchase : list)
-                Logger.log("购买单个：" + purchase.a());
+                Logger.log("购买单个：" + purchase.getOriginalJson());
 
         if (list1 != null)
             for (Purchase purchase : list1)
-                Logger.log("购买订阅：" + purchase.a());
+                Logger.log("购买订阅：" + purchase.getOriginalJson());
     }
 
     private Dialog progressDialog;
@@ -640,7 +640,7 @@ public class testActivity extends Activity {
 
     private void startBilling() {
         // Each click registers a new listener and replaces billingHelper with the built instance.
-        billingHelper = BillingHelper.getInstance().addListener(this, new OnMyGoogleBillingListener()).build(this);
+        billingHelper = BillingHelper.getInstance().init(this, new OnMyGoogleBillingListener()).connect(this);
 
     }
 

@@ -36,11 +36,25 @@ public class PurchaseChecker {
 
     public static boolean hasAdPurchase(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
-            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.getSkus().contains(adSku)) {
+            if (isAdFreePurchase(purchase)) {
                 return true;
             }
         }
         return false;
+    }
+
+    public static boolean isAdFreePurchase(Purchase purchase) {
+        return purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.getSkus().contains(adSku);
+    }
+
+    /** The pro state that purchases give; the debug screen clears it after consuming them. */
+    public static void setPurchased(boolean purchased) {
+        ProStatus.purchased = purchased;
+        ProStatus.save(purchased, AppConfig.applicationContext);
+    }
+
+    public static void setSkuPurchased(boolean purchased, Context context, String sku) {
+        PrefHelper.put(context, FILE, sku, purchased);
     }
 
     public static boolean isPurchased(String buyKey) {

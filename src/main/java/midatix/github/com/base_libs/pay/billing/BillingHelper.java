@@ -6,6 +6,8 @@ import android.content.Context;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
@@ -20,6 +22,9 @@ import midatix.github.com.base_libs.billing.PurchaseChecker;
 public class BillingHelper {
     private static BillingHelper instance;
     private static BillingClient billingClient;
+    /** The one-time items the store sells. */
+    public static String[] inAppSkus = {PurchaseChecker.fotoOneTimeSku, PurchaseChecker.collageOneTimeSku, PurchaseChecker.adSku};
+    private BillingCallback callback;
 
     public static BillingHelper getInstance() {
         if (instance == null) {
@@ -29,6 +34,7 @@ public class BillingHelper {
     }
 
     public BillingHelper init(Activity activity, BillingCallback callback) {
+        this.callback = callback;
         if (billingClient == null) {
             billingClient = BillingClient.newBuilder(activity.getApplicationContext())
                     .setListener(callback).enablePendingPurchases().build();
@@ -61,6 +67,34 @@ public class BillingHelper {
         List<Purchase> purchases = queryHelper.queryPurchases(context.getPackageName(), BillingClient.SkuType.SUBS);
         purchases.addAll(queryHelper.queryPurchases(context.getPackageName(), BillingClient.SkuType.INAPP));
         return purchases;
+    }
+
+    public List<Purchase> queryInAppPurchases(Context context) {
+        return new BillingQueryHelper(billingClient).queryPurchases(context.getPackageName(), BillingClient.SkuType.INAPP);
+    }
+
+    public List<Purchase> querySubsPurchases(Context context) {
+        return new BillingQueryHelper(billingClient).queryPurchases(context.getPackageName(), BillingClient.SkuType.SUBS);
+    }
+
+    /** Consumes an owned item by its purchase token; the answer goes to the callback given to init. */
+    public void consumeAsync(Context context, String purchaseToken) {
+        billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(),
+                new ConsumeResponseListener() {
+                    @Override
+                    public void onConsumeResponse(BillingResult billingResult, String token) {
+                        if (callback != null) {
+                            callback.onConsumeSuccess(token, billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK);
+                        }
+                    }
+                });
+    }
+
+    public static void endConnection() {
+        if (billingClient != null) {
+            billingClient.endConnection();
+            billingClient = null;
+        }
     }
 
     /** Pro when an owned item other than the ad removal is purchased (not pending). */
