@@ -664,7 +664,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         // onStart runs again on every return to the activity. The flag makes the theme load only
         // once.
         if (nocreate) {
-            // The add icon and placeholder are static on TouchBean, so they are loaded once and
+            // The add icon and placeholder are static on ThemeItem, so they are loaded once and
             // shared across activity instances.
             if (TouchBean.placeholder == null) {
                 TouchBean.addIcon = BitmapLoader.loadFromResources(getResources(), "theme/util/add.png");

@@ -271,6 +271,7 @@ public class ThemediyActivityTest {
         diyTheme.setBili(1);
         ChooseThemeManger.getInstance().getList().add(diyTheme);
         ThemediyActivity editor = openTheme(openGrid(null), 900);
+        assertTrue(editor.getIntent().getBooleanExtra("isDiy", false));
         View add = editor.findViewById(R.id.addrl);
         assertEquals(View.VISIBLE, add.getVisibility());
         for (int i = 0; i < 9; i++) {
