@@ -263,6 +263,18 @@ public class ThemediyActivityTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeReadLeavesTheSlotEmpty() {
+        ThemediyActivity editor = openTheme(openGrid(null), 102);
+        TouchBean slot = ChooseThemeManger.getInstance().getList().get(indexOf(102)).getList().get(0);
+        ShadowActivity.IntentForResult pick = tapSlot(editor, slot);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(tmp.getRoot(), "gone.jpg"))));
+        idle();
+        assertEquals(editor.getString(R.string.picerrortoast), ShadowToast.getTextOfLatestToast());
+        assertNull(slot.getBitmap());
+        assertNull(slot.getBitmapItem().getUri());
+    }
+
+    @Test
     public void aDiyThemeTakesUpToNinePhotosAndCropsTheSelectedOne() throws Exception {
         diyTheme = new ThemeBean();
         diyTheme.setId(900);
