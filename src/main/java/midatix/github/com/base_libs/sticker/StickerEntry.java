@@ -99,10 +99,11 @@ public class StickerEntry {
     }
 
     public void draw(Canvas canvas) {
-        if (!visible) {
+        if (!visible || !item.showing) {
             return;
         }
         item.matrix.set(matrices.transformMatrix);
+        applyOffset();
         item.draw(canvas);
     }
 
@@ -115,11 +116,19 @@ public class StickerEntry {
     }
 
     public void drawScaledWithFlag(Canvas canvas, float bgLeft, float bgTop, float bgWidth, float bgHeight, boolean flag) {
-        if (!visible && flag) {
+        if (!visible && flag || !item.showing) {
             return;
         }
         item.matrix.set(matrices.transformMatrix);
+        applyOffset();
         item.matrix.postTranslate(-bgLeft, -bgTop);
         item.draw(canvas);
+    }
+
+    /** The item's own shift of its picture (setOffset), in bitmap pixels. */
+    private void applyOffset() {
+        if (item.offsetEnabled) {
+            item.matrix.preTranslate(item.offsetX, item.offsetY);
+        }
     }
 }

@@ -21,9 +21,9 @@ public class StickerItem {
     public String tag = "default";
     /** False while the sticker is being edited elsewhere: it is then not drawn. */
     public boolean showing = true;
-    private boolean offsetEnabled;
-    private int offsetX;
-    private int offsetY;
+    boolean offsetEnabled;
+    int offsetX;
+    int offsetY;
     protected boolean locked;
     protected boolean fixed;
 
@@ -56,11 +56,7 @@ public class StickerItem {
     }
 
     public void draw(Canvas canvas) {
-        if (!showing) return;
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
-            if (offsetEnabled) {
-                matrix.preTranslate(offsetX, offsetY);
-            }
             canvas.drawBitmap(originalBitmap, matrix, bitmapPaint);
         }
     }
