@@ -818,7 +818,7 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         if (isdiy) {
             ShadowStickerView selectdiysticker = themeDiyView.getSelectdiysticker();
             if (selectdiysticker != null) {
-                selectdiysticker.applyMatrix(matrix);
+                selectdiysticker.setDiyMatrix(matrix);
                 themeDiyView.getSurfaceView().invalidate();
             } else {
                 showerror();
@@ -1180,12 +1180,12 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                                 // setOffset uses it to keep the new picture centred where the old
                                 // one was. Example: view 600 wide, bitmap 500 wide gives offset_x
                                 // 50.
-                                int offset_x = (selectdiysticker.getDisplayWidth() - bitmap.getWidth()) / 2;
-                                int offset_y = (selectdiysticker.getDisplayHeight() - bitmap.getHeight()) / 2;
+                                int offset_x = (selectdiysticker.getWidth() - bitmap.getWidth()) / 2;
+                                int offset_y = (selectdiysticker.getHeight() - bitmap.getHeight()) / 2;
                                 selectdiysticker.setBitmap(bitmap);
                                 selectdiysticker.getCallback().setUri(uri);
                                 if (offset_x != 0 || offset_y != 0) {
-                                    selectdiysticker.setOffset(true, offset_x, offset_y);//保证保存的和选中的位置一样
+                                    selectdiysticker.moveBy(true, offset_x, offset_y);//保证保存的和选中的位置一样
                                     themeDiyView.refreshSelection();
                                 }
                                 themeDiyView.getSurfaceView().invalidate();
@@ -1209,11 +1209,11 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                 if (isdiy) {
                     ShadowStickerView selectdiysticker = themeDiyView.getSelectdiysticker();
                     if (selectdiysticker != null) {
-                        int offset_x = (selectdiysticker.getDisplayWidth() - bitmap.getWidth()) / 2;
-                        int offset_y = (selectdiysticker.getDisplayHeight() - bitmap.getHeight()) / 2;
+                        int offset_x = (selectdiysticker.getWidth() - bitmap.getWidth()) / 2;
+                        int offset_y = (selectdiysticker.getHeight() - bitmap.getHeight()) / 2;
                         selectdiysticker.setBitmap(bitmap);
                         if (offset_x != 0 || offset_y != 0) {
-                            selectdiysticker.setOffset(true, offset_x, offset_y);//保证保存的和选中的位置一样
+                            selectdiysticker.moveBy(true, offset_x, offset_y);//保证保存的和选中的位置一样
                             themeDiyView.refreshSelection();
                         }
 

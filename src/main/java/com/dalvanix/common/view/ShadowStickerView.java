@@ -3,6 +3,7 @@ package com.dalvanix.common.view;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -109,6 +110,22 @@ public class ShadowStickerView extends StickerItem {
     @Override
     public void setCanOutside(boolean bCanOutside){
         canOutside = bCanOutside;
+    }
+
+    /** Mirrors or flips the photo by a matrix (a -1 scale) around its middle. */
+    public void setDiyMatrix(Matrix flip) {
+        if (entry == null) return;
+        Matrix m = new Matrix(flip);
+        m.preTranslate(-getWidth() / 2f, -getHeight() / 2f);
+        m.postTranslate(getWidth() / 2f, getHeight() / 2f);
+        entry.getTransform().preConcat(m);
+    }
+
+    /** Moves the photo by (dx, dy) of its own pixels (after its picture changed size). */
+    public void moveBy(boolean own, int dx, int dy) {
+        if (entry == null) return;
+        if (own) entry.getTransform().preTranslate(dx, dy);
+        else entry.getTransform().postTranslate(dx, dy);
     }
 
     public ShadowStickerView(int id) {

@@ -18,9 +18,11 @@ public class StickerEntry {
     public int y;
     public boolean visible = true;
     public float rotation;
+    private final Matrix initialMatrix = new Matrix();
 
     public StickerEntry(StickerItem item, Matrix flip, Matrix move, Matrix size, float rotation) {
         this.item = item;
+        item.entry = this;
         this.rotation = rotation;
         if (flip != null) {
             matrices.flipMatrix.set(flip);
@@ -38,6 +40,12 @@ public class StickerEntry {
         m.mapPoints(c);
         m.postRotate(rotation, c[0], c[1]);
         m.postConcat(matrices.translateMatrix);
+        initialMatrix.set(m);
+    }
+
+    /** The matrix the sticker was placed with. */
+    public Matrix getInitialMatrix() {
+        return new Matrix(initialMatrix);
     }
 
     public StickerItem getItem() {
@@ -46,11 +54,6 @@ public class StickerEntry {
 
     public StickerItem getSticker() {
         return item;
-    }
-
-    /** The size the sticker was placed with. */
-    public Matrix getInitialMatrix() {
-        return matrices.scaleMatrix;
     }
 
     public StickerMatrices getMatrices() {
@@ -103,7 +106,6 @@ public class StickerEntry {
             return;
         }
         item.matrix.set(matrices.transformMatrix);
-        applyOffset();
         item.draw(canvas);
     }
 
@@ -120,15 +122,7 @@ public class StickerEntry {
             return;
         }
         item.matrix.set(matrices.transformMatrix);
-        applyOffset();
         item.matrix.postTranslate(-bgLeft, -bgTop);
         item.draw(canvas);
-    }
-
-    /** The item's own shift of its picture (setOffset), in bitmap pixels. */
-    private void applyOffset() {
-        if (item.offsetEnabled) {
-            item.matrix.preTranslate(item.offsetX, item.offsetY);
-        }
     }
 }

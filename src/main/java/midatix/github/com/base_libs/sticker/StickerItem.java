@@ -21,9 +21,8 @@ public class StickerItem {
     public String tag = "default";
     /** False while the sticker is being edited elsewhere: it is then not drawn. */
     public boolean showing = true;
-    boolean offsetEnabled;
-    int offsetX;
-    int offsetY;
+    /** The entry that places this item on a canvas (set by the entry). */
+    protected StickerEntry entry;
     protected boolean locked;
     protected boolean fixed;
 
@@ -75,30 +74,5 @@ public class StickerItem {
 
     public boolean isFixed() {
         return fixed;
-    }
-
-    /** The width of the picture shown now (before a new one replaces it). */
-    public int getDisplayWidth() {
-        return getWidth();
-    }
-
-    public int getDisplayHeight() {
-        return getHeight();
-    }
-
-    /**
-     * Shifts the picture inside the sticker by (x, y) bitmap pixels, e.g. to keep a smaller
-     * replacement centred where the old picture was.
-     */
-    public void setOffset(boolean enabled, int x, int y) {
-        offsetEnabled = enabled;
-        offsetX = x;
-        offsetY = y;
-    }
-
-    /** Mirrors or flips the picture itself through the matrix (about its centre); null does nothing. */
-    public void applyMatrix(Matrix m) {
-        if (m == null || originalBitmap == null) return;
-        setBitmap(Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), m, true));
     }
 }
