@@ -34,19 +34,21 @@ import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
  */
 public class CollageOperationView extends FrameLayout {
 
-    /** What the free-style photo stickers tell the editor. */
+    /** The free-style editor's photo events. */
     public interface OnDiyEditorListener {
         void ClickEditor(ShadowStickerView sticker);
 
-        void swapcollage(ArrayList<Uri> uris);
+        void hidesingle();
 
-        void endloaddiy();
-
-        void updatesingle();
+        void onlogtouch();
 
         void delimg(ArrayList<Uri> uris);
 
-        void hidesingle();
+        void endloaddiy();
+
+        void swapcollage(ArrayList<Uri> uris);
+
+        void updatesingle();
     }
 
     /** sqrt(canvas height / canvas width), set by the editor when it resizes the canvas. */
