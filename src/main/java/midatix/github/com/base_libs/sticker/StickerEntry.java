@@ -119,7 +119,7 @@ public class StickerEntry {
     }
 
     public void draw(Canvas canvas) {
-        if (!visible) {
+        if (!visible || !item.showing) {
             return;
         }
         item.matrix.set(matrices.transformMatrix);
@@ -135,7 +135,7 @@ public class StickerEntry {
     }
 
     public void drawScaledWithFlag(Canvas canvas, float bgLeft, float bgTop, float bgWidth, float bgHeight, boolean flag) {
-        if (!visible && flag) {
+        if (!visible && flag || !item.showing) {
             return;
         }
         item.matrix.set(matrices.transformMatrix);
