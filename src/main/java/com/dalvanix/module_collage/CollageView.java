@@ -142,7 +142,7 @@ public class CollageView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof CollageLayoutView) {
-                RectF r = ((CollageLayoutView) child).layoutRect;
+                RectF r = ((CollageLayoutView) child).cellRect;
                 child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, Math.round(r.width())), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(Math.max(0, Math.round(r.height())), MeasureSpec.EXACTLY));
             }
@@ -160,7 +160,7 @@ public class CollageView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof CollageLayoutView) {
-                RectF rect = ((CollageLayoutView) child).layoutRect;
+                RectF rect = ((CollageLayoutView) child).cellRect;
                 child.layout(Math.round(rect.left), Math.round(rect.top), Math.round(rect.left) + Math.round(rect.width()),
                         Math.round(rect.top) + Math.round(rect.height()));
             }
@@ -200,7 +200,7 @@ public class CollageView extends ViewGroup {
                 float radius = round * Math.min(rect.width(), rect.height());
                 outline.addRoundRect(new RectF(0, 0, rect.width(), rect.height()), radius, radius, Path.Direction.CW);
             }
-            cell.setShape(rect, outline);
+            cell.setShape(new RectF(u.left * getWidth(), u.top * getHeight(), u.right * getWidth(), u.bottom * getHeight()), rect, outline);
         }
         puzzle.layoutBars(x, y, w, h, 36);
         requestLayout();
@@ -262,7 +262,7 @@ public class CollageView extends ViewGroup {
     /** Moves the selected cell's photo a step. */
     public void move(MoveDirection direction) {
         if (selected == null) return;
-        float dx = selected.layoutRect.width() * MOVE_STEP, dy = selected.layoutRect.height() * MOVE_STEP;
+        float dx = selected.cellRect.width() * MOVE_STEP, dy = selected.cellRect.height() * MOVE_STEP;
         switch (direction) {
             case TOP:
                 selected.move(0, -dy);
@@ -296,7 +296,7 @@ public class CollageView extends ViewGroup {
         List<CollageLayoutView> cells = getCells();
         for (int i = cells.size() - 1; i >= 0; i--) {
             CollageLayoutView cell = cells.get(i);
-            if (!cell.layoutRect.contains(x, y)) continue;
+            if (!cell.cellRect.contains(x, y)) continue;
             RectF bounds = new RectF();
             Path shape = new Path(cell.getShape());
             shape.computeBounds(bounds, true);
@@ -304,7 +304,7 @@ public class CollageView extends ViewGroup {
                     Math.round(bounds.right), Math.round(bounds.bottom));
             android.graphics.Region region = new android.graphics.Region();
             region.setPath(shape, clip);
-            if (region.isEmpty() || region.contains(Math.round(x - cell.layoutRect.left), Math.round(y - cell.layoutRect.top))) {
+            if (region.isEmpty() || region.contains(Math.round(x - cell.cellRect.left), Math.round(y - cell.cellRect.top))) {
                 return cell;
             }
         }

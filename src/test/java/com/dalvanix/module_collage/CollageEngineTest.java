@@ -109,28 +109,31 @@ public class CollageEngineTest {
     public void borderMovesAndRoundsTheCells() {
         CollageOperationView view = shown(template(2, 0), 300, 300);
         List<CollageLayoutView> cells = view.getPuzzle().getImageLayouts();
-        RectF first = new RectF(cells.get(0).layoutRect);
-        RectF second = new RectF(cells.get(1).layoutRect);
+        RectF first = new RectF(cells.get(0).cellRect);
+        RectF second = new RectF(cells.get(1).cellRect);
         assertEquals(0, first.left, 0.5f);
         assertEquals(first.right, second.left, 0.5f);
 
         view.setMarginLayout(50, true);
         float m = 50 * 300 / 500f;
-        assertEquals(m, cells.get(0).layoutRect.left, 0.5f);
-        assertEquals(m, cells.get(0).layoutRect.top, 0.5f);
-        assertEquals(300 - m, cells.get(1).layoutRect.right, 0.5f);
+        assertEquals(m, cells.get(0).cellRect.left, 0.5f);
+        assertEquals(m, cells.get(0).cellRect.top, 0.5f);
+        assertEquals(300 - m, cells.get(1).cellRect.right, 0.5f);
 
+        // the cell's place in the template, which a draft records, stays put
+        assertEquals(0, cells.get(0).layoutRect.left, 0.5f);
+        assertEquals(second.left, cells.get(1).layoutRect.left, 0.5f);
         view.setAllpadding2(40);
         float gap = 40 * 300 / 1000f;
-        assertEquals(gap, gapBetween(cells.get(0).layoutRect, cells.get(1).layoutRect), 0.5f);
-        assertEquals(m + gap / 2, cells.get(0).layoutRect.left, 0.5f);
+        assertEquals(gap, gapBetween(cells.get(0).cellRect, cells.get(1).cellRect), 0.5f);
+        assertEquals(m + gap / 2, cells.get(0).cellRect.left, 0.5f);
 
         // a round of 0.25 cuts the cell's corner: its corner pixel is no longer drawn
-        RectF c = cells.get(0).layoutRect;
+        RectF c = cells.get(0).cellRect;
         assertTrue(painted(view, c.left + 1, c.top + 1));
         view.setLayoutRound(0.25f);
-        assertFalse(painted(view, cells.get(0).layoutRect.left + 1, cells.get(0).layoutRect.top + 1));
-        assertTrue(painted(view, cells.get(0).layoutRect.centerX(), cells.get(0).layoutRect.centerY()));
+        assertFalse(painted(view, cells.get(0).cellRect.left + 1, cells.get(0).cellRect.top + 1));
+        assertTrue(painted(view, cells.get(0).cellRect.centerX(), cells.get(0).cellRect.centerY()));
     }
 
     private static float gapBetween(RectF a, RectF b) {
@@ -155,9 +158,9 @@ public class CollageEngineTest {
         assertEquals(CollageLayoutView.MAX_ZOOM, cell.getScale(), 0.001f);
         for (int i = 0; i < 200; i++) view.setImageMove(CollageView.MoveDirection.LEFT);
         RectF bounds = cell.getImageBounds();
-        assertEquals(cell.layoutRect.width(), bounds.right, 0.5f);
+        assertEquals(cell.cellRect.width(), bounds.right, 0.5f);
         view.setImageMove(CollageView.MoveDirection.RIGHT);
-        assertEquals(cell.layoutRect.width() + cell.layoutRect.width() * CollageView.MOVE_STEP, cell.getImageBounds().right, 0.5f);
+        assertEquals(cell.cellRect.width() + cell.cellRect.width() * CollageView.MOVE_STEP, cell.getImageBounds().right, 0.5f);
     }
 
     /** Tapping a cell selects it, "change image" then a tap on another swaps their photos. */
@@ -263,7 +266,7 @@ public class CollageEngineTest {
     }
 
     static void tap(CollageOperationView view, CollageLayoutView cell) {
-        float x = cell.layoutRect.centerX(), y = cell.layoutRect.centerY();
+        float x = cell.cellRect.centerX(), y = cell.cellRect.centerY();
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);

@@ -880,7 +880,7 @@ public class CollageOperationView extends FrameLayout {
         if (shadow) {
             float d = Math.max(2, getWidth() / 100f);
             for (CollageLayoutView cell : collageView.getCells()) {
-                RectF r = new RectF(cell.layoutRect);
+                RectF r = new RectF(cell.cellRect);
                 r.offset(d, d);
                 canvas.drawRect(r, shadowPaint);
             }

@@ -224,13 +224,13 @@ public class TemplateCollageActivityTest {
         assertNotNull(border);
         CollageOperationView c = canvas(editor);
         CollageLayoutView first = c.getPuzzle().getImageLayouts().get(0);
-        float left = first.layoutRect.left, right = first.layoutRect.right;
+        float left = first.cellRect.left, right = first.cellRect.right;
         drag(border.getOutBar(), 50);
-        assertTrue(first.layoutRect.left > left + 5);
-        float marginLeft = first.layoutRect.left;
+        assertTrue(first.cellRect.left > left + 5);
+        float marginLeft = first.cellRect.left;
         drag(border.getInBar(), 50);
-        assertTrue(first.layoutRect.left > marginLeft);
-        assertTrue(first.layoutRect.right < right - 5);
+        assertTrue(first.cellRect.left > marginLeft);
+        assertTrue(first.cellRect.right < right - 5);
         drag(border.getRoundBar(), 80);
         assertEquals(0.4f, c.getLayoutRound(), 0.001f);
     }
@@ -250,7 +250,7 @@ public class TemplateCollageActivityTest {
     /** Taps a cell of the collage as a finger would. */
     static void tapCell(TemplateCollageActivity editor, CollageLayoutView cell) {
         CollageOperationView c = canvas(editor);
-        float x = cell.layoutRect.centerX(), y = cell.layoutRect.centerY();
+        float x = cell.cellRect.centerX(), y = cell.cellRect.centerY();
         long t = android.os.SystemClock.uptimeMillis();
         AppConfig.canClick = true;
         c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -432,7 +432,7 @@ public class TemplateCollageActivityTest {
         assertEquals(c.getHeight(), preview.getHeight());
         // each cell's photo is in the picture
         CollageLayoutView right = c.getPuzzle().getImageLayouts().get(1);
-        int px = preview.getPixel(Math.round(right.layoutRect.centerX()), Math.round(right.layoutRect.centerY()));
+        int px = preview.getPixel(Math.round(right.cellRect.centerX()), Math.round(right.cellRect.centerY()));
         assertEquals(COLORS[0] >> 16, (px >> 16) & 255, 24);
 
         Intent share = shadowOf(editor).getNextStartedActivity();

@@ -34,7 +34,9 @@ public class CollageLayoutView extends View {
     private final RectF unitRect;
     private final float[] unitPolygon;
 
-    /** The cell's place in the collage view, in pixels. */
+    /** The cell's place in the collage view, in pixels, as drawn (margin and padding taken off). */
+    public RectF cellRect = new RectF();
+    /** The cell's place in the template over the whole collage view, in pixels (no margin or padding). */
     public RectF layoutRect = new RectF();
     public boolean busy;
 
@@ -87,9 +89,10 @@ public class CollageLayoutView extends View {
         return unitPolygon;
     }
 
-    /** Gives the cell its place (collage pixels) and its outline (cell pixels). */
-    public void setShape(RectF rect, Path outline) {
-        layoutRect.set(rect);
+    /** Gives the cell its place in the template and as drawn (collage pixels), and its outline (cell pixels). */
+    public void setShape(RectF place, RectF rect, Path outline) {
+        layoutRect.set(place);
+        cellRect.set(rect);
         shape.set(outline);
         updateBaseMatrix();
         fixTranslation();
@@ -154,7 +157,7 @@ public class CollageLayoutView extends View {
 
     /** The longest side the cell's photo is worth decoding at. */
     public int getImageSize() {
-        return Math.max(256, Math.round(Math.max(layoutRect.width(), layoutRect.height())));
+        return Math.max(256, Math.round(Math.max(cellRect.width(), cellRect.height())));
     }
 
     // ---- what the user does ----
@@ -189,7 +192,7 @@ public class CollageLayoutView extends View {
         float target = Math.max(minZoom, Math.min(maxZoom, scale * factor));
         if (target == scale) return;
         float f = target / scale;
-        mSuppMatrix.postScale(f, f, layoutRect.width() / 2f, layoutRect.height() / 2f);
+        mSuppMatrix.postScale(f, f, cellRect.width() / 2f, cellRect.height() / 2f);
         fixTranslation();
         invalidate();
     }
@@ -287,8 +290,8 @@ public class CollageLayoutView extends View {
 
     private void updateBaseMatrix() {
         baseMatrix.reset();
-        if (mBitmap == null || layoutRect.isEmpty()) return;
-        float w = layoutRect.width(), h = layoutRect.height();
+        if (mBitmap == null || cellRect.isEmpty()) return;
+        float w = cellRect.width(), h = cellRect.height();
         float bw = mBitmap.getWidth(), bh = mBitmap.getHeight();
         float scale = Math.max(w / bw, h / bh);
         baseMatrix.setScale(scale, scale);
@@ -296,9 +299,9 @@ public class CollageLayoutView extends View {
     }
 
     private void fixTranslation() {
-        if (mBitmap == null || layoutRect.isEmpty()) return;
+        if (mBitmap == null || cellRect.isEmpty()) return;
         RectF r = getImageBounds();
-        float w = layoutRect.width(), h = layoutRect.height();
+        float w = cellRect.width(), h = cellRect.height();
         float dx = 0, dy = 0;
         if (r.left > 0) dx = -r.left;
         else if (r.right < w) dx = w - r.right;
