@@ -53,7 +53,19 @@ public class CollageSizeUtils {
         place(view, w, h, END);
     }
 
-    private static void place(CollageOperationView view, int w, int h, int how) {
+    /** The canvas of w x h is shown at the view's size: the photo is placed once that is laid out. */
+    private static void place(final CollageOperationView view, int w, int h, final int how) {
+        if (w <= 0 || h <= 0) return;
+        view.requestLayout();
+        view.afterLayout(new Runnable() {
+            @Override
+            public void run() {
+                placeNow(view, view.getWidth(), view.getHeight(), how);
+            }
+        });
+    }
+
+    private static void placeNow(CollageOperationView view, int w, int h, int how) {
         List<StickerEntry> photos = view.getSurfaceView().getDiyStickers();
         if (photos.isEmpty() || w <= 0 || h <= 0) return;
         StickerEntry photo = photos.get(0);

@@ -535,13 +535,22 @@ public class CollageOperationView extends FrameLayout {
 
     // ---- stickers ----
 
+    /** The canvas size: the view's once laid out, else CollageConfig's. */
+    private int canvasW() {
+        return getWidth() > 0 ? getWidth() : CollageConfig.canvasWidth;
+    }
+
+    private int canvasH() {
+        return getHeight() > 0 ? getHeight() : CollageConfig.canvasHeight;
+    }
+
     /** Puts a sticker item on the sticker layer, its middle at (x, y), a third of the canvas wide. */
     private StickerEntry place(StickerItem item, Bitmap bitmap, float x, float y) {
         item.setBitmap(bitmap);
         Matrix size = new Matrix();
         Matrix move = new Matrix();
         if (bitmap != null) {
-            float scale = Math.max(1, getWidth()) / 3f / Math.max(1, Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            float scale = Math.max(1, canvasW()) / 3f / Math.max(1, Math.max(bitmap.getWidth(), bitmap.getHeight()));
             size.setScale(scale, scale);
             move.setTranslate(x - bitmap.getWidth() * scale / 2f, y - bitmap.getHeight() * scale / 2f);
         }
@@ -669,12 +678,20 @@ public class CollageOperationView extends FrameLayout {
             final int index = i;
             BitmapLoader.cropBitmap(getContext(), uri, Math.max(CollageConfig.canvasWidth, CollageConfig.canvasHeight), new BitmapCropCallback() {
                 @Override
-                public void onBitmapCropFinish(Bitmap bitmap) {
+                public void onBitmapCropFinish(final Bitmap bitmap) {
                     if (generation != loadGeneration || bitmap == null) return;
-                    addPhotoSticker(bitmap, uri, index);
-                    if (diyEditorListener != null && surfaceView.getDiyStickers().size() == uris.size()) {
-                        diyEditorListener.endloaddiy();
-                    }
+                    afterLayout(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (generation != loadGeneration) return;
+                            addPhotoSticker(bitmap, uri, index);
+                            // the single photo starts fitted into its canvas
+                            if (isonepic) com.dalvanix.common.utils.CollageSizeUtils.fit(CollageOperationView.this);
+                            if (diyEditorListener != null && surfaceView.getDiyStickers().size() == uris.size()) {
+                                diyEditorListener.endloaddiy();
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -687,15 +704,39 @@ public class CollageOperationView extends FrameLayout {
         BitmapItem item = new BitmapItem(uri, bitmap, index);
         item.setSize(Math.max(bitmap.getWidth(), bitmap.getHeight()));
         sticker.setCallback(item);
-        float step = Math.min(getWidth(), getHeight()) / 12f * DiyUtils.placed++;
-        place(sticker, bitmap, getWidth() / 2f + step, getHeight() / 2f + step);
+        float step = Math.min(canvasW(), canvasH()) / 12f * DiyUtils.placed++;
+        place(sticker, bitmap, canvasW() / 2f + step, canvasH() / 2f + step);
         selectdiysticker = sticker;
         return sticker;
     }
 
+    /** Runs once the canvas has its size (the photos are placed in it). */
+    public void afterLayout(final Runnable action) {
+        if (getWidth() > 0 && !isLayoutRequested()) {
+            action.run();
+            return;
+        }
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(android.view.View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                removeOnLayoutChangeListener(this);
+                action.run();
+            }
+        });
+    }
+
     /** The single-photo editor: the photo alone, fitted into the canvas. */
-    public void setonepicshow(Bitmap bitmap) {
+    public void setonepicshow(final Bitmap bitmap) {
         if (bitmap == null) return;
+        if (getWidth() == 0 || isLayoutRequested()) {
+            afterLayout(new Runnable() {
+                @Override
+                public void run() {
+                    setonepicshow(bitmap);
+                }
+            });
+            return;
+        }
         Uri uri = uriList.isEmpty() ? null : uriList.get(0);
         for (StickerEntry entry : new ArrayList<>(surfaceView.getDiyStickers())) {
             surfaceView.getStickersRenderer().removeFordiySticker(entry);
@@ -804,19 +845,27 @@ public class CollageOperationView extends FrameLayout {
     }
 
     /**
-     * The canvas went from (prew x preh) to (w x h): the stickers move and scale with it, keeping
-     * their place relative to the canvas.
+     * The canvas goes from (prew x preh) to (w x h): the stickers move and scale with it when the
+     * new size is laid out (onSizeChanged), keeping their place relative to the canvas.
      */
     public void scaleContent(float prew, float preh, float w, float h) {
-        if (prew <= 0 || preh <= 0) return;
-        float scale = Math.min(w / prew, h / preh);
-        for (StickerEntry entry : surfaceView.getStickers()) {
+        requestLayout();
+        surfaceView.invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw <= 0 || oldh <= 0) return;
+        float scale = Math.min((float) w / oldw, (float) h / oldh);
+        java.util.Set<StickerEntry> all = new java.util.LinkedHashSet<>(surfaceView.getStickers());
+        all.addAll(surfaceView.getDiyStickers());
+        for (StickerEntry entry : all) {
             Matrix m = new Matrix(entry.getTransform());
             m.postScale(scale, scale);
-            m.postTranslate((w - prew * scale) / 2f, (h - preh * scale) / 2f);
+            m.postTranslate((w - oldw * scale) / 2f, (h - oldh * scale) / 2f);
             entry.setTransform(m);
         }
-        requestLayout();
         surfaceView.invalidate();
     }
 

@@ -76,6 +76,14 @@ public class TemplateCollageActivityTest {
 
     /** The picker's next with n photos, then the editor started with the intent it sent. */
     TemplateCollageActivity openWith(int n) throws Exception {
+        TemplateCollageActivity editor = openWith(n, "iscollage?");
+        CollageOperationView canvas = editor.findViewById(com.dalvanix.common.R.id.collage_operation);
+        waitFor(() -> canvas.getPuzzle() != null && loaded(canvas));
+        return editor;
+    }
+
+    /** The home row's mode: the picker's next with n photos (one tap for the single photo), then the editor. */
+    TemplateCollageActivity openWith(int n, String mode) throws Exception {
         for (int i = 0; i < n; i++) {
             File f = new File(tmp.getRoot(), "DCIM/Camera/p" + i + ".jpg");
             f.getParentFile().mkdirs();
@@ -84,7 +92,7 @@ public class TemplateCollageActivityTest {
             ImageIO.write(img, "jpeg", f);
             f.setLastModified(System.currentTimeMillis() - (n - i) * 10000L);
         }
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("iscollage?", true);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra(mode, true);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         GridView grid = gallery.findViewById(R.id.grid);
         waitFor(() -> grid.getChildCount() >= n);
@@ -92,13 +100,10 @@ public class TemplateCollageActivityTest {
             grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
             settle();
         }
-        gallery.findViewById(R.id.gallery_next).performClick();
+        if (!"isOnepic?".equals(mode)) gallery.findViewById(R.id.gallery_next).performClick();
         settle();
         Intent next = shadowOf(gallery).getNextStartedActivity();
-        TemplateCollageActivity editor = Robolectric.buildActivity(TemplateCollageActivity.class, next).setup().get();
-        CollageOperationView canvas = editor.findViewById(com.dalvanix.common.R.id.collage_operation);
-        waitFor(() -> canvas.getPuzzle() != null && loaded(canvas));
-        return editor;
+        return Robolectric.buildActivity(TemplateCollageActivity.class, next).setup().get();
     }
 
     static boolean loaded(CollageOperationView canvas) {
