@@ -898,22 +898,6 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         tongji = tongji + "collage";
         Logger.log("uriList size = " + uriList.size());
 
-        for (HistoryStickeBean historyStickeBean : historyDataBean.stickers) {
-            // Hidden stickers are dropped on restore.
-            if (historyStickeBean.isVisible()) {
-                Matrix matrix = new Matrix();
-                Matrix matrix2 = new Matrix();
-                Matrix matrix3 = new Matrix();
-
-                matrix.setValues(historyStickeBean.getMoveMatrix());
-                matrix2.setValues(historyStickeBean.getScaleMatrix());
-                matrix3.setValues(historyStickeBean.getMatrix());
-                // The argument order differs from how the matrices were filled: the draw matrix
-                // comes first, then the current matrix, then the original.
-                collageOperationView.addHistorySticker(matrix3, matrix, matrix2, historyStickeBean.imagePath, historyStickeBean.width, historyStickeBean.height);
-            }
-        }
-
         if (uriList.size() == 0 && isdiy) {// no pictures to load, so finish restoring the history here
             doHistoryAfterLoading();
             mLoadingDone = true;
@@ -997,8 +981,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void doHistoryAfterLoading() {
 
 
-        // This only runs when the selected mode matches the app name.
-        if (!AppConfig.appName.equals(AppConfig.selectedMode)) {
+        // This only runs in the FotoCollage app, as the draft itself.
+        if (!AppConfig.appName.equals(AppConfig.fotoCollageName)) {
             return;
         }
 
@@ -1117,6 +1101,17 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
 
 
+        // The photos go back where the draft had them (the whole placement is the saved matrix).
+        for (StickerEntry entry : collageOperationView.getSurfaceView().getDiyStickers()) {
+            for (HistoryStickeBean saved : historyDataBean.diyStickers) {
+                if (saved.imageName != null && saved.imageName.equals(((ShadowStickerView) entry.getSticker()).fileName)) {
+                    Matrix placed = new Matrix();
+                    placed.setValues(saved.getMatrix());
+                    entry.setTransform(collageOperationView.fromCanvas(placed, null, null));
+                }
+            }
+        }
+
         // Move the leading "fordiy" stickers back to the positions they had in the saved list
         if (isdiy) {
 
@@ -1179,8 +1174,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             Matrix mSuppMatrix = new Matrix();
                             mSuppMatrix.setValues(suppMatrix);
 
-                            collageLayoutView.setmSuppMatrix(mSuppMatrix);
-                            collageLayoutView.setImageMatrix(imageMatrix);
+                            // the user's moves and zooms, kept at the canvas size (the photo's own matrix depends on its decoded size)
+                            collageLayoutView.setmSuppMatrix(collageOperationView.canvasUnits(mSuppMatrix, false));
 
                             Logger.log("\u65cb\u8f6c\u7684\u89d2\u5ea6 " + imageBean.getRotation());
 
@@ -2907,9 +2902,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             float[] matrix = new float[9];
             float[] moveMatrix = new float[9];
             float[] scalMatrix = new float[9];
-            stickerMatrices.flipMatrix.getValues(matrix);
-            stickerMatrices.translateMatrix.getValues(moveMatrix);
-            stickerMatrices.scaleMatrix.getValues(scalMatrix);
+            collageOperationView.toCanvas(stickerEntry.getTransform()).getValues(matrix);
+            new Matrix().getValues(moveMatrix);
+            new Matrix().getValues(scalMatrix);
             historyStickeBean.setMatrix(matrix);
             historyStickeBean.setMoveMatrix(moveMatrix);
             historyStickeBean.setScaleMatrix(scalMatrix);
@@ -2962,9 +2957,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         float[] matrix = new float[9];
                         float[] moveMatrix = new float[9];
                         float[] scalMatrix = new float[9];
-                        stickerMatrices.flipMatrix.getValues(matrix);
-                        stickerMatrices.translateMatrix.getValues(moveMatrix);
-                        stickerMatrices.scaleMatrix.getValues(scalMatrix);
+                        collageOperationView.toCanvas(stickerEntry.getTransform()).getValues(matrix);
+                        new Matrix().getValues(moveMatrix);
+                        new Matrix().getValues(scalMatrix);
                         historyStickeBean.setMatrix(matrix);
                         historyStickeBean.setMoveMatrix(moveMatrix);
                         historyStickeBean.setScaleMatrix(scalMatrix);
@@ -3059,7 +3054,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 ImageBean imageBean = new ImageBean();
                 float[] f = new float[9];
                 Matrix m = listcollage.get(i).getmSuppMatrix();
-                m.getValues(f);
+                collageOperationView.canvasUnits(m, true).getValues(f);
                 imageBean.setSuppMatrix(f);
                 float[] f1 = new float[9];
                 Matrix m1 = listcollage.get(i).getImageViewMatrix();

@@ -578,6 +578,40 @@ public class CollageOperationView extends FrameLayout {
         place(item, bitmap, x, y);
     }
 
+    /**
+     * A placement as a draft keeps it: at the canvas size of CollageConfig, whatever size the
+     * canvas is shown at.
+     */
+    public Matrix toCanvas(Matrix placed) {
+        Matrix m = new Matrix(placed);
+        float k = getWidth() > 0 ? (float) CollageConfig.canvasWidth / getWidth() : 1f;
+        m.postScale(k, k);
+        return m;
+    }
+
+    /**
+     * A move or zoom of the canvas as shown, at the canvas size (toCanvas), or back: the same
+     * zoom, the moves scaled.
+     */
+    public Matrix canvasUnits(Matrix m, boolean toCanvas) {
+        float k = getWidth() <= 0 ? 1f : toCanvas ? (float) CollageConfig.canvasWidth / getWidth() : getWidth() / (float) CollageConfig.canvasWidth;
+        Matrix result = new Matrix();
+        result.setScale(k, k);
+        result.preConcat(m);
+        result.preScale(1 / k, 1 / k);
+        return result;
+    }
+
+    /** A draft's placement (flip, then size, then move, at the canvas size) on the canvas as shown. */
+    public Matrix fromCanvas(Matrix flip, Matrix move, Matrix size) {
+        Matrix m = new Matrix(flip == null ? new Matrix() : flip);
+        if (size != null) m.postConcat(size);
+        if (move != null) m.postConcat(move);
+        float k = getWidth() > 0 ? getWidth() / (float) CollageConfig.canvasWidth : 1f;
+        m.postScale(k, k);
+        return m;
+    }
+
     /** A sticker of a draft, placed with its saved matrices; a text sticker when it has a text style. */
     public TextStickerView addSticker(String fileName, FilterResource.BgSourceType sourceType, String tag, Bitmap bitmap, Matrix flip,
                                       Matrix move, Matrix size, int stickerId, int unused, HistoryTextStickeBean textBean) {
@@ -588,19 +622,8 @@ public class CollageOperationView extends FrameLayout {
         item.tag = tag == null ? "default" : tag;
         item.fromHistory = true;
         item.textStickerBean = textBean;
-        surfaceView.addSticker(item, flip, move, size, 0);
+        surfaceView.addSticker(item, fromCanvas(flip, move, size), null, null, 0);
         return item;
-    }
-
-    /** A picture sticker of a draft, read from its file and placed with its saved matrices. */
-    public void addHistorySticker(Matrix flip, Matrix move, Matrix size, String path, int w, int h) {
-        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
-        if (bitmap == null) return;
-        ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
-        item.setBitmap(bitmap);
-        item.setImagePath(path);
-        item.fromHistory = true;
-        surfaceView.addSticker(item, flip, move, size, 0);
     }
 
     /** The brush's strokes as one sticker over the canvas (a new one replaces the last). */
@@ -612,7 +635,7 @@ public class CollageOperationView extends FrameLayout {
         item.brushTop = top;
         item.brushRight = right;
         item.brushBottom = bottom;
-        surfaceView.addSticker(item, flip, move, size, 0);
+        surfaceView.addSticker(item, fromCanvas(flip, move, size), null, null, 0);
     }
 
     /** A picture (a brush result) as a sticker at (x, y); (-1, -1) puts it in the middle. */
@@ -673,6 +696,7 @@ public class CollageOperationView extends FrameLayout {
         setUriList(uris);
         if (uris == null) return;
         final int generation = ++loadGeneration;
+        if (loadingListener != null) loadingListener.startLoading();
         for (int i = 0; i < uris.size(); i++) {
             final Uri uri = uris.get(i);
             final int index = i;
@@ -687,8 +711,9 @@ public class CollageOperationView extends FrameLayout {
                             addPhotoSticker(bitmap, uri, index);
                             // the single photo starts fitted into its canvas
                             if (isonepic) com.dalvanix.common.utils.CollageSizeUtils.fit(CollageOperationView.this);
-                            if (diyEditorListener != null && surfaceView.getDiyStickers().size() == uris.size()) {
-                                diyEditorListener.endloaddiy();
+                            if (surfaceView.getDiyStickers().size() == uris.size()) {
+                                if (diyEditorListener != null) diyEditorListener.endloaddiy();
+                                if (loadingListener != null) loadingListener.endLoading();
                             }
                         }
                     });
@@ -701,6 +726,18 @@ public class CollageOperationView extends FrameLayout {
         ShadowStickerView sticker = new ShadowStickerView(index);
         sticker.setForDiy(true);
         sticker.setUri(uri);
+        // the draft keeps the photo under its file name in the draft's folder (a draft's own photo is there already)
+        String dir = midatix.github.com.base_libs.Utils.AppConfig.currentPhotoPath;
+        if (dir != null && uri != null && uri.getPath() != null && new java.io.File(uri.getPath()).getParent() != null
+                && new java.io.File(uri.getPath()).getParentFile().equals(new java.io.File(dir))) {
+            sticker.fileName = uri.getLastPathSegment();
+        } else {
+            sticker.fileName = "image_" + index + ".jpg";
+            if (dir != null) {
+                midatix.github.com.base_libs.bitmap.BitmapSaver.saveBitmap(dir + "/" + sticker.fileName, bitmap, Bitmap.CompressFormat.JPEG,
+                        midatix.github.com.base_libs.Utils.AppConfig.jpegQuality);
+            }
+        }
         BitmapItem item = new BitmapItem(uri, bitmap, index);
         item.setSize(Math.max(bitmap.getWidth(), bitmap.getHeight()));
         sticker.setCallback(item);

@@ -407,13 +407,13 @@ public class DraftListFragment extends Fragment {
         intent.putExtra("history_dir_key", selectedDraft.getDir());
         // Types 0, 1 and 2 each set one mode flag. Any other type sets none.
         switch (selectedDraft.getType()) {
-            case 0:
+            case 1:
                 intent.putExtra(AppConfig.isOnePicKey, true);
                 break;
-            case 1:
+            case 2:
                 intent.putExtra(AppConfig.isCollageKey, true);
                 break;
-            case 2:
+            case 0:
                 intent.putExtra(AppConfig.isDiyKey, true);
                 break;
         }

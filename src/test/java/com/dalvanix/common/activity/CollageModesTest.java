@@ -2,11 +2,16 @@ package com.dalvanix.common.activity;
 
 import static com.dalvanix.common.activity.TemplateCollageActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import com.dalvanix.common.view.CollageOperationView;
+import com.dalvanix.piccollagemaker.NewHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.HashSet;
 import java.util.Set;
 
+import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.sticker.StickerEntry;
 
 /** The editor's free-style and single-photo modes, its stickers and its drafts. */
@@ -83,5 +90,71 @@ public class CollageModesTest {
         assertEquals(c.getWidth(), r.width(), 2);
         assertEquals(c.getHeight() / 2f, r.centerY(), 2);
         assertEquals(COLORS[0] >> 16, rgb(c.getResultBitmap(), r.centerX(), r.centerY()) >> 16, 24);
+    }
+
+    /** Save (which writes the draft), then the drafts page's first draft opened as a tap does. */
+    static TemplateCollageActivity saveAndReopen(TemplateCollageActivity editor, int share) throws Exception {
+        AppConfig.canClick = true;
+        editor.findViewById(share).performClick();
+        settle();
+        Intent home = new Intent(editor, NewHomeActivity.class).putExtra("draft", true);
+        NewHomeActivity page = Robolectric.buildActivity(NewHomeActivity.class, home).setup().get();
+        settle();
+        tapItem(page.findViewById(com.rm.piceditor.R.id.draft_recycler_view), 0);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        return Robolectric.buildActivity(TemplateCollageActivity.class, open).setup().get();
+    }
+
+    static void near(int p, int q) {
+        for (int k = 0; k < 24; k += 8) assertEquals(Integer.toHexString(p) + " " + Integer.toHexString(q), p >> k & 255, q >> k & 255, 12);
+    }
+
+    /** Each photo in the same place, the same colour at its middle, the same background. */
+    static void assertSamePicture(CollageOperationView a, Bitmap before, CollageOperationView b) {
+        Bitmap after = b.getResultBitmap();
+        assertEquals(before.getWidth(), after.getWidth());
+        near(before.getPixel(5, 5), after.getPixel(5, 5));
+        assertEquals(a.getSurfaceView().getDiyStickers().size(), b.getSurfaceView().getDiyStickers().size());
+        for (StickerEntry e : a.getSurfaceView().getDiyStickers()) {
+            RectF r = bounds(e), found = null;
+            for (StickerEntry f : b.getSurfaceView().getDiyStickers()) if (Math.abs(bounds(f).left - r.left) < 2 && Math.abs(bounds(f).top - r.top) < 2) found = bounds(f);
+            assertEquals(r.toString(), r.width(), found.width(), 2);
+            near(rgb(before, r.centerX(), r.centerY()), rgb(after, r.centerX(), r.centerY()));
+        }
+    }
+
+    @Test
+    public void aFreestyleDraftReopensAsFreestyleWithTheSamePicture() throws Exception {
+        TemplateCollageActivity editor = base.openWith(3, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 3);
+        settle();
+        c.getSurfaceView().getDiyStickers().get(1).getTransform().postTranslate(-120, -200);
+        Bitmap before = c.getResultBitmap();
+        TemplateCollageActivity again = saveAndReopen(editor, com.dalvanix.common.R.id.btn_share_diy);
+        assertTrue(again.getIntent().getBooleanExtra(AppConfig.isDiyKey, false));
+        CollageOperationView c2 = canvas(again);
+        waitFor(() -> c2.getSurfaceView().getDiyStickers().size() == 3);
+        settle();
+        assertSamePicture(c, before, c2);
+    }
+
+    @Test
+    public void aCollageDraftReopensAsACollageWithTheSamePicture() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2);
+        CollageOperationView c = canvas(editor);
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_BORDER);
+        android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.secondary_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof com.dalvanix.module_collage.view.AdjustBarView) drag(((com.dalvanix.module_collage.view.AdjustBarView) menu.getChildAt(i)).getOutBar(), 40);
+        Bitmap before = c.getResultBitmap();
+        TemplateCollageActivity again = saveAndReopen(editor, com.dalvanix.common.R.id.btn_share);
+        CollageOperationView c2 = canvas(again);
+        waitFor(() -> c2.getPuzzle() != null && loaded(c2));
+        settle();
+        Bitmap after = c2.getResultBitmap();
+        // the same picture, whatever size the canvas is shown at (the border panel makes it smaller)
+        for (float fy = 0.05f; fy < 1; fy += 0.1f) for (float fx = 0.05f; fx < 1; fx += 0.1f) {
+            near(before.getPixel((int) (fx * before.getWidth()), (int) (fy * before.getHeight())), after.getPixel((int) (fx * after.getWidth()), (int) (fy * after.getHeight())));
+        }
     }
 }
