@@ -157,4 +157,57 @@ public class CollageModesTest {
             near(before.getPixel((int) (fx * before.getWidth()), (int) (fy * before.getHeight())), after.getPixel((int) (fx * after.getWidth()), (int) (fy * after.getHeight())));
         }
     }
+
+    @Test
+    public void aStickerOfThePanelIsDrawnOnTheCollage() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2);
+        CollageOperationView c = canvas(editor);
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_STICKER);
+        Bitmap plain = c.getResultBitmap();
+        com.dalvanix.newsticker.sticker.StickerPanel panel = (com.dalvanix.newsticker.sticker.StickerPanel) ((android.view.ViewGroup) editor.findViewById(com.dalvanix.common.R.id.stickerparents)).getChildAt(0);
+        androidx.recyclerview.widget.RecyclerView page = panel.pageViews.get(2).findViewById(com.dalvanix.common.R.id.rec_sticker);
+        layoutList(page);
+        page.findViewHolderForAdapterPosition(3).itemView.findViewById(com.dalvanix.common.R.id.item_icon).performClick();
+        settle();
+        assertEquals(1, c.getSurfaceView().getStickers().size());
+        RectF r = c.getSurfaceView().getStickers().get(0).getBounds();
+        assertTrue(r.width() > 10);
+        assertTrue(plain.getPixel((int) r.centerX(), (int) r.centerY()) != c.getResultBitmap().getPixel((int) r.centerX(), (int) r.centerY()));
+    }
+
+    @Test
+    public void aNewTextIsDrawnAndADoubleTapEditsIt() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2);
+        CollageOperationView c = canvas(editor);
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_TEXT);
+        Intent entryIntent = shadowOf(editor).getNextStartedActivity();
+        com.dalvanix.textsticker.newText.AddTextEditAct entry = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextEditAct.class, entryIntent).setup().get();
+        ((android.widget.EditText) entry.findViewById(com.dalvanix.common.R.id.add_text_edit_et)).setText("Hello");
+        entry.findViewById(com.dalvanix.common.R.id.add_text_edit_ok).performClick();
+        settle();
+        Intent textIntent = shadowOf(entry).getNextStartedActivity();
+        com.dalvanix.textsticker.newText.AddTextActivity text = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextActivity.class, textIntent).setup().get();
+        settle();
+        text.findViewById(com.dalvanix.common.R.id.addtext_ok).performClick();
+        settle();
+        java.util.List<StickerEntry> stickers = c.getSurfaceView().getStickers();
+        assertEquals(1, stickers.size());
+        com.dalvanix.common.widget.TextStickerView sticker = (com.dalvanix.common.widget.TextStickerView) stickers.get(0).getItem();
+        assertEquals("Hello", sticker.textView.getText().toString());
+
+        RectF bounds = stickers.get(0).getBounds();
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 40, actions[i], bounds.centerX(), bounds.centerY(), 0));
+        settle();
+        Intent edit = shadowOf(editor).getNextStartedActivity();
+        assertEquals(com.dalvanix.textsticker.newText.AddTextActivity.class.getName(), edit.getComponent().getClassName());
+        text = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextActivity.class, edit).setup().get();
+        settle();
+        text.findViewById(com.dalvanix.common.R.id.addtext_ok).performClick();
+        settle();
+        // the edited text is put back in its place, not added again
+        assertEquals(1, stickers.size());
+        assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) stickers.get(0).getItem()).textView.getText().toString());
+    }
 }
