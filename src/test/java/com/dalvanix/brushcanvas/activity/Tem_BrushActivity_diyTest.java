@@ -119,7 +119,7 @@ public class Tem_BrushActivity_diyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -127,7 +127,7 @@ public class Tem_BrushActivity_diyTest {
     }
 
     /** A stroke across the view from (x1,y) to (x2,y). */
-    static void stroke(View view, float x1, float x2, float y) {
+    public static void stroke(View view, float x1, float x2, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x1, y);
         for (int i = 1; i <= 10; i++) {
             touch(view, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y);

@@ -210,4 +210,25 @@ public class CollageModesTest {
         assertEquals(1, stickers.size());
         assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) stickers.get(0).getItem()).textView.getText().toString());
     }
+
+    @Test
+    public void theBrushStrokesArePlacedWhereTheyWereDrawn() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2);
+        CollageOperationView c = canvas(editor);
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_BRUSH);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diy brush = Robolectric.buildActivity(com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diy.class, asked.intent).setup().get();
+        settle();
+        android.view.View view = brush.findViewById(com.dalvanix.common.R.id.dissolve_brush);
+        brush.findViewById(com.dalvanix.common.R.id.brush2).performClick();
+        com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diyTest.stroke(view, view.getWidth() * 0.2f, view.getWidth() * 0.4f, view.getHeight() * 0.7f);
+        brush.findViewById(com.dalvanix.common.R.id.btn_sure).performClick();
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(brush).getResultCode(), shadowOf(brush).getResultIntent());
+        settle();
+        assertEquals(1, c.getSurfaceView().getStickers().size());
+        RectF r = c.getSurfaceView().getStickers().get(0).getBounds();
+        // the stroke (with its margin) where it was drawn on the brush screen's copy of the canvas
+        assertEquals(0.3f * c.getWidth(), r.centerX(), 3);
+        assertEquals(0.7f * c.getHeight(), r.centerY(), 3);
+    }
 }
