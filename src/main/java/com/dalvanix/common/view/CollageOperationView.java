@@ -709,8 +709,11 @@ public class CollageOperationView extends FrameLayout {
                         public void run() {
                             if (generation != loadGeneration) return;
                             addPhotoSticker(bitmap, uri, index);
-                            // the single photo starts fitted into its canvas
-                            if (isonepic) com.dalvanix.common.utils.CollageSizeUtils.fit(CollageOperationView.this);
+                            // the single photo starts fitted into its canvas, and is the one-photo tools' picture
+                            if (isonepic) {
+                                com.dalvanix.common.utils.CollageSizeUtils.fit(CollageOperationView.this);
+                                midatix.github.com.base_libs.bitmap.BitmapSaver.saveBitmap(midatix.github.com.base_libs.Utils.AppConfig.onePicCacheName, bitmap);
+                            }
                             if (surfaceView.getDiyStickers().size() == uris.size()) {
                                 if (diyEditorListener != null) diyEditorListener.endloaddiy();
                                 if (loadingListener != null) loadingListener.endLoading();

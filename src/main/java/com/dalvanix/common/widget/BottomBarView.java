@@ -99,6 +99,8 @@ public class BottomBarView extends RecyclerView {
         } else {
             tags.add(TAG_SCALE);
             if (isonepic) tags.add(TAG_CROP);
+            // the makeup brush works on the single photo
+            if (isonepic) tags.add(TAG_MAKEUP);
             tags.add(TAG_DIY_STICKER);
             if (isdiy) tags.add(TAG_BORDER);
         }

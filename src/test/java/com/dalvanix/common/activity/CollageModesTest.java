@@ -231,4 +231,26 @@ public class CollageModesTest {
         assertEquals(0.3f * c.getWidth(), r.centerX(), 3);
         assertEquals(0.7f * c.getHeight(), r.centerY(), 3);
     }
+
+    @Test
+    public void makeupPaintsTheSinglePhoto() throws Exception {
+        TemplateCollageActivity editor = base.openWith(1, "isOnepic?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 1);
+        settle();
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_MAKEUP);
+        Intent asked = shadowOf(editor).getNextStartedActivity();
+        assertTrue(asked.getBooleanExtra("open_for_makeup", false));
+        com.dalvanix.newsticker.activity.BrushStickerActivity makeup = Robolectric.buildActivity(com.dalvanix.newsticker.activity.BrushStickerActivity.class, asked).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) makeup.findViewById(android.R.id.content)).getChildAt(0);
+        android.view.View paint = root.getChildAt(0);
+        com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diyTest.stroke(paint, paint.getWidth() * 0.3f, paint.getWidth() * 0.7f, paint.getHeight() / 2f);
+        root.getChildAt(1).performClick();
+        settle();
+        Bitmap photo = c.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap();
+        int px = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        // the rose laid over the red photo in the middle, its corner as it was
+        assertTrue(Integer.toHexString(px), (px & 255) > 0x30);
+        near(COLORS[0], photo.getPixel(3, 3) & 0xffffff);
+    }
 }
