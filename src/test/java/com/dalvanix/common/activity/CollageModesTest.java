@@ -253,4 +253,50 @@ public class CollageModesTest {
         assertTrue(Integer.toHexString(px), (px & 255) > 0x30);
         near(COLORS[0], photo.getPixel(3, 3) & 0xffffff);
     }
+
+    @Test
+    public void aFilterTurnsEveryCellAndTheAdjustScreenOneCell() throws Exception {
+        com.dalvanix.module_gpuimage.GpuFilterHelper.Renderer gpu = com.dalvanix.module_gpuimage.GpuFilterHelper.renderer;
+        int[] color = {0xffff0000};
+        com.dalvanix.module_gpuimage.GpuFilterHelper.renderer = (context, bitmap, filter) -> {
+            Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            out.eraseColor(color[0]);
+            return out;
+        };
+        try {
+            TemplateCollageActivity editor = base.openWith(2);
+            CollageOperationView c = canvas(editor);
+            tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_FILTER);
+            androidx.recyclerview.widget.RecyclerView looks = editor.findViewById(com.dalvanix.common.R.id.filter_recycler);
+            tapItem(looks, 2);
+            java.util.List<com.dalvanix.module_collage.puzzle.view.CollageLayoutView> cells = c.getPuzzle().getImageLayouts();
+            waitFor(() -> cells.get(1).getmBitmap().getPixel(3, 3) == 0xffff0000);
+            assertEquals(0xffff0000, cells.get(0).getmBitmap().getPixel(3, 3));
+
+            // one cell: its bar's filter opens the adjust screen on that photo; a look there turns that cell only
+            color[0] = 0xff0000ff;
+            com.dalvanix.common.widget.SinglePicBarView bar = cellBar(editor, cells.get(0));
+            press(bar, com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.FILTER);
+            // the photo is read again at its crop size first
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = null;
+            for (int i = 0; i < 300 && (asked == null || asked.requestCode != 113); i++) {
+                asked = shadowOf(editor).getNextStartedActivityForResult();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            com.dalvanix.module_gpuimage.activity.AdjustFilterActivity adjust = Robolectric.buildActivity(com.dalvanix.module_gpuimage.activity.AdjustFilterActivity.class, asked.intent).setup().get();
+            android.view.ViewGroup container = adjust.findViewById(com.dalvanix.common.R.id.filter_container);
+            tapItem(container.getChildAt(0).findViewById(com.dalvanix.common.R.id.filter_recycler), 2);
+            Thread.sleep(100);
+            settle();
+            adjust.findViewById(com.dalvanix.common.R.id.btn_sure).performClick();
+            Thread.sleep(100);
+            settle();
+            shadowOf(editor).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
+            waitFor(() -> cells.get(0).getmBitmap().getPixel(3, 3) == 0xff0000ff);
+            assertEquals(0xffff0000, cells.get(1).getmBitmap().getPixel(3, 3));
+        } finally {
+            com.dalvanix.module_gpuimage.GpuFilterHelper.renderer = gpu;
+        }
+    }
 }
