@@ -4397,6 +4397,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             showlistmenu(R.string.bottom_14pattern, false);
         } else if (tag.equals(BottomBarView.TAG_FILTER)) {//滤镜
             if (isonepic || isdiy) {
+                // the filter screen works on the single photo, or on the selected photo of the free style
+                ShadowStickerView photo = collageOperationView.getSelectdiysticker();
+                AppConfig.cachedBitmap = isonepic ? BitmapSaver.loadBitmap(AppConfig.onePicCacheName) : photo == null ? null : photo.getBitmap();
                 Intent intent = new Intent(this, AdjustFilterActivity.class);
                 intent.putExtra("isOpenpic", isonepic);
                 mUserClick = true;

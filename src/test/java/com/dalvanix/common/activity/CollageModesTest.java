@@ -254,15 +254,48 @@ public class CollageModesTest {
         near(COLORS[0], photo.getPixel(3, 3) & 0xffffff);
     }
 
-    @Test
-    public void aFilterTurnsEveryCellAndTheAdjustScreenOneCell() throws Exception {
+    static com.dalvanix.module_gpuimage.GpuFilterHelper.Renderer paintWith(int color) {
         com.dalvanix.module_gpuimage.GpuFilterHelper.Renderer gpu = com.dalvanix.module_gpuimage.GpuFilterHelper.renderer;
-        int[] color = {0xffff0000};
         com.dalvanix.module_gpuimage.GpuFilterHelper.renderer = (context, bitmap, filter) -> {
             Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            out.eraseColor(color[0]);
+            out.eraseColor(color);
             return out;
         };
+        return gpu;
+    }
+
+    /** The filter screen: a look, then OK. */
+    static void pickALook(com.dalvanix.module_gpuimage.activity.AdjustFilterActivity adjust) throws Exception {
+        android.view.ViewGroup container = adjust.findViewById(com.dalvanix.common.R.id.filter_container);
+        tapItem(container.getChildAt(0).findViewById(com.dalvanix.common.R.id.filter_recycler), 2);
+        Thread.sleep(100);
+        settle();
+        adjust.findViewById(com.dalvanix.common.R.id.btn_sure).performClick();
+        Thread.sleep(100);
+        settle();
+    }
+
+    @Test
+    public void theSinglePhotosFilterScreenTurnsThePhoto() throws Exception {
+        com.dalvanix.module_gpuimage.GpuFilterHelper.Renderer gpu = paintWith(0xff00ff00);
+        try {
+            TemplateCollageActivity editor = base.openWith(1, "isOnepic?");
+            CollageOperationView c = canvas(editor);
+            waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 1);
+            settle();
+            tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_FILTER);
+            Intent asked = shadowOf(editor).getNextStartedActivity();
+            pickALook(Robolectric.buildActivity(com.dalvanix.module_gpuimage.activity.AdjustFilterActivity.class, asked).setup().get());
+            // the screen's message AddFilterFinish brings the result back
+            waitFor(() -> c.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap().getPixel(3, 3) == 0xff00ff00);
+        } finally {
+            com.dalvanix.module_gpuimage.GpuFilterHelper.renderer = gpu;
+        }
+    }
+
+    @Test
+    public void aFilterTurnsEveryCellAndTheAdjustScreenOneCell() throws Exception {
+        com.dalvanix.module_gpuimage.GpuFilterHelper.Renderer gpu = paintWith(0xffff0000);
         try {
             TemplateCollageActivity editor = base.openWith(2);
             CollageOperationView c = canvas(editor);
@@ -274,7 +307,7 @@ public class CollageModesTest {
             assertEquals(0xffff0000, cells.get(0).getmBitmap().getPixel(3, 3));
 
             // one cell: its bar's filter opens the adjust screen on that photo; a look there turns that cell only
-            color[0] = 0xff0000ff;
+            paintWith(0xff0000ff);
             com.dalvanix.common.widget.SinglePicBarView bar = cellBar(editor, cells.get(0));
             press(bar, com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.FILTER);
             // the photo is read again at its crop size first
@@ -285,13 +318,7 @@ public class CollageModesTest {
                 Thread.sleep(10);
             }
             com.dalvanix.module_gpuimage.activity.AdjustFilterActivity adjust = Robolectric.buildActivity(com.dalvanix.module_gpuimage.activity.AdjustFilterActivity.class, asked.intent).setup().get();
-            android.view.ViewGroup container = adjust.findViewById(com.dalvanix.common.R.id.filter_container);
-            tapItem(container.getChildAt(0).findViewById(com.dalvanix.common.R.id.filter_recycler), 2);
-            Thread.sleep(100);
-            settle();
-            adjust.findViewById(com.dalvanix.common.R.id.btn_sure).performClick();
-            Thread.sleep(100);
-            settle();
+            pickALook(adjust);
             shadowOf(editor).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
             waitFor(() -> cells.get(0).getmBitmap().getPixel(3, 3) == 0xff0000ff);
             assertEquals(0xffff0000, cells.get(1).getmBitmap().getPixel(3, 3));
