@@ -326,4 +326,23 @@ public class CollageModesTest {
             com.dalvanix.module_gpuimage.GpuFilterHelper.renderer = gpu;
         }
     }
+
+    @Test
+    public void theShopsSkipMaterialMessageOpensTheGroupInTheStickerPanel() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2);
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_STICKER);
+        settle();
+        android.view.View panel = ((android.view.ViewGroup) editor.findViewById(com.dalvanix.common.R.id.stickerparents)).getChildAt(0);
+        com.google.android.material.tabs.TabLayout tabs = panel.findViewById(com.dalvanix.common.R.id.tab_layout);
+        tabs.getTabAt(0).select();
+        // as the shop's detail screen posts it when the user takes a group: the panel shows that group
+        java.util.Map<String, Object> message = new java.util.HashMap<>();
+        message.put("value", midatix.github.com.base_libs.activity.BaseActivity.BannerType.Sticker);
+        String icon = ((midatix.github.com.base_libs.resource.StickerImageRes) midatix.github.com.base_libs.manager.StickerManager.getStickers(editor).get(2)).getBean().getIcon();
+        message.put("type", "skipMaterial");
+        message.put("icon", icon);
+        org.greenrobot.eventbus.EventBus.getDefault().post(message);
+        settle();
+        assertEquals(2, tabs.getSelectedTabPosition());
+    }
 }
