@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -344,5 +345,19 @@ public class CollageModesTest {
         org.greenrobot.eventbus.EventBus.getDefault().post(message);
         settle();
         assertEquals(2, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aSharedPictureOpensInTheEditor() throws Exception {
+        Uri shared = Uri.fromFile(photo(tmp.getRoot(), "shared.jpg", 0x20a040));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared);
+        java.util.List<String> screens = new java.util.ArrayList<>();
+        for (android.content.pm.ResolveInfo r : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0)) screens.add(r.activityInfo.name);
+        assertTrue(screens.toString(), screens.contains(TemplateCollageActivity.class.getName()));
+        TemplateCollageActivity editor = Robolectric.buildActivity(TemplateCollageActivity.class, send.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), TemplateCollageActivity.class.getName())).setup().get();
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getPuzzle() != null && loaded(c));
+        assertEquals(shared, c.getPuzzle().getImageLayouts().get(0).getOriImageUri());
+        near(0x20a040, rgb(c.getResultBitmap(), c.getWidth() / 2f, c.getHeight() / 2f));
     }
 }
