@@ -136,6 +136,8 @@ public class CollageOperationView extends FrameLayout {
     private boolean isonepic;
     private ArrayList<Uri> uriList = new ArrayList<>();
     private int loadGeneration;
+    /** Counts the background changes, so a late blur does not replace a newer background. */
+    private int bgChanges;
     private CollageLoadingListener loadingListener;
     private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -444,6 +446,7 @@ public class CollageOperationView extends FrameLayout {
     // ---- background ----
 
     public void setbgcolor(int color) {
+        bgChanges++;
         bgColor = color;
         bgBitmap = null;
         backgroundRes = null;
@@ -452,6 +455,7 @@ public class CollageOperationView extends FrameLayout {
 
     /** A picture as background, stretched over the canvas. */
     public void setBackground(Bitmap bitmap) {
+        bgChanges++;
         bgBitmap = bitmap;
         invalidate();
     }
@@ -802,10 +806,12 @@ public class CollageOperationView extends FrameLayout {
     public void initDiyBackground() {
         if (uriList.isEmpty()) return;
         bguri = uriList.get(0);
+        final int changes = ++bgChanges;
         BitmapLoader.cropBitmap(getContext(), bguri, 400, new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
-                if (bitmap != null) setBlurBackground(bitmap, 10);
+                // a background set meanwhile (a draft's own) stays
+                if (bitmap != null && changes == bgChanges) setBlurBackground(bitmap, 10);
             }
         });
     }
