@@ -1236,6 +1236,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             bgMatrix.setValues(sticke.getMoveMatrix());
             suppMatrix.setValues(sticke.getScaleMatrix());
             mUpLocalMatrix.setValues(sticke.getMatrix());
+            if (sticke.width > 0) mUpLocalMatrix.preScale((float) sticke.width / bitmap.getWidth(), (float) sticke.width / bitmap.getWidth());
 
             if ("brush".equals(sticke.getType())) {
                 collageOperationView.addBrushSticker(bitmap, sticke.getLeft(), sticke.getTop(), sticke.getRight(), sticke.getBottom(), mUpLocalMatrix, bgMatrix, suppMatrix);
@@ -2909,6 +2910,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             historyStickeBean.setMoveMatrix(moveMatrix);
             historyStickeBean.setScaleMatrix(scalMatrix);
             historyStickeBean.setType(stickerItem.tag);
+            // the size of the picture the matrix places (a picture read back may come at another size)
+            historyStickeBean.width = stickerItem.getBitmap() == null ? 0 : stickerItem.getBitmap().getWidth();
             if ("text_sticker".equals(stickerItem.tag)) {
                 // The text bitmap file is named by its position in the sticker list, so the same
                 // index overwrites the previous save.

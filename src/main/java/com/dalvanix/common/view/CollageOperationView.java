@@ -568,6 +568,8 @@ public class CollageOperationView extends FrameLayout {
         ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
         item.source = source;
         item.setImagePath(source);
+        // a downloaded or cut-out sticker is a file, the others are the app's own (assets); a draft reads it back from there
+        item.setSourceType(source != null && source.startsWith("/") ? FilterResource.BgSourceType.CACHE : FilterResource.BgSourceType.ASSERT);
         item.fromHistory = fromHistory;
         if (tag != null && !tag.isEmpty()) item.tag = tag;
         place(item, bitmap, x, y);
@@ -902,7 +904,11 @@ public class CollageOperationView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (oldw <= 0 || oldh <= 0) return;
+        if (oldw <= 0 || oldh <= 0) {
+            // what was placed before the first layout is at the canvas size of CollageConfig
+            oldw = CollageConfig.canvasWidth;
+            oldh = CollageConfig.canvasHeight;
+        }
         float scale = Math.min((float) w / oldw, (float) h / oldh);
         java.util.Set<StickerEntry> all = new java.util.LinkedHashSet<>(surfaceView.getStickers());
         all.addAll(surfaceView.getDiyStickers());

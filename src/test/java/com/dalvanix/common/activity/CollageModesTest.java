@@ -147,43 +147,41 @@ public class CollageModesTest {
         tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_BORDER);
         android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.secondary_menu);
         for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof com.dalvanix.module_collage.view.AdjustBarView) drag(((com.dalvanix.module_collage.view.AdjustBarView) menu.getChildAt(i)).getOutBar(), 40);
+        addText(editor, "Hello");
+        addPanelSticker(editor);
         Bitmap before = c.getResultBitmap();
         TemplateCollageActivity again = saveAndReopen(editor, com.dalvanix.common.R.id.btn_share);
         CollageOperationView c2 = canvas(again);
         waitFor(() -> c2.getPuzzle() != null && loaded(c2));
         settle();
         Bitmap after = c2.getResultBitmap();
+        assertEquals(2, c2.getSurfaceView().getStickers().size());
+        RectF was = c.getSurfaceView().getStickers().get(1).getBounds(), is = c2.getSurfaceView().getStickers().get(1).getBounds();
+        assertEquals(was.left / c.getWidth(), is.left / c2.getWidth(), 0.01f);
+        assertEquals(was.width() / c.getWidth(), is.width() / c2.getWidth(), 0.01f);
+        assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) c2.getSurfaceView().getStickers().get(0).getItem()).textView.getText().toString());
         // the same picture, whatever size the canvas is shown at (the border panel makes it smaller)
         for (float fy = 0.05f; fy < 1; fy += 0.1f) for (float fx = 0.05f; fx < 1; fx += 0.1f) {
             near(before.getPixel((int) (fx * before.getWidth()), (int) (fy * before.getHeight())), after.getPixel((int) (fx * after.getWidth()), (int) (fy * after.getHeight())));
         }
     }
 
-    @Test
-    public void aStickerOfThePanelIsDrawnOnTheCollage() throws Exception {
-        TemplateCollageActivity editor = base.openWith(2);
-        CollageOperationView c = canvas(editor);
+    /** A sticker of the sticker panel's third group. */
+    static void addPanelSticker(TemplateCollageActivity editor) {
         tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_STICKER);
-        Bitmap plain = c.getResultBitmap();
         com.dalvanix.newsticker.sticker.StickerPanel panel = (com.dalvanix.newsticker.sticker.StickerPanel) ((android.view.ViewGroup) editor.findViewById(com.dalvanix.common.R.id.stickerparents)).getChildAt(0);
         androidx.recyclerview.widget.RecyclerView page = panel.pageViews.get(2).findViewById(com.dalvanix.common.R.id.rec_sticker);
         layoutList(page);
         page.findViewHolderForAdapterPosition(3).itemView.findViewById(com.dalvanix.common.R.id.item_icon).performClick();
         settle();
-        assertEquals(1, c.getSurfaceView().getStickers().size());
-        RectF r = c.getSurfaceView().getStickers().get(0).getBounds();
-        assertTrue(r.width() > 10);
-        assertTrue(plain.getPixel((int) r.centerX(), (int) r.centerY()) != c.getResultBitmap().getPixel((int) r.centerX(), (int) r.centerY()));
     }
 
-    @Test
-    public void aNewTextIsDrawnAndADoubleTapEditsIt() throws Exception {
-        TemplateCollageActivity editor = base.openWith(2);
-        CollageOperationView c = canvas(editor);
+    /** A new text through the text tool's two screens. */
+    static void addText(TemplateCollageActivity editor, String words) {
         tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_TEXT);
         Intent entryIntent = shadowOf(editor).getNextStartedActivity();
         com.dalvanix.textsticker.newText.AddTextEditAct entry = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextEditAct.class, entryIntent).setup().get();
-        ((android.widget.EditText) entry.findViewById(com.dalvanix.common.R.id.add_text_edit_et)).setText("Hello");
+        ((android.widget.EditText) entry.findViewById(com.dalvanix.common.R.id.add_text_edit_et)).setText(words);
         entry.findViewById(com.dalvanix.common.R.id.add_text_edit_ok).performClick();
         settle();
         Intent textIntent = shadowOf(entry).getNextStartedActivity();
@@ -191,6 +189,26 @@ public class CollageModesTest {
         settle();
         text.findViewById(com.dalvanix.common.R.id.addtext_ok).performClick();
         settle();
+    }
+
+    @Test
+    public void aStickerOfThePanelIsDrawnOnTheCollage() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2);
+        CollageOperationView c = canvas(editor);
+        Bitmap plain = c.getResultBitmap();
+        addPanelSticker(editor);
+        assertEquals(1, c.getSurfaceView().getStickers().size());
+        RectF r = c.getSurfaceView().getStickers().get(0).getBounds();
+        assertTrue(r.width() > 10);
+        float k = (float) plain.getWidth() / c.getWidth();
+        assertTrue(plain.getPixel((int) (r.centerX() * k), (int) (r.centerY() * k)) != c.getResultBitmap().getPixel((int) r.centerX(), (int) r.centerY()));
+    }
+
+    @Test
+    public void aNewTextIsDrawnAndADoubleTapEditsIt() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2);
+        CollageOperationView c = canvas(editor);
+        addText(editor, "Hello");
         java.util.List<StickerEntry> stickers = c.getSurfaceView().getStickers();
         assertEquals(1, stickers.size());
         com.dalvanix.common.widget.TextStickerView sticker = (com.dalvanix.common.widget.TextStickerView) stickers.get(0).getItem();
@@ -203,7 +221,7 @@ public class CollageModesTest {
         settle();
         Intent edit = shadowOf(editor).getNextStartedActivity();
         assertEquals(com.dalvanix.textsticker.newText.AddTextActivity.class.getName(), edit.getComponent().getClassName());
-        text = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextActivity.class, edit).setup().get();
+        com.dalvanix.textsticker.newText.AddTextActivity text = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextActivity.class, edit).setup().get();
         settle();
         text.findViewById(com.dalvanix.common.R.id.addtext_ok).performClick();
         settle();
