@@ -378,4 +378,35 @@ public class CollageModesTest {
         assertEquals(shared, c.getPuzzle().getImageLayouts().get(0).getOriImageUri());
         near(0x20a040, rgb(c.getResultBitmap(), c.getWidth() / 2f, c.getHeight() / 2f));
     }
+
+    @Test
+    public void aFreestylePhotoIsMirroredSentToTheBottomAndDeleted() throws Exception {
+        TemplateCollageActivity editor = base.openWith(3, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 3);
+        settle();
+        java.util.List<StickerEntry> photos = c.getSurfaceView().getDiyStickers();
+        StickerEntry top = photos.get(2);
+        RectF r = bounds(top);
+        float x = r.right - r.width() * 0.2f, y = r.bottom - r.height() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        AppConfig.canClick = true;
+        c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        android.view.ViewGroup parent = editor.findViewById(com.dalvanix.common.R.id.singleparent);
+        assertEquals(top.getSticker(), c.getSelectdiysticker());
+        com.dalvanix.common.widget.SinglePicBarView bar = (com.dalvanix.common.widget.SinglePicBarView) parent.getChildAt(parent.getChildCount() - 1);
+        float[] m = new float[9];
+        float width = bounds(top).width();
+        press(bar, com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.MIRROR);
+        top.getTransform().getValues(m);
+        assertTrue(m[0] < 0);
+        assertEquals(width, bounds(top).width(), 1);
+        press(bar, com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.BOTTOM_DIY);
+        assertEquals(0, c.getSurfaceView().getStickers().indexOf(top));
+        press(bar, com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.DELETE_DIY);
+        assertEquals(2, photos.size());
+        assertTrue(!c.getSurfaceView().getStickers().contains(top));
+    }
 }
