@@ -409,4 +409,34 @@ public class CollageModesTest {
         assertEquals(2, photos.size());
         assertTrue(!c.getSurfaceView().getStickers().contains(top));
     }
+
+    @Test
+    public void theSinglePhotosQuickButtonsFillAndAlignIt() throws Exception {
+        TemplateCollageActivity editor = base.openWith(1, "isOnepic?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 1);
+        settle();
+        StickerEntry photo = c.getSurfaceView().getDiyStickers().get(0);
+        // a ratio first: 4:5, the photo fitted in it, and the quick buttons shown
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_SCALE);
+        android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.scalemenu);
+        com.dalvanix.common.widget.scale.ScaleLayout ratios = (com.dalvanix.common.widget.scale.ScaleLayout) menu.getChildAt(menu.getChildCount() - 1);
+        int pos = -1;
+        for (int i = 0; i < ratios.getItems().size(); i++) if (ratios.getItems().get(i).getName().equals("4:5")) pos = i;
+        tapItem(ratios, pos);
+        assertEquals(4f / 5f, (float) c.getWidth() / c.getHeight(), 0.02f);
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(com.dalvanix.common.R.id.quick_button_layout).getVisibility());
+        assertEquals(c.getWidth(), bounds(photo).width(), 2);
+        assertEquals(c.getHeight() / 2f, bounds(photo).centerY(), 2);
+        // fill covers the canvas; top and bottom put the fitted photo against that side
+        int[] buttons = {com.dalvanix.common.R.id.button_quick_fill, com.dalvanix.common.R.id.button_quick_top, com.dalvanix.common.R.id.button_quick_bottom};
+        float[][] expected = {{c.getHeight(), c.getHeight() / 2f}, {c.getWidth() * 0.75f, c.getWidth() * 0.375f}, {c.getWidth() * 0.75f, c.getHeight() - c.getWidth() * 0.375f}};
+        for (int k = 0; k < buttons.length; k++) {
+            AppConfig.canClick = true;
+            editor.findViewById(buttons[k]).performClick();
+            settle();
+            assertEquals(expected[k][0], bounds(photo).height(), 2);
+            assertEquals(expected[k][1], bounds(photo).centerY(), 2);
+        }
+    }
 }
