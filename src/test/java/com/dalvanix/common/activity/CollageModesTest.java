@@ -439,4 +439,23 @@ public class CollageModesTest {
             assertEquals(expected[k][1], bounds(photo).centerY(), 2);
         }
     }
+
+    @Test
+    public void freestylesBorderColoursAndWidensEveryPhotosOutline() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 2);
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_BORDER);
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(com.dalvanix.common.R.id.framercolorrl_all_new).getVisibility());
+        drag(editor.findViewById(com.dalvanix.common.R.id.framer_color_seekbar_all_new), 60);
+        tapItem(editor.findViewById(com.dalvanix.common.R.id.colorrec_all_new), 3);
+        for (StickerEntry e : c.getSurfaceView().getDiyStickers()) {
+            com.dalvanix.common.view.ShadowStickerView photo = (com.dalvanix.common.view.ShadowStickerView) e.getSticker();
+            assertEquals(com.dalvanix.common.widget.adapter.ColorAdapter.COLORS[3], photo.getColor());
+            assertEquals(AppConfig.density * 1.5f * 60 / 20, photo.getBorderWidth(), 0.01f);
+        }
+        // drawn: the outline's colour at a photo's edge
+        RectF r = bounds(c.getSurfaceView().getDiyStickers().get(0));
+        near(com.dalvanix.common.widget.adapter.ColorAdapter.COLORS[3], rgb(c.getResultBitmap(), r.left + r.width() / 2, r.top - 2));
+    }
 }
