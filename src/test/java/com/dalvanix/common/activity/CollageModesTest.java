@@ -458,4 +458,22 @@ public class CollageModesTest {
         RectF r = bounds(c.getSurfaceView().getDiyStickers().get(0));
         near(com.dalvanix.common.widget.adapter.ColorAdapter.COLORS[3], rgb(c.getResultBitmap(), r.left + r.width() / 2, r.top - 2));
     }
+
+    @Test
+    public void aCutOutMadeOnTheCutOutScreensIsAddedAsASticker() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 2);
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_DIY_STICKER);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(midatix.github.com.diy_sticker.NewDiystickerActivity.class.getName(), asked.intent.getComponent().getClassName());
+        // the cut-out screens hand back the files of the cut-outs made
+        String cut = photo(tmp.getRoot(), "cut.png", 0x8020a0).getPath();
+        shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Arrays.asList(cut))));
+        settle();
+        StickerEntry added = null;
+        for (StickerEntry e : c.getSurfaceView().getStickers()) if (!"fordiy".equals(e.getItem().tag)) added = e;
+        assertEquals(cut, added.getItem().getImagePath());
+        near(0x8020a0, rgb(c.getResultBitmap(), added.getBounds().centerX(), added.getBounds().centerY()));
+    }
 }
