@@ -29,6 +29,7 @@ import java.util.List;
 
 import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.bitmap.BitmapSaver;
 import midatix.github.com.base_libs.listener.CollageLoadingListener;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.callback.sticker.StickerCallback;
@@ -715,10 +716,14 @@ public class CollageOperationView extends FrameLayout {
                         public void run() {
                             if (generation != loadGeneration) return;
                             addPhotoSticker(bitmap, uri, index);
-                            // the single photo starts fitted into its canvas, and is the one-photo tools' picture
+                            // the single photo starts fitted into its canvas, and is the one-photo tools' picture in
+                            // every state they keep (as shown, original, cropped, filtered, blurred)
                             if (isonepic) {
                                 com.dalvanix.common.utils.CollageSizeUtils.fit(CollageOperationView.this);
-                                midatix.github.com.base_libs.bitmap.BitmapSaver.saveBitmap(midatix.github.com.base_libs.Utils.AppConfig.onePicCacheName, bitmap);
+                                for (String key : new String[]{midatix.github.com.base_libs.Utils.AppConfig.onePicCacheName, BitmapSaver.cacheFileA,
+                                        BitmapSaver.cacheFileB, BitmapSaver.cacheFileC, BitmapSaver.cacheFileD}) {
+                                    BitmapSaver.saveBitmap(key, bitmap);
+                                }
                             }
                             if (surfaceView.getDiyStickers().size() == uris.size()) {
                                 if (diyEditorListener != null) diyEditorListener.endloaddiy();
@@ -743,7 +748,7 @@ public class CollageOperationView extends FrameLayout {
         } else {
             sticker.fileName = "image_" + index + ".jpg";
             if (dir != null) {
-                midatix.github.com.base_libs.bitmap.BitmapSaver.saveBitmap(dir + "/" + sticker.fileName, bitmap, Bitmap.CompressFormat.JPEG,
+                BitmapSaver.saveBitmap(dir + "/" + sticker.fileName, bitmap, Bitmap.CompressFormat.JPEG,
                         midatix.github.com.base_libs.Utils.AppConfig.jpegQuality);
             }
         }

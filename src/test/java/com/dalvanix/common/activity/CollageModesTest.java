@@ -476,4 +476,32 @@ public class CollageModesTest {
         assertEquals(cut, added.getItem().getImagePath());
         near(0x8020a0, rgb(c.getResultBitmap(), added.getBounds().centerX(), added.getBounds().centerY()));
     }
+
+    @Test
+    public void theSinglePhotosCropPopupCropsThePhoto() throws Exception {
+        TemplateCollageActivity editor = base.openWith(1, "isOnepic?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 1);
+        settle();
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_CROP);
+        java.lang.reflect.Field shown = TemplateCollageActivity.class.getDeclaredField("mCropPop");
+        shown.setAccessible(true);
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) shown.get(editor);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(com.dalvanix.common.R.id.pop_crop).performClick();
+        settle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        com.isseiaoki.simplecropview.crop.CropForOnepicActivity crop = Robolectric.buildActivity(com.isseiaoki.simplecropview.crop.CropForOnepicActivity.class, asked.intent).setup().get();
+        settle();
+        android.widget.LinearLayout lists = crop.findViewById(com.dalvanix.common.R.id.recparent);
+        tapItem((androidx.recyclerview.widget.RecyclerView) lists.getChildAt(0), 1);
+        crop.findViewById(com.dalvanix.common.R.id.btn_crop_enter).performClick();
+        settle();
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        settle();
+        Bitmap photo = c.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap();
+        // the square crop of the 400 x 300 photo
+        assertEquals(300, photo.getWidth());
+        assertEquals(300, photo.getHeight());
+    }
 }
