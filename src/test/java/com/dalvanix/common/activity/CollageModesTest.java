@@ -504,4 +504,19 @@ public class CollageModesTest {
         assertEquals(300, photo.getWidth());
         assertEquals(300, photo.getHeight());
     }
+
+    @Test
+    public void aSinglePhotoDraftReopensAsASinglePhoto() throws Exception {
+        TemplateCollageActivity editor = base.openWith(1, "isOnepic?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 1);
+        settle();
+        Bitmap before = c.getResultBitmap();
+        TemplateCollageActivity again = saveAndReopen(editor, com.dalvanix.common.R.id.btn_share);
+        assertTrue(again.getIntent().getBooleanExtra(AppConfig.isOnePicKey, false));
+        CollageOperationView c2 = canvas(again);
+        waitFor(() -> c2.getSurfaceView().getDiyStickers().size() == 1);
+        settle();
+        assertSamePicture(c, before, c2);
+    }
 }
