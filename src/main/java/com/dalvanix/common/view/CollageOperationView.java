@@ -287,7 +287,26 @@ public class CollageOperationView extends FrameLayout {
         this.isonepic = isonepic;
     }
 
+    /** The photos of the canvas; in free style, a photo not shown yet comes as a new photo sticker. */
     public void setUriList(ArrayList<Uri> uris) {
+        keepUris(uris);
+        if (!isdiyeditor || isonepic || surfaceView.getDiyStickers().isEmpty()) return;
+        List<Uri> shown = new ArrayList<>();
+        for (StickerEntry entry : surfaceView.getDiyStickers()) shown.add(((ShadowStickerView) entry.getSticker()).getUri());
+        for (int i = 0; i < uriList.size(); i++) {
+            final Uri uri = uriList.get(i);
+            final int index = i;
+            if (shown.contains(uri)) continue;
+            BitmapLoader.cropBitmap(getContext(), uri, Math.max(CollageConfig.canvasWidth, CollageConfig.canvasHeight), new BitmapCropCallback() {
+                @Override
+                public void onBitmapCropFinish(Bitmap bitmap) {
+                    if (bitmap != null) addPhotoSticker(bitmap, uri, index);
+                }
+            });
+        }
+    }
+
+    private void keepUris(ArrayList<Uri> uris) {
         uriList = uris == null ? new ArrayList<Uri>() : new ArrayList<>(uris);
     }
 
@@ -297,7 +316,7 @@ public class CollageOperationView extends FrameLayout {
      * the start and, once every cell has its photo, the end.
      */
     public void setImages(ArrayList<Uri> uris) {
-        setUriList(uris);
+        keepUris(uris);
         final PuzzleLayout puzzle = getPuzzle();
         if (puzzle == null || uriList.isEmpty()) return;
         final int generation = ++loadGeneration;
@@ -700,7 +719,7 @@ public class CollageOperationView extends FrameLayout {
 
     /** The photos of the free-style editor, each a photo sticker placed a step from the last. */
     public void setdiyimgs(final ArrayList<Uri> uris) {
-        setUriList(uris);
+        keepUris(uris);
         if (uris == null) return;
         final int generation = ++loadGeneration;
         if (loadingListener != null) loadingListener.startLoading();

@@ -519,4 +519,19 @@ public class CollageModesTest {
         settle();
         assertSamePicture(c, before, c2);
     }
+
+    @Test
+    public void aPhotoAddedToFreestyleComesAsAPhotoSticker() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 2);
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_ADD);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        Uri other = Uri.fromFile(photo(tmp.getRoot(), "other.jpg", 0x8020a0));
+        shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("select_single_result_key", other.toString()));
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 3);
+        StickerEntry added = c.getSurfaceView().getDiyStickers().get(2);
+        assertEquals(other, ((com.dalvanix.common.view.ShadowStickerView) added.getItem()).getUri());
+        near(0x8020a0, rgb(c.getResultBitmap(), bounds(added).centerX(), bounds(added).centerY()));
+    }
 }
