@@ -379,6 +379,20 @@ public class CollageModesTest {
         near(0x20a040, rgb(c.getResultBitmap(), c.getWidth() / 2f, c.getHeight() / 2f));
     }
 
+    /** The bar of a free-style photo, tapped near its lower right corner (the top photo there). */
+    static com.dalvanix.common.widget.SinglePicBarView photoBar(TemplateCollageActivity editor, StickerEntry photo) {
+        RectF r = bounds(photo);
+        float x = r.right - r.width() * 0.2f, y = r.bottom - r.height() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        AppConfig.canClick = true;
+        canvas(editor).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas(editor).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertEquals(photo.getSticker(), canvas(editor).getSelectdiysticker());
+        android.view.ViewGroup parent = editor.findViewById(com.dalvanix.common.R.id.singleparent);
+        return (com.dalvanix.common.widget.SinglePicBarView) parent.getChildAt(parent.getChildCount() - 1);
+    }
+
     @Test
     public void aFreestylePhotoIsMirroredSentToTheBottomAndDeleted() throws Exception {
         TemplateCollageActivity editor = base.openWith(3, "isdiy?");
@@ -387,16 +401,7 @@ public class CollageModesTest {
         settle();
         java.util.List<StickerEntry> photos = c.getSurfaceView().getDiyStickers();
         StickerEntry top = photos.get(2);
-        RectF r = bounds(top);
-        float x = r.right - r.width() * 0.2f, y = r.bottom - r.height() * 0.2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        AppConfig.canClick = true;
-        c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-        android.view.ViewGroup parent = editor.findViewById(com.dalvanix.common.R.id.singleparent);
-        assertEquals(top.getSticker(), c.getSelectdiysticker());
-        com.dalvanix.common.widget.SinglePicBarView bar = (com.dalvanix.common.widget.SinglePicBarView) parent.getChildAt(parent.getChildCount() - 1);
+        com.dalvanix.common.widget.SinglePicBarView bar = photoBar(editor, top);
         float[] m = new float[9];
         float width = bounds(top).width();
         press(bar, com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.MIRROR);
@@ -533,5 +538,29 @@ public class CollageModesTest {
         StickerEntry added = c.getSurfaceView().getDiyStickers().get(2);
         assertEquals(other, ((com.dalvanix.common.view.ShadowStickerView) added.getItem()).getUri());
         near(0x8020a0, rgb(c.getResultBitmap(), bounds(added).centerX(), bounds(added).centerY()));
+    }
+
+    @Test
+    public void aFreestylePhotoIsCroppedOnTheCropScreen() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 2);
+        settle();
+        StickerEntry top = c.getSurfaceView().getDiyStickers().get(1);
+        press(photoBar(editor, top), com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.CROP);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(114, asked.requestCode);
+        com.isseiaoki.simplecropview.crop.CropActivity crop = Robolectric.buildActivity(com.isseiaoki.simplecropview.crop.CropActivity.class, asked.intent).setup().get();
+        settle();
+        tapItem(crop.findViewById(com.dalvanix.common.R.id.crop_list), 1);
+        crop.findViewById(com.dalvanix.common.R.id.btn_crop_enter).performClick();
+        settle();
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        settle();
+        Bitmap photo = top.getSticker().getBitmap();
+        // the square crop of the photo, in its place
+        assertEquals(photo.getWidth(), photo.getHeight());
+        assertEquals(bounds(top).width(), bounds(top).height(), 1);
+        assertTrue(c.getSurfaceView().getDiyStickers().contains(top));
     }
 }
