@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
@@ -131,6 +132,7 @@ public class CollageModesTest {
         waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 3);
         settle();
         c.getSurfaceView().getDiyStickers().get(1).getTransform().postTranslate(-120, -200);
+        addPanelSticker(editor);
         Bitmap before = c.getResultBitmap();
         TemplateCollageActivity again = saveAndReopen(editor, com.dalvanix.common.R.id.btn_share_diy);
         assertTrue(again.getIntent().getBooleanExtra(AppConfig.isDiyKey, false));
@@ -138,6 +140,11 @@ public class CollageModesTest {
         waitFor(() -> c2.getSurfaceView().getDiyStickers().size() == 3);
         settle();
         assertSamePicture(c, before, c2);
+        // the panel sticker over the photos, where it was
+        List<StickerEntry> all = c2.getSurfaceView().getStickers();
+        assertEquals(4, all.size());
+        RectF was = c.getSurfaceView().getStickers().get(3).getBounds(), is = all.get(3).getBounds();
+        assertEquals(was.centerX() / c.getWidth(), is.centerX() / c2.getWidth(), 0.01f);
     }
 
     @Test
