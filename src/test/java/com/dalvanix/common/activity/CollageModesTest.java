@@ -570,4 +570,19 @@ public class CollageModesTest {
         assertEquals(bounds(top).width(), bounds(top).height(), 1);
         assertTrue(c.getSurfaceView().getDiyStickers().contains(top));
     }
+
+    @Test
+    public void aFreestylePhotosOwnFrameColoursThatPhotoOnly() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 2);
+        settle();
+        List<StickerEntry> photos = c.getSurfaceView().getDiyStickers();
+        press(photoBar(editor, photos.get(1)), com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.FRAME_DIY);
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(com.dalvanix.common.R.id.framercolorrl).getVisibility());
+        int other = ((com.dalvanix.common.view.ShadowStickerView) photos.get(0).getItem()).getColor();
+        tapItem(editor.findViewById(com.dalvanix.common.R.id.colorrec), 5);
+        assertEquals(com.dalvanix.common.widget.adapter.ColorAdapter.COLORS[5], ((com.dalvanix.common.view.ShadowStickerView) photos.get(1).getItem()).getColor());
+        assertEquals(other, ((com.dalvanix.common.view.ShadowStickerView) photos.get(0).getItem()).getColor());
+    }
 }
