@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dalvanix.common.utils.BitmapItem;
+import com.dalvanix.common.utils.CollageSizeUtils;
 import com.dalvanix.common.utils.DiyUtils;
 import com.dalvanix.common.widget.TextStickerView;
 import com.dalvanix.textsticker.newText.view.StickerTextView;
@@ -30,6 +31,7 @@ import java.util.List;
 import midatix.github.com.base_libs.bitmap.BitmapCropCallback;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
+import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.listener.CollageLoadingListener;
 import midatix.github.com.base_libs.resource.BgImageRes;
 import midatix.github.com.base_libs.callback.sticker.StickerCallback;
@@ -738,8 +740,8 @@ public class CollageOperationView extends FrameLayout {
                             // the single photo starts fitted into its canvas, and is the one-photo tools' picture in
                             // every state they keep (as shown, original, cropped, filtered, blurred)
                             if (isonepic) {
-                                com.dalvanix.common.utils.CollageSizeUtils.fit(CollageOperationView.this);
-                                for (String key : new String[]{midatix.github.com.base_libs.Utils.AppConfig.onePicCacheName, BitmapSaver.cacheFileA,
+                                CollageSizeUtils.fit(CollageOperationView.this);
+                                for (String key : new String[]{AppConfig.onePicCacheName, BitmapSaver.cacheFileA,
                                         BitmapSaver.cacheFileB, BitmapSaver.cacheFileC, BitmapSaver.cacheFileD}) {
                                     BitmapSaver.saveBitmap(key, bitmap);
                                 }
@@ -760,7 +762,7 @@ public class CollageOperationView extends FrameLayout {
         sticker.setForDiy(true);
         sticker.setUri(uri);
         // the draft keeps the photo under its file name in the draft's folder (a draft's own photo is there already)
-        String dir = midatix.github.com.base_libs.Utils.AppConfig.currentPhotoPath;
+        String dir = AppConfig.currentPhotoPath;
         if (dir != null && uri != null && uri.getPath() != null && new java.io.File(uri.getPath()).getParent() != null
                 && new java.io.File(uri.getPath()).getParentFile().equals(new java.io.File(dir))) {
             sticker.fileName = uri.getLastPathSegment();
@@ -768,7 +770,7 @@ public class CollageOperationView extends FrameLayout {
             sticker.fileName = "image_" + index + ".jpg";
             if (dir != null) {
                 BitmapSaver.saveBitmap(dir + "/" + sticker.fileName, bitmap, Bitmap.CompressFormat.JPEG,
-                        midatix.github.com.base_libs.Utils.AppConfig.jpegQuality);
+                        AppConfig.jpegQuality);
             }
         }
         BitmapItem item = new BitmapItem(uri, bitmap, index);
