@@ -82,7 +82,7 @@ public class TemplateCollageActivityTest {
         return editor;
     }
 
-    /** The home row's mode: the picker's next with n photos (one tap for the single photo), then the editor. */
+    /** The home row of a mode, the picker's next with n photos (one tap for the single photo), then the editor. */
     TemplateCollageActivity openWith(int n, String mode) throws Exception {
         for (int i = 0; i < n; i++) {
             File f = new File(tmp.getRoot(), "DCIM/Camera/p" + i + ".jpg");
@@ -92,7 +92,12 @@ public class TemplateCollageActivityTest {
             ImageIO.write(img, "jpeg", f);
             f.setLastModified(System.currentTimeMillis() - (n - i) * 10000L);
         }
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra(mode, true);
+        // the home page's row of the mode opens the picker
+        com.dalvanix.piccollagemaker.NewHomeActivity home = Robolectric.buildActivity(com.dalvanix.piccollagemaker.NewHomeActivity.class).setup().get();
+        AppConfig.canClick = true;
+        home.findViewById("isdiy?".equals(mode) ? com.rm.piceditor.R.id.freerl : "isOnepic?".equals(mode) ? com.rm.piceditor.R.id.editorrl : com.rm.piceditor.R.id.collagerl).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), pick.getComponent().getClassName());
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         GridView grid = gallery.findViewById(R.id.grid);
         waitFor(() -> grid.getChildCount() >= n);
