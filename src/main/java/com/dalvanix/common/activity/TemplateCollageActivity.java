@@ -136,7 +136,7 @@ import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
 import midatix.github.com.base_libs.bitmap.crop.MultiCropTask;
-import midatix.github.com.base_libs.dialog.confirm.ConfirmDialog;
+import midatix.github.com.base_libs.dialog.common.ConfirmDialog;
 import midatix.github.com.base_libs.dialog.exit.ExitDialog;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.editor.core.CanvasCenter;

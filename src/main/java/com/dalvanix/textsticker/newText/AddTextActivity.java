@@ -33,7 +33,7 @@ import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
 import midatix.github.com.base_libs.bean.history.HistoryTextStickeBean;
-import midatix.github.com.base_libs.dialog.confirm.ConfirmDialog;
+import midatix.github.com.base_libs.dialog.common.ConfirmDialog;
 import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 
 import com.debug.log.Logger;
