@@ -49,6 +49,7 @@ import midatix.github.com.base_libs.sticker.StickerImage;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest {
+    private org.robolectric.android.controller.ActivityController<AppCompatActivity> hostController;
     private AppCompatActivity host;
     private StickerPanel panel;
     private final List<StickerImage> added = new ArrayList<>();
@@ -65,6 +66,8 @@ public class StickerPanelTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        // The host's window goes with it, so its pager is not measured again in the next test.
+        if (hostController != null) hostController.pause().stop().destroy();
     }
 
     private static void idle() {
@@ -73,7 +76,8 @@ public class StickerPanelTest {
 
     /** Opens the panel in an editor window the way the editors do, with their listener. */
     private void openPanel() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = hostController.get();
         panel = new StickerPanel(host);
         panel.showPager();
         panel.setStickerClick(new StickerPanel.StickerListener() {
