@@ -25,16 +25,16 @@ import java.util.List;
  * Reorders the downloaded sticker groups (extra "type" = "sticker"). The order is kept in the
  * pref Sort/Sort_Sticker, a comma list of icons, which the catalogue reads last-first: the list is
  * shown as the panel shows it, and written back reversed. Back saves and reloads the catalogue.
+ * The background groups' sort screen is this one with its own pref key and reload.
  */
 public class StickerSortActivity extends BaseActivity {
     private final List<String> icons = new ArrayList<>();
-    private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_sort);
-        String param = (String) PrefHelper.get(this, "Sort", "Sort_Sticker", "");
+        String param = (String) PrefHelper.get(this, "Sort", sortKey(), "");
         for (String token : param.split(",")) {
             if (!token.isEmpty() && !icons.contains(token)) {
                 icons.add(token);
@@ -44,7 +44,7 @@ public class StickerSortActivity extends BaseActivity {
 
         RecyclerView list = findViewById(R.id.sort_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -72,8 +72,7 @@ public class StickerSortActivity extends BaseActivity {
             public int getItemCount() {
                 return icons.size();
             }
-        };
-        list.setAdapter(adapter);
+        });
         findViewById(R.id.sort_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +92,15 @@ public class StickerSortActivity extends BaseActivity {
         for (int i = icons.size() - 1; i >= 0; i--) {
             param.append(icons.get(i)).append(",");
         }
-        PrefHelper.put(this, "Sort", "Sort_Sticker", param.toString());
+        PrefHelper.put(this, "Sort", sortKey(), param.toString());
+        reloadGroups();
+    }
+
+    protected String sortKey() {
+        return "Sort_Sticker";
+    }
+
+    protected void reloadGroups() {
         StickerManager.loadStickers(AppConfig.applicationContext);
     }
 }
