@@ -2,23 +2,15 @@ package com.dalvanix.brushcanvas.data;
 
 import android.content.Context;
 
-import midatix.github.com.base_libs.resource.FilterResource;
-import midatix.github.com.base_libs.resource.ImageResProvider;
-
 import com.dalvanix.brushcanvas.brush.BrushStyle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The solid colours of the colour tab. Row 0 is the eyedropper's slot and row 3 the palette's;
  * both are colour brushes whose colour the picker or the palette sets.
  */
-public class TextureBrushManager implements ImageResProvider {
+public class TextureBrushManager extends BrushList {
 
     private static TextureBrushManager instance;
-    private final Context context;
-    private final List<FilterResource> items = new ArrayList<>();
 
     public static TextureBrushManager getInstance(Context context) {
         // One list for the app; a new application (as in tests) gets its own.
@@ -29,24 +21,11 @@ public class TextureBrushManager implements ImageResProvider {
     }
 
     private TextureBrushManager(Context context) {
-        this.context = context;
+        super(context);
         int[] colors = {0xff202121, 0xffffffff, 0xff000000, 0xffd11d6e, 0xffff4f4f, 0xffff9f1c, 0xffffe14d,
                 0xff4caf50, 0xff29b6f6, 0xff3f51b5, 0xff9c27b0, 0xff795548};
         for (int color : colors) {
-            items.add(new BrushStyle(color));
+            add(new BrushStyle(color));
         }
-        for (FilterResource item : items) {
-            item.setContext(context);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public FilterResource getItem(int i) {
-        return items.get(i);
     }
 }
