@@ -2,6 +2,7 @@ package com.example.module_shop.shop.adapter;
 
 import static com.example.module_shop.shop.MaterialServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.example.module_shop.R;
 import com.example.module_shop.shop.MaterialServer;
 import com.example.module_shop.shop.activity.BannerTestActivity;
 import com.example.module_shop.shop.activity.FontItemActivity;
+import com.example.module_setting.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +91,30 @@ public class HomerecAdapterTest {
         assertEquals(BannerTestActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("cute", ((NewBannerBean) detail.intent.getSerializableExtra("list")).getIcon());
         assertEquals(1, detail.intent.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void theFontListsLicenceLinkShowsTheShippedLicencePage() throws Exception {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        idle();
+        ((RecyclerView) home.findViewById(com.rm.piceditor.R.id.myrec)).getChildAt(0).performClick();
+        FontItemActivity list = Robolectric.buildActivity(FontItemActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+
+        list.findViewById(R.id.shop_copyright).performClick();
+        ShadowActivity.IntentForResult link = shadowOf(list).getNextStartedActivityForResult();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, link.intent).setup().get();
+        String url = shadowOf((WebView) page.findViewById(com.example.module_setting.R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url.startsWith("file:///android_asset/"));
+        try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("DejaVu Sans Mono") && html.contains("Bitstream Vera"));
+        }
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        shadowOf(list).receiveResult(link.intent, shadowOf(page).getResultCode(), null);
+        assertFalse(list.isFinishing());
     }
 
     @Test
