@@ -345,7 +345,7 @@ public class AddTextActivity extends BaseActivity {
                 addTextView.stickerController.setSticker(null);
                 BitmapSaver.saveBitmap(AppConfig.adjustPicName, addTextView.getResultBit());
                 Map<String, Object> map = new HashMap<>();
-                map.put("type", AppConfig.textStickerTag);
+                map.put("type", "refresh_text_bit");
                 map.put("text_sticker_view", addTextView.getCurrentSelSticker());
                 EventBus.getDefault().post(map);
                 finish();

@@ -41,6 +41,12 @@ public class AddTextEditAct extends BaseActivity {
         setContentView(R.layout.add_text_edit);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         ImageView background = findViewById(R.id.add_text_edit_bg);
+        // The collage editor hands its picture over as collageBitmap: it becomes the picture
+        // shown, in place of one an earlier opener left.
+        if (collageBitmap != null) {
+            stickerBitmap = collageBitmap;
+            collageBitmap = null;
+        }
         if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
             background.setImageBitmap(stickerBitmap);
         }

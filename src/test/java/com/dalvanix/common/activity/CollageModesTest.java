@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.view.View;
 
 import com.dalvanix.common.view.CollageOperationView;
 import com.dalvanix.piccollagemaker.NewHomeActivity;
@@ -183,8 +184,14 @@ public class CollageModesTest {
         settle();
     }
 
-    /** A new text through the text tool's two screens. */
+    /** A new text through the text tool's two screens, saved by OK. */
     static void addText(TemplateCollageActivity editor, String words) {
+        typeText(editor, words).findViewById(com.dalvanix.common.R.id.addtext_ok).performClick();
+        settle();
+    }
+
+    /** The text tool's entry screen, its words typed: the text screen it opens. */
+    static com.dalvanix.textsticker.newText.AddTextActivity typeText(TemplateCollageActivity editor, String words) {
         tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_TEXT);
         Intent entryIntent = shadowOf(editor).getNextStartedActivity();
         com.dalvanix.textsticker.newText.AddTextEditAct entry = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextEditAct.class, entryIntent).setup().get();
@@ -194,8 +201,29 @@ public class CollageModesTest {
         Intent textIntent = shadowOf(entry).getNextStartedActivity();
         com.dalvanix.textsticker.newText.AddTextActivity text = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextActivity.class, textIntent).setup().get();
         settle();
-        text.findViewById(com.dalvanix.common.R.id.addtext_ok).performClick();
+        return text;
+    }
+
+    @Test
+    public void theTextEntryShowsTheCollageAndTheTitleBarSavePutsTheTextOnIt() throws Exception {
+        // a picture the theme editor left behind
+        com.dalvanix.textsticker.newText.AddTextEditAct.stickerBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        TemplateCollageActivity editor = base.openWith(2);
+        CollageOperationView c = canvas(editor);
+        Bitmap collage = c.getResultBitmap();
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_TEXT);
+        com.dalvanix.textsticker.newText.AddTextEditAct entry = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextEditAct.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) entry.findViewById(com.dalvanix.common.R.id.add_text_edit_bg)).getDrawable()).getBitmap();
+        assertEquals(c.getWidth(), shown.getWidth());
+        near(rgb(collage, collage.getWidth() / 4f, collage.getHeight() / 2f), rgb(shown, shown.getWidth() / 4f, shown.getHeight() / 2f));
+
+        // a tap on the text screen's canvas shows its title bar, whose save hands the text back
+        com.dalvanix.textsticker.newText.AddTextActivity text = typeText(editor, "Hello");
+        View view = text.findViewById(com.dalvanix.common.R.id.add_text_view);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 20, 300, 0));
+        text.findViewById(com.dalvanix.common.R.id.add_text_ok).performClick();
         settle();
+        assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) c.getSurfaceView().getStickers().get(0).getItem()).textView.getText().toString());
     }
 
     @Test

@@ -396,7 +396,7 @@ public class AddTextActivityTest {
         Bitmap result = midatix.github.com.base_libs.bitmap.BitmapSaver.loadBitmap(AppConfig.adjustPicName);
         assertEquals(600, result.getWidth());
         assertEquals(600, result.getHeight());
-        assertNotNull(messages.last(AppConfig.textStickerTag));
+        assertNotNull(messages.last("refresh_text_bit"));
         assertTrue(activity.isFinishing());
 
         AddTextActivity other = newText("Hello");
