@@ -184,6 +184,7 @@ public class NewCutoutActivity extends BaseActivity {
                 if (imageUri == null) {
                     Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
             }
         }else if (intent != null) {

@@ -152,6 +152,15 @@ public class NewCutoutActivityTest {
     }
 
     @Test
+    public void aShareWithNoPictureSaysSoOnceAndCloses() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png");
+        NewCutoutActivity activity = Robolectric.buildActivity(NewCutoutActivity.class, send).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.warning_no_image), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void lassoThenDoneSavesTheRegionCroppedAndReturnsItsPath() throws Exception {
         Intent diy = new Intent().putExtra("uri", photoFile(Color.RED).toString())
                 .putExtra("type", NewCutoutActivity.DIY.DIY.name());
