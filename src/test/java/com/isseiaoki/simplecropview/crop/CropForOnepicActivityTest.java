@@ -123,6 +123,6 @@ public class CropForOnepicActivityTest {
     public void withNoPictureItSaysSoAndCloses() {
         CropForOnepicActivity a = start(false);
         assertTrue(a.isFinishing());
-        assertEquals(a.getString(R.string.errortoast), ShadowToast.getTextOfLatestToast());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 }
