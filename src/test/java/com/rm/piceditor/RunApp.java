@@ -32,12 +32,19 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RunApp {
+    private static int logged;
 
     @Test
     public void run() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         // The host's media store: the images of the folder named by -Dapp.media.dir.
         Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, android.provider.MediaStore.AUTHORITY);
+        // A signed install: the app's package carries the certificate it was signed with (made
+        // once with keytool, src/test/resources/app-signing.der).
+        try (java.io.InputStream in = RunApp.class.getResourceAsStream("/app-signing.der")) {
+            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                    new android.content.pm.Signature[]{new android.content.pm.Signature(in.readAllBytes())};
+        }
         String start = System.getProperty("app.start", "");
         Intent intent = start.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -93,6 +100,9 @@ public class RunApp {
         collectTexts(root, texts);
         System.out.println("app-run: " + activity.getClass().getSimpleName() + " -> " + file.getAbsolutePath());
         System.out.println("app-run: texts:" + texts);
+        // The app's log (Logger) since the last step, e.g. what the debug screen's buttons print.
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> log = org.robolectric.shadows.ShadowLog.getLogsForTag("FotoCollage");
+        for (; logged < log.size(); logged++) System.out.println("app-run: log: " + log.get(logged).msg);
     }
 
     private static void collectTexts(View view, StringBuilder out) {
