@@ -25,8 +25,10 @@ import java.io.FileOutputStream;
 
 /**
  * The start command: starts the launcher activity (or -Dapp.start=<activity class>) as Android
- * would, clicks the view ids given in -Dapp.click=<id>[,<id>…] (a started activity is followed),
- * and writes a PNG of the screen after each step under target/app-run/.
+ * would, clicks the views given in -Dapp.click=<step>[,<step>…] (an id name, "list#n" for the
+ * list's n-th item shown, or a text on screen; "back" presses back), follows a started activity
+ * and returns to the one under it with its result when it finishes, and writes a PNG of the
+ * screen after each step under target/app-run/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,27 +52,81 @@ public class RunApp {
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, start);
         Activity activity = launch(intent);
+        // the screens under the current one, with the intents that started them
+        java.util.ArrayDeque<Activity> under = new java.util.ArrayDeque<>();
+        java.util.ArrayDeque<Intent> started = new java.util.ArrayDeque<>();
         File dir = new File("target/app-run");
         dir.mkdirs();
         int step = 0;
         snap(activity, new File(dir, step + "-start.png"));
         for (String name : System.getProperty("app.click", "").split(",")) {
-            if (name.trim().isEmpty()) continue;
-            int id = context.getResources().getIdentifier(name.trim(), "id", context.getPackageName());
-            View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+            name = name.trim();
+            if (name.isEmpty()) continue;
             step++;
-            if (view == null) {
-                System.out.println("app-run: no view " + name + " on " + activity.getClass().getName());
-                continue;
+            if (name.equals("back")) {
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                settle();
+            } else {
+                View view = find(activity.getWindow().getDecorView(), name);
+                if (view == null) {
+                    System.out.println("app-run: no view " + name + " on " + activity.getClass().getName());
+                    continue;
+                }
+                click(view, name);
+                settle();
             }
-            view.performClick();
-            settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                under.push(activity);
+                started.push(next);
                 activity = launch(next);
             }
-            snap(activity, new File(dir, step + "-" + name.trim() + ".png"));
+            // a finished screen hands its result to the one under it, which shows again
+            while (activity.isFinishing() && !under.isEmpty()) {
+                Activity done = activity;
+                activity = under.pop();
+                shadowOf(activity).receiveResult(started.pop(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                settle();
+            }
+            snap(activity, new File(dir, step + "-" + name.replaceAll("[^A-Za-z0-9_#-]", "_") + ".png"));
         }
+    }
+
+    /** A view by its id name ("grid#2": the list's third item shown), else a shown view with that text. */
+    private static View find(View root, String name) {
+        String[] parts = name.split("#");
+        int id = root.getResources().getIdentifier(parts[0], "id", root.getContext().getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view != null && parts.length > 1) {
+            view = ((android.view.ViewGroup) view).getChildAt(Integer.parseInt(parts[1]));
+        }
+        return view != null ? view : findText(root, name);
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks as a finger does: a list's item through its list, else the view or its nearest clickable parent. */
+    private static void click(View view, String name) {
+        if (view.getParent() instanceof android.widget.AdapterView && name.contains("#")) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
     }
 
     private static Activity launch(Intent intent) throws Exception {
