@@ -216,6 +216,9 @@ public class ThemediyActivityTest {
         // The theme's sticker and its (here all blue) frame came from the download.
         assertEquals(1, canvas(editor).getSurfaceView().getStickers().size());
         assertEquals(BLUE, pixel(editor, 10, 10));
+        // the theme's own sticker left unselected: the first tap on an empty slot asks for a photo
+        TouchBean slot = ChooseThemeManger.getInstance().getList().get(indexOf(19)).getList().get(0);
+        assertEquals(Intent.ACTION_PICK, tapSlot(editor, slot).intent.getAction());
     }
 
     @Test

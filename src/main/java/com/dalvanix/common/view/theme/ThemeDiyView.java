@@ -230,6 +230,7 @@ public class ThemeDiyView extends FrameLayout {
         move.setTranslate(left * k, top * k);
         surfaceView.addSticker(item, null, move, size, roate);
         surfaceView.setStickerRenderable(null);
+        surfaceView.getStickersRenderer().hidePanel();
     }
 
     /** A picked sticker centred on (x, y), its longer side a third of the canvas at most. */
