@@ -1128,6 +1128,8 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                     // Keeps uriList in step with the slot's own BitmapItem, using the slot index
                     // stored on the item.
                     uriList.set(usebean.getBitmapItem().getIndex(), uri);
+                    // a new photo: none of the last one's mirror, flip, adjust or crop
+                    usebean.setBitmapItem(new BitmapItem(null, null, usebean.getBitmapItem().getIndex()));
                     usebean.getBitmapItem().setUri(uri);
                     usebean.getBitmapItem().setSize(themeDiyView.getSize());
                     BitmapLoader cropper = new BitmapLoader();
@@ -1191,6 +1193,9 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
                                 themeDiyView.getSurfaceView().invalidate();
                             } else {
                                 if (usebean != null) {
+                                    // a new photo: none of the last one's mirror, flip, adjust or crop
+                                    usebean.setBitmapItem(new BitmapItem(null, null, usebean.getBitmapItem().getIndex()));
+                                    usebean.getBitmapItem().setSize(themeDiyView.getSize());
                                     usebean.setBitmap(bitmap, true);
                                     usebean.getBitmapItem().setUri(uri);
                                     themeDiyView.getTouchview().invalidate();

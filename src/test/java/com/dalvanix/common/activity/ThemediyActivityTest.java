@@ -141,10 +141,12 @@ public class ThemediyActivityTest {
         rec.findViewHolderForAdapterPosition(index).itemView.performClick();
         Intent next = shadowOf(grid).getNextStartedActivityForResult().intent;
         assertEquals(ThemediyActivity.class.getName(), next.getComponent().getClassName());
-        ThemediyActivity editor = Robolectric.buildActivity(ThemediyActivity.class, next).setup().get();
+        editorController = Robolectric.buildActivity(ThemediyActivity.class, next).setup();
         idle();
-        return editor;
+        return editorController.get();
     }
+
+    private org.robolectric.android.controller.ActivityController<ThemediyActivity> editorController;
 
     private static ThemeDiyView canvas(Activity editor) {
         return editor.findViewById(R.id.collage_operation);
@@ -221,9 +223,20 @@ public class ThemediyActivityTest {
         assertEquals(Intent.ACTION_PICK, tapSlot(editor, slot).intent.getAction());
     }
 
+    /** Adjust in the slot's menu, and OK on the filter screen with nothing changed. */
+    private static void adjustUnchanged(ThemediyActivity editor, TouchBean slot) throws Exception {
+        tapSlot(editor, slot);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.single_pic_bar)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult adjust = shadowOf(editor).getNextStartedActivityForResult();
+        BitmapSaver.saveBitmap(AppConfig.adjustPicName, AppConfig.cachedBitmap);
+        shadowOf(editor).receiveResult(adjust.intent, Activity.RESULT_OK, new Intent());
+    }
+
     @Test
     public void aPickedPhotoFillsTheSlotAndItsMenuReplacesAdjustsMirrorsAndFlips() throws Exception {
-        ThemediyActivity editor = openTheme(openGrid(null), 102);
+        ChooseThemeActivity grid = openGrid(null);
+        ThemediyActivity editor = openTheme(grid, 102);
         TouchBean slot = ChooseThemeManger.getInstance().getList().get(indexOf(102)).getList().get(0);
         ShadowActivity.IntentForResult pick = tapSlot(editor, slot);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -261,8 +274,24 @@ public class ThemediyActivityTest {
         buttons.getChildAt(0).performClick();
         ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(2, replace.requestCode);
-        shadowOf(editor).receiveResult(replace.intent, Activity.RESULT_OK, new Intent().setData(photo("b", BLUE, BLUE)));
+        shadowOf(editor).receiveResult(replace.intent, Activity.RESULT_OK, new Intent().setData(photo("b", BLUE, RED)));
         waitFor(() -> pixel(editor, 140, 180) == BLUE);
+        // the new photo keeps none of the last one's mirror, flip or adjust
+        adjustUnchanged(editor, slot);
+        assertEquals(BLUE, pixel(editor, 140, 180));
+        assertEquals(RED, pixel(editor, 330, 180));
+
+        // Closed mirrored and opened again, the theme's new photo starts unmirrored.
+        tapSlot(editor, slot);
+        buttons.getChildAt(3).performClick();
+        editor.findViewById(R.id.btn_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        editorController.pause().stop().destroy();
+        ThemediyActivity again = openTheme(grid, 102);
+        shadowOf(again).receiveResult(tapSlot(again, slot).intent, Activity.RESULT_OK, new Intent().setData(photo("c", BLUE, RED)));
+        waitFor(() -> slot.getBitmap() != null);
+        adjustUnchanged(again, slot);
+        assertEquals(BLUE, pixel(again, 140, 180));
     }
 
     @Test
