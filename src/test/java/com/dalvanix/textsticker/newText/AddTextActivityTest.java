@@ -182,6 +182,7 @@ public class AddTextActivityTest {
         grid.performItemClick(null, 1, 1);
         assertSame(activity.fontItems.get(1).typeface, sticker(activity).getTypeface());
         assertTrue(activity.fontItems.get(1).builtIn);
+        assertFalse(activity.fontItems.get(0).builtIn);
 
         activity.findViewById(R.id.addtext_store_font).performClick();
         Intent shop = shadowOf(activity).getNextStartedActivity();
@@ -321,6 +322,7 @@ public class AddTextActivityTest {
         first.findViewById(R.id.addtext_color).performClick();
         pick(first, R.id.add_text_color_list, 3);
         first.colorView.seekBar.setProgress(50);
+        ((GridView) first.findViewById(R.id.addtext_grid)).performItemClick(null, 1, 1);
         first.findViewById(R.id.addtext_ok).performClick();
         StickerTextView sticker = (StickerTextView) messages.last("refresh_text_bit").get("text_sticker_view");
         controller.pause().stop().destroy();
@@ -330,6 +332,8 @@ public class AddTextActivityTest {
         assertTrue(activity.colorView.textColors.get(3).visible);
         assertEquals(50, progress(activity.findViewById(R.id.add_text_seekbar)));
         assertEquals(127, sticker.textAlpha);
+        assertTrue(activity.fontItems.get(1).builtIn);
+        assertFalse(activity.fontItems.get(0).builtIn);
     }
 
     @Test

@@ -108,7 +108,7 @@ public class testActivityTest {
     public void fontsOfTheStorageAndTheTypedTextAreShown() throws Exception {
         File font = new File(android.os.Environment.getExternalStorageDirectory(), "Fonts/one.ttf");
         font.getParentFile().mkdirs();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("text/fonts/DejaVuSans.ttf");
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("text/fonts/DejaVuSansBook.ttf");
              OutputStream out = new FileOutputStream(font)) {
             in.transferTo(out);
         }
