@@ -601,7 +601,7 @@ public class CollageOperationView extends FrameLayout {
     public void addSticker(Bitmap bitmap, float x, float y, boolean fromHistory, int type, String tag, StickerTextView view) {
         TextStickerView item = new TextStickerView(bitmap == null ? 1 : bitmap.getWidth());
         item.textView = view;
-        item.tag = tag;
+        item.tag = item.source = tag;
         item.fromHistory = fromHistory;
         place(item, bitmap, x, y);
     }
@@ -647,7 +647,7 @@ public class CollageOperationView extends FrameLayout {
         item.setBitmap(bitmap);
         item.setImagePath(fileName);
         item.setSourceType(sourceType);
-        item.tag = tag == null ? "default" : tag;
+        item.tag = item.source = tag == null ? "default" : tag;
         item.fromHistory = true;
         item.textStickerBean = textBean;
         surfaceView.addSticker(item, fromCanvas(flip, move, size), null, null, 0);
@@ -657,7 +657,7 @@ public class CollageOperationView extends FrameLayout {
     /** The brush's strokes as one sticker over the canvas (a new one replaces the last). */
     public void addBrushSticker(Bitmap bitmap, float left, float top, float right, float bottom, Matrix flip, Matrix move, Matrix size) {
         ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
-        item.tag = "brush";
+        item.tag = item.source = "brush";
         item.setBitmap(bitmap);
         item.brushLeft = left;
         item.brushTop = top;
@@ -676,10 +676,11 @@ public class CollageOperationView extends FrameLayout {
         place(item, bitmap, x < 0 ? getWidth() / 2f : x, y < 0 ? getHeight() / 2f : y);
     }
 
-    /** A picture drawn on a canvas of allW x allH, put back where it was: its top left at (left, top). */
+    /** The brush picture, drawn on a canvas of allW x allH, put back where it was: its top left at (left, top). */
     public void addImageAt(Bitmap bitmap, float left, float top, float allW, float allH) {
         if (bitmap == null) return;
         ImageSticker item = new ImageSticker(surfaceView.getStickers().size());
+        item.tag = item.source = "brush";
         item.setBitmap(bitmap);
         float scale = allW > 0 ? getWidth() / allW : 1f;
         Matrix size = new Matrix();

@@ -79,6 +79,9 @@ public class CollageModesTest {
             for (int color : COLORS) if (Math.abs((color >> 8 & 255) - (px >> 8 & 255)) < 24 && Math.abs((color & 255) - (px & 255)) < 24) seen.add(color);
         }
         assertEquals(3, seen.size());
+        // the brush tool opens over the photos
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_BRUSH);
+        assertEquals(1111, shadowOf(editor).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -167,6 +170,9 @@ public class CollageModesTest {
         assertEquals(was.left / c.getWidth(), is.left / c2.getWidth(), 0.01f);
         assertEquals(was.width() / c.getWidth(), is.width() / c2.getWidth(), 0.01f);
         assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) c2.getSurfaceView().getStickers().get(0).getItem()).textView.getText().toString());
+        // the brush tool opens over the stickers read back
+        tool(again, com.dalvanix.common.widget.BottomBarView.TAG_BRUSH);
+        assertEquals(1111, shadowOf(again).getNextStartedActivityForResult().requestCode);
         // the same picture, whatever size the canvas is shown at (the border panel makes it smaller)
         for (float fy = 0.05f; fy < 1; fy += 0.1f) for (float fx = 0.05f; fx < 1; fx += 0.1f) {
             near(before.getPixel((int) (fx * before.getWidth()), (int) (fy * before.getHeight())), after.getPixel((int) (fx * after.getWidth()), (int) (fy * after.getHeight())));
@@ -237,25 +243,37 @@ public class CollageModesTest {
         assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) stickers.get(0).getItem()).textView.getText().toString());
     }
 
-    @Test
-    public void theBrushStrokesArePlacedWhereTheyWereDrawn() throws Exception {
-        TemplateCollageActivity editor = base.openWith(2);
-        CollageOperationView c = canvas(editor);
+    /** The brush tool, after the wait its button keeps: a stroke across its canvas at height y, then OK. */
+    static void drawWithBrush(TemplateCollageActivity editor, float x0, float x1, float y) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_BRUSH);
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
         com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diy brush = Robolectric.buildActivity(com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diy.class, asked.intent).setup().get();
         settle();
         android.view.View view = brush.findViewById(com.dalvanix.common.R.id.dissolve_brush);
         brush.findViewById(com.dalvanix.common.R.id.brush2).performClick();
-        com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diyTest.stroke(view, view.getWidth() * 0.2f, view.getWidth() * 0.4f, view.getHeight() * 0.7f);
+        com.dalvanix.brushcanvas.activity.Tem_BrushActivity_diyTest.stroke(view, view.getWidth() * x0, view.getWidth() * x1, view.getHeight() * y);
         brush.findViewById(com.dalvanix.common.R.id.btn_sure).performClick();
         shadowOf(editor).receiveResult(asked.intent, shadowOf(brush).getResultCode(), shadowOf(brush).getResultIntent());
         settle();
-        assertEquals(1, c.getSurfaceView().getStickers().size());
-        RectF r = c.getSurfaceView().getStickers().get(0).getBounds();
+    }
+
+    @Test
+    public void theBrushOpensOverATextPlacesItsStrokesWhereDrawnAndASecondDrawingReplacesThem() throws Exception {
+        TemplateCollageActivity editor = base.openWith(2);
+        CollageOperationView c = canvas(editor);
+        addText(editor, "Hello");
+        drawWithBrush(editor, 0.2f, 0.4f, 0.7f);
+        List<StickerEntry> stickers = c.getSurfaceView().getStickers();
+        assertEquals(2, stickers.size());
+        RectF r = stickers.get(1).getBounds();
         // the stroke (with its margin) where it was drawn on the brush screen's copy of the canvas
         assertEquals(0.3f * c.getWidth(), r.centerX(), 3);
         assertEquals(0.7f * c.getHeight(), r.centerY(), 3);
+        // the next session starts from the first one's strokes, and its picture takes the first one's place
+        drawWithBrush(editor, 0.6f, 0.8f, 0.7f);
+        assertEquals(2, stickers.size());
+        assertEquals(0.5f * c.getWidth(), stickers.get(1).getBounds().centerX(), 3);
     }
 
     @Test

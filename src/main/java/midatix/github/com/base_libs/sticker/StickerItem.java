@@ -22,7 +22,7 @@ public class StickerItem {
     protected float maxScale = 100f;
     protected float minScale = 0f;
     public String tag = "default";
-    /** Where the sticker's picture comes from (an asset path or a file) and how to read it. */
+    /** Where the sticker's picture comes from (an asset path or a file; else its kind, as tag) and how to read it. */
     public String source;
     private String imagePath;
     private FilterResource.BgSourceType sourceType;
@@ -108,5 +108,6 @@ public class StickerItem {
     /** A photo of the free-style editor (kept in the canvas's photo list) or a plain sticker. */
     public void setForDiy(boolean forDiy) {
         tag = forDiy ? "fordiy" : "default";
+        source = tag;
     }
 }
