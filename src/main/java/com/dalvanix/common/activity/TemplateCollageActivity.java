@@ -5119,7 +5119,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         adjustBarView.setVisibility(View.VISIBLE);
         // The 136 dp height is converted to pixels by changSecondMenuHeight.
         changSecondMenuHeight(136);
-        secondaryMenu.addView(adjustBarView);
+        secondaryMenu.addView(adjustBarView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 

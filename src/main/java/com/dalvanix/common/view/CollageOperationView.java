@@ -782,7 +782,10 @@ public class CollageOperationView extends FrameLayout {
         return sticker;
     }
 
-    /** Runs once the canvas has its size (the photos are placed in it). */
+    /**
+     * Runs once the canvas has its size (the photos are placed in it); after the layout pass, so a
+     * layout that the action asks for is not lost in it.
+     */
     public void afterLayout(final Runnable action) {
         if (getWidth() > 0 && !isLayoutRequested()) {
             action.run();
@@ -792,7 +795,7 @@ public class CollageOperationView extends FrameLayout {
             @Override
             public void onLayoutChange(android.view.View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                 removeOnLayoutChangeListener(this);
-                action.run();
+                post(action);
             }
         });
     }

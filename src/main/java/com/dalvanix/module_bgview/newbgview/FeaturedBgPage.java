@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +22,7 @@ import com.rm.piceditor.R;
  * First page of the background panel. Top row: pick a photo, then the photo (BgSelectView's
  * scaled copy) at blur levels 1..5. Below: the colour wheel (opens the palette chooser, as a long
  * press does), the eyedropper colour, then the colours of the palette chosen under COLOR_STATUS.
+ * The two rows share the page's height, so both fit in the panel that the editor gives.
  */
 public class FeaturedBgPage extends RelativeLayout {
     /** Blur radius, in px of the 100-px-wide copy, that each level's tile shows. */
@@ -42,11 +42,11 @@ public class FeaturedBgPage extends RelativeLayout {
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         blurRow = new RecyclerView(context);
-        blurRow.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        blurRow.setLayoutManager(new TileRowManager(context));
         blurRow.setAdapter(new BlurAdapter());
-        column.addView(blurRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(blurRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         colorGrid = new RecyclerView(context);
-        colorGrid.setLayoutManager(new GridLayoutManager(context, 6));
+        colorGrid.setLayoutManager(new TileRowManager(context));
         column.addView(colorGrid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -139,6 +139,21 @@ public class FeaturedBgPage extends RelativeLayout {
         int h = Math.max(1, source.getHeight() / (radius + 1));
         Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);
         return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
+    }
+
+    /** A row of square tiles as high as the row (70 dp at most). */
+    static class TileRowManager extends LinearLayoutManager {
+        TileRowManager(Context context) {
+            super(context, HORIZONTAL, false);
+        }
+
+        @Override
+        public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
+            ViewGroup.LayoutParams params = child.getLayoutParams();
+            params.width = params.height = Math.min(child.getResources().getDimensionPixelOffset(R.dimen.size70),
+                    getHeight() - getPaddingTop() - getPaddingBottom());
+            super.measureChildWithMargins(child, widthUsed, heightUsed);
+        }
     }
 
     /** Tile 0 picks a photo; tile k (1..5) asks for blur level k of the picked photo. */

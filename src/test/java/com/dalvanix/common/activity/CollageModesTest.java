@@ -175,11 +175,12 @@ public class CollageModesTest {
 
     /** A sticker of the sticker panel's third group. */
     static void addPanelSticker(TemplateCollageActivity editor) {
-        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_STICKER);
-        com.dalvanix.newsticker.sticker.StickerPanel panel = (com.dalvanix.newsticker.sticker.StickerPanel) ((android.view.ViewGroup) editor.findViewById(com.dalvanix.common.R.id.stickerparents)).getChildAt(0);
+        android.view.ViewGroup parent = openPanel(editor, com.dalvanix.common.widget.BottomBarView.TAG_STICKER, com.dalvanix.common.R.id.stickerparents);
+        com.dalvanix.newsticker.sticker.StickerPanel panel = (com.dalvanix.newsticker.sticker.StickerPanel) parent.getChildAt(0);
         androidx.recyclerview.widget.RecyclerView page = panel.pageViews.get(2).findViewById(com.dalvanix.common.R.id.rec_sticker);
-        layoutList(page);
-        page.findViewHolderForAdapterPosition(3).itemView.findViewById(com.dalvanix.common.R.id.item_icon).performClick();
+        android.view.View icon = page.findViewHolderForAdapterPosition(3).itemView.findViewById(com.dalvanix.common.R.id.item_icon);
+        assertTrue(icon.isShown() && icon.getHeight() > 0);
+        icon.performClick();
         settle();
     }
 
@@ -430,12 +431,12 @@ public class CollageModesTest {
         settle();
         StickerEntry photo = c.getSurfaceView().getDiyStickers().get(0);
         // a ratio first: 4:5, the photo fitted in it, and the quick buttons shown
-        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_SCALE);
+        android.view.View scaleParent = openPanel(editor, com.dalvanix.common.widget.BottomBarView.TAG_SCALE, com.dalvanix.common.R.id.scaleparent);
         android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.scalemenu);
         com.dalvanix.common.widget.scale.ScaleLayout ratios = (com.dalvanix.common.widget.scale.ScaleLayout) menu.getChildAt(menu.getChildCount() - 1);
         int pos = -1;
         for (int i = 0; i < ratios.getItems().size(); i++) if (ratios.getItems().get(i).getName().equals("4:5")) pos = i;
-        tapItem(ratios, pos);
+        tapShown(ratios, pos);
         assertEquals(4f / 5f, (float) c.getWidth() / c.getHeight(), 0.02f);
         assertEquals(android.view.View.VISIBLE, editor.findViewById(com.dalvanix.common.R.id.quick_button_layout).getVisibility());
         assertEquals(c.getWidth(), bounds(photo).width(), 2);
@@ -450,6 +451,8 @@ public class CollageModesTest {
             assertEquals(expected[k][0], bounds(photo).height(), 2);
             assertEquals(expected[k][1], bounds(photo).centerY(), 2);
         }
+        back(editor);
+        assertEquals(android.view.View.GONE, scaleParent.getVisibility());
     }
 
     @Test

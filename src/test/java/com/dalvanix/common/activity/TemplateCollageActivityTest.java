@@ -225,13 +225,16 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
-    public void borderChangesMarginPaddingAndRound() throws Exception {
+    public void borderSpansItsMenuChangesMarginPaddingAndRoundAndBackClosesIt() throws Exception {
         TemplateCollageActivity editor = openWith(2);
-        tool(editor, BottomBarView.TAG_BORDER);
+        android.view.View menuParent = openPanel(editor, BottomBarView.TAG_BORDER, com.dalvanix.common.R.id.menuparent);
         AdjustBarView border = null;
         android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.secondary_menu);
         for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof AdjustBarView) border = (AdjustBarView) menu.getChildAt(i);
         assertNotNull(border);
+        // the border page spans the menu and shows only its own rows
+        assertEquals(menu.getWidth(), border.getWidth());
+        assertTrue(!editor.findViewById(com.dalvanix.common.R.id.icon_list_view).isShown());
         CollageOperationView c = canvas(editor);
         CollageLayoutView first = c.getPuzzle().getImageLayouts().get(0);
         float left = first.cellRect.left, right = first.cellRect.right;
@@ -243,6 +246,32 @@ public class TemplateCollageActivityTest {
         assertTrue(first.cellRect.right < right - 5);
         drag(border.getRoundBar(), 80);
         assertEquals(0.4f, c.getLayoutRound(), 0.001f);
+        back(editor);
+        assertEquals(android.view.View.GONE, menuParent.getVisibility());
+    }
+
+    static void back(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** Taps a panel's tool: its parent shows in the window, with a size. */
+    static android.view.ViewGroup openPanel(TemplateCollageActivity editor, String tag, int parentId) {
+        tool(editor, tag);
+        settle();
+        android.view.ViewGroup parent = editor.findViewById(parentId);
+        assertTrue(tag, parent.isShown() && parent.getWidth() > 0 && parent.getHeight() > 0);
+        return parent;
+    }
+
+    /** Taps an item of a list as the window lays it out: it must be on screen, with a size. */
+    static void tapShown(androidx.recyclerview.widget.RecyclerView list, int position) {
+        android.view.View item = list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(item.isShown() && item.getWidth() > 0 && item.getHeight() > 0);
+        AppConfig.canClick = true;
+        item.performClick();
+        settle();
     }
 
     /** Moves a bar as a finger would. */
@@ -352,16 +381,6 @@ public class TemplateCollageActivityTest {
         return f;
     }
 
-    /** The lists of a panel once it is shown and laid out. */
-    static List<androidx.recyclerview.widget.RecyclerView> panelLists(android.view.View panel) {
-        settle();
-        panel.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 1080, 800);
-        settle();
-        return lists(panel);
-    }
-
     static List<androidx.recyclerview.widget.RecyclerView> lists(android.view.View view) {
         List<androidx.recyclerview.widget.RecyclerView> found = new java.util.ArrayList<>();
         if (view instanceof androidx.recyclerview.widget.RecyclerView) {
@@ -387,37 +406,95 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
-    public void backgroundPatternAndFramePanelsApplyToTheCollage() throws Exception {
+    public void backgroundPatternAndFramePanelsShowFromTheirToolsApplyToTheCollageAndClose() throws Exception {
         TemplateCollageActivity editor = openWith(2);
         CollageOperationView c = canvas(editor);
         c.setMarginLayout(40, true);
         settle();
 
-        tool(editor, BottomBarView.TAG_BACKGROUND);
-        android.view.View bgPanel = editor.findViewById(com.dalvanix.common.R.id.bottomparents);
+        android.view.View bgPanel = openPanel(editor, BottomBarView.TAG_BACKGROUND, com.dalvanix.common.R.id.bottomparents);
         // the featured page: the photo-blur row, then the colours
-        androidx.recyclerview.widget.RecyclerView colours = panelLists(bgPanel).get(1);
-        tapItem(colours, 4);
+        List<androidx.recyclerview.widget.RecyclerView> rows = lists(bgPanel);
+        tapShown(rows.get(1), 4);
         String chosen = c.getcurBackgroundRes().getImageFileName();
         assertTrue(chosen, chosen.startsWith("#"));
         assertEquals(android.graphics.Color.parseColor(chosen), c.getResultBitmap().getPixel(2, 2));
+        assertEquals(android.graphics.Color.parseColor(chosen), shown(c).getPixel(2, 2));
+        // the blur row's first tile: the user's own photo becomes the background
+        tapShown(rows.get(0), 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        Uri own = Uri.fromFile(photo(tmp.getRoot(), "own.jpg", 0x8020a0));
+        shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent().setData(own));
+        waitFor(() -> near(0x8020a0, c.getResultBitmap().getPixel(2, 2)));
+        AppConfig.canClick = true;
+        bgPanel.findViewById(com.dalvanix.common.R.id.finish_bglist).performClick();
+        settle();
+        assertEquals(android.view.View.GONE, bgPanel.getVisibility());
 
-        tool(editor, BottomBarView.TAG_PATTERN);
-        android.view.View patternPanel = editor.findViewById(com.dalvanix.common.R.id.patternparent);
+        android.view.View patternPanel = openPanel(editor, BottomBarView.TAG_PATTERN, com.dalvanix.common.R.id.patternparent);
         androidx.recyclerview.widget.RecyclerView tiles = null;
-        for (androidx.recyclerview.widget.RecyclerView r : panelLists(patternPanel)) if (r.getAdapter() != null && r.getAdapter().getItemCount() == 6) tiles = r;
+        for (androidx.recyclerview.widget.RecyclerView r : lists(patternPanel)) if (r.getAdapter() != null && r.getAdapter().getItemCount() == 6) tiles = r;
         assertNotNull(tiles);
-        Bitmap plain = c.getResultBitmap();
-        tapItem(tiles, 2);
+        Bitmap plain = c.getResultBitmap(), plainShown = shown(c);
+        tapShown(tiles, 2);
         assertNotNull(c.bgBitmap);
         assertTrue(!same(plain, c.getResultBitmap()));
+        assertTrue(!same(plainShown, shown(c)));
+        back(editor);
+        assertEquals(android.view.View.GONE, patternPanel.getVisibility());
 
-        tool(editor, BottomBarView.TAG_FRAME);
-        android.view.View framePanel = editor.findViewById(com.dalvanix.common.R.id.framerparent);
-        Bitmap unframed = c.getResultBitmap();
-        androidx.recyclerview.widget.RecyclerView frames = panelLists(framePanel).get(0);
-        tapItem(frames, 1);
+        android.view.View framePanel = openPanel(editor, BottomBarView.TAG_FRAME, com.dalvanix.common.R.id.framerparent);
+        Bitmap unframed = c.getResultBitmap(), unframedShown = shown(c);
+        tapShown(lists(framePanel).get(0), 1);
         assertTrue(!same(unframed, c.getResultBitmap()));
+        assertTrue(!same(unframedShown, shown(c)));
+        back(editor);
+        assertEquals(android.view.View.GONE, framePanel.getVisibility());
+    }
+
+    /** The canvas as the window draws it. */
+    static Bitmap shown(android.view.View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    static boolean near(int rgb, int px) {
+        for (int shift = 0; shift <= 16; shift += 8) if (Math.abs((rgb >> shift & 255) - (px >> shift & 255)) > 24) return false;
+        return true;
+    }
+
+    @Test
+    public void aBackgroundPackDownloadedInTheShopIsAPageOfTheBackgroundPanel() throws Exception {
+        TemplateCollageActivity editor = openWith(2);
+        android.view.View bgPanel = openPanel(editor, BottomBarView.TAG_BACKGROUND, com.dalvanix.common.R.id.bottomparents);
+        com.google.android.material.tabs.TabLayout tabs = bgPanel.findViewById(com.dalvanix.common.R.id.tab_layout);
+        int before = tabs.getTabCount();
+        AppConfig.canClick = true;
+        bgPanel.findViewById(com.dalvanix.common.R.id.shop).performClick();
+        assertEquals(com.example.module_shop.shop.activity.ShopActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        // the shop's detail of the "sky" pack, as the shop opens it; its download tells the editor
+        com.example.module_shop.shop.MaterialServer server = new com.example.module_shop.shop.MaterialServer().pack("background_2", "sky", 3);
+        try {
+            midatix.github.com.base_libs.bean.NewBannerBean sky = null;
+            for (midatix.github.com.base_libs.bean.NewBannerBean b : midatix.github.com.base_libs.activity.BaseActivity.allList) if (b.getIcon().equals("sky")) sky = b;
+            Intent intent = new Intent(editor, com.example.module_shop.shop.activity.BannerTestActivity.class)
+                    .putExtra("list", sky).putExtra("position", 3).putExtra("isFinish", true);
+            com.example.module_shop.shop.activity.BannerTestActivity detail = Robolectric.buildActivity(com.example.module_shop.shop.activity.BannerTestActivity.class, intent).setup().get();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+            detail.findViewById(com.example.module_shop.R.id.bt).performClick();
+            com.example.module_shop.shop.MaterialServer.waitFor(() -> tabs.getTabCount() == before + 1);
+            assertEquals(before + 1, tabs.getTabCount());
+        } finally {
+            server.stop();
+        }
+        tabs.getTabAt(1).select();
+        settle();
+        androidx.recyclerview.widget.RecyclerView page = lists(((com.dalvanix.module_bgview.newbgview.BgSelectView) ((android.view.ViewGroup) bgPanel).getChildAt(0)).pages.get(1)).get(0);
+        assertEquals(3, page.getAdapter().getItemCount());
+        tapShown(page, 2);
+        assertEquals("sky/3.png", canvas(editor).getcurBackgroundRes().getImageFileName());
     }
 
     static List<midatix.github.com.base_libs.bean.history.DraftBean> drafts() {

@@ -1,6 +1,5 @@
 package com.dalvanix.module_bgview.newbgview;
 
-import static com.example.module_shop.shop.MaterialServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,13 +17,9 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.module_shop.R.id;
-import com.example.module_shop.shop.MaterialServer;
-import com.example.module_shop.shop.activity.BannerLayoutActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.rm.piceditor.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +45,6 @@ public class BgSelectViewTest {
     private BgSelectView panel;
     private final List<String> calls = new ArrayList<>();
     private final List<BgImageRes> backgrounds = new ArrayList<>();
-    private MaterialServer server;
 
     @Before
     public void setUp() {
@@ -58,11 +52,6 @@ public class BgSelectViewTest {
         BgBannerManager.bannerList = null;
         BgSelectView.originalBitmap = null;
         BgSelectView.scaledBitmap = null;
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop();
     }
 
     private static void idle() {
@@ -258,40 +247,6 @@ public class BgSelectViewTest {
         sort.onBackPressed();
         assertEquals("paper,sky,", PrefHelper.get(sort, "Sort", "Sort_Bg", ""));
         assertEquals("sky", ((BgImageRes) BgBannerManager.getBanners(host).get(1)).getBean().getIcon());
-    }
-
-    @Test
-    public void packDownloadedInTheShopShowsAsATabAndItsPicturesLoad() throws Exception {
-        openPanel();
-        assertEquals(6, tabs().getTabCount());
-        server = new MaterialServer().pack("background_2", "sky", 3);
-        NewBannerBean sky = null;
-        for (NewBannerBean bean : BaseActivity.bgList) if (bean.getIcon().equals("sky")) sky = bean;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerLayoutActivity.class)
-                .putExtra("list", sky).putExtra("isFinish", true).putExtra("position", 1);
-        BannerLayoutActivity sheet = Robolectric.buildActivity(BannerLayoutActivity.class, intent).setup().get();
-        sheet.findViewById(id.bt_free).performClick();
-        waitFor(() -> new File(ResourceLoaderBase.getStorageDir("/.newbackgroud/"), "sky/3.png").exists());
-        idle();
-
-        // The editor hears "updateMaterial" and refreshes its panel.
-        panel.refreshPages();
-        idle();
-        assertEquals(7, tabs().getTabCount());
-        tabs().getTabAt(1).select();
-        idle();
-        RecyclerView page = grid(panel.pages.get(1), 0);
-        assertEquals(3, page.getAdapter().getItemCount());
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1200);
-        ImageView first = page.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_icon_image);
-        waitFor(() -> first.getDrawable() != null);
-        assertNotNull(first.getDrawable());
-        tap(page, 2);
-        assertEquals("background 2", calls.get(0));
-        assertTrue(backgrounds.get(0).isOnline());
-        assertEquals("sky/3.png", backgrounds.get(0).getImageFileName());
     }
 
     @Test

@@ -22,12 +22,14 @@ public class AnimUtils {
         view.startAnimation(fade);
     }
 
+    /** Gives a panel's parent its height and slides it in: the panel in it shows. */
     public static void setLayoutHeight(View view, int height) {
         if (view == null) return;
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) return;
         params.height = height;
         view.setLayoutParams(params);
+        if (view.getVisibility() != View.VISIBLE) showFromBottom(view, null);
     }
 
     private static Animation showFromBottom(View view, Handler handler) {
