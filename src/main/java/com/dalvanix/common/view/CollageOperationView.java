@@ -142,6 +142,9 @@ public class CollageOperationView extends FrameLayout {
     /** Counts the background changes, so a late blur does not replace a newer background. */
     private int bgChanges;
     private CollageLoadingListener loadingListener;
+    /** The room the editor gives the canvas at rest, and whether it is kept (onMeasure). */
+    private int roomWidth, roomHeight;
+    private boolean roomKept;
     private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -219,15 +222,32 @@ public class CollageOperationView extends FrameLayout {
         return surfaceView;
     }
 
-    /** The canvas size of CollageConfig, made smaller (same ratio) where the parent has less room. */
+    /**
+     * The canvas size of CollageConfig, fitted into the room the editor gives the canvas at rest.
+     * From the user's first touch or tool on, that room is kept: a panel opened later makes the
+     * parent smaller, and the editor scales the canvas shown itself (the canvas keeps its size).
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int w = CollageConfig.canvasWidth, h = CollageConfig.canvasHeight;
-        int maxW = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? w : MeasureSpec.getSize(widthMeasureSpec);
-        int maxH = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? h : MeasureSpec.getSize(heightMeasureSpec);
-        float scale = Math.min(1f, Math.min((float) maxW / w, (float) maxH / h));
-        super.onMeasure(MeasureSpec.makeMeasureSpec(Math.round(w * scale), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(Math.round(h * scale), MeasureSpec.EXACTLY));
+        if (!roomKept && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            roomWidth = MeasureSpec.getSize(widthMeasureSpec);
+            roomHeight = MeasureSpec.getSize(heightMeasureSpec);
+        }
+        if (roomWidth > 0 && roomHeight > 0) CollageConfig.fit(roomWidth, roomHeight);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(CollageConfig.canvasWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CollageConfig.canvasHeight, MeasureSpec.EXACTLY));
+    }
+
+    /** The editor's tools are in use: the room the canvas has now is kept (see onMeasure). */
+    public void keepRoom() {
+        roomKept = true;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        roomKept = true;
+        return super.dispatchTouchEvent(event);
     }
 
     // ---- listeners ----
@@ -561,13 +581,13 @@ public class CollageOperationView extends FrameLayout {
 
     // ---- stickers ----
 
-    /** The canvas size: the view's once laid out, else CollageConfig's. */
+    /** The canvas size: the view's once laid out, else the size asked of CollageConfig. */
     private int canvasW() {
-        return getWidth() > 0 ? getWidth() : CollageConfig.canvasWidth;
+        return getWidth() > 0 ? getWidth() : Math.round(CollageConfig.width);
     }
 
     private int canvasH() {
-        return getHeight() > 0 ? getHeight() : CollageConfig.canvasHeight;
+        return getHeight() > 0 ? getHeight() : Math.round(CollageConfig.height);
     }
 
     /** Puts a sticker item on the sticker layer, its middle at (x, y), a third of the canvas wide. */
@@ -607,12 +627,12 @@ public class CollageOperationView extends FrameLayout {
     }
 
     /**
-     * A placement as a draft keeps it: at the canvas size of CollageConfig, whatever size the
-     * canvas is shown at.
+     * A placement as a draft keeps it: at the canvas size asked of CollageConfig (setSize),
+     * whatever size the canvas is laid out and shown at.
      */
     public Matrix toCanvas(Matrix placed) {
         Matrix m = new Matrix(placed);
-        float k = getWidth() > 0 ? (float) CollageConfig.canvasWidth / getWidth() : 1f;
+        float k = getWidth() > 0 ? CollageConfig.width / getWidth() : 1f;
         m.postScale(k, k);
         return m;
     }
@@ -622,7 +642,7 @@ public class CollageOperationView extends FrameLayout {
      * zoom, the moves scaled.
      */
     public Matrix canvasUnits(Matrix m, boolean toCanvas) {
-        float k = getWidth() <= 0 ? 1f : toCanvas ? (float) CollageConfig.canvasWidth / getWidth() : getWidth() / (float) CollageConfig.canvasWidth;
+        float k = getWidth() <= 0 ? 1f : toCanvas ? CollageConfig.width / getWidth() : getWidth() / CollageConfig.width;
         Matrix result = new Matrix();
         result.setScale(k, k);
         result.preConcat(m);
@@ -635,7 +655,7 @@ public class CollageOperationView extends FrameLayout {
         Matrix m = new Matrix(flip == null ? new Matrix() : flip);
         if (size != null) m.postConcat(size);
         if (move != null) m.postConcat(move);
-        float k = getWidth() > 0 ? getWidth() / (float) CollageConfig.canvasWidth : 1f;
+        float k = getWidth() > 0 ? getWidth() / CollageConfig.width : 1f;
         m.postScale(k, k);
         return m;
     }
@@ -931,9 +951,9 @@ public class CollageOperationView extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (oldw <= 0 || oldh <= 0) {
-            // what was placed before the first layout is at the canvas size of CollageConfig
-            oldw = CollageConfig.canvasWidth;
-            oldh = CollageConfig.canvasHeight;
+            // what was placed before the first layout is at the canvas size asked of CollageConfig
+            oldw = Math.round(CollageConfig.width);
+            oldh = Math.round(CollageConfig.height);
         }
         float scale = Math.min((float) w / oldw, (float) h / oldh);
         java.util.Set<StickerEntry> all = new java.util.LinkedHashSet<>(surfaceView.getStickers());

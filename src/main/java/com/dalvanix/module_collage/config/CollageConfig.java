@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Size of the collage canvas. The editor asks for a size with setSize (the largest box of the
  * chosen ratio that fits the screen); apply/init makes it the canvas that layouts, scaling and
- * centring use.
+ * centring use, and the editor's canvas view fits it into the room it is laid out in (fit).
  */
 public class CollageConfig {
 
@@ -37,6 +37,16 @@ public class CollageConfig {
     public static void apply(Context context) {
         canvasWidth = Math.max(1, Math.round(width));
         canvasHeight = Math.max(1, Math.round(height));
+    }
+
+    /**
+     * The canvas laid out in a room of w x h: the size asked for, made smaller (same ratio) where
+     * the room has less.
+     */
+    public static void fit(int w, int h) {
+        float scale = Math.min(1f, Math.min(w / width, h / height));
+        canvasWidth = Math.max(1, Math.round(width * scale));
+        canvasHeight = Math.max(1, Math.round(height * scale));
     }
 
     public static void init(Context context) {

@@ -167,7 +167,7 @@ public class CollageModesTest {
         assertEquals(was.left / c.getWidth(), is.left / c2.getWidth(), 0.01f);
         assertEquals(was.width() / c.getWidth(), is.width() / c2.getWidth(), 0.01f);
         assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) c2.getSurfaceView().getStickers().get(0).getItem()).textView.getText().toString());
-        // the same picture, whatever size the canvas is shown at (the border panel makes it smaller)
+        // the same picture, whatever size the canvas is shown at
         for (float fy = 0.05f; fy < 1; fy += 0.1f) for (float fx = 0.05f; fx < 1; fx += 0.1f) {
             near(before.getPixel((int) (fx * before.getWidth()), (int) (fy * before.getHeight())), after.getPixel((int) (fx * after.getWidth()), (int) (fy * after.getHeight())));
         }
@@ -512,9 +512,12 @@ public class CollageModesTest {
         shadowOf(editor).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         settle();
         Bitmap photo = c.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap();
-        // the square crop of the 400 x 300 photo
+        // the square crop of the 400 x 300 photo, in the middle of the canvas
         assertEquals(300, photo.getWidth());
         assertEquals(300, photo.getHeight());
+        RectF r = bounds(c.getSurfaceView().getDiyStickers().get(0));
+        assertEquals(c.getWidth() / 2f, r.centerX(), 1);
+        assertEquals(c.getHeight() / 2f, r.centerY(), 1);
     }
 
     @Test

@@ -432,14 +432,19 @@ public class TemplateCollageActivityTest {
     public void saveDrawsTheCollageAtItsRatioTheShareScreenSavesItAndTheDraftIsWritten() throws Exception {
         TemplateCollageActivity editor = openWith(2);
         CollageOperationView c = canvas(editor);
+        int size = c.getWidth();
         int before = drafts().size();
+        // saved with the border panel open: the canvas keeps its size, and is shown as small as the editor makes it
+        tool(editor, BottomBarView.TAG_BORDER);
+        assertEquals(size, c.getWidth());
+        assertEquals(AppConfig.screenWidth - AppConfig.dpToPx(196), c.getWidth() * c.getScaleX(), 2);
         AppConfig.canClick = true;
         editor.findViewById(com.dalvanix.common.R.id.btn_share).performClick();
         settle();
         Bitmap preview = AppConfig.previewBitmap;
         assertNotNull(preview);
-        assertEquals(c.getWidth(), preview.getWidth());
-        assertEquals(c.getHeight(), preview.getHeight());
+        assertEquals(size, preview.getWidth());
+        assertEquals(size, preview.getHeight());
         // each cell's photo is in the picture
         CollageLayoutView right = c.getPuzzle().getImageLayouts().get(1);
         int px = preview.getPixel(Math.round(right.cellRect.centerX()), Math.round(right.cellRect.centerY()));
