@@ -465,7 +465,7 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
-    public void backAsksInTheExitDialogAndSaveToDraftReturnsHomeOnTheDrafts() throws Exception {
+    public void backAsksInTheExitDialogSaveToDraftReturnsHomeOnTheDraftsAndTheDraftReopenedIsSavedBackAsItself() throws Exception {
         TemplateCollageActivity editor = openWith(2);
         int before = drafts().size();
         // an edit first: leaving an untouched collage goes straight back to the picker
@@ -485,6 +485,19 @@ public class TemplateCollageActivityTest {
         assertEquals("com.dalvanix.piccollagemaker.NewHomeActivity", home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("draft", false));
         assertTrue(editor.isFinishing());
+        assertEquals(before + 1, drafts().size());
+
+        // the drafts page opens it; edited and left, it is saved back as the same entry
+        com.dalvanix.piccollagemaker.NewHomeActivity page = Robolectric.buildActivity(com.dalvanix.piccollagemaker.NewHomeActivity.class, home).setup().get();
+        settle();
+        tapItem(page.findViewById(com.rm.piceditor.R.id.draft_recycler_view), 0);
+        TemplateCollageActivity again = Robolectric.buildActivity(TemplateCollageActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> canvas(again).getPuzzle() != null && loaded(canvas(again)));
+        tool(again, BottomBarView.TAG_BORDER);
+        AppConfig.canClick = true;
+        again.findViewById(com.dalvanix.common.R.id.btn_back).performClick();
+        settle();
+        assertTrue(again.isFinishing());
         assertEquals(before + 1, drafts().size());
     }
 
