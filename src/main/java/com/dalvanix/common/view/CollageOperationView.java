@@ -319,7 +319,7 @@ public class CollageOperationView extends FrameLayout {
             final Uri uri = uriList.get(i);
             final int index = i;
             if (shown.contains(uri)) continue;
-            BitmapLoader.cropBitmap(getContext(), uri, Math.max(CollageConfig.canvasWidth, CollageConfig.canvasHeight), new BitmapCropCallback() {
+            BitmapLoader.cropBitmap(getContext(), uri, photoSize(), new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     if (bitmap != null) addPhotoSticker(bitmap, uri, index);
@@ -748,7 +748,7 @@ public class CollageOperationView extends FrameLayout {
         for (int i = 0; i < uris.size(); i++) {
             final Uri uri = uris.get(i);
             final int index = i;
-            BitmapLoader.cropBitmap(getContext(), uri, Math.max(CollageConfig.canvasWidth, CollageConfig.canvasHeight), new BitmapCropCallback() {
+            BitmapLoader.cropBitmap(getContext(), uri, photoSize(), new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(final Bitmap bitmap) {
                     if (generation != loadGeneration || bitmap == null) return;
@@ -775,6 +775,15 @@ public class CollageOperationView extends FrameLayout {
                 }
             });
         }
+    }
+
+    /**
+     * The longest side a photo is decoded at: the canvas's for the single photo; in free style a
+     * third of the screen width, near the size place() shows a photo at, so it is shown near its
+     * own size (and a draft's photo is read back at the size it was kept at).
+     */
+    private int photoSize() {
+        return isonepic ? Math.max(CollageConfig.canvasWidth, CollageConfig.canvasHeight) : getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     private ShadowStickerView addPhotoSticker(Bitmap bitmap, Uri uri, int index) {

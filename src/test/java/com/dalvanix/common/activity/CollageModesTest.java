@@ -575,6 +575,34 @@ public class CollageModesTest {
     }
 
     @Test
+    public void aFreestylePhotosCutOutStaysInItsPlace() throws Exception {
+        base.photoScale = 4;
+        TemplateCollageActivity editor = base.openWith(2, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 2);
+        settle();
+        StickerEntry top = c.getSurfaceView().getDiyStickers().get(1);
+        RectF was = bounds(top);
+        press(photoBar(editor, top), com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.DIYCROP);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        midatix.github.com.diy_sticker.NewCutoutActivity cut = Robolectric.buildActivity(midatix.github.com.diy_sticker.NewCutoutActivity.class, asked.intent).setup().get();
+        settle();
+        // the shapes, the circle, done
+        cut.findViewById(com.dalvanix.common.R.id.button_shape).performClick();
+        settle();
+        android.view.ViewGroup shapes = cut.findViewById(com.dalvanix.common.R.id.temptype_ll);
+        tapItem((androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) shapes.getChildAt(0)).getChildAt(0), 0);
+        cut.findViewById(com.dalvanix.common.R.id.btn_cutout).performClick();
+        waitFor(cut::isFinishing);
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        settle();
+        RectF is = bounds(top);
+        assertEquals(was.centerX(), is.centerX(), 2);
+        assertEquals(was.centerY(), is.centerY(), 2);
+        assertTrue(is.toString(), is.width() <= was.width() + 2 && is.height() <= was.height() + 2);
+    }
+
+    @Test
     public void aFreestylePhotosOwnFrameColoursThatPhotoOnly() throws Exception {
         TemplateCollageActivity editor = base.openWith(2, "isdiy?");
         CollageOperationView c = canvas(editor);

@@ -82,12 +82,15 @@ public class TemplateCollageActivityTest {
         return editor;
     }
 
+    /** How many times larger than 400 x 300 the photos of openWith are. */
+    int photoScale = 1;
+
     /** The home row of a mode, the picker's next with n photos (one tap for the single photo), then the editor. */
     TemplateCollageActivity openWith(int n, String mode) throws Exception {
         for (int i = 0; i < n; i++) {
             File f = new File(tmp.getRoot(), "DCIM/Camera/p" + i + ".jpg");
             f.getParentFile().mkdirs();
-            BufferedImage img = new BufferedImage(400 + 40 * i, 300, BufferedImage.TYPE_INT_RGB);
+            BufferedImage img = new BufferedImage((400 + 40 * i) * photoScale, 300 * photoScale, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, COLORS[i % 4]);
             ImageIO.write(img, "jpeg", f);
             f.setLastModified(System.currentTimeMillis() - (n - i) * 10000L);
