@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * The collage grid: lays the cells of a PuzzleLayout out over its whole size, with an outer
  * margin, a padding between cells and round corners, and lets the user work on the cells. A tap
- * selects a cell (a tap on the selected one lets it go); one finger moves the selected cell's
+ * selects a cell (a tap on the selected one keeps it); one finger moves the selected cell's
  * photo, two zoom it. In "change image" mode the next cell tapped swaps photos with the selected
  * one.
  */
 public class CollageView extends ViewGroup {
 
     public interface OnSelectEditListener {
-        /** A cell was tapped; true when one is selected now, false when none is. */
+        /** A cell was tapped; true when one is selected now. */
         void onSelectEdit(boolean isHightQuality);
     }
 
@@ -242,18 +242,14 @@ public class CollageView extends ViewGroup {
         b.takeImageFrom(keep);
     }
 
-    /** What a tap on a cell does: swap in change-image mode, else select it or let it go. */
+    /** What a tap on a cell does: swap in change-image mode, else select it. */
     public void tap(CollageLayoutView cell) {
         if (cell == null) return;
         if (changeImage && selected != null && cell != selected) {
             swap(selected, cell);
             changeImage = false;
-            select(cell);
-        } else if (cell == selected) {
-            select(null);
-        } else {
-            select(cell);
         }
+        select(cell);
         if (selectEditListener != null) {
             selectEditListener.onSelectEdit(selected != null);
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,10 +181,11 @@ public class CollageEngineTest {
         tap(view, cells.get(2));
         assertEquals(b, cells.get(0).getOriImageUri());
         assertEquals(a, cells.get(2).getOriImageUri());
+        // a tap on the selected cell keeps it (the editor shows or hides its bar)
         tap(view, cells.get(2));
-        assertNull(view.getSelectedLayout().getSelectedImageLayout());
+        assertSame(cells.get(2), view.getSelectedLayout().getSelectedImageLayout());
         assertEquals(3, told.size());
-        assertFalse(told.get(2));
+        assertTrue(told.get(2));
     }
 
     /** Rotate turns the photo's bitmap; mirror twice gives the photo back. */

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.dalvanix.common.R;
 
+import midatix.github.com.base_libs.Utils.AnimUtils;
+
 /**
  * The bar over the selected cell: replace, flip, mirror, zoom, turn, move, filter, crop, delete,
  * swap, and done. Each button reports its action; the editor switches on the action's ordinal, so
@@ -113,8 +115,10 @@ public class SinglePicBarView extends HorizontalScrollView {
         if (button != null) button.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
+    /** Hides the bar and slides its panel out, so the editor builds the bar again to show it. */
     public void hide() {
         setVisibility(View.GONE);
+        if (getParent() instanceof View) AnimUtils.hidePanel((View) getParent(), getHandler());
     }
 
     public boolean isShowing() {

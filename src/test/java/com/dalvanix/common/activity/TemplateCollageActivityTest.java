@@ -271,20 +271,24 @@ public class TemplateCollageActivityTest {
         settle();
     }
 
-    /** The bar of the selected cell, once a cell was tapped (the first tap only starts editing). */
+    /** The cell bar on screen, or null. */
+    static SinglePicBarView shownBar(TemplateCollageActivity editor) {
+        android.view.ViewGroup parent = editor.findViewById(com.dalvanix.common.R.id.singleparent);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof SinglePicBarView && parent.getVisibility() == android.view.View.VISIBLE
+                    && ((SinglePicBarView) parent.getChildAt(i)).isShowing()) {
+                return (SinglePicBarView) parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The bar of a cell: a tap on it shows the bar (the editor's first tap only starts editing). */
     static SinglePicBarView cellBar(TemplateCollageActivity editor, CollageLayoutView cell) {
         tapCell(editor, cell);
-        android.view.ViewGroup parent = editor.findViewById(com.dalvanix.common.R.id.singleparent);
-        for (int k = 0; k < 2; k++) {
-            for (int i = 0; i < parent.getChildCount(); i++) {
-                if (parent.getChildAt(i) instanceof SinglePicBarView && parent.getVisibility() == android.view.View.VISIBLE) {
-                    return (SinglePicBarView) parent.getChildAt(i);
-                }
-            }
-            tapCell(editor, cell);
-            tapCell(editor, cell);
-        }
-        throw new AssertionError("no bar");
+        if (shownBar(editor) == null) tapCell(editor, cell);
+        assertNotNull(shownBar(editor));
+        return shownBar(editor);
     }
 
     static void press(SinglePicBarView bar, SinglePicBarView.SinglePicAction action) {
@@ -299,8 +303,15 @@ public class TemplateCollageActivityTest {
         CollageOperationView c = canvas(editor);
         List<CollageLayoutView> cells = c.getPuzzle().getImageLayouts();
         CollageLayoutView cell = cells.get(0);
-        SinglePicBarView bar = cellBar(editor, cell);
+        // the first tap starts editing, the second shows the cell's bar, the third hides it
+        tapCell(editor, cell);
+        assertEquals(null, shownBar(editor));
+        tapCell(editor, cell);
+        assertNotNull(shownBar(editor));
         assertEquals(cell, c.getSelectedLayout().getSelectedImageLayout());
+        tapCell(editor, cell);
+        assertEquals(null, shownBar(editor));
+        SinglePicBarView bar = cellBar(editor, cell);
 
         int w = cell.getmBitmap().getWidth(), h = cell.getmBitmap().getHeight();
         press(bar, SinglePicBarView.SinglePicAction.ROTATE_RIGHT);
