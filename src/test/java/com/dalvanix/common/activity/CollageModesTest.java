@@ -174,7 +174,7 @@ public class CollageModesTest {
         // the brush tool opens over the stickers read back
         tool(again, com.dalvanix.common.widget.BottomBarView.TAG_BRUSH);
         assertEquals(1111, shadowOf(again).getNextStartedActivityForResult().requestCode);
-        // the same picture, whatever size the canvas is shown at (the border panel makes it smaller)
+        // the same picture, whatever size the canvas is shown at
         for (float fy = 0.05f; fy < 1; fy += 0.1f) for (float fx = 0.05f; fx < 1; fx += 0.1f) {
             near(before.getPixel((int) (fx * before.getWidth()), (int) (fy * before.getHeight())), after.getPixel((int) (fx * after.getWidth()), (int) (fy * after.getHeight())));
         }
@@ -561,9 +561,12 @@ public class CollageModesTest {
         shadowOf(editor).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         settle();
         Bitmap photo = c.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap();
-        // the square crop of the 400 x 300 photo
+        // the square crop of the 400 x 300 photo, in the middle of the canvas
         assertEquals(300, photo.getWidth());
         assertEquals(300, photo.getHeight());
+        RectF r = bounds(c.getSurfaceView().getDiyStickers().get(0));
+        assertEquals(c.getWidth() / 2f, r.centerX(), 1);
+        assertEquals(c.getHeight() / 2f, r.centerY(), 1);
     }
 
     @Test
@@ -618,6 +621,34 @@ public class CollageModesTest {
         assertEquals(photo.getWidth(), photo.getHeight());
         assertEquals(bounds(top).width(), bounds(top).height(), 1);
         assertTrue(c.getSurfaceView().getDiyStickers().contains(top));
+    }
+
+    @Test
+    public void aFreestylePhotosCutOutStaysInItsPlace() throws Exception {
+        base.photoScale = 4;
+        TemplateCollageActivity editor = base.openWith(2, "isdiy?");
+        CollageOperationView c = canvas(editor);
+        waitFor(() -> c.getSurfaceView().getDiyStickers().size() == 2);
+        settle();
+        StickerEntry top = c.getSurfaceView().getDiyStickers().get(1);
+        RectF was = bounds(top);
+        press(photoBar(editor, top), com.dalvanix.common.widget.SinglePicBarView.SinglePicAction.DIYCROP);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        midatix.github.com.diy_sticker.NewCutoutActivity cut = Robolectric.buildActivity(midatix.github.com.diy_sticker.NewCutoutActivity.class, asked.intent).setup().get();
+        settle();
+        // the shapes, the circle, done
+        cut.findViewById(com.dalvanix.common.R.id.button_shape).performClick();
+        settle();
+        android.view.ViewGroup shapes = cut.findViewById(com.dalvanix.common.R.id.temptype_ll);
+        tapItem((androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) shapes.getChildAt(0)).getChildAt(0), 0);
+        cut.findViewById(com.dalvanix.common.R.id.btn_cutout).performClick();
+        waitFor(cut::isFinishing);
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        settle();
+        RectF is = bounds(top);
+        assertEquals(was.centerX(), is.centerX(), 2);
+        assertEquals(was.centerY(), is.centerY(), 2);
+        assertTrue(is.toString(), is.width() <= was.width() + 2 && is.height() <= was.height() + 2);
     }
 
     @Test

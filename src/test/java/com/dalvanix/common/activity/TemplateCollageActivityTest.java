@@ -82,12 +82,15 @@ public class TemplateCollageActivityTest {
         return editor;
     }
 
+    /** How many times larger than 400 x 300 the photos of openWith are. */
+    int photoScale = 1;
+
     /** The home row of a mode, the picker's next with n photos (one tap for the single photo), then the editor. */
     TemplateCollageActivity openWith(int n, String mode) throws Exception {
         for (int i = 0; i < n; i++) {
             File f = new File(tmp.getRoot(), "DCIM/Camera/p" + i + ".jpg");
             f.getParentFile().mkdirs();
-            BufferedImage img = new BufferedImage(400 + 40 * i, 300, BufferedImage.TYPE_INT_RGB);
+            BufferedImage img = new BufferedImage((400 + 40 * i) * photoScale, 300 * photoScale, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, COLORS[i % 4]);
             ImageIO.write(img, "jpeg", f);
             f.setLastModified(System.currentTimeMillis() - (n - i) * 10000L);
@@ -297,20 +300,24 @@ public class TemplateCollageActivityTest {
         settle();
     }
 
-    /** The bar of the selected cell, once a cell was tapped (the first tap only starts editing). */
+    /** The cell bar on screen, or null. */
+    static SinglePicBarView shownBar(TemplateCollageActivity editor) {
+        android.view.ViewGroup parent = editor.findViewById(com.dalvanix.common.R.id.singleparent);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof SinglePicBarView && parent.getVisibility() == android.view.View.VISIBLE
+                    && ((SinglePicBarView) parent.getChildAt(i)).isShowing()) {
+                return (SinglePicBarView) parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The bar of a cell: a tap on it shows the bar (the editor's first tap only starts editing). */
     static SinglePicBarView cellBar(TemplateCollageActivity editor, CollageLayoutView cell) {
         tapCell(editor, cell);
-        android.view.ViewGroup parent = editor.findViewById(com.dalvanix.common.R.id.singleparent);
-        for (int k = 0; k < 2; k++) {
-            for (int i = 0; i < parent.getChildCount(); i++) {
-                if (parent.getChildAt(i) instanceof SinglePicBarView && parent.getVisibility() == android.view.View.VISIBLE) {
-                    return (SinglePicBarView) parent.getChildAt(i);
-                }
-            }
-            tapCell(editor, cell);
-            tapCell(editor, cell);
-        }
-        throw new AssertionError("no bar");
+        if (shownBar(editor) == null) tapCell(editor, cell);
+        assertNotNull(shownBar(editor));
+        return shownBar(editor);
     }
 
     static void press(SinglePicBarView bar, SinglePicBarView.SinglePicAction action) {
@@ -325,8 +332,15 @@ public class TemplateCollageActivityTest {
         CollageOperationView c = canvas(editor);
         List<CollageLayoutView> cells = c.getPuzzle().getImageLayouts();
         CollageLayoutView cell = cells.get(0);
-        SinglePicBarView bar = cellBar(editor, cell);
+        // the first tap starts editing, the second shows the cell's bar, the third hides it
+        tapCell(editor, cell);
+        assertEquals(null, shownBar(editor));
+        tapCell(editor, cell);
+        assertNotNull(shownBar(editor));
         assertEquals(cell, c.getSelectedLayout().getSelectedImageLayout());
+        tapCell(editor, cell);
+        assertEquals(null, shownBar(editor));
+        SinglePicBarView bar = cellBar(editor, cell);
 
         int w = cell.getmBitmap().getWidth(), h = cell.getmBitmap().getHeight();
         press(bar, SinglePicBarView.SinglePicAction.ROTATE_RIGHT);
@@ -509,14 +523,19 @@ public class TemplateCollageActivityTest {
     public void saveDrawsTheCollageAtItsRatioTheShareScreenSavesItAndTheDraftIsWritten() throws Exception {
         TemplateCollageActivity editor = openWith(2);
         CollageOperationView c = canvas(editor);
+        int size = c.getWidth();
         int before = drafts().size();
+        // saved with the border panel open: the canvas keeps its size, and is shown as small as the editor makes it
+        tool(editor, BottomBarView.TAG_BORDER);
+        assertEquals(size, c.getWidth());
+        assertEquals(AppConfig.screenWidth - AppConfig.dpToPx(196), c.getWidth() * c.getScaleX(), 2);
         AppConfig.canClick = true;
         editor.findViewById(com.dalvanix.common.R.id.btn_share).performClick();
         settle();
         Bitmap preview = AppConfig.previewBitmap;
         assertNotNull(preview);
-        assertEquals(c.getWidth(), preview.getWidth());
-        assertEquals(c.getHeight(), preview.getHeight());
+        assertEquals(size, preview.getWidth());
+        assertEquals(size, preview.getHeight());
         // each cell's photo is in the picture
         CollageLayoutView right = c.getPuzzle().getImageLayouts().get(1);
         int px = preview.getPixel(Math.round(right.cellRect.centerX()), Math.round(right.cellRect.centerY()));
@@ -537,7 +556,7 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
-    public void backAsksInTheExitDialogAndSaveToDraftReturnsHomeOnTheDrafts() throws Exception {
+    public void backAsksInTheExitDialogSaveToDraftReturnsHomeOnTheDraftsAndTheDraftReopenedIsSavedBackAsItself() throws Exception {
         TemplateCollageActivity editor = openWith(2);
         int before = drafts().size();
         // an edit first: leaving an untouched collage goes straight back to the picker
@@ -557,6 +576,19 @@ public class TemplateCollageActivityTest {
         assertEquals("com.dalvanix.piccollagemaker.NewHomeActivity", home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("draft", false));
         assertTrue(editor.isFinishing());
+        assertEquals(before + 1, drafts().size());
+
+        // the drafts page opens it; edited and left, it is saved back as the same entry
+        com.dalvanix.piccollagemaker.NewHomeActivity page = Robolectric.buildActivity(com.dalvanix.piccollagemaker.NewHomeActivity.class, home).setup().get();
+        settle();
+        tapItem(page.findViewById(com.rm.piceditor.R.id.draft_recycler_view), 0);
+        TemplateCollageActivity again = Robolectric.buildActivity(TemplateCollageActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> canvas(again).getPuzzle() != null && loaded(canvas(again)));
+        tool(again, BottomBarView.TAG_BORDER);
+        AppConfig.canClick = true;
+        again.findViewById(com.dalvanix.common.R.id.btn_back).performClick();
+        settle();
+        assertTrue(again.isFinishing());
         assertEquals(before + 1, drafts().size());
     }
 
