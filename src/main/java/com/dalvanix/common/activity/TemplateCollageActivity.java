@@ -4359,7 +4359,6 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
 
         isEdited = true;
-        collageOperationView.keepRoom();
 
         if (tag.equals(BottomBarView.TAG_TEMPLATE)) {
             if (uriList == null || uriList.size() == 0) {

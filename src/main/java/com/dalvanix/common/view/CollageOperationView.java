@@ -142,9 +142,6 @@ public class CollageOperationView extends FrameLayout {
     /** Counts the background changes, so a late blur does not replace a newer background. */
     private int bgChanges;
     private CollageLoadingListener loadingListener;
-    /** The room the editor gives the canvas at rest, and whether it is kept (onMeasure). */
-    private int roomWidth, roomHeight;
-    private boolean roomKept;
     private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -223,31 +220,17 @@ public class CollageOperationView extends FrameLayout {
     }
 
     /**
-     * The canvas size of CollageConfig, fitted into the room the editor gives the canvas at rest.
-     * From the user's first touch or tool on, that room is kept: a panel opened later makes the
-     * parent smaller, and the editor scales the canvas shown itself (the canvas keeps its size).
+     * The canvas size of CollageConfig, fitted into the room the editor gives the canvas (its
+     * parent keeps its size while a panel is open; the editor scales the canvas shown itself).
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (!roomKept && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
                 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-            roomWidth = MeasureSpec.getSize(widthMeasureSpec);
-            roomHeight = MeasureSpec.getSize(heightMeasureSpec);
+            CollageConfig.fit(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         }
-        if (roomWidth > 0 && roomHeight > 0) CollageConfig.fit(roomWidth, roomHeight);
         super.onMeasure(MeasureSpec.makeMeasureSpec(CollageConfig.canvasWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(CollageConfig.canvasHeight, MeasureSpec.EXACTLY));
-    }
-
-    /** The editor's tools are in use: the room the canvas has now is kept (see onMeasure). */
-    public void keepRoom() {
-        roomKept = true;
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
-        roomKept = true;
-        return super.dispatchTouchEvent(event);
     }
 
     // ---- listeners ----

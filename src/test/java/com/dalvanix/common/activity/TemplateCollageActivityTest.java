@@ -497,6 +497,8 @@ public class TemplateCollageActivityTest {
                     .putExtra("list", sky).putExtra("position", 3).putExtra("isFinish", true);
             com.example.module_shop.shop.activity.BannerTestActivity detail = Robolectric.buildActivity(com.example.module_shop.shop.activity.BannerTestActivity.class, intent).setup().get();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+            android.widget.TextView button = detail.findViewById(com.example.module_shop.R.id.btn_name);
+            waitFor(() -> detail.getString(com.example.module_shop.R.string.warning_to_notice_download).contentEquals(button.getText()));
             detail.findViewById(com.example.module_shop.R.id.bt).performClick();
             com.example.module_shop.shop.MaterialServer.waitFor(() -> tabs.getTabCount() == before + 1);
             assertEquals(before + 1, tabs.getTabCount());
