@@ -837,16 +837,6 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         mFromDraft = mFromHistory;
         if (mFromHistory) {
             AppConfig.currentPhotoPath = getIntent().getStringExtra("history_dir_key");// 从草稿进入
-            // The reopened draft is its own entry of the draft list, so it is saved back under its id.
-            try {
-                List<DraftBean> drafts = new Gson().fromJson(AppConfig.readTextFile(ResourceLoaderBase.getStorageDir("/.draft").getPath() + "/draft.json"),
-                        new TypeToken<List<DraftBean>>() { }.getType());
-                for (DraftBean draft : drafts) {
-                    if (AppConfig.currentPhotoPath.equals(draft.getDir())) mDraft = draft;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         } else {
             // A random UUID gives every new session its own folder under .draft, so sessions never
             // write into each other's files.

@@ -7,7 +7,6 @@ import java.util.UUID;
  * One entry of draft.json: a saved edit and the folder that holds its history.
  */
 public class DraftBean {
-    private String id = UUID.randomUUID().toString();
     private String name;
     private String path;
     private String date;
@@ -16,8 +15,9 @@ public class DraftBean {
     private long timestamp;
     private int type;
 
+    /** A draft is known by its folder, so a reopened draft's bean is the entry it was opened from. */
     public String getId() {
-        return id;
+        return path;
     }
 
     public String getName() {
@@ -73,7 +73,7 @@ public class DraftBean {
     }
 
     /**
-     * A copy with a new id and a new folder beside this one; the files are copied by the caller.
+     * A copy in a new folder (so with a new id) beside this one; the files are copied by the caller.
      */
     public DraftBean copy() {
         DraftBean bean = new DraftBean();
