@@ -2118,6 +2118,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if (collageOperationView.collageView.editing) {
                     if (singlePicBarView != null && singlePicBarView.isShowing()) {
                         singlePicBarView.hide();
+                        hideSinglePicBar();
                     } else {
                         if (isHightQuality) {
                             allFlag = false;
@@ -2921,8 +2922,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 historyStickeBean.setSourceType(FilterResource.BgSourceType.CACHE);
                 saveTextSticker((TextStickerView) stickerItem, historyStickeBean, stickerEntry.density);
             } else if ("brush".equals(stickerItem.tag)) {
-                // Brushes share one fixed file path. Only the brush bounds are stored here; this
-                // method does not write the brush bitmap.
+                // Brushes share one fixed file path: the brush bitmap is written there, with its
+                // bounds stored here.
+                BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/brush_history.png", stickerItem.getBitmap(), Bitmap.CompressFormat.PNG, AppConfig.jpegQuality);
                 historyStickeBean.setImagePath(AppConfig.currentPhotoPath + "/brush_history.png");
                 historyStickeBean.setSourceType(FilterResource.BgSourceType.CACHE);
                 historyStickeBean.setBrushLeft(stickerItem.brushLeft);

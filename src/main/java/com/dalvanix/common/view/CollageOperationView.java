@@ -976,10 +976,9 @@ public class CollageOperationView extends FrameLayout {
         selectDiySticker();
     }
 
-    /** The canvas area a text may take: the canvas scaled to a width. */
-    public RectF computeBounds(int width, boolean inner) {
-        float scale = getWidth() > 0 ? (float) width / getWidth() : 1f;
-        return new RectF(0, 0, getWidth() * scale, getHeight() * scale);
+    /** The collage drawn at a width, handed to the text screens by a double tap on a text: as getCollageBitmap. */
+    public Bitmap computeBounds(int width, boolean inner) {
+        return getCollageBitmap(width, inner);
     }
 
     // ---- display ----

@@ -109,6 +109,16 @@ public class AddTextActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A double tap on a text of the collage editor hands its picture over as editBounds: it
+        // becomes the picture of this screen and of its entry screen.
+        if (AddTextView.editBounds != null) {
+            AddTextView.snapBitmap = AddTextView.editBounds;
+            AddTextView.editBounds = null;
+        }
+        if (AddTextEditAct.editBounds != null) {
+            AddTextEditAct.stickerBitmap = AddTextEditAct.editBounds;
+            AddTextEditAct.editBounds = null;
+        }
         setContentView(R.layout.add_text_layout);
         // setNavigationBarColor is available from API 21.
         if (Build.VERSION.SDK_INT >= 21) {

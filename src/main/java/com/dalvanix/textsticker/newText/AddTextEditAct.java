@@ -29,9 +29,9 @@ public class AddTextEditAct extends BaseActivity {
     public static final String EXTRA_TEXT = "extra_text";
     public static final String EXTRA_POSITION = "extra_position";
     public static Bitmap stickerBitmap;
-    /** The editor's canvas behind the text being edited, and the area the text may take. */
+    /** The editor's canvas behind the text being edited: from its Text tool, and from a double tap on a text. */
     public static Bitmap collageBitmap;
-    public static android.graphics.RectF editBounds;
+    public static Bitmap editBounds;
 
     private EditText editText;
 

@@ -160,13 +160,16 @@ public class CollageModesTest {
         for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof com.dalvanix.module_collage.view.AdjustBarView) drag(((com.dalvanix.module_collage.view.AdjustBarView) menu.getChildAt(i)).getOutBar(), 40);
         addText(editor, "Hello");
         addPanelSticker(editor);
+        drawWithBrush(editor, 0.2f, 0.4f, 0.7f);
         Bitmap before = c.getResultBitmap();
         TemplateCollageActivity again = saveAndReopen(editor, com.dalvanix.common.R.id.btn_share);
         CollageOperationView c2 = canvas(again);
         waitFor(() -> c2.getPuzzle() != null && loaded(c2));
         settle();
         Bitmap after = c2.getResultBitmap();
-        assertEquals(2, c2.getSurfaceView().getStickers().size());
+        assertEquals(3, c2.getSurfaceView().getStickers().size());
+        // the brush strokes where they were drawn
+        near(rgb(before, 0.3f * before.getWidth(), 0.7f * before.getHeight()), rgb(after, 0.3f * after.getWidth(), 0.7f * after.getHeight()));
         RectF was = c.getSurfaceView().getStickers().get(1).getBounds(), is = c2.getSurfaceView().getStickers().get(1).getBounds();
         assertEquals(was.left / c.getWidth(), is.left / c2.getWidth(), 0.01f);
         assertEquals(was.width() / c.getWidth(), is.width() / c2.getWidth(), 0.01f);
@@ -247,7 +250,7 @@ public class CollageModesTest {
     }
 
     @Test
-    public void aNewTextIsDrawnAndADoubleTapEditsIt() throws Exception {
+    public void aNewTextIsDrawnAndADoubleTapEditsItOverTheCollageAsItIs() throws Exception {
         TemplateCollageActivity editor = base.openWith(2);
         CollageOperationView c = canvas(editor);
         addText(editor, "Hello");
@@ -255,6 +258,13 @@ public class CollageModesTest {
         assertEquals(1, stickers.size());
         com.dalvanix.common.widget.TextStickerView sticker = (com.dalvanix.common.widget.TextStickerView) stickers.get(0).getItem();
         assertEquals("Hello", sticker.textView.getText().toString());
+        // the border moved after the text tool was opened
+        tool(editor, com.dalvanix.common.widget.BottomBarView.TAG_BORDER);
+        android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.secondary_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof com.dalvanix.module_collage.view.AdjustBarView) drag(((com.dalvanix.module_collage.view.AdjustBarView) menu.getChildAt(i)).getOutBar(), 40);
+        back(editor);
+        Bitmap collage = c.getResultBitmap();
+        float x = c.getPuzzle().getImageLayouts().get(0).cellRect.left / 2, y = c.getHeight() / 2f;
 
         RectF bounds = stickers.get(0).getBounds();
         long t = android.os.SystemClock.uptimeMillis();
@@ -265,11 +275,21 @@ public class CollageModesTest {
         assertEquals(com.dalvanix.textsticker.newText.AddTextActivity.class.getName(), edit.getComponent().getClassName());
         com.dalvanix.textsticker.newText.AddTextActivity text = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextActivity.class, edit).setup().get();
         settle();
+        // the text screen and its entry screen show the collage as it is now
+        near(rgb(collage, x, y), rgb(picture(((android.view.ViewGroup) text.findViewById(com.dalvanix.common.R.id.add_text_view)).getChildAt(0)), x, y));
+        text.findViewById(com.dalvanix.common.R.id.addtext_keyboard).performClick();
+        com.dalvanix.textsticker.newText.AddTextEditAct entry = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextEditAct.class, shadowOf(text).getNextStartedActivity()).setup().get();
+        near(rgb(collage, x, y), rgb(picture(entry.findViewById(com.dalvanix.common.R.id.add_text_edit_bg)), x, y));
         text.findViewById(com.dalvanix.common.R.id.addtext_ok).performClick();
         settle();
         // the edited text is put back in its place, not added again
         assertEquals(1, stickers.size());
         assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) stickers.get(0).getItem()).textView.getText().toString());
+    }
+
+    /** The picture an ImageView shows. */
+    static Bitmap picture(View image) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) image).getDrawable()).getBitmap();
     }
 
     /** The brush tool, after the wait its button keeps: a stroke across its canvas at height y, then OK. */

@@ -332,14 +332,17 @@ public class TemplateCollageActivityTest {
         CollageOperationView c = canvas(editor);
         List<CollageLayoutView> cells = c.getPuzzle().getImageLayouts();
         CollageLayoutView cell = cells.get(0);
-        // the first tap starts editing, the second shows the cell's bar, the third hides it
+        // the first tap starts editing, the second shows the cell's bar, the third hides it and shows the tools again
         tapCell(editor, cell);
         assertEquals(null, shownBar(editor));
         tapCell(editor, cell);
         assertNotNull(shownBar(editor));
         assertEquals(cell, c.getSelectedLayout().getSelectedImageLayout());
+        android.view.View tools = editor.findViewById(com.dalvanix.common.R.id.bottommenu);
+        assertTrue(!tools.isShown());
         tapCell(editor, cell);
         assertEquals(null, shownBar(editor));
+        assertTrue(tools.isShown());
         SinglePicBarView bar = cellBar(editor, cell);
 
         int w = cell.getmBitmap().getWidth(), h = cell.getmBitmap().getHeight();

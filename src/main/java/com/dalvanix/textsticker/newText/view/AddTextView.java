@@ -27,8 +27,8 @@ import java.util.List;
 public class AddTextView extends FrameLayout implements StickerTextView.Callback2, AddTextBoardShowView.TouchCallback {
     public static AddTextView instance;
     public static Bitmap snapBitmap;
-    /** The area the text may take on the editor's canvas. */
-    public static android.graphics.RectF editBounds;
+    /** The editor's canvas, handed over by a double tap on a text. */
+    public static Bitmap editBounds;
     public static float lastX, lastY;
     public static int containerWidth, containerHeight;
 
