@@ -185,10 +185,7 @@ public class CollageModesTest {
         android.view.ViewGroup parent = openPanel(editor, com.dalvanix.common.widget.BottomBarView.TAG_STICKER, com.dalvanix.common.R.id.stickerparents);
         com.dalvanix.newsticker.sticker.StickerPanel panel = (com.dalvanix.newsticker.sticker.StickerPanel) parent.getChildAt(0);
         androidx.recyclerview.widget.RecyclerView page = panel.pageViews.get(2).findViewById(com.dalvanix.common.R.id.rec_sticker);
-        android.view.View icon = page.findViewHolderForAdapterPosition(3).itemView.findViewById(com.dalvanix.common.R.id.item_icon);
-        assertTrue(icon.isShown() && icon.getHeight() > 0);
-        icon.performClick();
-        settle();
+        tapShown(page, 3);
     }
 
     /** A new text through the text tool's two screens, saved by OK. */

@@ -268,12 +268,18 @@ public class TemplateCollageActivityTest {
         return parent;
     }
 
-    /** Taps an item of a list as the window lays it out: it must be on screen, with a size. */
+    /** Taps an item of a list as a finger does: the whole item shows in the window, and the touch at its middle goes through the window. */
     static void tapShown(androidx.recyclerview.widget.RecyclerView list, int position) {
         android.view.View item = list.findViewHolderForAdapterPosition(position).itemView;
-        assertTrue(item.isShown() && item.getWidth() > 0 && item.getHeight() > 0);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(item.isShown() && item.getGlobalVisibleRect(seen) && seen.width() == item.getWidth() && seen.height() == item.getHeight());
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
         AppConfig.canClick = true;
-        item.performClick();
+        item.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        item.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
@@ -448,7 +454,8 @@ public class TemplateCollageActivityTest {
 
         android.view.View patternPanel = openPanel(editor, BottomBarView.TAG_PATTERN, com.dalvanix.common.R.id.patternparent);
         androidx.recyclerview.widget.RecyclerView tiles = null;
-        for (androidx.recyclerview.widget.RecyclerView r : lists(patternPanel)) if (r.getAdapter() != null && r.getAdapter().getItemCount() == 6) tiles = r;
+        // the page the pager shows
+        for (androidx.recyclerview.widget.RecyclerView r : lists(patternPanel)) if (tiles == null && r.getAdapter() != null && r.getAdapter().getItemCount() == 6) tiles = r;
         assertNotNull(tiles);
         Bitmap plain = c.getResultBitmap(), plainShown = shown(c);
         tapShown(tiles, 2);
