@@ -6,12 +6,17 @@ import com.dalvanix.newsticker.activity.StickerSortActivity;
 
 /**
  * Reorders the background groups: the sticker sort screen over the pref Sort/Sort_Bg, which the
- * panel reads last-first. Back saves and rebuilds the panel's banners.
+ * panel reads last-first. Back saves, rebuilds the banners and tells an open panel to rebuild.
  */
 public class BgSortActivity extends StickerSortActivity {
     @Override
     protected String sortKey() {
         return "Sort_Bg";
+    }
+
+    @Override
+    protected BannerType bannerType() {
+        return BannerType.Bg;
     }
 
     @Override

@@ -19,13 +19,18 @@ import com.dalvanix.newsticker.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reorders the downloaded sticker groups (extra "type" = "sticker"). The order is kept in the
  * pref Sort/Sort_Sticker, a comma list of icons, which the catalogue reads last-first: the list is
- * shown as the panel shows it, and written back reversed. Back saves and reloads the catalogue.
- * The background groups' sort screen is this one with its own pref key and reload.
+ * shown as the panel shows it, and written back reversed. Back saves, reloads the catalogue and
+ * posts the shop's "updateMaterial" message, on which an open panel rebuilds its tabs and pages.
+ * The background groups' sort screen is this one with its own pref key, reload and message.
  */
 public class StickerSortActivity extends BaseActivity {
     private final List<String> icons = new ArrayList<>();
@@ -94,6 +99,14 @@ public class StickerSortActivity extends BaseActivity {
         }
         PrefHelper.put(this, "Sort", sortKey(), param.toString());
         reloadGroups();
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "updateMaterial");
+        message.put("value", bannerType());
+        EventBus.getDefault().post(message);
+    }
+
+    protected BannerType bannerType() {
+        return BannerType.Sticker;
     }
 
     protected String sortKey() {

@@ -68,8 +68,13 @@ public class TemplateCollageActivityTest {
         GalleryActivity.selectedUris.clear();
     }
 
+    /** The editors opened, destroyed after each test so they hear no later test's messages. */
+    static final List<org.robolectric.android.controller.ActivityController<TemplateCollageActivity>> editors = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<TemplateCollageActivity> editor : editors) editor.pause().stop().destroy();
+        editors.clear();
         System.clearProperty(MediaProvider.DIR_PROPERTY);
         Glide.tearDown();
     }
@@ -111,7 +116,8 @@ public class TemplateCollageActivityTest {
         if (!"isOnepic?".equals(mode)) gallery.findViewById(R.id.gallery_next).performClick();
         settle();
         Intent next = shadowOf(gallery).getNextStartedActivity();
-        return Robolectric.buildActivity(TemplateCollageActivity.class, next).setup().get();
+        editors.add(Robolectric.buildActivity(TemplateCollageActivity.class, next).setup());
+        return editors.get(editors.size() - 1).get();
     }
 
     static boolean loaded(CollageOperationView canvas) {
@@ -482,6 +488,7 @@ public class TemplateCollageActivityTest {
     @Test
     public void aBackgroundPackDownloadedInTheShopIsAPageOfTheBackgroundPanel() throws Exception {
         TemplateCollageActivity editor = openWith(2);
+        canvas(editor).setMarginLayout(40, true);
         android.view.View bgPanel = openPanel(editor, BottomBarView.TAG_BACKGROUND, com.dalvanix.common.R.id.bottomparents);
         com.google.android.material.tabs.TabLayout tabs = bgPanel.findViewById(com.dalvanix.common.R.id.tab_layout);
         int before = tabs.getTabCount();
@@ -491,15 +498,7 @@ public class TemplateCollageActivityTest {
         // the shop's detail of the "sky" pack, as the shop opens it; its download tells the editor
         com.example.module_shop.shop.MaterialServer server = new com.example.module_shop.shop.MaterialServer().pack("background_2", "sky", 3);
         try {
-            midatix.github.com.base_libs.bean.NewBannerBean sky = null;
-            for (midatix.github.com.base_libs.bean.NewBannerBean b : midatix.github.com.base_libs.activity.BaseActivity.allList) if (b.getIcon().equals("sky")) sky = b;
-            Intent intent = new Intent(editor, com.example.module_shop.shop.activity.BannerTestActivity.class)
-                    .putExtra("list", sky).putExtra("position", 3).putExtra("isFinish", true);
-            com.example.module_shop.shop.activity.BannerTestActivity detail = Robolectric.buildActivity(com.example.module_shop.shop.activity.BannerTestActivity.class, intent).setup().get();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
-            android.widget.TextView button = detail.findViewById(com.example.module_shop.R.id.btn_name);
-            waitFor(() -> detail.getString(com.example.module_shop.R.string.warning_to_notice_download).contentEquals(button.getText()));
-            detail.findViewById(com.example.module_shop.R.id.bt).performClick();
+            download(editor, "sky");
             com.example.module_shop.shop.MaterialServer.waitFor(() -> tabs.getTabCount() == before + 1);
             assertEquals(before + 1, tabs.getTabCount());
         } finally {
@@ -511,6 +510,88 @@ public class TemplateCollageActivityTest {
         assertEquals(3, page.getAdapter().getItemCount());
         tapShown(page, 2);
         assertEquals("sky/3.png", canvas(editor).getcurBackgroundRes().getImageFileName());
+        // the pack's (red) picture is the background, on screen and in the saved picture
+        assertTrue(near(0xff0000, shown(canvas(editor)).getPixel(2, 2)));
+        AppConfig.canClick = true;
+        editor.findViewById(com.dalvanix.common.R.id.btn_share).performClick();
+        settle();
+        assertTrue(near(0xff0000, AppConfig.previewBitmap.getPixel(2, 2)));
+    }
+
+    /** The shop's detail of a pack, as the shop opens it, and its download button. */
+    static void download(android.app.Activity from, String icon) throws Exception {
+        midatix.github.com.base_libs.bean.NewBannerBean bean = null;
+        for (midatix.github.com.base_libs.bean.NewBannerBean b : midatix.github.com.base_libs.activity.BaseActivity.allList) if (b.getIcon().equals(icon)) bean = b;
+        Intent intent = new Intent(from, com.example.module_shop.shop.activity.BannerTestActivity.class)
+                .putExtra("list", bean).putExtra("position", 3).putExtra("isFinish", true);
+        com.example.module_shop.shop.activity.BannerTestActivity detail = Robolectric.buildActivity(com.example.module_shop.shop.activity.BannerTestActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        android.widget.TextView button = detail.findViewById(com.example.module_shop.R.id.btn_name);
+        waitFor(() -> detail.getString(com.example.module_shop.R.string.warning_to_notice_download).contentEquals(button.getText()));
+        detail.findViewById(com.example.module_shop.R.id.bt).performClick();
+        String dir = bean.getGroup().equals("bg") ? "/.newbackgroud/" : "/.stickers/";
+        waitFor(() -> new File(midatix.github.com.base_libs.download.ResourceLoaderBase.getStorageDir(dir), icon + "/1.png").exists());
+        settle();
+    }
+
+    @Test
+    public void backFromASortScreenTheOpenPanelShowsTheGroupsInTheNewOrderEachTabItsOwnGroup() throws Exception {
+        TemplateCollageActivity editor = openWith(2);
+        com.example.module_shop.shop.MaterialServer server = new com.example.module_shop.shop.MaterialServer().pack("stickers", "cute", 4)
+                .pack("stickers", "star", 4).pack("stickers", "party", 4).pack("background_2", "sky", 3).pack("background_2", "paper", 3);
+        try {
+            // party's and paper's ads watched
+            for (midatix.github.com.base_libs.bean.NewBannerBean b : midatix.github.com.base_libs.activity.BaseActivity.allList) if (b.isAd()) midatix.github.com.base_libs.manager.StickerManager.hideAd(b);
+            for (String icon : new String[]{"cute", "star", "party", "sky", "paper"}) download(editor, icon);
+        } finally {
+            server.stop();
+        }
+        // stickers: history, online, foto, the packs last-downloaded first, the sort tab; up on cute
+        android.view.ViewGroup parent = openPanel(editor, BottomBarView.TAG_STICKER, com.dalvanix.common.R.id.stickerparents);
+        com.dalvanix.newsticker.sticker.StickerPanel stickers = (com.dalvanix.newsticker.sticker.StickerPanel) parent.getChildAt(0);
+        sortUp(editor, stickers.findViewById(com.dalvanix.common.R.id.tab_layout), 2);
+        String[] order = {"party", "cute", "star"};
+        for (int i = 0; i < 3; i++) {
+            com.google.android.material.tabs.TabLayout tabs = stickers.findViewById(com.dalvanix.common.R.id.tab_layout);
+            assertTrue(order[i] + " " + tabs.getTabAt(3 + i).getText(), String.valueOf(tabs.getTabAt(3 + i).getText()).toLowerCase().startsWith(order[i]));
+            tabs.getTabAt(3 + i).select();
+            settle();
+            assertEquals(3 + i, stickers.viewPager.getCurrentItem());
+            assertTrue(stickers.pageViews.get(3 + i).isShown());
+            androidx.recyclerview.widget.RecyclerView page = stickers.pageViews.get(3 + i).findViewById(com.dalvanix.common.R.id.rec_sticker);
+            String name = ((com.dalvanix.newsticker.activity.adapter.StickerNewAdapter) page.getAdapter()).getStickerAssetsManager().getRes(0).getName();
+            assertTrue(name, name.contains("/" + order[i] + "/"));
+        }
+        back(editor);
+        // backgrounds: colour, paper, sky, the shipped groups, the sort tab; up on sky
+        android.view.ViewGroup bgParent = openPanel(editor, BottomBarView.TAG_BACKGROUND, com.dalvanix.common.R.id.bottomparents);
+        com.dalvanix.module_bgview.newbgview.BgSelectView bg = (com.dalvanix.module_bgview.newbgview.BgSelectView) bgParent.getChildAt(0);
+        sortUp(editor, bg.findViewById(com.dalvanix.common.R.id.tab_layout), 1);
+        order = new String[]{"sky", "paper"};
+        for (int i = 0; i < 2; i++) {
+            com.google.android.material.tabs.TabLayout tabs = bg.findViewById(com.dalvanix.common.R.id.tab_layout);
+            assertTrue(order[i] + " " + tabs.getTabAt(1 + i).getText(), String.valueOf(tabs.getTabAt(1 + i).getText()).toLowerCase().startsWith(order[i]));
+            tabs.getTabAt(1 + i).select();
+            settle();
+            assertEquals(1 + i, bg.pager.getCurrentItem());
+            tapShown(lists(bg.pages.get(1 + i)).get(0), 0);
+            assertEquals(order[i] + "/1.png", canvas(editor).getcurBackgroundRes().getImageFileName());
+        }
+    }
+
+    /** The panel's last tab opens its sort screen: "up" on the group at row, then back. */
+    static void sortUp(TemplateCollageActivity editor, com.google.android.material.tabs.TabLayout tabs, int row) throws Exception {
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        settle();
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        android.app.Activity sort = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup().get();
+        settle();
+        androidx.recyclerview.widget.RecyclerView list = sort.findViewById(com.dalvanix.common.R.id.sort_list);
+        layoutList(list);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(com.dalvanix.common.R.id.sort_up).performClick();
+        settle();
+        back(sort);
+        assertTrue(sort.isFinishing());
     }
 
     static List<midatix.github.com.base_libs.bean.history.DraftBean> drafts() {

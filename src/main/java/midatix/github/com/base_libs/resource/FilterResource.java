@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import midatix.github.com.base_libs.bitmap.BitmapLoader2;
+import midatix.github.com.base_libs.download.ResourceDownloader;
 
 /**
  * A named item with an icon that comes from a resource, an asset or a file.
@@ -81,14 +82,17 @@ public class FilterResource {
         this.iconType = iconType;
     }
 
-    /** The icon: by id for RES, from assets for ASSERT, else from the icon file. */
+    /**
+     * The icon: by id for RES, from assets for ASSERT, from the background download folder for
+     * ONLINE (a downloaded background), else from the icon file.
+     */
     public Bitmap loadBitmap() {
         if (iconType == BgSourceType.RES) {
             return BitmapLoader2.loadResource(getResources(), iconId);
         } else if (iconType == BgSourceType.ASSERT) {
             return BitmapLoader2.loadAsset(getResources(), iconFileName);
         }
-        return iconFileName == null ? null : BitmapFactory.decodeFile(iconFileName);
+        return iconFileName == null ? null : BitmapFactory.decodeFile(iconType == BgSourceType.ONLINE ? ResourceDownloader.getBackgroundFile(iconFileName) : iconFileName);
     }
 
     /** The item's picture; by default its icon. */
