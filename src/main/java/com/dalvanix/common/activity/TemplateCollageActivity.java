@@ -2924,8 +2924,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             } else if ("brush".equals(stickerItem.tag)) {
                 // Brushes share one fixed file path: the brush bitmap is written there, with its
                 // bounds stored here.
-                BitmapSaver.saveBitmap(AppConfig.currentPhotoPath + "/brush_history.png", stickerItem.getBitmap(), Bitmap.CompressFormat.PNG, AppConfig.jpegQuality);
-                historyStickeBean.setImagePath(AppConfig.currentPhotoPath + "/brush_history.png");
+                String path = AppConfig.currentPhotoPath + "/" + HISTORY_BRUSH_NAME;
+                BitmapSaver.saveBitmap(path, stickerItem.getBitmap(), Bitmap.CompressFormat.PNG, AppConfig.jpegQuality);
+                historyStickeBean.setImagePath(path);
                 historyStickeBean.setSourceType(FilterResource.BgSourceType.CACHE);
                 historyStickeBean.setBrushLeft(stickerItem.brushLeft);
                 historyStickeBean.setBrushTop(stickerItem.brushTop);
