@@ -976,9 +976,15 @@ public class CollageOperationView extends FrameLayout {
         selectDiySticker();
     }
 
-    /** The collage drawn at a width, handed to the text screens by a double tap on a text: as getCollageBitmap. */
+    /**
+     * The collage drawn at a width, handed to the text screens by a double tap on a text: as
+     * getCollageBitmap, its stickers (when inner) drawn without their texts.
+     */
     public Bitmap computeBounds(int width, boolean inner) {
-        return getCollageBitmap(width, inner);
+        surfaceView.setSkipText(inner);
+        Bitmap bitmap = getCollageBitmap(width, inner);
+        surfaceView.setSkipText(false);
+        return bitmap;
     }
 
     // ---- display ----

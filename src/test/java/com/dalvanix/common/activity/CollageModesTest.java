@@ -260,11 +260,20 @@ public class CollageModesTest {
         android.view.ViewGroup menu = editor.findViewById(com.dalvanix.common.R.id.secondary_menu);
         for (int i = 0; i < menu.getChildCount(); i++) if (menu.getChildAt(i) instanceof com.dalvanix.module_collage.view.AdjustBarView) drag(((com.dalvanix.module_collage.view.AdjustBarView) menu.getChildAt(i)).getOutBar(), 40);
         back(editor);
-        Bitmap collage = c.getResultBitmap();
-        float x = c.getPuzzle().getImageLayouts().get(0).cellRect.left / 2, y = c.getHeight() / 2f;
-
-        RectF bounds = stickers.get(0).getBounds();
+        // a sticker, dragged clear of the text
+        addPanelSticker(editor);
         long t = android.os.SystemClock.uptimeMillis();
+        float from = stickers.get(1).getBounds().centerX(), to = from + stickers.get(0).getBounds().right + 20 - stickers.get(1).getBounds().left;
+        int[] drag = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 40, drag[i], from + (to - from) * Math.min(i, 2) / 2, from + (to - from) * Math.min(i, 2) / 2, 0));
+        settle();
+        RectF bounds = stickers.get(0).getBounds(), other = stickers.get(1).getBounds();
+        assertTrue(!RectF.intersects(bounds, other));
+        Bitmap collage = c.getResultBitmap(), bare = c.getCollageBitmap(c.getWidth(), false);
+        float x = c.getPuzzle().getImageLayouts().get(0).cellRect.left / 2, y = c.getHeight() / 2f;
+        assertTrue(differ(collage, bare, bounds) > 500);
+
+        t = android.os.SystemClock.uptimeMillis();
         int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) c.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 40, actions[i], bounds.centerX(), bounds.centerY(), 0));
         settle();
@@ -273,15 +282,30 @@ public class CollageModesTest {
         com.dalvanix.textsticker.newText.AddTextActivity text = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextActivity.class, edit).setup().get();
         settle();
         // the text screen and its entry screen show the collage as it is now
-        near(rgb(collage, x, y), rgb(picture(((android.view.ViewGroup) text.findViewById(com.dalvanix.common.R.id.add_text_view)).getChildAt(0)), x, y));
+        Bitmap shown = picture(((android.view.ViewGroup) text.findViewById(com.dalvanix.common.R.id.add_text_view)).getChildAt(0));
+        near(rgb(collage, x, y), rgb(shown, x, y));
+        // with the other sticker, but not the text, which shows only on the board
+        near(rgb(collage, other.centerX(), other.centerY()), rgb(shown, other.centerX(), other.centerY()));
+        assertTrue(differ(collage, bare, other) > 500);
+        assertEquals(0, differ(shown, bare, bounds));
         text.findViewById(com.dalvanix.common.R.id.addtext_keyboard).performClick();
         com.dalvanix.textsticker.newText.AddTextEditAct entry = Robolectric.buildActivity(com.dalvanix.textsticker.newText.AddTextEditAct.class, shadowOf(text).getNextStartedActivity()).setup().get();
         near(rgb(collage, x, y), rgb(picture(entry.findViewById(com.dalvanix.common.R.id.add_text_edit_bg)), x, y));
         text.findViewById(com.dalvanix.common.R.id.addtext_ok).performClick();
         settle();
         // the edited text is put back in its place, not added again
-        assertEquals(1, stickers.size());
+        assertEquals(2, stickers.size());
         assertEquals("Hello", ((com.dalvanix.common.widget.TextStickerView) stickers.get(0).getItem()).textView.getText().toString());
+        assertTrue(differ(c.getResultBitmap(), collage, bounds) < 50);
+    }
+
+    /** How many pixels of a region two pictures of the same size differ in. */
+    static int differ(Bitmap a, Bitmap b, RectF region) {
+        int n = 0;
+        for (int y = (int) region.top; y < Math.min(region.bottom, a.getHeight()); y++) for (int x = (int) region.left; x < Math.min(region.right, a.getWidth()); x++) {
+            if (((a.getPixel(x, y) ^ b.getPixel(x, y)) & 0xf0f0f0) != 0) n++;
+        }
+        return n;
     }
 
     /** The picture an ImageView shows. */

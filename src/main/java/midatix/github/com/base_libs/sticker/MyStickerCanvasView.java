@@ -29,6 +29,8 @@ public class MyStickerCanvasView extends View implements StickerEventListener, S
      */
     private boolean touchResult;
     private boolean isCollage;
+    /** Whether the text stickers are left out when drawn. */
+    private boolean skipText;
 
     public MyStickerCanvasView(Context context) {
         super(context);
@@ -144,6 +146,10 @@ public class MyStickerCanvasView extends View implements StickerEventListener, S
         this.isCollage = isCollage;
     }
 
+    public void setSkipText(boolean skipText) {
+        this.skipText = skipText;
+    }
+
     public TransPanel getImageTransformPanel() {
         return transPanel;
     }
@@ -165,7 +171,9 @@ public class MyStickerCanvasView extends View implements StickerEventListener, S
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (stickerManager != null) {
+        if (stickerManager != null && skipText) {
+            stickerManager.drawSkipText(canvas);
+        } else if (stickerManager != null) {
             stickerManager.draw(canvas);
         }
     }
