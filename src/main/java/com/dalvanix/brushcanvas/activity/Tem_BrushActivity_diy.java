@@ -172,7 +172,10 @@ public class Tem_BrushActivity_diy extends BaseActivity {
     private void loadSourceBitmap() {
         sourceBitmap = AppConfig.thumbBitmap;
 
-        if (sourceBitmap == null || sourceBitmap.isRecycled()) return;
+        if (sourceBitmap == null || sourceBitmap.isRecycled()) {
+            sourceBitmap = null;
+            return;
+        }
 
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
@@ -555,6 +558,9 @@ public class Tem_BrushActivity_diy extends BaseActivity {
             // on their own, so a 1000x500 source in a 1080x1200 view scales by 1.08 and 2.4.
             scaledBitmap = scaleBitmap(sourceBitmap, canvasImage.getMeasuredWidth(), canvasImage.getMeasuredHeight());
         }
+        if (scaledBitmap == null) {
+            return;
+        }
         colorPickerActive = true;
         ViewCompat.animate(brushView).alpha(0f).withEndAction(new Runnable() {
             @Override
@@ -909,6 +915,9 @@ public class Tem_BrushActivity_diy extends BaseActivity {
         }
         BitmapLoader2.recycle(canvasImage);
         sourceBitmap = null;
+        if (ResourceDownloader.downloadContext == this) {
+            ResourceDownloader.downloadContext = null;
+        }
         guideLayout.setVisibility(android.view.View.GONE);
     }
 
