@@ -346,8 +346,8 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Which views are looked up depends on proStyle. proLock is only set in pro style and
-     * roundView only in the other style; the one not set stays null.
+     * Which views are looked up depends on proStyle. roundView is only set in the non-pro
+     * style and stays null in pro style.
      */
     public class ColorViewHolder extends RecyclerView.ViewHolder {
         private ImageView image;
@@ -365,6 +365,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
                 proLock = itemView.findViewById(R.id.pro_lock);
             } else {
                 roundView = (MyRoundView) itemView.findViewById(R.id.myroundview);
+                proLock = itemView.findViewById(R.id.pro_lock);
                 image = (ImageView) itemView.findViewById(R.id.myroundimg);
                 maskImage = (IgnoreRecycleImageView) itemView.findViewById(R.id.bg_icon_image_mask);
 
