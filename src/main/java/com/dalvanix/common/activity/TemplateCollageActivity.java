@@ -2386,7 +2386,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
         // Reduces to sqrt(canvasHeight / canvasWidth). For example, a 1080 x 1440 canvas gives
         // sqrt(1.333), about 1.155, and a square canvas gives 1.
-        float sqrt = (float) Math.sqrt(CollageConfig.canvasWidth * CollageConfig.canvasHeight / (CollageConfig.canvasWidth * CollageConfig.canvasWidth));
+        float sqrt = (float) Math.sqrt((float) CollageConfig.canvasWidth * CollageConfig.canvasHeight / ((float) CollageConfig.canvasWidth * CollageConfig.canvasWidth));
         CollageOperationView.sizeRatio = sqrt;
 
         CanvasCenter.centerX = (int) CollageConfig.canvasWidth / 2;
@@ -2604,7 +2604,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             e.printStackTrace();
         }
         if (hasSame && sameDraft != null) {
-            if (sameDraft.getDate().equals(sameDraft.getTime())) {
+            if (!date.equals(sameDraft.getDate())) {
                 sameDraft.setDisplayDate(date);
             }
             draftList.remove(sameDraft);
@@ -5643,7 +5643,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (backBg !=null && backBg.getPatternBitmap() == null){
             Logger.log("图案是空的");
             if (PatternPagerView.colorPage !=null){
-                patternLayout.viewPager.setCurrentItem(0,false);
+                if (patternLayout != null) {
+                    patternLayout.viewPager.setCurrentItem(0,false);
+                }
                 PatternPagerView.colorPage.setResultBitmap(null);
             }
         }
@@ -5723,12 +5725,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // first and keeps the old one.
         adjustInfo = new AdjustInfo();
         // The list must hold at least eight items in fixed slots: 0 brightness, 1 contrast, 2
-        // saturation, 3 warmth, 4 hue, 5 highlight, 6 sharpen, 7 vignette. Hue takes the raw
+        // warmth, 3 saturation, 4 hue, 5 highlight, 6 sharpen, 7 vignette. Hue takes the raw
         // progress with no converter.
         adjustInfo.getBrightnessFilter().setValue(AdjustValueConverter.toBrightness(list.get(0).getProgress()));
         adjustInfo.getContrastFilter().setValue(AdjustValueConverter.toContrast(list.get(1).getProgress()));
-        adjustInfo.getSaturationFilter().setValue(AdjustValueConverter.toSaturation(list.get(2).getProgress()));
-        adjustInfo.getWarmthFilter().setValue(AdjustValueConverter.toWarmth(list.get(3).getProgress()));
+        adjustInfo.getSaturationFilter().setValue(AdjustValueConverter.toSaturation(list.get(3).getProgress()));
+        adjustInfo.getWarmthFilter().setValue(AdjustValueConverter.toWarmth(list.get(2).getProgress()));
         adjustInfo.getHueFilter().setValue(list.get(4).getProgress());
         adjustInfo.getSharpenFilter().setValue(AdjustValueConverter.toSharpen(list.get(6).getProgress()), 0);
         AdjustValueConverter.applyValue(adjustInfo.getHighlightFilter(), list.get(5).getProgress());
