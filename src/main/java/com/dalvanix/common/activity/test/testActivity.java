@@ -99,7 +99,7 @@ public class testActivity extends Activity {
                     File strPic[] = dir.listFiles();
                     for (int i = 0; i < strPic.length; i++) {
                         String picName = strPic[i].getName();
-                        picName = picName.substring(0, picName.indexOf("."));
+                        picName = picName.indexOf(".") >= 0 ? picName.substring(0, picName.indexOf(".")) : picName;
                         // This builds a comma list of file names, each cut at the first dot, with
                         // a trailing comma. For example, "a.png" and "b.webp" give "a,b,". A
                         // missing folder logs an empty string.
@@ -143,9 +143,9 @@ public class testActivity extends Activity {
 
         int testwh = 360;
         testRelativeLayout = (RelativeLayout) findViewById(R.id.testrl);
-        // The cast applies to density before the multiplication, so the density is truncated
-        // first. For example, density 2.75 becomes 2, giving 2 * 360 = 720.
-        int programWidth = (int) FotoCollageApplication.density * testwh;
+        // The cast applies to the product, so the fractional density is kept. For example,
+        // density 2.75 gives 2.75 * 360 = 990.
+        int programWidth = (int) (FotoCollageApplication.density * testwh);
         // Width and height get the same value, so the configured area is square.
         CollageConfig.setScreenSize(programWidth, programWidth);
         CollageConfig.init(getApplication());
@@ -287,7 +287,7 @@ public class testActivity extends Activity {
                 TextView localTextView1 = new TextView(this);
                 localTextView1.setTypeface(Typeface.createFromFile(fontFile));
                 localTextView1.setTextColor(Color.WHITE);
-                localTextView1.setTextSize(FotoCollageApplication.density * 12);
+                localTextView1.setTextSize(12);
                 localTextView1.setText("hello  你好啊");
                 textTypeLayout.addView(localTextView1);
 
