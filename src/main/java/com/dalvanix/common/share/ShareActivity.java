@@ -126,7 +126,8 @@ public class ShareActivity extends BaseActivity {
             uri = FileProvider.getUriForFile(this, getPackageName(), savedFile);
         } catch (IllegalArgumentException e) {
             // The save folder lies outside the provider's paths.
-            uri = Uri.fromFile(savedFile);
+            Toast.makeText(this, R.string.share_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(savedFile.getName().endsWith(".png") ? "image/png" : "image/jpeg");
