@@ -728,6 +728,7 @@ public class CollageOperationView extends FrameLayout {
         keepUris(uris);
         if (uris == null) return;
         final int generation = ++loadGeneration;
+        final int[] left = {uris.size()};
         if (loadingListener != null) loadingListener.startLoading();
         for (int i = 0; i < uris.size(); i++) {
             final Uri uri = uris.get(i);
@@ -735,22 +736,22 @@ public class CollageOperationView extends FrameLayout {
             BitmapLoader.cropBitmap(getContext(), uri, photoSize(), new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(final Bitmap bitmap) {
-                    if (generation != loadGeneration || bitmap == null) return;
+                    if (generation != loadGeneration) return;
                     afterLayout(new Runnable() {
                         @Override
                         public void run() {
                             if (generation != loadGeneration) return;
-                            addPhotoSticker(bitmap, uri, index);
+                            if (bitmap != null) addPhotoSticker(bitmap, uri, index);
                             // the single photo starts fitted into its canvas, and is the one-photo tools' picture in
                             // every state they keep (as shown, original, cropped, filtered, blurred)
-                            if (isonepic) {
+                            if (isonepic && bitmap != null) {
                                 CollageSizeUtils.fit(CollageOperationView.this);
                                 for (String key : new String[]{AppConfig.onePicCacheName, BitmapSaver.cacheFileA,
                                         BitmapSaver.cacheFileB, BitmapSaver.cacheFileC, BitmapSaver.cacheFileD}) {
                                     BitmapSaver.saveBitmap(key, bitmap);
                                 }
                             }
-                            if (surfaceView.getDiyStickers().size() == uris.size()) {
+                            if (--left[0] == 0) {
                                 if (diyEditorListener != null) diyEditorListener.endloaddiy();
                                 if (loadingListener != null) loadingListener.endLoading();
                             }
