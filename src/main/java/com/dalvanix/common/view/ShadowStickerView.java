@@ -434,7 +434,7 @@ public class ShadowStickerView extends StickerItem {
             tmpPaint.setColor(Color.BLACK);
         else if (mode == 1) {// gradient
             if (mShader == null)
-                mShader = new LinearGradient(0, 0, bitmap.getWidth(), bitmap.getHeight(),
+                mShader = new LinearGradient(0, 0, this.originalBitmap.getWidth(), this.originalBitmap.getHeight(),
                         new int[]{
                                 Color.parseColor("#f93522"),
                                 Color.parseColor("#f7f03e"),
@@ -500,14 +500,14 @@ public class ShadowStickerView extends StickerItem {
         Bitmap shadow = original.extractAlpha(blurPaint, offset);
 
         // Each axis grows by twice the offset: offset (-10, -10) with a 120x120 mask gives
-        // 140x140, with both layers drawn at (10, 10).
+        // 140x140, with the mask drawn at (10, 10) and the photo at (20, 20).
         Bitmap blurBitmap = Bitmap.createBitmap(shadow.getWidth() - offset[0] * 2,
                 shadow.getHeight() - offset[1] * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(blurBitmap);
 
         canvas.drawBitmap(shadow, -offset[0], -offset[1], blurPaint);
-        canvas.drawBitmap(original, -offset[0], -offset[1], null);
+        canvas.drawBitmap(original, -offset[0] * 2, -offset[1] * 2, null);
 
         shadow.recycle();
         original.recycle();
