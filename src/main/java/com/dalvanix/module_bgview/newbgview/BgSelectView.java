@@ -65,7 +65,7 @@ public class BgSelectView extends RelativeLayout {
 	 * These remember the page and item of the last item click, so onTabChanged can clear that
 	 * selection when a different page is clicked.
 	 */
-	private int lastPage = 1;
+	private int lastPage = -1;
 	private int lastItem = -1;
 	private boolean hideFinish;
 
