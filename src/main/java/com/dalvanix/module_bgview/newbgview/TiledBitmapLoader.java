@@ -92,7 +92,7 @@ public class TiledBitmapLoader extends BgImageRes {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			options.inJustDecodeBounds = false;
-			bitmap = BitmapLoader2.loadAssetSampled(getResources(), imageFileName, options.inSampleSize);
+			bitmap = BitmapFactory.decodeFile(file.toString(), options);
 			newbit =  Bitmap.createBitmap(width/2, height/2,
                    Bitmap.Config.ARGB_8888);
 		}
