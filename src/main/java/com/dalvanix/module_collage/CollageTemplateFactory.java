@@ -93,6 +93,7 @@ public class CollageTemplateFactory {
         List<int[]> compositions = new ArrayList<>();
         compose(count, new ArrayList<Integer>(), compositions);
         sortByBalance(compositions, count);
+        if (compositions.size() > 200) compositions.subList(200, compositions.size()).clear();
         for (int[] rows : compositions) {
             add(layouts, grid(rows, null, false));
             add(layouts, grid(rows, null, true));
@@ -194,7 +195,6 @@ public class CollageTemplateFactory {
 
     /** Every composition of n into at most 6 rows of at most 6 cells. */
     private static void compose(int n, List<Integer> prefix, List<int[]> out) {
-        if (out.size() >= 200) return;
         if (n == 0) {
             int[] c = new int[prefix.size()];
             for (int i = 0; i < c.length; i++) c[i] = prefix.get(i);
