@@ -341,6 +341,12 @@ public class CollageView extends ViewGroup {
                 lastX = event.getX();
                 lastY = event.getY();
                 return true;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                return true;
+            }
             case MotionEvent.ACTION_UP:
                 if (!dragging) {
                     tap(downCell);
