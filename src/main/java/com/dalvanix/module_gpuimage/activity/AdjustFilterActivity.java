@@ -97,7 +97,8 @@ public class AdjustFilterActivity extends BaseActivity {
         strengthContainer = findViewById(R.id.strength_container);
         adjustBarContainer = findViewById(R.id.adjust_bar_container);
 
-        list = adjustData != null ? adjustData : newAdjustList();
+        list = newAdjustList();
+        if (adjustData != null) copyProgress(adjustData);
 
         filterView = new FilterView(this, source);
         filterView.setmListener(new FilterView.FilterListener() {
@@ -152,6 +153,16 @@ public class AdjustFilterActivity extends BaseActivity {
             }
         });
         if (isChanged()) render();
+    }
+
+    private void copyProgress(ArrayList<AdjustItem> from) {
+        for (int i = 0; i < list.size() && i < from.size(); i++) {
+            AdjustItem item = list.get(i);
+            AdjustItem old = from.get(i);
+            item.setProgress(old.getProgress());
+            item.setLastProgress(old.getLastProgress());
+            item.setChanged(old.getProgress() != -1 && old.getProgress() != old.getDefaultProgress());
+        }
     }
 
     private ArrayList<AdjustItem> newAdjustList() {
@@ -326,13 +337,13 @@ public class AdjustFilterActivity extends BaseActivity {
 
     /** Renders the preview; a result that comes after a newer change is dropped. */
     private void render() {
-        currentFilter = buildFilter();
+        final AdjustInfo info = buildFilter();
         final int count = ++renderCount;
         if (!isChanged()) {
             image.setImageBitmap(source);
             return;
         }
-        GpuFilterHelper.applyFilter(source, currentFilter.getFilter(), new OnPostFilteredListener() {
+        GpuFilterHelper.applyFilter(source, info.getFilter(), new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
                 if (count == renderCount && bitmap != null && !isFinishing()) {
