@@ -22,6 +22,7 @@ import java.util.Map;
 import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bitmap.BitmapSaver;
+import midatix.github.com.base_libs.event.listener.AdUpdateListener;
 
 /**
  * The makeup brush (started with "open_for_makeup"): the picture in AppConfig.cachedBitmap, on
@@ -29,7 +30,7 @@ import midatix.github.com.base_libs.bitmap.BitmapSaver;
  * and posts the message AddStickerFinish (value true); back leaves it as it was. RewardedActivity
  * reaches the screen through the static context to refresh it after a reward.
  */
-public class BrushStickerActivity extends BaseActivity {
+public class BrushStickerActivity extends BaseActivity implements AdUpdateListener {
     public static Context context;
 
     /** The makeup colour: a see-through rose. */
@@ -62,6 +63,22 @@ public class BrushStickerActivity extends BaseActivity {
         });
         root.addView(ok, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         setContentView(root);
+        context = this;
+    }
+
+    @Override
+    public void updateView() {
+        if (paintView != null) {
+            paintView.invalidate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
     }
 
     private void save() {
