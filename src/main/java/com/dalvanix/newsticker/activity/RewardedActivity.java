@@ -101,7 +101,7 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
         bgType = intent.getStringExtra(bgkey);
 
         // Only the first non-empty type counts, checked in the order shop, sticker, brush sticker,
-        // theme, background. Exactly one of the is* flags is set, and overthis() branches on that
+        // theme, background, pattern. Exactly one of the is* flags is set, and overthis() branches on that
         // flag.
         if (!TextUtils.isEmpty(shopType)){
             RewardId = intent.getStringExtra("shopvalue");
@@ -128,6 +128,8 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
         }else if (!TextUtils.isEmpty(bgType)){
             RewardId = intent.getStringExtra(bgkeyValue);
             isbg = true;
+        }else if (!TextUtils.isEmpty(intent.getStringExtra(patternkey))){
+            isPattern = true;
         }
 
         // If the caller passed no ad unit, or none matched, the generic "reward" unit is used.
@@ -505,6 +507,9 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
                     AppConfig.getHelper().addLog("[AD Rewarded] Close");
                     // A repeat count of 0 ignores auto-repeat events from a held back key.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                        if (googleInsertAdView != null){
+                            googleInsertAdView.setCanceled(true);
+                        }
                         finish();
                         return true;
                     }
