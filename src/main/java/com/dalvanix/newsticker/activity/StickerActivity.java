@@ -329,6 +329,9 @@ public class StickerActivity extends BaseActivity implements AdUpdateListener, S
         historyFragment = null;
         pagerAdapter = null;
         mypager = null;
+        if (context == this) {
+            context = null;
+        }
         adapter = null;
         myrec = null;
         // These lists are static, so they would otherwise carry a stale selection into the next
