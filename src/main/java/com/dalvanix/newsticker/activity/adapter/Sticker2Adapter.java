@@ -53,9 +53,13 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
         // A showNumber of 4 uses the four-per-row cell layout. Every other value falls back to the
         // three-per-row layout.
         if (showNumber == 4) {
-            return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_four, parent, false));
+            ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_four, parent, false));
+            holders.add(holder);
+            return holder;
         }
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_three, parent, false));
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_three, parent, false));
+        holders.add(holder);
+        return holder;
     }
     /**
      * inJustDecodeBounds reads only the image header and allocates no pixels. If the file cannot
