@@ -43,7 +43,9 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_four, parent, false));
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_four, parent, false));
+        holders.add(holder);
+        return holder;
     }
     public static int[] getImageWidthHeight( String path){
         BitmapFactory.Options options = new BitmapFactory.Options();
