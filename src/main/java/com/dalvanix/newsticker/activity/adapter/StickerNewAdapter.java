@@ -67,6 +67,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Vi
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.layout_sticker_new_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
+        holders.add(viewHolder);
         // Every cell is square, with the size90 dimension on both sides.
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 mContext.getResources().getDimensionPixelOffset(R.dimen.size90),
