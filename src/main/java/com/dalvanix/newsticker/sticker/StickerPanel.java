@@ -106,7 +106,11 @@ public class StickerPanel extends RelativeLayout {
         pagerAdapter.notifyDataSetChanged();
         bannerItems = StickerManager.getStickers(AppConfig.applicationContext);
         tabLayout.setBanners(bannerItems, BaseActivity.BannerType.Sticker);
-        tabLayout.getTabAt(3).select();
+        if (tabLayout.getTabCount() > 3) {
+            tabLayout.getTabAt(3).select();
+        } else {
+            tabLayout.getTabAt(2).select();
+        }
     }
 
     /**
