@@ -133,9 +133,12 @@ public class PatternPagerView extends RelativeLayout {
                 }
             } else if (position == 2) {
                 if (changeBar != null) {
-                    // addView throws if the cached view still has a parent. The exception is
-                    // caught and logged, and the same view is returned.
+                    // A cached view that still has a parent is detached from it first. Any
+                    // exception is caught and logged, and the same view is returned.
                     try {
+                        if (changeBar.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) changeBar.getParent()).removeView(changeBar);
+                        }
                         container.addView(changeBar);
                     } catch (Exception e) {
                         e.printStackTrace();
