@@ -64,7 +64,7 @@ public class PatternStickerLoader implements ImageResProvider {
             }
         } else if (bean.getBean().getIcon().equals("golden") || bean.getBean().getIcon().equals("love")) {
             List<PatternImgBean> list = bean.getPatterns();
-            String dir = ResourceDownloader.getPatternDir(list.get(0).getIcon(), list.size(), list.get(0).getImageType());
+            String dir = (list == null || list.isEmpty()) ? null : ResourceDownloader.getPatternDir(list.get(0).getIcon(), list.size(), list.get(0).getImageType());
             int length = 0;
             if (list != null) {
                 while (length < list.size()) {
@@ -78,7 +78,7 @@ public class PatternStickerLoader implements ImageResProvider {
             }
         } else {
             List<PatternImgBean> list = bean.getPatterns();
-            String dir = ResourceDownloader.getPatternDir(list.get(0).getIcon(), list.size(), list.get(0).getImageType());
+            String dir = (list == null || list.isEmpty()) ? null : ResourceDownloader.getPatternDir(list.get(0).getIcon(), list.size(), list.get(0).getImageType());
             int length = 0;
             if (list != null) {
                 while (length < list.size()) {
