@@ -182,7 +182,9 @@ public class HomeFragment extends Fragment {
                 appAdIcon.setImageResource(R.drawable.square);
                 appAdName.setText("Square");
                 squareInstalled = true;
+                fotoplayInstalled = false;
             } else {
+                appPackage = null;
                 appAdIcon.setImageResource(R.drawable.icon_draft_home);
                 appAdName.setText(R.string.draft_draft);
             }
@@ -235,7 +237,9 @@ public class HomeFragment extends Fragment {
         themeText.setText(R.string.home_theme);
         moreTextView.setText(R.string.home_more);
 
-        homeAdapter.notifyDataSetChanged();
+        if (homeAdapter != null) {
+            homeAdapter.notifyDataSetChanged();
+        }
         if (ProStatus.isPro(requireContext())) {
             appAdName.setText(R.string.home_follow);
         } else {
@@ -283,6 +287,8 @@ public class HomeFragment extends Fragment {
                 boolean show = xian.getGlobalVisibleRect(rect);
                 if (show) {
                     scrolliv.setVisibility(View.GONE);
+                } else {
+                    scrolliv.setVisibility(View.VISIBLE);
                 }
                 updateTitleElevation(true);
             }
@@ -537,6 +543,12 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
             draftNumText.setText("");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseAdapter();
     }
 
     @Override
