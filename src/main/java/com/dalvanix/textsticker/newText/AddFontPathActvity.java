@@ -131,11 +131,15 @@ public class AddFontPathActvity extends BaseActivity {
         }
         FontManager.reset();
         List<FontManager.FontItem> fonts = FontManager.getInstance().fontItems;
-        int num = 0;
+        int num = -1;
         for (int i = 0; i < fonts.size(); i++) {
             if (fonts.get(i).getPath().equals(target.getPath())) {
                 num = i;
             }
+        }
+        if (num < 0) {
+            Toast.makeText(this, R.string.warning_failed_save, Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent data = new Intent();
         data.putExtra("num", num);
