@@ -187,6 +187,8 @@ public class AddTextActivity extends BaseActivity {
         FontManager fontManager = FontManager.getInstance();
         if (tfList==null){
             FontManager.reset();
+            tfList = InstaTextView.getTfList();
+            fontManager = FontManager.getInstance();
         }
         // Entry i pairs typeface i from InstaTextView with font item i from FontManager, so both
         // lists must be in the same order. The name shown is the file's base name.
@@ -1042,10 +1044,10 @@ public class AddTextActivity extends BaseActivity {
         }
         Typeface typeface = null;
         for (FontOption item : fontItems) {
-            // Fonts are matched by substring, so the full path "/x/Name.ttf" selects the item
-            // whose fontName is "Name". If several items match, the last match supplies the
-            // typeface.
-            if (path.contains(item.fontName)) {
+            // Fonts are matched by name, so the full path "/x/Name.ttf" or "Name" itself selects
+            // the item whose fontName is "Name". Items with an empty name never match.
+            if (!TextUtils.isEmpty(item.fontName)
+                    && (path.equals(item.fontName) || getFileBaseName(path).equals(item.fontName))) {
                 item.builtIn = true;
                 typeface = item.typeface;
             } else {
@@ -1171,7 +1173,8 @@ public class AddTextActivity extends BaseActivity {
             // previous flag.
             if (!TextUtils.isEmpty(currentSelSticker.extraLabel) &&
                     !TextUtils.isEmpty(item.fontName)) {
-                if (currentSelSticker.extraLabel.contains(item.fontName)) {
+                if (currentSelSticker.extraLabel.equals(item.fontName)
+                        || getFileBaseName(currentSelSticker.extraLabel).equals(item.fontName)) {
                     item.builtIn = true;
                 } else {
                     item.builtIn = false;
