@@ -113,8 +113,8 @@ public class AddTextBoardShowView extends View {
 
             zoomIcon.draw(canvas);
 
-            // Edit bounds are set only while the button is shown; until then they stay empty and
-            // catch no touch.
+            // Edit bounds are set only while the button is shown, and catch touches only while
+            // it is shown.
             if (showEditButton) {
                 if (AppConfig.isNarrowScreen()) {
                     editIcon.setBounds((int) (points[6] - handleWidth / 1.5f), (int) (points[7] - handleHeight / 1.5f),
@@ -191,6 +191,7 @@ public class AddTextBoardShowView extends View {
         if (this.sticker != null) {
             if (sticker.isCompact()) {
                 this.sticker = null;
+                invalidate();
             } else {
                 float[] points = computeCornerPoints();
                 float[] bounds = computeBoundsPoints();
@@ -260,7 +261,7 @@ public class AddTextBoardShowView extends View {
                 // the rest of that gesture skips this view.
                 if (zoomIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
                     zoomDragging = true;
-                } else if (editIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
+                } else if (showEditButton && editIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
                     touchCallback.onEditTouch(event);
                     return true;
                 } else if (rotateIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
@@ -275,8 +276,9 @@ public class AddTextBoardShowView extends View {
                 }
 
             } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
-                // Only ACTION_UP ends a drag.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // ACTION_UP or ACTION_CANCEL ends a drag.
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     zoomDragging = false;
                     rotateDragging = false;
                 }
