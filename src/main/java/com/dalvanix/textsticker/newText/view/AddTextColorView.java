@@ -145,7 +145,7 @@ public class AddTextColorView extends RelativeLayout {
      * capped at 100 in initViews.
      */
     public int textOpacity = 100;
-    public int bgOpacity = 255;
+    public int bgOpacity = 100;
     public int outlineSize = 70;
     private int mode = MODE_TEXT;
     public int selectedIndex = 0;
@@ -267,6 +267,7 @@ public class AddTextColorView extends RelativeLayout {
                 String path = "text/bg_texture/" + (i + 1) + ".jpg";
                 InputStream in = manager1.open(path);
                 Bitmap texture = BitmapFactory.decodeStream(in);
+                in.close();
                 TextStyle bgStyle = new TextStyle(false, texture, true, path);
                 bgTextures.add(bgStyle);
             }
@@ -662,11 +663,13 @@ public class AddTextColorView extends RelativeLayout {
         }
         gradientAdapter.notifyDataSetChanged();
         textRadio.setChecked(true);
-        // 255 here, against the initial 100 and the bar max of 100 set in initViews.
-        textOpacity = 255;
+        mode = MODE_TEXT;
+        seekBar.setIcon(R.drawable.opacity_select);
+        // Matches the initial 100 and the bar max of 100 set in initViews.
+        textOpacity = 100;
         outlineSize = 70;
-        bgOpacity = 255;
-        seekBar.setProgress(255);
+        bgOpacity = 100;
+        seekBar.setProgress(100);
         for (TextStyle s : outlineColors) {
             s.visible = false;
         }
@@ -681,7 +684,12 @@ public class AddTextColorView extends RelativeLayout {
         bgTextureAdapter.notifyDataSetChanged();
         colorList.setAdapter(textAdapter);
         colorList2.setAdapter(gradientAdapter);
+        title2.setText(R.string.gradient);
         title2.setVisibility(VISIBLE);
+        title1.setVisibility(VISIBLE);
+        seekBar.setVisibility(VISIBLE);
+        seekBar.setEnable(true);
+        shadowMenu.setVisibility(GONE);
         colorList.setVisibility(VISIBLE);
         colorList2.setVisibility(VISIBLE);
         selectedIndex = -1;
