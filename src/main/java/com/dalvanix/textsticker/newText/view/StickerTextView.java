@@ -397,10 +397,11 @@ public class StickerTextView extends AppCompatTextView {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
             long moveTime = System.currentTimeMillis();
-            // A move that comes 200 ms or more after the last down or accepted move is dropped.
-            // lastMoveTime is not updated then, so every later move in that gesture is dropped
-            // too, until the next down.
+            // A move that comes 200 ms or more after the last down or move is dropped.
+            // lastMoveTime is still updated then, so the moves that follow it in that gesture
+            // are handled again.
             if (moveTime - lastMoveTime >= 200) {
+                lastMoveTime = moveTime;
                 return false;
             }
             lastMoveTime = moveTime;
