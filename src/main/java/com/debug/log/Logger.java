@@ -37,7 +37,7 @@ public class Logger {
     }
 
     public static void mark() {
-        log();
+        Log.d(TAG, caller());
     }
 
     public static void trace() {
@@ -45,7 +45,7 @@ public class Logger {
     }
 
     public static void logItemCreated() {
-        log();
+        Log.d(TAG, caller());
     }
 
     private static String caller() {
