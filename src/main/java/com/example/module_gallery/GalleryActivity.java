@@ -178,7 +178,9 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
         String cameraUriString = (String) PrefHelper.getValue(AppConfig.applicationContext, "camera_error", "camera_error", "no_error");
         // The stored Uri is not reset here. A failed delete is therefore tried again on each
         // launch until a capture finishes or is cancelled.
-        if (!"no_error".equals(cameraUriString)) {
+        if (!"no_error".equals(cameraUriString) && savedInstanceState != null) {
+            this.cameraUri = Uri.parse(cameraUriString);
+        } else if (!"no_error".equals(cameraUriString)) {
             Uri cameraUri = Uri.parse(cameraUriString);
             try {
                 getContentResolver().delete(cameraUri, null, null);
@@ -496,7 +498,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     private ArrayList<String> queryFolders() {
-        Cursor cursor;
+        Cursor cursor = null;
         String[] projection;
         ArrayList<String> folders = new ArrayList();
         folderCover = new HashMap();
@@ -538,6 +540,10 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
             }
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         int dcimIndex = -1;
@@ -564,9 +570,9 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
                 folder = folder.replace("'", "''");
             }
             // Quotes were doubled above so the path forms a valid SQL string literal. The first
-            // LIKE matches paths starting with the folder, and the NOT LIKE drops files in its
+            // LIKE matches paths inside the folder, and the NOT LIKE drops files in its
             // subfolders. The PNG clause is the same size rule as the first query.
-            String selection2 = "_data LIKE '" + folder + "%' AND " + "_data" + " NOT LIKE '" + folder + "/%/%' AND ( _data NOT LIKE '%.PNG' OR width > 300 AND height > 300)";
+            String selection2 = "_data LIKE '" + folder + "/%' AND " + "_data" + " NOT LIKE '" + folder + "/%/%' AND ( _data NOT LIKE '%.PNG' OR width > 300 AND height > 300)";
             selection2 = TextUtils.isEmpty(selection2) ? "_data" + " NOT LIKE '%.gif' " : selection2 + " AND " + "_data" + " NOT LIKE '%.gif' ";
             cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection2, null, "date_modified DESC");
             if (cursor != null && cursor.getCount() > 0) {
@@ -576,6 +582,9 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
                 folderCount.put(folder, Integer.valueOf(cursor.getCount()));
             } else {
                 folders.remove(i);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
