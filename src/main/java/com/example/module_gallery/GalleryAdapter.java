@@ -259,6 +259,8 @@ public class GalleryAdapter extends CursorAdapter implements AbsListView.Recycle
             return;
         Logger.log("refreshItemPostion  = " + position);
         Logger.log("getCount  = " + getCount());
+        if (!getCursor().moveToPosition(position))
+            return;
         Uri uri;
         if (mediaType == 1)
             uri = MediaUtils.getPhotoUri(getCursor());
