@@ -163,7 +163,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             // Keeps files directly inside the folder and drops deeper ones. With folder "/a/b",
             // "/a/b/x.jpg" matches, while "/a/b/c/y.jpg" matches the NOT LIKE pattern and is
             // excluded.
-            String selection = MediaStore.Images.Media.DATA + " LIKE '" + escapedFolder + "%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + escapedFolder + "/%/%'";
+            String selection = MediaStore.Images.Media.DATA + " LIKE '" + escapedFolder + "/%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + escapedFolder + "/%/%'";
             startFilteredLoader(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, selection, reload);
         }
     }
@@ -271,9 +271,12 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         Logger.log("onLoadFinished");
-        // An empty cursor is ignored here, so the grid keeps its previous content and visibility.
+        // An empty cursor replaces the adapter's cursor and hides the grid.
         if (cursor != null) {
             if (cursor.getCount() != 0) {
+                bindCursor(cursor);
+            } else {
+                if (adapter != null) adapter.swapCursor(cursor);
                 bindCursor(cursor);
             }
         }
