@@ -592,6 +592,8 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener, 
             // captureLongPic leaves fullBitmap null when the long picture has no height yet or the
             // capture fails.
             if (fullBitmap == null) {
+                dismissProcessDialog();
+                fromSelection = false;
                 return;
             }
 
@@ -603,7 +605,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener, 
                 // originalBitmap is cropped alongside the mosaic layer and passed to drawView as
                 // its old bitmap.
                 originalBitmap = Bitmap.createBitmap(fullBitmap);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.error_out, Toast.LENGTH_SHORT).show();
                 finish();
@@ -989,7 +991,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener, 
                 // width. Example: 16,000,000 bytes gives 15, the loop runs once, and on a
                 // 1080-wide screen max becomes 744 - 50 = 694.
                 int i1 = longPicView.getWidth() * longPicView.getHeight() * 2 / 1024 / 1024;
-                for (int i = 10; i < i1; i += 5) {
+                for (int i = 10; i < i1 && max > 50; i += 5) {
                     max -= 50;
                 }
                 // scaleRatio maps view pixels to bitmap pixels and stays 1.0 when no shrink is
