@@ -137,7 +137,9 @@ public class SettingActivity extends BaseActivity {
         if (settingAdapter != null) {
             String appName = AppInfo.getAppName(this.getPackageName());
             String savePath = (String) PrefHelper.getValue(SettingActivity.this, AppConfig.saveKeyName, AppConfig.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + appName);
-            menuItems.get(2).setDetail(savePath);
+            if (AppConfig.appName.equals(AppConfig.fotoCollageName) || AppConfig.appName.equals(AppConfig.collageMakerName) || AppConfig.appName.equals(AppConfig.squareQuickName)) {
+                menuItems.get(2).setDetail(savePath);
+            }
             settingAdapter.notifyDataSetChanged();
         }
         titleText.setText(R.string.settingtext);
@@ -238,7 +240,7 @@ public class SettingActivity extends BaseActivity {
 
                     case 12:
                         urlPath = "https://docs.example/document/copyright";
-                        openWebPage(urlPath, R.string.privacy_polic);
+                        openWebPage(urlPath, R.string.copyright);
                         break;
                 }
             }
@@ -409,14 +411,14 @@ public class SettingActivity extends BaseActivity {
                     activity.getPackageName(), crashFile);
             emailIntent.putExtra(Intent.EXTRA_STREAM,
                     emailAttachmentUri);
-            Intent.createChooser(emailIntent, "Choose Email Client");
-            activity.startActivity(emailIntent);
+            activity.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
 
             if (feedbackPopup.isShowing()) {
                 feedbackPopup.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, activity.getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -514,11 +516,11 @@ public class SettingActivity extends BaseActivity {
         final StringBuilder sb = new StringBuilder();
         sb.append(purchaseInfoHost + "/service/app/PurchaseInfo");
         sb.append("?ID=");
-        sb.append(id);
+        sb.append(Uri.encode(id));
         sb.append("&EMAIL=");
-        sb.append(email);
+        sb.append(Uri.encode(email));
         sb.append("&DisplayName=");
-        sb.append(disPlayName);
+        sb.append(Uri.encode(disPlayName));
         sb.append("&Productlist=");
         sb.append(productList);
         sb.append("&IsADShow=");
@@ -676,6 +678,7 @@ public class SettingActivity extends BaseActivity {
         if (feedbackPopup != null) {
             feedbackPopup = null;
         }
+        feedbackEdit = null;
     }
 
     private final class BillingListener extends BillingCallback {
