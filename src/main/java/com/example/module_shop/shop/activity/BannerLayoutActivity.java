@@ -141,7 +141,7 @@ public class BannerLayoutActivity extends Activity {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED||newState == BottomSheetBehavior.STATE_HIDDEN) {
                     coverView.setVisibility(View.GONE);
 
-                    finish();
+                    finishWithResult();
                 }
             }
 
