@@ -214,11 +214,11 @@ public class ShopActivity extends BaseActivity {
             finish();
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else if (requestCode == AppConfig.requestCodeSub && resultCode == AppConfig.requestCodeGallery) {
-            // Drops a leading "sub" group entry from allList and pushes the list to page 0, the
-            // "all" page.
+            // Drops a leading "sub" group entry from allList and, when page 0 is the "all" page,
+            // pushes the list to it.
             if ("sub".equals(allList.get(0).getGroup())) {
                 allList.remove(0);
-                pagerAdapter.updateData(allList);
+                if (status == 0) pagerAdapter.updateData(allList);
             }
         }
     }
