@@ -132,6 +132,9 @@ public class HomerecAdapter extends RecyclerView.Adapter {
 
         final NewBannerBean banner = bannerList.get(position);
         final String group = banner.getGroup();
+        if (holders != null && position < holders.length) {
+            holders[position] = holder;
+        }
 
         // Built once, on the first bind, because resources and density are needed. The size is
         // 320x128 dp in pixels, so density 2 gives 640x256.
@@ -159,6 +162,12 @@ public class HomerecAdapter extends RecyclerView.Adapter {
             imageHeight = (int) (AppConfig.density * 70);
             params.height = imageHeight;
             holder.showImage.setLayoutParams(params);
+        } else {
+            holder.nameLayout.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams params = holder.showImage.getLayoutParams();
+            params.width = holder.defaultImageWidth;
+            params.height = holder.defaultImageHeight;
+            holder.showImage.setLayoutParams(params);
         }
         // The pro lock takes precedence over the group icon.
         if (StickerManager.isProLocked(banner)) {
@@ -169,6 +178,8 @@ public class HomerecAdapter extends RecyclerView.Adapter {
             holder.bannerIcon.setImageResource(R.drawable.home_bg);
         }else if("pattern".equals(banner.getGroup())){
             holder.bannerIcon.setImageResource(R.drawable.home_brushsticker);
+        }else {
+            holder.bannerIcon.setImageDrawable(null);
         }
         // Defaults for the badge. Only the downloaded branch below changes the colour and
         // background, so a recycled row must get them back here.
@@ -268,6 +279,9 @@ public class HomerecAdapter extends RecyclerView.Adapter {
                     startFontDownload(position, banner);
                 }
             });
+        } else {
+            holder.textLayout.setOnClickListener(null);
+            holder.textLayout.setClickable(false);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -346,6 +360,7 @@ public class HomerecAdapter extends RecyclerView.Adapter {
         ImageView bannerIcon;
         RelativeLayout adLayout;
         LinearLayout nameLayout;
+        int defaultImageWidth, defaultImageHeight;
 
 
 
@@ -360,6 +375,9 @@ public class HomerecAdapter extends RecyclerView.Adapter {
             adLayout = itemView.findViewById(R.id.rl_ad);
             bannerIcon=itemView.findViewById(R.id.banner_icon);
             nameLayout = itemView.findViewById(R.id.ll_name);
+            ViewGroup.LayoutParams imageParams = showImage.getLayoutParams();
+            defaultImageWidth = imageParams.width;
+            defaultImageHeight = imageParams.height;
 
             nameText.setTypeface(AppConfig.typefaceRegular);
             priceText.setTypeface(AppConfig.typefaceBold);
