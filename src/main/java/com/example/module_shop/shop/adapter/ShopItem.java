@@ -44,7 +44,7 @@ public class ShopItem extends RelativeLayout {
 
         recyclerView = findViewById(R.id.rcy_banner);
         // Pro users do not see a leading "sub" entry. The list must not be empty, because get(0)
-        // is called here and again below.
+        // is called here.
         if (banners != null && !(banners.get(0) == null)){
             if (banners.get(0).getIcon().equals("sub")) {
                 if (ProStatus.isPro(AppConfig.applicationContext)) {
@@ -54,7 +54,7 @@ public class ShopItem extends RelativeLayout {
         }
 
         // The first remaining entry decides the layout for the whole page.
-        if (banners.get(0).getGroup().equals("font")) {
+        if (!banners.isEmpty() && banners.get(0).getGroup().equals("font")) {
             homeAdapter = new HomerecAdapter(context, banners, finishOnResult);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(homeAdapter);
