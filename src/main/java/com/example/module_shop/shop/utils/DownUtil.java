@@ -17,14 +17,17 @@ public class DownUtil {
      * look for it.
      */
     public static void markDownloaded(NewBannerBean bean) {
-        updateSort(bean);
         String dir = bean.getGroup().equals("bg") ? "/.newbackgroud/"
                 : bean.getGroup().equals("pattern") ? "/.pattern/" : "/.stickers/";
         File zip = new File(ResourceLoaderBase.getStorageDir(dir), NewBannerBean.zipName(bean.getIcon()));
-        if (!zip.exists()) return;
+        if (!zip.exists()) {
+            updateSort(bean);
+            return;
+        }
         try {
             ZipExtractor.unzip(zip.getPath(), zip.getParent() + File.separator);
             zip.delete();
+            updateSort(bean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,22 +44,26 @@ public class DownUtil {
             if (!TextUtils.isEmpty(str)){
                 // Any earlier entry is dropped first so the icon sits once at the tail. For
                 // example, "a,b,c," with icon b becomes "a,c," and is then stored as "a,c,b,".
-                str = str.replaceAll(NewBannerBean.getIcon()+",","");
+                str = removeEntry(str, NewBannerBean.getIcon());
             }
             PrefHelper.put(AppConfig.applicationContext, "Sort", "Sort_Sticker", str+NewBannerBean.getIcon()+",");
         }else if (NewBannerBean.getGroup().equals("bg")) {
             String str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Bg", "");
             if (!TextUtils.isEmpty(str)){
-                str = str.replaceAll(NewBannerBean.getIcon()+",","");
+                str = removeEntry(str, NewBannerBean.getIcon());
             }
             PrefHelper.put(AppConfig.applicationContext, "Sort", "Sort_Bg", str+NewBannerBean.getIcon()+",");
         }else if (NewBannerBean.getGroup().equals("pattern")) {
             String str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Pattern", "");
             if (!TextUtils.isEmpty(str)){
-                str = str.replaceAll(NewBannerBean.getIcon()+",","");
+                str = removeEntry(str, NewBannerBean.getIcon());
             }
             PrefHelper.put(AppConfig.applicationContext, "Sort", "Sort_Pattern", str+NewBannerBean.getIcon()+",");
         }
+    }
+
+    private static String removeEntry(String str, String icon) {
+        return ("," + str).replace("," + icon + ",", ",").substring(1);
     }
 
     /**
@@ -75,8 +82,8 @@ public class DownUtil {
         if (TextUtils.isEmpty(str)){
             return false;
         }
-        // This is a plain substring test on the stored text, not a comparison of whole entries.
-        if (str.contains(NewBannerBean.getIcon())){
+        // This compares whole comma-terminated entries of the stored text.
+        if (("," + str).contains("," + NewBannerBean.getIcon() + ",")){
             return true;
         }
         return false;
