@@ -585,8 +585,7 @@ public class AppConfig {
             File file = new File(JFileUtl.getPictureString() + Helper.getFolderName() + ".log/" + filepath);
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
             email.putExtra(Intent.EXTRA_STREAM, uri);
-            Intent.createChooser(email, "Choose Email Client");
-            activity.startActivity(email);
+            activity.startActivity(Intent.createChooser(email, "Choose Email Client"));
             Logger.log();
         } catch (Exception c) {
             c.printStackTrace();
@@ -601,8 +600,7 @@ public class AppConfig {
         // Returns "" when the file is missing. Every line, including the last, gets a trailing
         // "\n". Bytes are decoded with the platform default charset.
         String ret = "";
-        try {
-            InputStream inputStream = new FileInputStream(filepath);
+        try (InputStream inputStream = new FileInputStream(filepath)) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String receiveString = "";
@@ -666,9 +664,10 @@ public class AppConfig {
             // truncates it before writing. A missing parent directory raises an IOException that
             // is only logged.
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(text.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(text.getBytes());
+                fos.close();
+            }
         } catch (Exception e) {
             Logger.log("11  " + e.getMessage());
             e.printStackTrace();
