@@ -14,6 +14,7 @@ public class ViewAnimUtil {
         AlphaAnimation fade = new AlphaAnimation(1f, 0f);
         fade.setDuration(150);
         view.startAnimation(fade);
+        view.setVisibility(View.GONE);
     }
 
     /** Fades the view out (150 ms); a null view (a panel never shown) is left alone. */
