@@ -609,12 +609,20 @@ public class ResourceDownloader extends ResourceLoaderBase
                 else
                     detachProgress(downloadContext);
             }
-            // Reached only if moving and unzipping succeed; an exception skips both the progress
-            // removal and onDownloaded.
+            // Reached only if moving and unzipping succeed; an exception instead removes the
+            // progress and reports an error.
             callback.onDownloaded();
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            if (!request.isSilent())
+            {
+                if (request.isInlineProgress())
+                    detachInlineProgress(false);
+                else
+                    detachProgress(downloadContext);
+            }
+            notifyDownloadError(callback);
         }
 
     }
