@@ -86,7 +86,7 @@ public class AppIntents {
             {
                 ctx.startActivity(AppIntents.createMarketIntentAnyApp(applicationId));
             } else {
-                ctx.startActivity(AppIntents.createMarketIntent(applicationId));
+                ctx.startActivity(AppIntents.createMarketIntent(applicationId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             try {
