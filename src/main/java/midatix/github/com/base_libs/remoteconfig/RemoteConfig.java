@@ -642,6 +642,7 @@ public class RemoteConfig {
             while ((line = bf.readLine()) != null) {
                 builder.append(line);
             }
+            bf.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
