@@ -126,11 +126,11 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
     public Bitmap loadBitmapSampled() {
 
         int sampleSize = 2;
-        if (AppConfig.selectedMode >= 250) {
-            if (AppConfig.selectedMode < 200) {
-                sampleSize = 3;
-            } else if (AppConfig.selectedMode < 100) {
+        if (AppConfig.selectedMode < 250) {
+            if (AppConfig.selectedMode < 100) {
                 sampleSize = 4;
+            } else if (AppConfig.selectedMode < 200) {
+                sampleSize = 3;
             }
         }
 
@@ -142,12 +142,12 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
 
     public Bitmap loadBitmapScaled() {
         int sampleSize = 1;
-        if (AppConfig.selectedMode < 250) {
-            sampleSize = 2;
+        if (AppConfig.selectedMode < 100) {
+            sampleSize = 4;
         } else if (AppConfig.selectedMode < 200) {
             sampleSize = 3;
-        } else if (AppConfig.selectedMode < 100) {
-            sampleSize = 4;
+        } else if (AppConfig.selectedMode < 250) {
+            sampleSize = 2;
         }
 
         Bitmap bitmap = StickerImage.this.decodeBitmap(getResources(), getImagePath(), true, sampleSize);
@@ -202,8 +202,8 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
 
 
     /**
-     * Returns null while the source type is unset. RES and ASSERT are tested on sourceType, but
-     * CACHE is tested on imageSourceType.
+     * Returns null while the source type is unset. RES, ASSERT and CACHE are all tested on
+     * sourceType.
      */
     @Override
     public Bitmap loadResourceOrAsset() {
@@ -217,7 +217,7 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
             return BitmapLoader2.loadAssetSampled(getResources(), imageFileName, 1);
         }
 
-        if (iconType == FilterResource.BgSourceType.CACHE) {
+        if (sourceType == FilterResource.BgSourceType.CACHE) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // Icons from the cache are decoded at full size.
@@ -261,12 +261,20 @@ public class StickerImage extends ImageRes implements Serializable, Comparable {
                 }
             }
         } else {
+            InputStream assetInputStream = null;
             try {
-                InputStream assetInputStream = res.getAssets().open(path);
+                assetInputStream = res.getAssets().open(path);
                 bm = BitmapFactory.decodeStream(assetInputStream, null, options);
-                assetInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (assetInputStream != null) {
+                    try {
+                        assetInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
