@@ -752,6 +752,8 @@ public class StickerManager {
 
         if (bitmap != null) {
             final Canvas canvas = new Canvas(bitmap);
+            widthScale = (float) bitmap.getWidth() / backgroundDrawer.getViewWidth();
+            heightScale = (float) bitmap.getHeight() / backgroundDrawer.getViewHeight();
             canvas.scale(widthScale, heightScale);
             if (skipText) {
                 drawSkipText(canvas);
