@@ -370,6 +370,14 @@ public class NewCutoutActivity extends BaseActivity {
                             if (tempH <= 0) {
                                 tempH = 10;
                             }
+                            if ((int) minX + tempW > AppConfig.thumbBitmap.getWidth()) {
+                                tempW = Math.min(tempW, AppConfig.thumbBitmap.getWidth());
+                                minX = AppConfig.thumbBitmap.getWidth() - tempW;
+                            }
+                            if ((int) minY + tempH > AppConfig.thumbBitmap.getHeight()) {
+                                tempH = Math.min(tempH, AppConfig.thumbBitmap.getHeight());
+                                minY = AppConfig.thumbBitmap.getHeight() - tempH;
+                            }
 
                             AppConfig.thumbBitmap = Bitmap.createBitmap(AppConfig.thumbBitmap, (int) minX, (int) minY, tempW, tempH);
                         }
@@ -677,7 +685,9 @@ public class NewCutoutActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the cutout layout's resources when the screen is destroyed.
-        cutoutLayout.release();
+        if (cutoutLayout != null) {
+            cutoutLayout.release();
+        }
         brush_guide_rl.setVisibility(View.GONE);
     }
 
