@@ -161,6 +161,11 @@ public class NewCutoutActivityTest {
     }
 
     @Test
+    public void aShareWithNoPictureIsDestroyedWithoutACrash() {
+        Robolectric.buildActivity(NewCutoutActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")).setup().destroy();
+    }
+
+    @Test
     public void lassoThenDoneSavesTheRegionCroppedAndReturnsItsPath() throws Exception {
         Intent diy = new Intent().putExtra("uri", photoFile(Color.RED).toString())
                 .putExtra("type", NewCutoutActivity.DIY.DIY.name());
