@@ -229,6 +229,21 @@ public class AdjustFilterActivityTest {
         assertNotNull(AdjustFilterActivity.currentFilter);
     }
 
+    @Test
+    public void backLeavesThePicturesKeptValuesAsTheyWere() throws Exception {
+        start(editorIntent()).findViewById(R.id.btn_sure).performClick();
+        List<midatix.github.com.base_libs.AdjustItem> kept = AdjustFilterActivity.adjustData;
+        int before = kept.get(0).getProgress();
+        AdjustFilterActivity activity = start(editorIntent());
+        activity.findViewById(R.id.tab_adjust).performClick();
+        adjustItem(activity, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(activity, 1f);
+        waitForRender(1);
+        activity.onBackPressed();
+        assertEquals(before, kept.get(0).getProgress());
+    }
+
     public static class FinishListener {
         final List<Object> types = new ArrayList<>();
 
