@@ -188,6 +188,38 @@ public class CollageEngineTest {
         assertTrue(told.get(2));
     }
 
+    /** Sixteen photos get the most even grid, four rows of four. */
+    @Test
+    public void sixteenPhotosHaveTheFourByFourGrid() throws Exception {
+        boolean found = false;
+        for (CollageTemplate t : CollageTemplateFactory.getInstance(context).getTemplates(16)) {
+            JSONArray rects = t.getLayoutData().getJSONArray("rect");
+            java.util.Set<Integer> lefts = new java.util.HashSet<>(), tops = new java.util.HashSet<>();
+            for (int i = 0; i < rects.length(); i++) {
+                lefts.add(rects.getJSONObject(i).getJSONArray("position").getInt(0));
+                tops.add(rects.getJSONObject(i).getJSONArray("position").getInt(1));
+            }
+            found |= lefts.size() == 4 && tops.size() == 4;
+        }
+        assertTrue(found);
+    }
+
+    /** After a pinch, the finger that stays moves the photo by its own step, not by the gap to the lifted one. */
+    @Test
+    public void theFingerLeftAfterAPinchMovesThePhotoByItsOwnStep() {
+        CollageOperationView view = shown(template(2, 0), 300, 300);
+        CollageLayoutView cell = view.getPuzzle().getImageLayouts().get(0);
+        view.getCollageView().select(cell);
+        for (int i = 0; i < 10; i++) view.zoomIn();
+        touch(view, MotionEvent.ACTION_DOWN, 0, 40, 150);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 40, 150, 110, 150);
+        touch(view, MotionEvent.ACTION_MOVE, 0, 40, 150, 110, 150);
+        touch(view, MotionEvent.ACTION_POINTER_UP, 0, 40, 150, 110, 150);
+        float left = cell.getImageBounds().left;
+        touch(view, MotionEvent.ACTION_MOVE, 1, 111, 150);
+        assertEquals(left + 1, cell.getImageBounds().left, 0.5f);
+    }
+
     /** Rotate turns the photo's bitmap; mirror twice gives the photo back. */
     @Test
     public void rotateAndMirrorWorkOnTheShownBitmap() {
@@ -263,6 +295,22 @@ public class CollageEngineTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A touch event of fingers firstId, firstId + 1 ... at the given x, y pairs. */
+    static void touch(View view, int action, int firstId, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = firstId + i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     static void tap(CollageOperationView view, CollageLayoutView cell) {
