@@ -162,8 +162,8 @@ public class RewardedActivityTest {
         assertEquals(Activity.RESULT_OK, rewardedResult(new Intent().putExtra(RewardedActivity.themekey, "theme")));
         assertEquals(Activity.RESULT_OK, rewardedResult(new Intent().putExtra(RewardedActivity.bgkey, "SKY")
                 .putExtra(RewardedActivity.bgkeyValue, "")));
-        // An intent that names no caller type this screen reads gets the default 1002, not the
-        // background's RESULT_OK.
-        assertEquals(1002, rewardedResult(new Intent().putExtra(RewardedActivity.patternkey, "DOTS")));
+        assertEquals(Activity.RESULT_OK, rewardedResult(new Intent().putExtra(RewardedActivity.patternkey, "DOTS")));
+        // An intent that names no caller type gets the default 1002, not the background's RESULT_OK.
+        assertEquals(1002, rewardedResult(new Intent().putExtra("otherkey", "DOTS")));
     }
 }
