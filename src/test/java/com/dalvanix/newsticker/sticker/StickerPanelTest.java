@@ -185,6 +185,15 @@ public class StickerPanelTest {
     }
 
     @Test
+    public void reloadWithOnlyTheFixedGroupsKeepsFotoSelected() {
+        // E.g. the shop deleted the last pack: the panel reloads with history, online and foto.
+        openPanel();
+        panel.reload();
+        idle();
+        assertEquals(2, tabs().getSelectedTabPosition());
+    }
+
+    @Test
     public void lastTabOpensTheSortScreenWhichReordersTheGroups() {
         // Three packs already downloaded from the shop, in the order of their downloads.
         for (String icon : new String[]{"cute", "star", "party"}) {
