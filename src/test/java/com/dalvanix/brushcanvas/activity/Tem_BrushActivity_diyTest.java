@@ -241,6 +241,18 @@ public class Tem_BrushActivity_diyTest {
     }
 
     @Test
+    public void eyedropperWithoutASnapshotStaysClosed() {
+        // Restored after the app was killed in the background: the editor's snapshot is gone.
+        Tem_BrushActivity_diy activity = Robolectric.buildActivity(Tem_BrushActivity_diy.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.brush2).performClick();
+        clickRow(activity, 0);
+        ImageView image = activity.findViewById(R.id.imgshow);
+        touch(image, MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(View.VISIBLE, brush(activity).getVisibility());
+    }
+
+    @Test
     public void paletteSetsTheColour() {
         Tem_BrushActivity_diy activity = open();
         DissolveBrushView view = brush(activity);
