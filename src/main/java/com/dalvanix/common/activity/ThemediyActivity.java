@@ -1408,6 +1408,9 @@ public class ThemediyActivity extends BaseActivity implements TextStickerListene
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (ResourceDownloader.downloadContext == this) {
+            ResourceDownloader.downloadContext = null;
+        }
     }
 
     @Subscribe
