@@ -3,9 +3,11 @@ package com.dalvanix.common.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.rm.piceditor.R;
 
@@ -59,5 +61,15 @@ public class ShareActivityTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         assertTrue(share.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureSavedOutsideTheSharedStorageIsSharedThroughTheProvider() {
+        PrefHelper.putValue(RuntimeEnvironment.getApplication(), AppConfig.saveKeyName, AppConfig.savePathKey, tmp.getRoot().getPath());
+        AppConfig.previewBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.RGB_565);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        share.findViewById(R.id.share_btn).performClick();
+        Intent send = org.robolectric.Shadows.shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 }
