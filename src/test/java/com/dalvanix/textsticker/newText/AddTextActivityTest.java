@@ -372,6 +372,23 @@ public class AddTextActivityTest {
         assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.alignment_rb_right)).isChecked());
     }
 
+    @Test
+    public void aFontWhoseNameIsPartOfTheChosenOnesIsNeitherAppliedNorMarked() throws Exception {
+        java.io.File font = new java.io.File(midatix.github.com.base_libs.download.ResourceLoaderBase.getStorageDir("/.localfont/"), "Sans.ttf");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/assets/text/fonts/DejaVuSerif.ttf"), font.toPath());
+        com.dalvanix.textsticker.instatetext.font.manager.FontManager.reset();
+        midatix.github.com.base_libs.bean.history.HistoryTextStickeBean bean = new midatix.github.com.base_libs.bean.history.HistoryTextStickeBean();
+        bean.setNormalText("Hi");
+        bean.setFontIndex(0);
+        StickerTextView sticker = new StickerTextView(org.robolectric.RuntimeEnvironment.getApplication(), 0);
+
+        AddTextActivity activity = edit(sticker, bean);
+        assertEquals("Sans", activity.fontItems.get(3).fontName);
+        assertSame(activity.fontItems.get(0).typeface, sticker.getTypeface());
+        assertTrue(activity.fontItems.get(0).builtIn);
+        assertFalse(activity.fontItems.get(3).builtIn);
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
