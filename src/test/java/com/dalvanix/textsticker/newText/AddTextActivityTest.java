@@ -389,6 +389,17 @@ public class AddTextActivityTest {
         assertFalse(activity.fontItems.get(3).builtIn);
     }
 
+    @Test
+    public void aDraggedStickerFollowsTheFingerAgainAfterAPause() throws Exception {
+        StickerTextView sticker = sticker(newText("Hello"));
+        float x = sticker.getTranslationX();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        Thread.sleep(250);
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 20, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 20, 0));
+        assertTrue(sticker.getTranslationX() > x);
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
