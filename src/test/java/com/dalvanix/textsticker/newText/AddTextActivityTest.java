@@ -400,6 +400,20 @@ public class AddTextActivityTest {
         assertTrue(sticker.getTranslationX() > x);
     }
 
+    @Test
+    public void aNewTextPutsTheColourBarBackOnTheTextOpacity() {
+        AddTextActivity activity = newText("Hello");
+        activity.findViewById(R.id.addtext_color).performClick();
+        activity.findViewById(R.id.addtext_color_bg).performClick();
+        Map<String, Object> add = new java.util.HashMap<>();
+        add.put("type", "add_text");
+        add.put(AddTextEditAct.EXTRA_TEXT, "World");
+        add.put(AddTextEditAct.EXTRA_POSITION, 1);
+        EventBus.getDefault().post(add);
+        activity.colorView.seekBar.setProgress(40);
+        assertEquals(102, sticker(activity).textAlpha);
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
