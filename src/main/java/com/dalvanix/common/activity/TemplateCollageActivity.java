@@ -8079,10 +8079,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
             i.putExtra(Intent.EXTRA_STREAM, uri);
-            Intent.createChooser(i, "Choose Email Client");
             mUserClick = true;
             // Request code 1033 marks the feedback result.
-            startActivityForResult(i, 1033);
+            startActivityForResult(Intent.createChooser(i, "Choose Email Client"), 1033);
         } catch (Exception e) {
             e.printStackTrace();
         }
