@@ -33,7 +33,9 @@ public class FeedbackActivityTest {
         assertTrue(send.isEnabled());
         send.performClick();
 
-        Intent mail = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("The grid is great", mail.getStringExtra(Intent.EXTRA_TEXT));
         Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
