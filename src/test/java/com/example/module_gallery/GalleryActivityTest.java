@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -213,6 +218,34 @@ public class GalleryActivityTest {
         waitFor(() -> gridPaths(a).size() == 2);
         assertEquals(List.of("p1.jpg", "p2.jpg"), gridPaths(a));
         assertEquals("Pictures", text(a, R.id.menu_tv));
+    }
+
+    @Test
+    public void aFolderHoldsNotTheImagesOfAFolderNamedLikeItsStart() throws Exception {
+        image("Pic/a.jpg", 400, 400, 10);
+        image("Pic2/b.jpg", 400, 400, 20);
+        GalleryActivity a = open(picker("iscollage?", true));
+        RecyclerView list = openFolderPopup(a);
+        assertEquals(List.of("Recent 2", "Pic 1", "Pic2 1"), folderRows(list));
+        list.getChildAt(1).findViewById(R.id.gallery_rl).performClick();
+        settle();
+        waitFor(() -> gridPaths(a).size() == 1);
+        assertEquals(List.of("a.jpg"), gridPaths(a));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerIsRecreatedReachesTheTray() throws Exception {
+        image("DCIM/Camera/a.jpg", 400, 400, 10);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<GalleryActivity> c = Robolectric.buildActivity(GalleryActivity.class, picker("iscollage?", true)).setup();
+        c.get().findViewById(R.id.btn_gallery_camera).performClick();
+        Intent capture = shadowOf(c.get()).getNextStartedActivity();
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        c.recreate();
+        shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(List.of(photo), GalleryActivity.selectedUris);
+        assertEquals(1, c.get().getContentResolver().delete(photo, null, null));
     }
 
     @Test
