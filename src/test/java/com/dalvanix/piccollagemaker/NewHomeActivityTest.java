@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -126,6 +128,35 @@ public class NewHomeActivityTest {
 
         activity.onBackPressed();
         assertEquals(0, currentPage(activity));
+    }
+
+    @Test
+    public void appSlotFollowsInstalledAppsAndOpensWhatItShows() throws Exception {
+        ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        NewHomeActivity activity = controller.get();
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        for (String pkg : new String[]{"videoeditor.videomaker.slideshow.fotoplay", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            pm.installPackage(info);
+        }
+        controller.pause().resume();
+        assertEquals("Square", ((TextView) activity.findViewById(R.id.app_ad_name)).getText().toString());
+        activity.findViewById(R.id.app_ad_iv).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=nocrop.photoeditor.squarequick", store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+
+        PackageInfo square = new PackageInfo();
+        square.packageName = "nocrop.photoeditor.squarequick";
+        pm.installPackage(square);
+        controller.pause().resume();
+        activity.findViewById(R.id.app_ad_iv).performClick();
+        for (int i = 0; i < 50 && currentPage(activity) == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(1, currentPage(activity));
     }
 
     @Test
