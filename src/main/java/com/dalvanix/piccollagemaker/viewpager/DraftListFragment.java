@@ -343,7 +343,14 @@ public class DraftListFragment extends Fragment {
     private void copyDraft(DraftBean sourceBean) {
         int index = drafts.indexOf(sourceBean);
         DraftBean desBean = sourceBean.copy(); //copy文件夹
-        FileUtils.copyFolder(new File(sourceBean.getDir()), new File(desBean.getDir()));
+        try {
+            FileUtils.copyFolder(new File(sourceBean.getDir()), new File(desBean.getDir()));
+        } catch (RuntimeException e) {
+            // A failed copy is removed, not listed as a draft.
+            e.printStackTrace();
+            FileUtils.deleteFile(desBean.getDir());
+            return;
+        }
         //复制历史记录文件并且替换掉
         String history = AppConfig.readTextFile(desBean.getDir() + "/history.txt");
         // Every occurrence in the copied history of the source path, from its first '/' on, is
