@@ -3,6 +3,7 @@ package com.example.module_shop.shop.adapter;
 import static com.example.module_shop.shop.MaterialServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +93,19 @@ public class HomerecAdapterTest {
         assertEquals(BannerTestActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("cute", ((NewBannerBean) detail.intent.getSerializableExtra("list")).getIcon());
         assertEquals(1, detail.intent.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void theFontRowShowsNoGroupIconAfterTheHomeGridRebinds() {
+        org.robolectric.android.controller.ActivityController<NewHomeActivity> home =
+                Robolectric.buildActivity(NewHomeActivity.class).setup();
+        idle();
+        home.pause().resume();
+        idle();
+        RecyclerView grid = home.get().findViewById(com.rm.piceditor.R.id.myrec);
+        assertEquals("font", BaseActivity.homeList.get(0).getGroup());
+        View row = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertNull(((ImageView) row.findViewById(R.id.banner_icon)).getDrawable());
     }
 
     @Test
