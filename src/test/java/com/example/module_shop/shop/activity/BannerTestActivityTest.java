@@ -35,12 +35,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.PrefHelper;
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.activity.BaseActivity.BannerType;
 import midatix.github.com.base_libs.bean.NewBannerBean;
@@ -120,6 +123,34 @@ public class BannerTestActivityTest {
         assertEquals("cute", posted.get(1).get("icon"));
         assertEquals(1006, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aBrokenPackIsNotMarkedDownloaded() throws Exception {
+        File zip = new File(server.root, "stickers/cute.zip");
+        Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 60));
+        BannerTestActivity detail = open("cute");
+        waitFor(() -> new File(ResourceLoaderBase.getStorageDir("/.stickers/"), "cute.zip").exists());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        detail.findViewById(R.id.bt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(DownUtil.isInSort(item("cute")));
+        assertEquals(detail.getString(R.string.warning_to_notice_download),
+                ((TextView) detail.findViewById(R.id.btn_name)).getText().toString());
+    }
+
+    @Test
+    public void aPackWhoseNameEndsAStoredOneIsDownloadedAndListedApart() throws Exception {
+        PrefHelper.put(RuntimeEnvironment.getApplication(), "Sort", "Sort_Sticker", "supercute,");
+        BannerTestActivity detail = open("cute");
+        TextView button = detail.findViewById(R.id.btn_name);
+        waitFor(() -> new File(ResourceLoaderBase.getStorageDir("/.stickers/"), "cute.zip").exists());
+        assertEquals(detail.getString(R.string.warning_to_notice_download), button.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        detail.findViewById(R.id.bt).performClick();
+        waitFor(() -> detail.getString(R.string.downloaded).equals(button.getText().toString()));
+        assertEquals("supercute,cute,", PrefHelper.get(RuntimeEnvironment.getApplication(), "Sort", "Sort_Sticker", ""));
     }
 
     @Test
