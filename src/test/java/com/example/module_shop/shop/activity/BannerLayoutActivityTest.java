@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import midatix.github.com.base_libs.activity.BaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
@@ -70,6 +72,16 @@ public class BannerLayoutActivityTest {
         assertEquals(1005, shadowOf(sheet).getResultCode());
         assertEquals(1, shadowOf(sheet).getResultIntent().getIntExtra("position", -1));
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void aBrokenPackShowsTheNetworkToast() throws Exception {
+        File zip = new File(server.root, "pattern/dots.zip");
+        Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 60));
+        BannerLayoutActivity sheet = open("dots");
+        sheet.findViewById(R.id.bt_free).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(sheet.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
