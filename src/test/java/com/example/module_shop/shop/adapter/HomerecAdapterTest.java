@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -106,6 +107,23 @@ public class HomerecAdapterTest {
         assertEquals("font", BaseActivity.homeList.get(0).getGroup());
         View row = grid.findViewHolderForAdapterPosition(0).itemView;
         assertNull(((ImageView) row.findViewById(R.id.banner_icon)).getDrawable());
+    }
+
+    @Test
+    public void tappingAStickerRowsBadgeOpensItsDetail() {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        idle();
+        View row = ((RecyclerView) home.findViewById(com.rm.piceditor.R.id.myrec)).getChildAt(1);
+        View badge = row.findViewById(R.id.rl_text);
+        int[] rowAt = new int[2], badgeAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        badge.getLocationInWindow(badgeAt);
+        float x = badgeAt[0] - rowAt[0] + badge.getWidth() / 2f, y = badgeAt[1] - rowAt[1] + badge.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        ShadowActivity.IntentForResult detail = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(BannerTestActivity.class.getName(), detail.intent.getComponent().getClassName());
     }
 
     @Test
