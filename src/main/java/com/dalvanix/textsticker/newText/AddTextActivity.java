@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1345,7 +1346,7 @@ public class AddTextActivity extends BaseActivity {
                             addTextView.stickerLayer.removeViewAt(stickerIndex);
                             addTextView.stickerController.setSticker(null);
                             //将对齐方式重置为居中
-                            adjustView.setGravity(17);
+                            adjustView.setGravity(Gravity.CENTER);
                             //更新顶部的按钮的位置
                             selectTab(1);
                             currentTabView = textTabButton;

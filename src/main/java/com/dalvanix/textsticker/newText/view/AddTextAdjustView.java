@@ -2,6 +2,7 @@ package com.dalvanix.textsticker.newText.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
@@ -169,14 +170,12 @@ public class AddTextAdjustView extends RelativeLayout {
     @Override
     public void setGravity(int gravity) {
         Logger.log("type   = " + gravity);
-        // These match Gravity constants: 19 = CENTER_VERTICAL|LEFT (16|3), 17 = CENTER, 21 =
-        // CENTER_VERTICAL|RIGHT (16|5). Any other value, such as plain LEFT (3), leaves the
-        // selection as it was.
-        if (gravity == 19) {
+        // Any other value, such as plain LEFT, leaves the selection as it was.
+        if (gravity == (Gravity.CENTER_VERTICAL | Gravity.LEFT)) {
             alignLeftButton.setChecked(true);
-        } else if (gravity == 17) {
+        } else if (gravity == Gravity.CENTER) {
             alignCenterButton.setChecked(true);
-        } else if (gravity == 21) {
+        } else if (gravity == (Gravity.CENTER_VERTICAL | Gravity.RIGHT)) {
             alignRightButton.setChecked(true);
         }
     }
