@@ -340,9 +340,8 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
         coverImage = (ImageView) findViewById(R.id.cover_img);
         coverImage.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP, so lifting the finger hides the preview. Returning true
-                // consumes every touch on it.
-                if (event.getAction() == 1) {
+                // Lifting the finger hides the preview. Returning true consumes every touch on it.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     coverLayout.setVisibility(View.GONE);
                 }
                 return true;
@@ -816,7 +815,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri tempUri;
 
             switch (requestCode) {
@@ -1016,7 +1015,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
             if (cameraUri != null) {
                 PrefHelper.putValue(AppConfig.applicationContext, "camera_error", "camera_error", cameraUri.toString());
                 intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cameraUri);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_CAMERA);
             }
         } else {
@@ -1036,7 +1035,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
             }
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (cameraUri != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
