@@ -2389,8 +2389,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         float sqrt = (float) Math.sqrt((float) CollageConfig.canvasWidth * CollageConfig.canvasHeight / ((float) CollageConfig.canvasWidth * CollageConfig.canvasWidth));
         CollageOperationView.sizeRatio = sqrt;
 
-        CanvasCenter.centerX = (int) CollageConfig.canvasWidth / 2;
-        CanvasCenter.centerY = (int) CollageConfig.canvasHeight / 2;
+        CanvasCenter.centerX = CollageConfig.canvasWidth / 2;
+        CanvasCenter.centerY = CollageConfig.canvasHeight / 2;
 
         if (collageOperationView != null && collageOperationView.getBgImageView() != null) {
             return;
