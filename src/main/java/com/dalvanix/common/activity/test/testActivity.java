@@ -284,12 +284,12 @@ public class testActivity extends Activity {
                     continue;
                 }
 
-                TextView localTextView1 = new TextView(this);
-                localTextView1.setTypeface(Typeface.createFromFile(fontFile));
-                localTextView1.setTextColor(Color.WHITE);
-                localTextView1.setTextSize(12);
-                localTextView1.setText("hello  你好啊");
-                textTypeLayout.addView(localTextView1);
+                TextView fontPreview = new TextView(this);
+                fontPreview.setTypeface(Typeface.createFromFile(fontFile));
+                fontPreview.setTextColor(Color.WHITE);
+                fontPreview.setTextSize(12);
+                fontPreview.setText("hello  你好啊");
+                textTypeLayout.addView(fontPreview);
 
                 // The name is recorded only after the view is added. If createFromFile throws, a
                 // later file with the same name still gets a try.
