@@ -990,8 +990,8 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener, 
                 // Size in whole MiB, rounded down. Each 5 MiB past 10 takes 50 px off the target
                 // width. Example: 16,000,000 bytes gives 15, the loop runs once, and on a
                 // 1080-wide screen max becomes 744 - 50 = 694.
-                int i1 = longPicView.getWidth() * longPicView.getHeight() * 2 / 1024 / 1024;
-                for (int i = 10; i < i1 && max > 50; i += 5) {
+                int megabytes = longPicView.getWidth() * longPicView.getHeight() * 2 / 1024 / 1024;
+                for (int i = 10; i < megabytes && max > 50; i += 5) {
                     max -= 50;
                 }
                 // scaleRatio maps view pixels to bitmap pixels and stays 1.0 when no shrink is
@@ -1000,7 +1000,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener, 
                 scaleRatio = max / (double) longPicView.getWidth();
                 w = (float) ((double) w * scaleRatio);
                 h = (float) ((double) h * scaleRatio);
-                Logger.log("w:" + i1);
+                Logger.log("w:" + megabytes);
             }
             Logger.log("sc:" + scaleRatio);
             Logger.log("w:" + longPicView.getWidth());
