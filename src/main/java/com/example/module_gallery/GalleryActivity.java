@@ -178,7 +178,9 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
         String cameraUriString = (String) PrefHelper.getValue(AppConfig.applicationContext, "camera_error", "camera_error", "no_error");
         // The stored Uri is not reset here. A failed delete is therefore tried again on each
         // launch until a capture finishes or is cancelled.
-        if (!"no_error".equals(cameraUriString)) {
+        if (!"no_error".equals(cameraUriString) && savedInstanceState != null) {
+            this.cameraUri = Uri.parse(cameraUriString);
+        } else if (!"no_error".equals(cameraUriString)) {
             Uri cameraUri = Uri.parse(cameraUriString);
             try {
                 getContentResolver().delete(cameraUri, null, null);
@@ -338,9 +340,8 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
         coverImage = (ImageView) findViewById(R.id.cover_img);
         coverImage.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP, so lifting the finger hides the preview. Returning true
-                // consumes every touch on it.
-                if (event.getAction() == 1) {
+                // Lifting the finger hides the preview. Returning true consumes every touch on it.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     coverLayout.setVisibility(View.GONE);
                 }
                 return true;
@@ -496,7 +497,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     private ArrayList<String> queryFolders() {
-        Cursor cursor;
+        Cursor cursor = null;
         String[] projection;
         ArrayList<String> folders = new ArrayList();
         folderCover = new HashMap();
@@ -538,6 +539,10 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
             }
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         int dcimIndex = -1;
@@ -564,9 +569,9 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
                 folder = folder.replace("'", "''");
             }
             // Quotes were doubled above so the path forms a valid SQL string literal. The first
-            // LIKE matches paths starting with the folder, and the NOT LIKE drops files in its
+            // LIKE matches paths inside the folder, and the NOT LIKE drops files in its
             // subfolders. The PNG clause is the same size rule as the first query.
-            String selection2 = "_data LIKE '" + folder + "%' AND " + "_data" + " NOT LIKE '" + folder + "/%/%' AND ( _data NOT LIKE '%.PNG' OR width > 300 AND height > 300)";
+            String selection2 = "_data LIKE '" + folder + "/%' AND " + "_data" + " NOT LIKE '" + folder + "/%/%' AND ( _data NOT LIKE '%.PNG' OR width > 300 AND height > 300)";
             selection2 = TextUtils.isEmpty(selection2) ? "_data" + " NOT LIKE '%.gif' " : selection2 + " AND " + "_data" + " NOT LIKE '%.gif' ";
             cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection2, null, "date_modified DESC");
             if (cursor != null && cursor.getCount() > 0) {
@@ -576,6 +581,9 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
                 folderCount.put(folder, Integer.valueOf(cursor.getCount()));
             } else {
                 folders.remove(i);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -807,7 +815,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri tempUri;
 
             switch (requestCode) {
@@ -1007,7 +1015,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
             if (cameraUri != null) {
                 PrefHelper.putValue(AppConfig.applicationContext, "camera_error", "camera_error", cameraUri.toString());
                 intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cameraUri);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_CAMERA);
             }
         } else {
@@ -1027,7 +1035,7 @@ public class GalleryActivity extends BaseActivity implements FragmentManager.OnB
             }
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (cameraUri != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);

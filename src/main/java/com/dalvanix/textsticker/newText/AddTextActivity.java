@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,8 @@ public class AddTextActivity extends BaseActivity {
         FontManager fontManager = FontManager.getInstance();
         if (tfList==null){
             FontManager.reset();
+            tfList = InstaTextView.getTfList();
+            fontManager = FontManager.getInstance();
         }
         // Entry i pairs typeface i from InstaTextView with font item i from FontManager, so both
         // lists must be in the same order. The name shown is the file's base name.
@@ -1042,10 +1045,10 @@ public class AddTextActivity extends BaseActivity {
         }
         Typeface typeface = null;
         for (FontOption item : fontItems) {
-            // Fonts are matched by substring, so the full path "/x/Name.ttf" selects the item
-            // whose fontName is "Name". If several items match, the last match supplies the
-            // typeface.
-            if (path.contains(item.fontName)) {
+            // Fonts are matched by name, so the full path "/x/Name.ttf" or "Name" itself selects
+            // the item whose fontName is "Name". Items with an empty name never match.
+            if (!TextUtils.isEmpty(item.fontName)
+                    && (path.equals(item.fontName) || getFileBaseName(path).equals(item.fontName))) {
                 item.builtIn = true;
                 typeface = item.typeface;
             } else {
@@ -1171,7 +1174,8 @@ public class AddTextActivity extends BaseActivity {
             // previous flag.
             if (!TextUtils.isEmpty(currentSelSticker.extraLabel) &&
                     !TextUtils.isEmpty(item.fontName)) {
-                if (currentSelSticker.extraLabel.contains(item.fontName)) {
+                if (currentSelSticker.extraLabel.equals(item.fontName)
+                        || getFileBaseName(currentSelSticker.extraLabel).equals(item.fontName)) {
                     item.builtIn = true;
                 } else {
                     item.builtIn = false;
@@ -1342,7 +1346,7 @@ public class AddTextActivity extends BaseActivity {
                             addTextView.stickerLayer.removeViewAt(stickerIndex);
                             addTextView.stickerController.setSticker(null);
                             //将对齐方式重置为居中
-                            adjustView.setGravity(17);
+                            adjustView.setGravity(Gravity.CENTER);
                             //更新顶部的按钮的位置
                             selectTab(1);
                             currentTabView = textTabButton;

@@ -372,6 +372,48 @@ public class AddTextActivityTest {
         assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.alignment_rb_right)).isChecked());
     }
 
+    @Test
+    public void aFontWhoseNameIsPartOfTheChosenOnesIsNeitherAppliedNorMarked() throws Exception {
+        java.io.File font = new java.io.File(midatix.github.com.base_libs.download.ResourceLoaderBase.getStorageDir("/.localfont/"), "Sans.ttf");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/assets/text/fonts/DejaVuSerif.ttf"), font.toPath());
+        com.dalvanix.textsticker.instatetext.font.manager.FontManager.reset();
+        midatix.github.com.base_libs.bean.history.HistoryTextStickeBean bean = new midatix.github.com.base_libs.bean.history.HistoryTextStickeBean();
+        bean.setNormalText("Hi");
+        bean.setFontIndex(0);
+        StickerTextView sticker = new StickerTextView(org.robolectric.RuntimeEnvironment.getApplication(), 0);
+
+        AddTextActivity activity = edit(sticker, bean);
+        assertEquals("Sans", activity.fontItems.get(3).fontName);
+        assertSame(activity.fontItems.get(0).typeface, sticker.getTypeface());
+        assertTrue(activity.fontItems.get(0).builtIn);
+        assertFalse(activity.fontItems.get(3).builtIn);
+    }
+
+    @Test
+    public void aDraggedStickerFollowsTheFingerAgainAfterAPause() throws Exception {
+        StickerTextView sticker = sticker(newText("Hello"));
+        float x = sticker.getTranslationX();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        Thread.sleep(250);
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 20, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 20, 0));
+        assertTrue(sticker.getTranslationX() > x);
+    }
+
+    @Test
+    public void aNewTextPutsTheColourBarBackOnTheTextOpacity() {
+        AddTextActivity activity = newText("Hello");
+        activity.findViewById(R.id.addtext_color).performClick();
+        activity.findViewById(R.id.addtext_color_bg).performClick();
+        Map<String, Object> add = new java.util.HashMap<>();
+        add.put("type", "add_text");
+        add.put(AddTextEditAct.EXTRA_TEXT, "World");
+        add.put(AddTextEditAct.EXTRA_POSITION, 1);
+        EventBus.getDefault().post(add);
+        activity.colorView.seekBar.setProgress(40);
+        assertEquals(102, sticker(activity).textAlpha);
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
