@@ -523,13 +523,7 @@ public class ResourceDownloader extends ResourceLoaderBase
                     protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e)
                     {
                         try {
-                            if (!request.isSilent())
-                            {
-                                if (request.isInlineProgress())
-                                    detachInlineProgress(false);
-                                else
-                                    detachProgress(downloadContext);
-                            }
+                            detachRequestProgress(request, false);
                             progressCallback.onDownloadError();
 
                             AppConfig.getHelper().log("down error " +task.getUrl() +"\r\n" +e.getMessage());
@@ -602,29 +596,28 @@ public class ResourceDownloader extends ResourceLoaderBase
                 FileUtils.deletePath(request.getUnzipDir()+"__MACOSX");//删除__MACOSX目录
                 new File(containPath).delete();//删除zip包
             }
-            if (!request.isSilent())
-            {
-                if (request.isInlineProgress())
-                    detachInlineProgress(true);
-                else
-                    detachProgress(downloadContext);
-            }
+            detachRequestProgress(request, true);
             // Reached only if moving and unzipping succeed; an exception instead removes the
             // progress and reports an error.
             callback.onDownloaded();
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            if (!request.isSilent())
-            {
-                if (request.isInlineProgress())
-                    detachInlineProgress(false);
-                else
-                    detachProgress(downloadContext);
-            }
+            detachRequestProgress(request, false);
             notifyDownloadError(callback);
         }
 
+    }
+
+    /** Removes the request's progress unless it is silent; success goes to the inline bar. */
+    private void detachRequestProgress(DownloadRequest request, boolean success) {
+        if (!request.isSilent())
+        {
+            if (request.isInlineProgress())
+                detachInlineProgress(success);
+            else
+                detachProgress(downloadContext);
+        }
     }
 
     //下载错误处理
