@@ -96,19 +96,20 @@ public class StickerPanel extends RelativeLayout {
      */
     public void reload() {
         // The tab strip still shows the old groups; bannerItems may already hold a new one.
-        if(tabLayout.getTabCount()>3){
-            tabLayout.getTabAt(3).select();
-        }else{
-            tabLayout.getTabAt(2).select();
-        }
+        selectFirstGroupTab();
         StickerManager.loadStickers(context);
         pagerAdapter.loadPages();
         pagerAdapter.notifyDataSetChanged();
         bannerItems = StickerManager.getStickers(AppConfig.applicationContext);
         tabLayout.setBanners(bannerItems, BaseActivity.BannerType.Sticker);
-        if (tabLayout.getTabCount() > 3) {
+        selectFirstGroupTab();
+    }
+
+    /** Selects the fourth tab, or the third while the strip holds only three. */
+    private void selectFirstGroupTab() {
+        if(tabLayout.getTabCount()>3){
             tabLayout.getTabAt(3).select();
-        } else {
+        }else{
             tabLayout.getTabAt(2).select();
         }
     }
