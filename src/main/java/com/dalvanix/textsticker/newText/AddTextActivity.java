@@ -219,6 +219,11 @@ public class AddTextActivity extends BaseActivity {
         }
     }
 
+    /** True when the path, or its file's base name, is the font name. */
+    private boolean namesFont(String path, String fontName) {
+        return path.equals(fontName) || getFileBaseName(path).equals(fontName);
+    }
+
     private void bindViews() {
         rootLayout = findViewById(R.id.rl);
         //输入文字的框
@@ -1048,7 +1053,7 @@ public class AddTextActivity extends BaseActivity {
             // Fonts are matched by name, so the full path "/x/Name.ttf" or "Name" itself selects
             // the item whose fontName is "Name". Items with an empty name never match.
             if (!TextUtils.isEmpty(item.fontName)
-                    && (path.equals(item.fontName) || getFileBaseName(path).equals(item.fontName))) {
+                    && namesFont(path, item.fontName)) {
                 item.builtIn = true;
                 typeface = item.typeface;
             } else {
@@ -1174,8 +1179,7 @@ public class AddTextActivity extends BaseActivity {
             // previous flag.
             if (!TextUtils.isEmpty(currentSelSticker.extraLabel) &&
                     !TextUtils.isEmpty(item.fontName)) {
-                if (currentSelSticker.extraLabel.equals(item.fontName)
-                        || getFileBaseName(currentSelSticker.extraLabel).equals(item.fontName)) {
+                if (namesFont(currentSelSticker.extraLabel, item.fontName)) {
                     item.builtIn = true;
                 } else {
                     item.builtIn = false;
