@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity {
         if (settingAdapter != null) {
             String appName = AppInfo.getAppName(this.getPackageName());
             String savePath = (String) PrefHelper.getValue(SettingActivity.this, AppConfig.saveKeyName, AppConfig.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + appName);
-            if (AppConfig.appName.equals(AppConfig.fotoCollageName) || AppConfig.appName.equals(AppConfig.collageMakerName) || AppConfig.appName.equals(AppConfig.squareQuickName)) {
+            if (isCollageApp()) {
                 menuItems.get(2).setDetail(savePath);
             }
             settingAdapter.notifyDataSetChanged();
@@ -302,9 +302,14 @@ public class SettingActivity extends BaseActivity {
     }
 
 
+    /** The collage apps have the short menu, whose third item is the save path. */
+    private static boolean isCollageApp() {
+        return AppConfig.appName.equals(AppConfig.fotoCollageName) || AppConfig.appName.equals(AppConfig.collageMakerName) || AppConfig.appName.equals(AppConfig.squareQuickName);
+    }
+
     private List<MenuItem> buildMenuItems() {
         List<MenuItem> items = new ArrayList<>();
-        if(AppConfig.appName.equals(AppConfig.fotoCollageName)||AppConfig.appName.equals(AppConfig.collageMakerName)||AppConfig.appName.equals(AppConfig.squareQuickName)){
+        if(isCollageApp()){
             items.add(new MenuItem(1, R.string.settingsize,
                     R.drawable.img_setting_size, false));
             items.add(new MenuItem(8, R.string.settinglanguage,
