@@ -273,12 +273,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         Logger.log("onLoadFinished");
         // An empty cursor replaces the adapter's cursor and hides the grid.
         if (cursor != null) {
-            if (cursor.getCount() != 0) {
-                bindCursor(cursor);
-            } else {
-                if (adapter != null) adapter.swapCursor(cursor);
-                bindCursor(cursor);
-            }
+            if (cursor.getCount() == 0 && adapter != null) adapter.swapCursor(cursor);
+            bindCursor(cursor);
         }
     }
 
