@@ -666,7 +666,6 @@ public class AppConfig {
             file.createNewFile();
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(text.getBytes());
-                fos.close();
             }
         } catch (Exception e) {
             Logger.log("11  " + e.getMessage());
