@@ -168,6 +168,15 @@ public class AdjustFilterActivityTest {
     }
 
     /** The saved file is a JPEG: red within its loss. */
+    /** Opens the adjust tab, drags brightness, its first bar, to full and waits for the render. */
+    private void brightnessToFull(Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.tab_adjust).performClick();
+        adjustItem(activity, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(activity, 1f);
+        waitForRender(1);
+    }
+
     private static void assertRed(int pixel) {
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
     }
@@ -235,11 +244,7 @@ public class AdjustFilterActivityTest {
         List<midatix.github.com.base_libs.AdjustItem> kept = AdjustFilterActivity.adjustData;
         int before = kept.get(0).getProgress();
         AdjustFilterActivity activity = start(editorIntent());
-        activity.findViewById(R.id.tab_adjust).performClick();
-        adjustItem(activity, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(activity, 1f);
-        waitForRender(1);
+        brightnessToFull(activity);
         activity.onBackPressed();
         assertEquals(before, kept.get(0).getProgress());
     }
@@ -318,11 +323,7 @@ public class AdjustFilterActivityTest {
     @Test
     public void cancelOnAnAdjustmentGoesBackToTheValueKeptLast() throws Exception {
         AdjustFilterActivity activity = start(editorIntent());
-        activity.findViewById(R.id.tab_adjust).performClick();
-        adjustItem(activity, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(activity, 1f);
-        waitForRender(1);
+        brightnessToFull(activity);
         activity.findViewById(R.id.btn_adjust_cancel).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.adjust_bar_container).getVisibility());
         // Back to neutral: the preview shows the picture as it is again.
