@@ -124,7 +124,6 @@ public class HomerecAdapter extends RecyclerView.Adapter {
      * Otherwise one row's look would show on another.
      */
     public void bindItemHolder(final ViewHoler holder, final int position) {
-        final String bigPath = HomerecAdapter.generate(position);
         // Hide the badge and clear the old image first, because the holder may still show a
         // previous row.
         holder.textLayout.setVisibility(View.GONE);
@@ -210,9 +209,8 @@ public class HomerecAdapter extends RecyclerView.Adapter {
             holder.textLayout.setBackgroundResource(R.drawable.homepricebc_done_round4);
         }
 
-        // The path resolver is told of the load for the banner's online URL before any image
-        // request starts.
-        PathResolver.getInstance().resolve(banner.getBannerOnline());
+        // The stored address of the banner's online image, empty until a lookup has loaded it.
+        final String bigPath = PathResolver.getInstance().resolve(banner.getBannerOnline());
 
         if (TextUtils.isEmpty(bigPath)) {
             ResourceDownloader.getInstance(context).setUriCallback(new UriCallback() {

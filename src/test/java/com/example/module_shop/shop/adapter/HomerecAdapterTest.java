@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -94,6 +95,17 @@ public class HomerecAdapterTest {
         assertEquals(BannerTestActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("cute", ((NewBannerBean) detail.intent.getSerializableExtra("list")).getIcon());
         assertEquals(1, detail.intent.getIntExtra("position", -1));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRowShowsTheBannerPictureThatTheHostServes() throws Exception {
+        server.put("banner/sticker/cute.png", MaterialServer.png(java.awt.Color.BLUE));
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        RecyclerView grid = home.findViewById(com.rm.piceditor.R.id.myrec);
+        waitFor(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.showimg)).getDrawable() instanceof BitmapDrawable);
+        android.graphics.Bitmap shown = ((BitmapDrawable) ((ImageView) grid.getChildAt(1).findViewById(R.id.showimg)).getDrawable()).getBitmap();
+        assertEquals(android.graphics.Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test
