@@ -556,7 +556,7 @@ public class BannerTestActivity extends BaseActivity {
 
     //加载banner
     private void loadBanner(NewBannerBean bannerBean) {
-        if (bannerBean.getGroup().equals("sticker")) {
+        if (bannerBean.getGroup().equals("sticker") || bannerBean.getGroup().equals("brush_sticker")) {
             if (!ResourceDownloader.isDownloaded("/" + ".newbackgroud/", bannerBean.getIcon() +
                     File.separator + bannerBean.getNumber() + bannerBean.getImgType())) {
                 downloadBanner(bannerBean);

@@ -75,7 +75,7 @@ public class StickerShowAdapter extends RecyclerView.Adapter {
             patternImgs = PatternImgBean.initData(stickerBean.getIcon(), null);
 
             paths.add("placeholder");
-        } else if (stickerBean.getGroup().equals("sticker")) {
+        } else if (stickerBean.getGroup().equals("sticker") || stickerBean.getGroup().equals("brush_sticker")) {
             for (int i = 1; i <= stickerBean.getNumber(); i++) {
                 String subPath;
                 // These icon sets use plain numbers. All others pad numbers below 10, so with type
@@ -97,7 +97,7 @@ public class StickerShowAdapter extends RecyclerView.Adapter {
             //最后加一个占位符，不做图片显示
             paths.add("placeholder");
         } else {
-            // Any group other than pattern or sticker gets background URLs.
+            // Any group other than pattern, sticker or brush sticker gets background URLs.
             for (int i = 1; i <= stickerBean.getNumber(); i++) {
                 String path = ResourceDownloader.getBackgroundUrl(stickerBean.getIcon() + "/" + i + stickerBean.getImgType());
 
@@ -160,7 +160,7 @@ public class StickerShowAdapter extends RecyclerView.Adapter {
 
             String color = patternImgs.get(position).getColor();
             holder.patternBg.setBackgroundColor(Color.parseColor(color));
-        } else if (stickerBean.getGroup().equals("sticker")) {
+        } else if (stickerBean.getGroup().equals("sticker") || stickerBean.getGroup().equals("brush_sticker")) {
             // Sticker previews are 80dp and centred on a transparent card.
             holder.cardView.setCardBackgroundColor(Color.TRANSPARENT);
             String path = paths.get(position);
@@ -176,7 +176,7 @@ public class StickerShowAdapter extends RecyclerView.Adapter {
             ).into(holder.patternIv);
         } else if (stickerBean.getGroup().equals("bg")) {
             // Background images go into patternBg, and patternIv is hidden. Groups other than
-            // pattern, sticker and bg bind nothing here.
+            // pattern, sticker, brush sticker and bg bind nothing here.
             holder.cardView.setCardBackgroundColor(Color.TRANSPARENT);
             holder.patternIv.setVisibility(View.GONE);
             String path = paths.get(position);

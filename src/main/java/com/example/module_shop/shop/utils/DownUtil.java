@@ -67,12 +67,12 @@ public class DownUtil {
     }
 
     /**
-     * Only sticker, bg and pattern are looked up; any other group, or an empty stored list,
-     * returns false.
+     * Only sticker, brush sticker, bg and pattern are looked up; any other group, or an empty
+     * stored list, returns false.
      */
     public static boolean isInSort(NewBannerBean NewBannerBean) {
         String str = "";
-        if (NewBannerBean.getGroup().equals("sticker")){
+        if (NewBannerBean.getGroup().equals("sticker") || NewBannerBean.getGroup().equals("brush_sticker")){
             str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Sticker", "");
         }else if (NewBannerBean.getGroup().equals("bg")){
             str = (String) PrefHelper.get(AppConfig.applicationContext, "Sort", "Sort_Bg", "");

@@ -184,6 +184,30 @@ public class BannerTestActivityTest {
     }
 
     @Test
+    public void aBrushStickerFromTheHomeGridShowsItsSamplesAndDownloads() throws Exception {
+        server.pack("stickers", "neon", 3);
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int index = 0;
+        while (!BaseActivity.homeList.get(index).getIcon().equals("neon")) index++;
+        ((RecyclerView) home.findViewById(com.rm.piceditor.R.id.myrec)).getChildAt(index).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        BannerTestActivity detail = Robolectric.buildActivity(BannerTestActivity.class, intent).setup().get();
+        RecyclerView samples = detail.findViewById(R.id.rec);
+        waitFor(() -> samples.getAdapter() != null && samples.getChildCount() > 0
+                && ((ImageView) samples.getChildAt(0).findViewById(R.id.pattern_iv)).getDrawable() != null);
+        assertEquals(4, samples.getAdapter().getItemCount());
+        assertNotNull(((ImageView) samples.getChildAt(0).findViewById(R.id.pattern_iv)).getDrawable());
+        TextView button = detail.findViewById(R.id.btn_name);
+        assertEquals(detail.getString(R.string.warning_to_notice_download), button.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        detail.findViewById(R.id.bt).performClick();
+        waitFor(() -> detail.getString(R.string.downloaded).equals(button.getText().toString()));
+        assertEquals(detail.getString(R.string.downloaded), button.getText().toString());
+    }
+
+    @Test
     public void aPackMissingFromStorageAndHostIsReported() throws Exception {
         ResourceDownloader.preferOnline = true;
         System.clearProperty("cloud.host");
