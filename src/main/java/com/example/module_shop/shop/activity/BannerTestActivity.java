@@ -152,6 +152,7 @@ public class BannerTestActivity extends BaseActivity {
                     new LottieValueCallback<ColorFilter>() {
                         @Override
                         public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
+                            if (TextUtils.isEmpty(bannerBean.getBackColor())) return null;
                             return new PorterDuffColorFilter(Color.parseColor(bannerBean.getBackColor()), PorterDuff.Mode.SRC_ATOP);
                         }
                     }
@@ -162,6 +163,7 @@ public class BannerTestActivity extends BaseActivity {
                     new LottieValueCallback<ColorFilter>() {
                         @Override
                         public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
+                            if (TextUtils.isEmpty(bannerBean.getColor())) return null;
                             return new PorterDuffColorFilter(Color.parseColor(bannerBean.getColor()), PorterDuff.Mode.SRC_ATOP);
                         }
                     }
@@ -242,7 +244,9 @@ public class BannerTestActivity extends BaseActivity {
         }
 
         TextView tv = (TextView) findViewById(R.id.redown);
-        tv.setTextColor(Color.parseColor(bannerBean.getBackColor()));
+        if (!TextUtils.isEmpty(bannerBean.getBackColor())) {
+            tv.setTextColor(Color.parseColor(bannerBean.getBackColor()));
+        }
         tv.setTypeface(AppConfig.typefaceLight);
         TextView tvNum = (TextView) findViewById(R.id.number);
         tvNum.setText(bannerBean.getNumber() + " " + getResources().getString(R.string.bottom_5sticker));
@@ -267,7 +271,7 @@ public class BannerTestActivity extends BaseActivity {
         titleName2.setText(bannerBean.getItemName());
 
         Logger.log(bannerBean.getBackColor() + "");
-        if (!TextUtils.isEmpty(bannerBean.getColor())) {
+        if (!TextUtils.isEmpty(bannerBean.getBackColor())) {
             titleName2.setTextColor(Color.parseColor(bannerBean.getBackColor()));
         }
         ClickUtils.addClickEffect(backButton, backButton);

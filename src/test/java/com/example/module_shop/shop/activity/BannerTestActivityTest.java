@@ -208,6 +208,22 @@ public class BannerTestActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aBannerWithoutColoursOpensAndDrawsItsBackButton() throws Exception {
+        NewBannerBean plain = new com.google.gson.Gson().fromJson("{\"group\": \"sticker\", \"icon\": \"cute\", "
+                + "\"en\": \"Cute\", \"type\": \"banner\", \"number\": 4, \"imgType\": \".png\", \"color\": \"\", \"backColor\": \"\"}",
+                NewBannerBean.class);
+        plain.initBanner("sticker");
+        plain.initLayoutBanner();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerTestActivity.class).putExtra("list", plain);
+        BannerTestActivity detail = Robolectric.buildActivity(BannerTestActivity.class, intent).setup().get();
+        com.airbnb.lottie.LottieAnimationView back = detail.findViewById(R.id.btn_banner_back);
+        waitFor(() -> back.getComposition() != null);
+        back.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(36, 36, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void aPackMissingFromStorageAndHostIsReported() throws Exception {
         ResourceDownloader.preferOnline = true;
         System.clearProperty("cloud.host");
