@@ -140,6 +140,8 @@ public class FramePanelView2 extends RelativeLayout {
         shopButton.setOnClickListener(v->{
             frameListener.onItemClick(-1, -1);
             pagerAdapter.reselect();
+            selectedIndex=-1;
+            selectedSub=-1;
             shopIcon.setAlpha(1f);
             proButton.setVisibility(GONE);
         });

@@ -125,6 +125,11 @@ public class FramePanelView2Test {
         panel.findViewById(R.id.shop).performClick();
         assertEquals("frame -1,-1", calls.get(1));
         assertEquals(View.GONE, panel.findViewById(R.id.btn_pro).getVisibility());
+
+        // Done keeps no frame, so a later X restores none.
+        panel.findViewById(R.id.finish_bglist).performClick();
+        panel.findViewById(R.id.close_bglist).performClick();
+        assertEquals("back -1,-1", calls.get(3));
     }
 
     @Test
