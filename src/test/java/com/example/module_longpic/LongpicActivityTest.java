@@ -157,6 +157,35 @@ public class LongpicActivityTest {
     }
 
     @Test
+    public void aPickedPhotoGoneBeforeItLoadsIsLeftOutAndTheRestIsShared() throws Exception {
+        image("DCIM/Camera/a.jpg", 400, 300, 0xFF0000, 10);
+        File gone = image("DCIM/Camera/b.jpg", 400, 400, 0x00FF00, 20);
+        image("DCIM/Camera/c.jpg", 300, 600, 0x0000FF, 30);
+        Intent next = pickAndNext(3);
+        gone.delete();
+        LongpicActivity a = Robolectric.buildActivity(LongpicActivity.class, next).setup().get();
+        LongPicView view = a.findViewById(R.id.longpic);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, view.getBitmaps().size());
+        settle();
+        float density = a.getResources().getDisplayMetrics().density;
+        int width = view.getWidth();
+        float h1 = 300f / (400f / width), h3 = 600f / (300f / width);
+        assertEquals((int) (h1 + h3) + (int) (15 * density), view.getHeight());
+        draw(a);
+        // the seams unlocked, a touch on the last photo, then share
+        touch(a, view, MotionEvent.ACTION_DOWN, width / 2f, h1);
+        touch(a, view, MotionEvent.ACTION_UP, width / 2f, h1);
+        assertTrue(!MyScrollView.intercept);
+        draw(a);
+        touch(a, view, MotionEvent.ACTION_DOWN, width / 2f, h1 + 40);
+        touch(a, view, MotionEvent.ACTION_UP, width / 2f, h1 + 40);
+        a.findViewById(R.id.btn_share).performClick();
+        settle();
+        assertEquals(ShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withNoPhotosTheWarningShowsAndThePickerReopens() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongpicActivity.class);
         LongpicActivity a = Robolectric.buildActivity(LongpicActivity.class, intent).setup().get();

@@ -115,9 +115,9 @@ public class LongPicView extends RelativeLayout {
         totalHeight = 0;
         imageHeights = new float[uris.size()];
         InputStream is;
-        try {
-            int c = 0;
-            for (Uri uri : uris) {
+        int c = 0;
+        for (Uri uri : uris) {
+            try {
                 if (uri != null) {
                     is = getContext().getContentResolver().openInputStream(uri);
 
@@ -142,10 +142,10 @@ public class LongPicView extends RelativeLayout {
                     is.close();
                     imageHeights[c] = calHeight;
                 }
-                c++;
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+            c++;
         }
 
         if (totalHeight != 0) {
@@ -217,8 +217,8 @@ public class LongPicView extends RelativeLayout {
                     extras.add(0f);
                     heights.add(item.getHeight());
                     touchYs.add(0f);
-                    setImgaes(index + 1);
                 }
+                setImgaes(index + 1);
             }
         });
         loader.start();
@@ -322,13 +322,13 @@ public class LongPicView extends RelativeLayout {
         if (bitmaps == null || bitmaps.size() <= 0) {
         }
         else {
-            contentRects = new RectF[uris.size()];
-            rowRects = new RectF[uris.size()];
-            buttonRects = new RectF[uris.size()];
-            iconRects = new RectF[uris.size()];
-            dividerRects = new RectF[uris.size()];
-            upHandleRects = new RectF[uris.size()];
-            downHandleRects = new RectF[uris.size()];
+            contentRects = new RectF[bitmaps.size()];
+            rowRects = new RectF[bitmaps.size()];
+            buttonRects = new RectF[bitmaps.size()];
+            iconRects = new RectF[bitmaps.size()];
+            dividerRects = new RectF[bitmaps.size()];
+            upHandleRects = new RectF[bitmaps.size()];
+            downHandleRects = new RectF[bitmaps.size()];
             scaledHeights = new ArrayList<>();
 
             currentIndex = 0;
@@ -603,7 +603,7 @@ public class LongPicView extends RelativeLayout {
 
     public int getFloatWidth() {
         try {
-            return (int) buttonRects[uris.size() - 1].centerY();
+            return (int) buttonRects[buttonRects.length - 1].centerY();
         }
         catch (Exception e) {
             e.printStackTrace();
