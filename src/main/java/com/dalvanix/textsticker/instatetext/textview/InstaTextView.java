@@ -96,6 +96,7 @@ public class InstaTextView extends FrameLayout {
     }
 
     private void finishEditing() {
+        if (textDrawer != null) textDrawer.setText(editText.getText().toString());
         if (stickerCanvasView != null) stickerCanvasView.setVisibility(View.VISIBLE);
         if (finishEditListener != null) finishEditListener.findshEditing();
     }

@@ -13,4 +13,8 @@ public class TextDrawer {
     public String getText() {
         return text;
     }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }
