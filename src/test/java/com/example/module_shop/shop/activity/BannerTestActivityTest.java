@@ -93,6 +93,27 @@ public class BannerTestActivityTest {
         return Robolectric.buildActivity(BannerTestActivity.class, intent).setup().get();
     }
 
+    /** The home grid's row for the item, tapped: the detail screen that it starts. */
+    private static BannerTestActivity openFromHomeGrid(String icon) {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int index = 0;
+        while (!BaseActivity.homeList.get(index).getIcon().equals(icon)) index++;
+        ((RecyclerView) home.findViewById(com.rm.piceditor.R.id.myrec)).getChildAt(index).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(BannerTestActivity.class, intent).setup().get();
+    }
+
+    /** The Download button tapped with the storage permission granted: it turns to Downloaded. */
+    private static void download(BannerTestActivity detail) throws Exception {
+        TextView button = detail.findViewById(R.id.btn_name);
+        assertEquals(detail.getString(R.string.warning_to_notice_download), button.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        detail.findViewById(R.id.bt).performClick();
+        waitFor(() -> detail.getString(R.string.downloaded).equals(button.getText().toString()));
+        assertEquals(detail.getString(R.string.downloaded), button.getText().toString());
+    }
+
     @Test
     public void showsTheSamplesThenDownloadMarksItAndUseClosesWithTheItem() throws Exception {
         BannerTestActivity detail = open("cute");
@@ -102,14 +123,9 @@ public class BannerTestActivityTest {
         assertEquals(5, samples.getAdapter().getItemCount());
         assertNotNull(((ImageView) samples.getChildAt(0).findViewById(R.id.pattern_iv)).getDrawable());
         assertTrue(new File(ResourceLoaderBase.getStorageDir("/.stickers/"), "cute.zip").exists());
-        TextView button = detail.findViewById(R.id.btn_name);
-        assertEquals(detail.getString(R.string.warning_to_notice_download), button.getText().toString());
 
         // The button asks for the storage permission first; the user grants it.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        detail.findViewById(R.id.bt).performClick();
-        waitFor(() -> detail.getString(R.string.downloaded).equals(button.getText().toString()));
-        assertEquals(detail.getString(R.string.downloaded), button.getText().toString());
+        download(detail);
         assertTrue(DownUtil.isInSort(item("cute")));
         assertFalse(StickerManager.isFileMissing(item("cute")));
         StickerManager.loadStickers(detail);
@@ -143,13 +159,8 @@ public class BannerTestActivityTest {
     public void aPackWhoseNameEndsAStoredOneIsDownloadedAndListedApart() throws Exception {
         PrefHelper.put(RuntimeEnvironment.getApplication(), "Sort", "Sort_Sticker", "supercute,");
         BannerTestActivity detail = open("cute");
-        TextView button = detail.findViewById(R.id.btn_name);
         waitFor(() -> new File(ResourceLoaderBase.getStorageDir("/.stickers/"), "cute.zip").exists());
-        assertEquals(detail.getString(R.string.warning_to_notice_download), button.getText().toString());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        detail.findViewById(R.id.bt).performClick();
-        waitFor(() -> detail.getString(R.string.downloaded).equals(button.getText().toString()));
+        download(detail);
         assertEquals("supercute,cute,", PrefHelper.get(RuntimeEnvironment.getApplication(), "Sort", "Sort_Sticker", ""));
     }
 
@@ -165,14 +176,7 @@ public class BannerTestActivityTest {
     @Test
     public void aBackgroundFromTheHomeGridShowsItsSamplesAndDownloadUnpacksIt() throws Exception {
         server.pack("background_2", "sky", 3);
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        RecyclerView grid = home.findViewById(com.rm.piceditor.R.id.myrec);
-        int index = 0;
-        while (!BaseActivity.homeList.get(index).getIcon().equals("sky")) index++;
-        grid.getChildAt(index).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        BannerTestActivity detail = Robolectric.buildActivity(BannerTestActivity.class, intent).setup().get();
+        BannerTestActivity detail = openFromHomeGrid("sky");
         RecyclerView samples = detail.findViewById(R.id.rec);
         waitFor(() -> samples.getAdapter() != null);
         assertEquals(4, samples.getAdapter().getItemCount());
@@ -186,25 +190,13 @@ public class BannerTestActivityTest {
     @Test
     public void aBrushStickerFromTheHomeGridShowsItsSamplesAndDownloads() throws Exception {
         server.pack("stickers", "neon", 3);
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        int index = 0;
-        while (!BaseActivity.homeList.get(index).getIcon().equals("neon")) index++;
-        ((RecyclerView) home.findViewById(com.rm.piceditor.R.id.myrec)).getChildAt(index).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        BannerTestActivity detail = Robolectric.buildActivity(BannerTestActivity.class, intent).setup().get();
+        BannerTestActivity detail = openFromHomeGrid("neon");
         RecyclerView samples = detail.findViewById(R.id.rec);
         waitFor(() -> samples.getAdapter() != null && samples.getChildCount() > 0
                 && ((ImageView) samples.getChildAt(0).findViewById(R.id.pattern_iv)).getDrawable() != null);
         assertEquals(4, samples.getAdapter().getItemCount());
         assertNotNull(((ImageView) samples.getChildAt(0).findViewById(R.id.pattern_iv)).getDrawable());
-        TextView button = detail.findViewById(R.id.btn_name);
-        assertEquals(detail.getString(R.string.warning_to_notice_download), button.getText().toString());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        detail.findViewById(R.id.bt).performClick();
-        waitFor(() -> detail.getString(R.string.downloaded).equals(button.getText().toString()));
-        assertEquals(detail.getString(R.string.downloaded), button.getText().toString());
+        download(detail);
     }
 
     @Test
