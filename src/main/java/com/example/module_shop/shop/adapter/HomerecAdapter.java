@@ -314,10 +314,6 @@ public class HomerecAdapter extends RecyclerView.Adapter {
             holder.textLayout.setVisibility(View.GONE);
         }
     }
-    private static String generate(int position) {
-        return "file:///android_asset/subs/" + position + ".png";
-    }
-
     private int getErrorImageRes(){
         return R.drawable.img_network_error;
     }
